@@ -1,0 +1,27 @@
+package app.download.transfer;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import app.speedtest.sdk.core.engine.FeatureFlags;
+import app.device.capabilities.DeviceCapabilities;
+import app.speedtest.sdk.core.engine.measurement.transfer.ServerSelector;
+import app.speedtest.sdk.core.engine.measurement.transfer.TransferStats;
+import app.speedtest.sdk.core.engine.server.DownloadConfig;
+
+import java.util.List;
+
+/**
+ * Builds the ServerSelector in the constructor, so the public field is ready to read as soon as
+ * construction returns.
+ */
+public class ServerSelectorFactory {
+
+    public ServerSelector serverSelector;
+
+    public ServerSelectorFactory(Context context, TelephonyManager telephonyManager, DeviceCapabilities capabilities,
+                                 DownloadConfig config, List<TransferStats.ServerEntry> zonedServers, FeatureFlags featureFlags) {
+        this.serverSelector =
+                new ServerSelector(context, telephonyManager, capabilities, config, zonedServers, featureFlags);
+    }
+}

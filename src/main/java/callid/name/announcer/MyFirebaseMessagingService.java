@@ -1,0 +1,16 @@
+package callid.name.announcer;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+/**
+ * Adds nothing to the base class; the override only calls super.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+
+    @Override
+    public void r(String s) {
+        super.r(s);
+
+    }
+}

@@ -1,0 +1,36 @@
+package callid.name.announcer.services;
+
+import android.content.Context;
+import android.telecom.Call;
+import android.telecom.CallScreeningService;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import callid.name.announcer.call.CallAnnouncer;
+
+/**
+ * Screens calls only to attach an announcer listener; no screening response is ever sent from
+ * here.
+ */
+public class ScreeningService extends CallScreeningService {
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Thread.currentThread().interrupt();
+    }
+
+    @Override
+    public void onScreenCall(Call.Details callDetails) {
+        Context context = getApplicationContext();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
+        // Outgoing calls and devices without telephony are ignored.
+        if (callDetails.getCallDirection() == Call.Details.DIRECTION_INCOMING && telephonyManager != null) {
+            String phoneNumber = callDetails.getHandle().getSchemeSpecificPart();
+            // The announcer reacts to call state changes of the incoming number
+            PhoneStateListener phoneListener = new CallAnnouncer(phoneNumber, context);
+            // A new listener is registered per incoming call and none is unregistered here.
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+}

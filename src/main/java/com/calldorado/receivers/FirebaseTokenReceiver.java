@@ -1,0 +1,28 @@
+package com.calldorado.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import sms.Logger;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+public class FirebaseTokenReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.log("FirebaseTokenReceiver", "onReceive: ");
+        try {
+            Logger.log("FirebaseTokenId", FirebaseInstanceId.i().n());
+            FirebaseInstanceId.i().j().addOnCompleteListener(runOnUi -> {
+                if ( runOnUi.isSuccessful()) {
+                    String token = runOnUi.getResult().a();
+                    Logger.log("FirebaseTokenId", token);
+                }
+            });
+        } catch (Exception e){
+
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.calldorado.receivers.chain;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.phone.DescriptionList;
+import com.calldorado.util.UpgradeUtil;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+public abstract class BaseChainReceiver {
+
+    protected final static DescriptionList phoneUtil = new DescriptionList();
+
+    public static final ReentrantLock lock = new ReentrantLock();
+    public static volatile boolean running = false;
+
+    protected Context context;
+    protected CalldoradoApplication application;
+    protected Intent intent;
+    protected BaseChainReceiver next;
+
+    public BaseChainReceiver(Context context) {
+        this.context = context;
+        this.application = CalldoradoApplication.getInstance(context.getApplicationContext());
+    }
+
+    protected final Bundle loadBundle(String action) {
+        return UpgradeUtil.loadBundle(context, action);
+    }
+
+    protected final void upgradeNow() {
+        UpgradeUtil.upgradeNow(context);
+    }
+
+    protected final void notifyUpgrade(String tag) {
+        UpgradeUtil.notifyUpgrade(context, tag);
+    }
+
+    public final void setNext(BaseChainReceiver next) {
+        this.next = next;
+    }
+
+    protected final void processUpgrade() {
+        UpgradeUtil.processUpgrade(context, intent);
+    }
+
+    public abstract void handleIntent(Intent intent);
+
+
+
+}

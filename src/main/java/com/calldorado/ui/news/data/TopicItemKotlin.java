@@ -1,0 +1,23 @@
+package com.calldorado.ui.news.data;
+
+/* Original file in Kotlin */
+public final class TopicItemKotlin {
+    /**
+     * The constructor always overwrites this empty string, even with null.
+     */
+    private String first = "";
+    private String second;
+
+    public TopicItemKotlin(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public final String getSecond() {
+        return second;
+    }
+
+    public final String getFirst() {
+        return first;
+    }
+}

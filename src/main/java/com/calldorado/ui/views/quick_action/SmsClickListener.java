@@ -1,0 +1,18 @@
+package com.calldorado.ui.views.quick_action;
+
+import android.view.View;
+
+import com.calldorado.stats.StatsReceiver;
+
+final class SmsClickListener implements View.OnClickListener {
+    QuickActionView owner;
+
+    @Override
+    public final void onClick(View view) {
+        // The SMS stats event is sent only when a listener is set.
+        if (owner.listener != null) {
+            QuickActionView.QuickActionListener listener = owner.listener;
+            StatsReceiver.broadcastStats(owner.context,"wic_click_sms");
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.raltatia.datacollection.measurements.base;
+
+import android.content.ContentValues;
+
+import java.io.Serializable;
+
+import sdk.internal.core.common.base.collection.result.MeasurementResult;
+import sdk.internal.core.common.base.collection.telephony.FiveGField;
+import sdk.internal.core.common.base.db.ColumnKey;
+import sdk.internal.core.common.base.db.ContentValuesHelper;
+import sdk.internal.core.common.base.export.ExportData;
+
+/**
+ * Wraps one 5G field. source is transient, so after Java deserialization it is null and filling
+ * the values would fail.
+ */
+public class ExperimentalMeasurementResult implements MeasurementResult, Serializable {
+
+    public transient FiveGField source;
+
+    public ExperimentalMeasurementResult(final FiveGField source) {
+        this.source = source;
+    }
+
+    @Override
+    public ExportData getExportData() {
+        // Returns null rather than an empty export.
+        return null;
+    }
+
+    @Override
+    public ContentValues fillContentValues(ContentValues cv) {
+        for (ExperimentalKey key : ExperimentalKey.values()) {
+            Object value = null;
+            switch (key) {
+                case EXPERIMENTAL:
+                    value = source.getValue();
+                    break;
+            }
+            ContentValuesHelper.put(cv, key.getName(), value);
+        }
+        return cv;
+    }
+
+    public enum ExperimentalKey implements ColumnKey {
+        EXPERIMENTAL(3042000, String.class);
+
+        public final Class type;
+        public final int id;
+
+        ExperimentalKey(int id, Class type) {
+
+            this.type = type;
+            this.id = id;
+        }
+
+        @Override
+        public int getVersionCode() {
+            return id;
+        }
+
+        @Override
+        public String getName() {
+            return name();
+        }
+
+        @Override
+        public Class getType() {
+            return type;
+        }
+    }
+}

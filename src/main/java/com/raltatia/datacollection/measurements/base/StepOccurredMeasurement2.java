@@ -1,0 +1,63 @@
+package com.raltatia.datacollection.measurements.base;
+
+import android.os.Build;
+
+import com.raltatia.datacollection.measurements.BaseMeasurement;
+import com.raltatia.datacollection.measurements.Listeners;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
+import com.raltatia.datacollection.measurements.MeasurementType;
+
+import sdk.data.core.common.base.DeviceSdk;
+import sdk.data.core.common.base.measurement.result.MeasurementResult;
+
+/**
+ * Delegates to a single shared StepOccurredMeasurement on SDK 19 and above, and does nothing at or
+ * below SDK 18.
+ */
+public class StepOccurredMeasurement2 extends BaseMeasurement implements Listeners.ResultMeasurement {
+
+    public static StepOccurredMeasurement instance;
+
+    @Override
+    public MeasurementType getType() {
+        return MeasurementType.STEP_OCCURRED;
+    }
+
+
+    @Override
+    public void perform2(MeasurementInstruction instruction) {
+        // On SDK 18 or lower nothing is measured and the shared instance is never created.
+        if (DeviceSdk.getInstance().getSdkVersion() <= 18) {
+            return;
+        }
+
+        // The instance is created lazily and without a lock, so two threads arriving at once could
+        // each build one.
+        if (instance == null) {
+            instance = new StepOccurredMeasurement();
+        }
+        instance.perform2(instruction);
+    }
+
+    @Override
+    public MeasurementResult getResult() {
+        // This only runs prepare(); the result is always null, so callers must accept a null
+        // result.
+        prepare();
+
+        return null;
+    }
+
+    @Override
+    public int getPriority() {
+        // Priority is 0 on SDK 18 or lower, which matches perform2 measuring nothing there.
+        if (DeviceSdk.getInstance().getSdkVersion() <= 18) {
+            return 0;
+        }
+        if (instance == null) {
+            instance = new StepOccurredMeasurement();
+        }
+
+        return instance.getPriority();
+    }
+}

@@ -1,0 +1,19 @@
+package com.raltatia.datacollection.measurements.interfaces;
+
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
+import com.raltatia.datacollection.measurements.MeasurementType;
+
+import java.io.Serializable;
+
+/**
+ * A schedulable measurement with a type and priority; it is serializable, so non-transient fields
+ * must be serializable too.
+ */
+public interface Measurement extends Serializable {
+
+    MeasurementType getType();
+
+    int getPriority();
+
+    void perform2(MeasurementInstruction measurement);
+}

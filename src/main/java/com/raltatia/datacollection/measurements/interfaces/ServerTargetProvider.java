@@ -1,0 +1,12 @@
+package com.raltatia.datacollection.measurements.interfaces;
+
+import com.raltatia.datacollection.measurements.targets.ServerTarget;
+
+import java.util.Set;
+
+/**
+ * Supplies the set of server targets a measurement contacts.
+ */
+public interface ServerTargetProvider {
+    Set<ServerTarget> getTargets();
+}

@@ -1,0 +1,9 @@
+package com.raltatia.datacollection.measurements.interfaces;
+
+import com.raltatia.datacollection.utils.DatabaseHolder;
+
+/**
+ * Marker for a database holder that measurements use as their store.
+ */
+public interface StoreProvider extends DatabaseHolder {
+}

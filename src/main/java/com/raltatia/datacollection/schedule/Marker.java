@@ -1,0 +1,7 @@
+package com.raltatia.datacollection.schedule;
+
+/**
+ * Marker interface for monitors whose events are collected by ConditionType.getMarkedEvents()
+ */
+public interface Marker {
+}
