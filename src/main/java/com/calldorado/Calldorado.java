@@ -1,0 +1,138 @@
+package com.calldorado;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Entry points the host app calls. Until the engine's configs are in the build, the state set here
+ * is kept in the SDK's own preferences.
+ */
+public class Calldorado {
+    private static final String TAG = Calldorado.class.getSimpleName();
+    private static final String PREFS = "calldorado";
+
+    public static CalldoradoThirdPartyCleaner thirdPartyCleaner;
+
+    public enum Condition {EULA, PRIVACY_POLICY}
+
+    public enum ColorElement {AccentColor, DarkAccentColor, NavigationColor}
+
+    public enum SettingsToggle {
+        COMPLETED_CALL, MISSED_CALL, NO_ANSWER_CALL, NOTIFICATION_REMINDERS, REAL_TIME_CALLER_ID,
+        TUTORIALS_ENABLED, UNKNOWN_CALL, CALLER_ID_FOR_CONTACTS, LOCATION_ENABLED
+    }
+
+    public interface FullCallback {
+        void a(boolean result, String[] permissionResults, int[] permissionRetries);
+    }
+
+    public interface OnPhoneReadyCallback {
+        void onPhoneReady(String phoneNumber);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Counts the event; the count is what the stats upload sends. */
+    public static void sendStat(Context context, String event) {
+        Log.d(TAG, "sendStat: " + event);
+        SharedPreferences prefs = prefs(context);
+        prefs.edit().putInt("stat_" + event, prefs.getInt("stat_" + event, 0) + 1).apply();
+    }
+
+    public static Map<Condition, Boolean> getAcceptedConditions(Context context) {
+        Map<Condition, Boolean> conditions = new HashMap<>();
+        SharedPreferences prefs = prefs(context);
+        for (Condition condition : Condition.values()) {
+            if (prefs.contains("condition_" + condition)) {
+                conditions.put(condition, prefs.getBoolean("condition_" + condition, false));
+            }
+        }
+        return conditions;
+    }
+
+    public static void acceptConditions(Context context, Map<Condition, Boolean> conditions) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<Condition, Boolean> entry : conditions.entrySet()) {
+            editor.putBoolean("condition_" + entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    /** Initializes the SDK for the activity; it runs only when both conditions are accepted. */
+    public static void s(Activity activity, FullCallback callback) {
+        Map<Condition, Boolean> conditions = getAcceptedConditions(activity);
+        boolean enabled = Boolean.TRUE.equals(conditions.get(Condition.EULA))
+                && Boolean.TRUE.equals(conditions.get(Condition.PRIVACY_POLICY));
+        prefs(activity).edit().putBoolean("sdk_initialized", enabled).apply();
+        String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            results[i] = activity.checkCallingOrSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+        }
+        callback.a(enabled, permissions, results);
+    }
+
+    /** Turns call blocking on or off; a non-null fragment name is the settings page to show. */
+    public static void b(Context context, boolean enabled, String fragment) {
+        prefs(context).edit().putBoolean("call_blocking", enabled).putString("call_blocking_fragment", fragment).apply();
+    }
+
+    /** Asks for the SDK's interstitial ad; ads are a stand-in here, so none is shown. */
+    public static void d(Activity activity) {
+        sendStat(activity, "interstitial_requested");
+    }
+
+    /** CCPA: whether the user's data may be sold. */
+    public static void e(Context context, boolean dataSaleAllowed) {
+        prefs(context).edit().putBoolean("ccpa_data_sale_allowed", dataSaleAllowed).apply();
+    }
+
+    /** Colours of the after-call screen's text, header and accent. */
+    public static void m(Context context, int textColor, int headerColor, int accentColor) {
+        prefs(context).edit().putInt("color_text", textColor).putInt("color_header", headerColor)
+                .putInt("color_accent", accentColor).apply();
+    }
+
+    /** Debug configuration, e.g. the log level string. */
+    public static void n(Context context, Bundle params, boolean enabled) {
+        prefs(context).edit().putBoolean("debug_enabled", enabled)
+                .putString("debug_log_level", params.getString("logLevelString")).apply();
+    }
+
+    public static void o(Context context, Map<ColorElement, Integer> colors) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<ColorElement, Integer> entry : colors.entrySet()) {
+            editor.putInt("color_" + entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    public static void p(Context context, CalldoradoThirdPartyCleaner cleaner) {
+        thirdPartyCleaner = cleaner;
+    }
+
+    public static void q(Context context, Map<SettingsToggle, Boolean> toggles) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<SettingsToggle, Boolean> entry : toggles.entrySet()) {
+            editor.putBoolean("setting_" + entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    /** Records that the host activity is in front, for the after-call screen's "open app" flow. */
+    public static void r(Activity activity) {
+        prefs(activity).edit().putString("host_activity", activity.getClass().getName()).apply();
+    }
+}
