@@ -1,27 +1,31 @@
 package callid.name.announcer;
 
-import g.r.b;
+import androidx.multidex.MultiDexApplication;
 
-import j.a.c.c_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Application base whose injection component is built lazily by the component manager, using this
  * application as the context module.
  */
-abstract class BaseApplication extends b implements j.a.c.b {
+abstract class BaseApplication extends MultiDexApplication implements GeneratedComponentManager<Object> {
 
-  private final j.a.b.c.d.d componentManager =
-      new j.a.b.c.d.d(
-          new j.a.b.c.d.e() {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
             @Override
             public Object get() {
-              return AppComponent_GeneratedInjector.builder()
-                  .applicationContextModule(new j.a.b.c.e.a(BaseApplication.this))
+              return AppComponent.builder()
+                  .appModule(new ApplicationContextModule(BaseApplication.this))
                   .build();
             }
           });
 
-  public final j.a.b.c.d.d getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
@@ -35,7 +39,7 @@ abstract class BaseApplication extends b implements j.a.c.b {
     // The component must be fetched and the member injected before super.onCreate, so the subclass
     // sees its injected fields when its own onCreate runs.
     ApplicationInjector injector = (ApplicationInjector) generatedComponent();
-    c_2.a(this);
+    UnsafeCasts.unsafeCast(this);
     injector.inject((MyApp) this);
     super.onCreate();
   }

@@ -52,12 +52,12 @@ public class CallAnnouncer
 
 	private String getSuffix()
 	{
-		return prefs.getString(SettingsActivity.afterMessageKey, "");
+		return prefs.getBoolean(SettingsActivity.afterEnabledKey, false) ? prefs.getString(SettingsActivity.afterMessageKey, "") : "";
 	}
 
 	private String getPrefix()
 	{
-		return prefs.getString(SettingsActivity.beforeMessageKey, "");
+		return prefs.getBoolean(SettingsActivity.beforeEnabledKey, true) ? prefs.getString(SettingsActivity.beforeMessageKey, "") : "";
 	}
 	boolean smsEnabled;
 	private boolean announcing;
@@ -105,54 +105,9 @@ public class CallAnnouncer
 		isReadSmsEnabled();
 		tts = new TextToSpeech(context, new TtsInitListener());
 
-		// A stored value of 0 is treated as unset and mapped to index 2; any stored value past the
-		// array end throws ArrayIndexOutOfBoundsException here.
-		var speed = getVoiceSpeed() == 0 ? 2 : getVoiceSpeed();
-		String selSpeed = speedOptions[speed];
-
-		// Matching is by the displayed label text, so renaming an entry in arr_speed silently
-		// leaves the engine's default rate in place.
-		if (selSpeed.equals("Very Slow"))
-		{
-			tts.setSpeechRate(rateVerySlow);
-		}
-		else if (selSpeed.equals("Slow"))
-		{
-			tts.setSpeechRate(rateSlow);
-		}
-		else if (selSpeed.equals("Normal"))
-		{
-			tts.setSpeechRate(rateNormal);
-		}
-		else if (selSpeed.equals("Fast"))
-		{
-			tts.setSpeechRate(rateFast);
-		}
-
-		var pitch = getVoicePitch() == 0 ? 2 : getVoicePitch();
-		String selPitch = pitchOptions[pitch];
-
-		// Pitch reuses the speed rate constants for its lower labels, so "Slow" gives pitch 0.5
-		// and "Very Slow" gives 0.25.
-		if (selPitch.equals("Very Slow"))
-		{
-			tts.setPitch(rateVerySlow);
-		}
-		else if (selPitch.equals("Slow"))
-		{
-			tts.setPitch(rateSlow);
-		}
-		else if (selPitch.equals("Normal"))
-		{
-			tts.setPitch(rateNormal);
-		}
-		else if (selPitch.equals("High")) {
-			tts.setPitch(pitchHigh);
-		} 
-		else if (selPitch.equals("Very High")) {
-			tts.setPitch(pitchVeryHigh);
-		}
-
+		// Rate and pitch are the floats the settings store.
+		tts.setSpeechRate(getVoiceSpeed());
+		tts.setPitch(getVoicePitch());
 	}
 
 	private boolean isReadSmsEnabled() {
@@ -163,12 +118,12 @@ public class CallAnnouncer
 		return prefs.getBoolean("sms_name_status", false);
 	}
 
-	private int getVoicePitch() {
-		return prefs.getInt("voice_pitch", 0);
+	private float getVoicePitch() {
+		return prefs.getFloat(SettingsFragment.KEY_TTS_PITCH, rateNormal);
 	}
 
-	private int getVoiceSpeed() {
-		return prefs.getInt("voice_speed", 0);
+	private float getVoiceSpeed() {
+		return prefs.getFloat(SettingsFragment.KEY_TTS_SPEED, rateNormal);
 	}
 
 
@@ -516,7 +471,7 @@ public class CallAnnouncer
 										}
 										else
 										{
-											anncText = getPrefix() + " " + "NO NUMBER" + " " + getSuffix();
+											anncText = getPrefix() + " " + incomingNumber + " " + getSuffix();
 										}
 										speak(anncText);
 									}

@@ -32,22 +32,22 @@ public class DAUAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "DAUAlarm broadcast received, starting alarm");
 
-        Calldorado.k(context, "daily_init_app_data");
-        Calldorado.k(context, "daily_init_data_partner_obrazo");
+        Calldorado.sendStat(context, "daily_init_app_data");
+        Calldorado.sendStat(context, "daily_init_data_partner_obrazo");
 
         // The Elnezo events are only sent on API 17 and above.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (ThirdPartyInitializer.isProviderEnabled(context, ThirdPartyConstants.Providers.ELNEZO)) {
                 Log.d(TAG, "Sending Elnezo DAU");
-                Calldorado.k(context, "daily_init_data_partner_cu");
+                Calldorado.sendStat(context, "daily_init_data_partner_cu");
                 if (ContextCompat.checkSelfPermission(context
                         , Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Coarse location counts for the Elnezo and RaltaTia events; the ObraZo
                     // event below needs fine location.
-                    Calldorado.k(context, "dau_cu_location");
+                    Calldorado.sendStat(context, "dau_cu_location");
                 }
                 if (OptinApi.Legality.a(context)) {
-                    Calldorado.k(context, "dau_cu_consent");
+                    Calldorado.sendStat(context, "dau_cu_consent");
                 }
             }
         }
@@ -55,20 +55,20 @@ public class DAUAlarmReceiver extends BroadcastReceiver {
 
         if (ThirdPartyInitializer.isProviderEnabled(context, ThirdPartyConstants.Providers.OPEN_SIGNAL)) {
             Log.d(TAG, "onReceive: os dau");
-            Calldorado.k(context, "daily_init_data_partner_os");
+            Calldorado.sendStat(context, "daily_init_data_partner_os");
             if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                Calldorado.k(context, "dau_os_location");
+                Calldorado.sendStat(context, "dau_os_location");
             }
             if (OptinApi.Legality.a(context)) {
-                Calldorado.k(context, "dau_os_consent");
+                Calldorado.sendStat(context, "dau_os_consent");
             }
         }
 
         // Not gated by a provider check, so it is sent whenever fine location is granted.
         if (ContextCompat.checkSelfPermission(context
                 , Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            Calldorado.k(context, "dau_obrazo_location");
+            Calldorado.sendStat(context, "dau_obrazo_location");
         }
 
 

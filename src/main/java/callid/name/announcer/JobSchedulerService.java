@@ -16,7 +16,7 @@ import android.util.Log;
 public class JobSchedulerService extends JobService {
 
     SmsReceiver smsReceiver = new SmsReceiver();
-    MyBroadcastReceiver phoneStateReceiver = new MyBroadcastReceiver();
+    MyPhoneReceiver phoneStateReceiver = new MyPhoneReceiver();
     IntentFilter smsFilter = new IntentFilter();
     IntentFilter phoneStateFilter = new IntentFilter();
 

@@ -39,7 +39,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         Map<Condition, Boolean> consents = new HashMap<>();
         consents.put(EULA, eula);
         consents.put(PRIVACY_POLICY, privacyPolicy);
-        Calldorado.a(this, consents);
+        Calldorado.acceptConditions(this, consents);
     }
 
     /**
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         Calldorado.o(this, colorMap);
 
         // Both consent entries must be present before EULA is unboxed.
-        Map<Condition, Boolean> consents = Calldorado.g(this);
+        Map<Condition, Boolean> consents = Calldorado.getAcceptedConditions(this);
         if (consents.containsKey(EULA) && consents.containsKey(PRIVACY_POLICY) && consents.get(EULA)) {
             consents.get(PRIVACY_POLICY).booleanValue();
         }
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         phoneGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         contactsGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         locationGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        Map<Condition, Boolean> consents = Calldorado.g(this);
+        Map<Condition, Boolean> consents = Calldorado.getAcceptedConditions(this);
         // consentGiven stays false unless both the EULA and the privacy-policy entries are present
         // and both are true.
         if (!consents.isEmpty() && consents.containsKey(EULA) && consents.containsKey(PRIVACY_POLICY)) {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         // marked as accepted. Consent is then saved, and the announcer state is restored from
         // called_name_status.
         if (isAppUpdated()) {
-            Map<Condition, Boolean> consent = Calldorado.g(this);
+            Map<Condition, Boolean> consent = Calldorado.getAcceptedConditions(this);
             DauAlarmScheduler.registerAlarm(getApplicationContext());
             if (consent.containsKey(EULA) && consent.containsKey(PRIVACY_POLICY)) {
 
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
             public void a() {
                 super.a();
                 updateConsent(true, true);
-                Calldorado.k(MainActivity.this, "dau_obrazo_consent");
+                Calldorado.sendStat(MainActivity.this, "dau_obrazo_consent");
             }
 
             @Override
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
 
         // The action bar code below uses getActionBar, so it depends on this Holo theme being set
         // before setContentView.
-        setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
+        setTheme(R.style.MainActivityTheme);
         getActionBar().setDisplayHomeAsUpEnabled(false);
         getActionBar().setHomeButtonEnabled(true);
         getActionBar().setTitle(R.string.app_name);
@@ -751,17 +751,17 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         currentFragment = pagerAdapter.getItem(0);
 
         Log.w("toggle", "instance " + (currentFragment instanceof AnnouncementFragment));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Hiding the keyboard and clearing focus stop input from one page carrying over to
                 // the other.
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
                 currentFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
                 if (getCurrentFocus() != null) {
                     InputMethodManager inputManager = (InputMethodManager)
@@ -773,12 +773,12 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 currentFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -834,9 +834,9 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
             // Ignore
         }
 
-        Calldorado.k(this, "app_enter");
+        Calldorado.sendStat(this, "app_enter");
         if (isFirstTimeOpen()) {
-            Calldorado.k(this, "first_app_enter");
+            Calldorado.sendStat(this, "first_app_enter");
         }
 
         // Tracking is configured on any launch after the first, and on the first launch only if
@@ -874,14 +874,14 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
                     0, notificationIntent, 0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.this, "CNA");
-            builder.s(MainActivity.this.getString(R.string.announce_notification));
-            builder.E(android.R.drawable.ic_dialog_info);
-            builder.o("CNA");
-            builder.q(pendingIntent);
+            builder.setContentTitle(MainActivity.this.getString(R.string.announce_notification));
+            builder.setSmallIcon(android.R.drawable.ic_dialog_info);
+            builder.setChannelId("CNA");
+            builder.setContentIntent(pendingIntent);
 
-            builder.B(true);
-            builder.m(true);
-            return builder.c();
+            builder.setOnlyAlertOnce(true);
+            builder.setAutoCancel(true);
+            return builder.build();
         }
     };
 
@@ -985,7 +985,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         checkUpdateDialog();
     }
 
-    public class SectionsPagerAdapter extends o {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);

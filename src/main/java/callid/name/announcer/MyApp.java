@@ -16,8 +16,11 @@ import com.calldorado.Calldorado;
 import com.obrazo.sdk.workers.TrackingManager;
 import com.kochava.base.Tracker;
 
-import h.b.d.c_2;
-import h.c.a.b.b;
+import com.google.firebase.FirebaseApp;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Process-wide setup of trackers, consent, the image loader and the database.
@@ -51,7 +54,7 @@ public class MyApp extends BaseApplication {
                 .setAppGuid("YOUR_KOCHAVA_APP_GUID")
         );
 
-        c_2.m(this);
+        FirebaseApp.initializeApp(this);
 
         ElnezoConsent.initConsent(this);
 
@@ -62,17 +65,17 @@ public class MyApp extends BaseApplication {
         broadcastManager.registerReceiver(cleanerReceiver, intentFilter);
 
         // UIL
-        h.c.a.b.d.b builder = new h.c.a.b.d.b(this);
-        b.b_2 options_ = new b.b_2();
-        options_.u(true);
-        options_.v(true);
-        options_.w(h.c.a.b.f.a.IN_SAMPLE_POWER_OF_2);
-        b options = options_.t();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        DisplayImageOptions.Builder options_ = new DisplayImageOptions.Builder();
+        options_.cacheInMemory(true);
+        options_.cacheOnDisk(true);
+        options_.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        DisplayImageOptions options = options_.build();
 
-        builder.v(SingletonListener.INSTANCE);
-        builder.u(options);
-        h.c.a.b.d config = builder.t();
-        h.c.a.b.c_2.a().b(config);
+        builder.imageDownloader(SingletonListener.INSTANCE);
+        builder.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
         // UIL END
 
 

@@ -139,8 +139,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
      * upgraded users.
      */
     private void syncConsent(Context context) {
-        PreferencesManager preferencesManager = PreferencesManager.A(context);
-        Map returningMap = Calldorado.g(context);
+        PreferencesManager preferencesManager = PreferencesManager.getInstance(context);
+        Map returningMap = Calldorado.getAcceptedConditions(context);
         boolean bEula = false;
         if (returningMap.get(Calldorado.Condition.EULA) != null) {
             bEula = (Boolean) returningMap.get(Calldorado.Condition.EULA);
@@ -168,7 +168,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 sharedPreferences.edit().putBoolean("accepted_key", true).commit();
                 Log.d(tag, "onReceive: optin screen shown before");
 
-                OptinApi.Legality.d(context, true);
+                OptinApi.Legality.setLegalityAccepted(context, true);
                 ThirdPartyInitializer.runThirdParties(context, "upgrade");
             }
 
@@ -177,7 +177,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         } else {
             if (sharedPreferences.getBoolean("accepted_key", false)) {
                 // optin screen shown before
-                OptinApi.Legality.d(context, true);
+                OptinApi.Legality.setLegalityAccepted(context, true);
             }
             // Runs third parties on every later call, accepted or not.
             ThirdPartyInitializer.runThirdParties(context, "upgrade");
@@ -248,12 +248,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         Log.d("Replaced receiveer","action = "+intent.getAction());
 
 
-        PreferencesManager preferencesManager = PreferencesManager.A(context);
+        PreferencesManager preferencesManager = PreferencesManager.getInstance(context);
         // Registered on every broadcast, not just on package replacement.
         DauAlarmScheduler.registerAlarm(context);
 
         // Repeats the consent sync done in syncConsent, so after a package update it runs twice.
-        Map returningMap = Calldorado.g(context);
+        Map returningMap = Calldorado.getAcceptedConditions(context);
         boolean bEula = false;
         if (returningMap.get(Calldorado.Condition.EULA) != null) {
             bEula = (Boolean) returningMap.get(Calldorado.Condition.EULA);
@@ -276,7 +276,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                             , Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                             || bEula) {
                 sharedPreferences2.edit().putBoolean("accepted_key", true).commit();
-                OptinApi.Legality.d(context, true);
+                OptinApi.Legality.setLegalityAccepted(context, true);
                 Log.d(tag, "onReceive: optin screen shown before");
                 ThirdPartyInitializer.runThirdParties(context, "upgrade");
             }
@@ -287,7 +287,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
             if (sharedPreferences2.getBoolean("accepted_key", false)) {
                 // optin screen shown before
-                OptinApi.Legality.d(context, true);
+                OptinApi.Legality.setLegalityAccepted(context, true);
             }
 
             ThirdPartyInitializer.runThirdParties(context, "upgrade");

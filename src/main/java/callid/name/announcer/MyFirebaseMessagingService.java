@@ -9,8 +9,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
     }
 }

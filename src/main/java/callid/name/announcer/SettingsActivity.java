@@ -811,9 +811,9 @@ public class SettingsActivity extends AppCompatActivity {
         Log.d(TAG, "beforeMessage = " + beforeMessage);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(true);
-            getSupportActionBar().t(new ColorDrawable(getResources().getColor(R.color.new_color_bg)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.new_color_bg)));
 
         }
 

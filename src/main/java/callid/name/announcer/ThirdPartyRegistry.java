@@ -88,7 +88,7 @@ public class ThirdPartyRegistry {
      */
     public static void saveConsent(Context context, boolean hasConsentToElnezo, boolean hasConsentToRaltaTia) {
         // Save calldorado-defined third party consents
-        PreferencesManager manager = PreferencesManager.A(context);
+        PreferencesManager manager = PreferencesManager.getInstance(context);
         manager.R0(hasConsentToElnezo);
         manager.W0(hasConsentToRaltaTia);
     }

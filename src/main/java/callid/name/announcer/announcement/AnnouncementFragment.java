@@ -408,7 +408,7 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
         mapLayout = view.findViewById(R.id.announce_lin_openMap);
 
         mapLayout.setOnClickListener(view1 -> {
-            Calldorado.k(getContext(), "location_feature_pressed");
+            Calldorado.sendStat(getContext(), "location_feature_pressed");
             if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.CALL_PHONE) && PermissionHelper.hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) && PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 startActivity(new Intent(getActivity(), SilentLocationsActivity.class));
 

@@ -970,10 +970,10 @@ public class SettingsFragment extends Fragment {
         if (context != null) {
             resolver = context.getContentResolver();
             if (resolver != null) {
-                volumeObserver = new VolumeObserver(context, new Handler(), new VolumeObserver.VolumeListener() {
+                volumeObserver = new VolumeObserver(context, new Handler(), new VolumeObserver.VolumeCallback() {
 
                     @Override
-                    public void valueChanged(Integer oldValue, Integer newValue) {
+                    public void onVolumeChanged(Integer ringVolume, Integer phoneVolume) {
                         syncVolumeFromSystem();
                     }
                 });

@@ -67,11 +67,11 @@ public class CallAnnouncer extends PhoneStateListener implements TextToSpeech.On
     }
 
     private String getSuffix() {
-        return prefs.getString(SettingsActivity.afterMessageKey, "");
+        return prefs.getBoolean(SettingsActivity.afterEnabledKey, false) ? prefs.getString(SettingsActivity.afterMessageKey, "") : "";
     }
 
     private String getPrefix() {
-        return prefs.getString(SettingsActivity.beforeMessageKey, "");
+        return prefs.getBoolean(SettingsActivity.beforeEnabledKey, true) ? prefs.getString(SettingsActivity.beforeMessageKey, "") : "";
     }
 
     private boolean isCallerNameEnabled(Context context) {
@@ -95,13 +95,13 @@ public class CallAnnouncer extends PhoneStateListener implements TextToSpeech.On
     }
 
     //get voice pitch
-    private int getVoicePitch() {
-        return prefs.getInt("voice_pitch", 0);
+    private float getVoicePitch() {
+        return prefs.getFloat(SettingsFragment.KEY_TTS_PITCH, normalScale);
     }
 
     //get voice speed
-    private int getVoiceSpeed() {
-        return prefs.getInt("voice_speed", 0);
+    private float getVoiceSpeed() {
+        return prefs.getFloat(SettingsFragment.KEY_TTS_SPEED, normalScale);
     }
 
     //configure voice
@@ -116,56 +116,14 @@ public class CallAnnouncer extends PhoneStateListener implements TextToSpeech.On
         // engine is ready.
         tts = new TextToSpeech(this.context, this);
 
-        // the stored index selects a label, the label selects the rate
-        switch (speedOptions[getVoiceSpeed() == 0 ? 2 : getVoiceSpeed()]) {
-            case "Very Slow": {
-                tts.setSpeechRate(verySlowScale);
-
-            }
-            break;
-            case "Slow": {
-                tts.setSpeechRate(slowScale);
-            }
-            break;
-            case "Normal": {
-                tts.setSpeechRate(normalScale);
-            }
-            break;
-            case "Fast": {
-                tts.setSpeechRate(fastScale);
-            }
-
-        }
-        // Pitch reuses the speed scales for the slow labels, so "Very Slow" gives 0.25 and "Very
-        // High" gives 2.
-        switch (pitchOptions[getVoicePitch() == 0 ? 2 : getVoicePitch()]) {
-            case "Very Slow": {
-                tts.setPitch(verySlowScale);
-            }
-            break;
-            case "Slow": {
-                tts.setPitch(slowScale);
-            }
-            break;
-            case "Normal": {
-
-                tts.setPitch(normalScale);
-            }
-            break;
-            case "High": {
-                tts.setPitch(highScale);
-            }
-            break;
-            case "Very High": {
-                tts.setPitch(veryHighScale);
-            }
-
-        }
+        // Rate and pitch are the floats the settings store.
+        tts.setSpeechRate(getVoiceSpeed());
+        tts.setPitch(getVoicePitch());
     }
 
     /**
      * Returns null when the number has no contact or the lookup URI is rejected; the caller then
-     * speaks a fixed placeholder.
+     * speaks the number.
      */
     public String getContactName(Context context, String phoneNumber) {
         try {
@@ -237,7 +195,7 @@ public class CallAnnouncer extends PhoneStateListener implements TextToSpeech.On
                             if (result != null) {
                                 text = getPrefix() + " " + result + " " + getSuffix();
                             } else {
-                                text = getPrefix() + " " + "NO NUMBER" + " " + getSuffix();
+                                text = getPrefix() + " " + phoneNumber + " " + getSuffix();
                             }
 
                             Log.d("ANN_DEBUG", " count " + announcementCount + " -- repeat " + repeatCount);

@@ -1,9 +1,17 @@
 package callid.name.announcer.db
 
 import android.content.Context
+import androidx.room.Database
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
+/** A blocked number; Room needs at least one table for the database. */
+@Entity
+data class BlockedNumber(@PrimaryKey val number: String)
+
+@Database(entities = [BlockedNumber::class], version = 1, exportSchema = false)
 abstract class BlockingRoomDatabase : RoomDatabase() {
 
 
@@ -12,7 +20,7 @@ abstract class BlockingRoomDatabase : RoomDatabase() {
         private var instance: BlockingRoomDatabase? = null
 
 
-        fun getInstance(context: Context): BlockingRoomDatabase {
+        fun build(context: Context): BlockingRoomDatabase {
             // Double-checked locking: the volatile read skips the lock once the instance exists.
             instance?.let { return it } ?: synchronized(this) {
                 // Another thread may have built the database while this one waited for the lock

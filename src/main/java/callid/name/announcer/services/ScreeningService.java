@@ -9,8 +9,7 @@ import android.telephony.TelephonyManager;
 import callid.name.announcer.call.CallAnnouncer;
 
 /**
- * Screens calls only to attach an announcer listener; no screening response is ever sent from
- * here.
+ * Screens calls only to attach an announcer listener; every call is allowed through.
  */
 public class ScreeningService extends CallScreeningService {
 
@@ -32,5 +31,6 @@ public class ScreeningService extends CallScreeningService {
             // A new listener is registered per incoming call and none is unregistered here.
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
+        respondToCall(callDetails, new CallResponse.Builder().build());
     }
 }

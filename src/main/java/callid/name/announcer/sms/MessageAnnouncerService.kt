@@ -135,13 +135,12 @@ class MessageAnnouncerService : Service(), TextToSpeech.OnInitListener {
             else am.setStreamVolume(AudioManager.STREAM_RING, currentVolume, 0)
             when {
                 VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP -> {
-                    // No utterance id is passed, so onDone never sees "FINISHED_PLAYING" and the
-                    // service does not stop itself after speaking.
+                    // The utterance id lets onDone stop the service after speaking.
                     speak(
                         pendingText,
                         TextToSpeech.QUEUE_FLUSH,
                         null,
-                        null
+                        "FINISHED_PLAYING"
                     )
                 }
                 else -> {

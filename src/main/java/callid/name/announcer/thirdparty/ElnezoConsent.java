@@ -37,7 +37,7 @@ public class ElnezoConsent {
         switch (consentFlow){
             case 1:
                 consentFlowEnum = ElnezoSDK.RegulationConsentFlow.EXPANSION_NOTICE;
-                consentText =  OptinApi.a(context);
+                consentText =  OptinApi.getLocationBody(context);
                 break;
             case 2:
                 consentFlowEnum = ElnezoSDK.RegulationConsentFlow.SETTINGS;
@@ -45,7 +45,7 @@ public class ElnezoConsent {
                 break;
             default:
                 consentFlowEnum = ElnezoSDK.RegulationConsentFlow.CONSENT_NOTICE;
-                consentText =  OptinApi.b(context);
+                consentText =  OptinApi.getConsentDialogBody(context);
         }
         Log.d("ElnezoInitClass", "initElnezo: consent flow = " + consentFlow);
         Log.d("ElnezoInitClass", "initElnezo: consent accepted = " + consentAccepted);
@@ -72,7 +72,7 @@ public class ElnezoConsent {
         switch (consentFlow){
             case 1:
                 consentFlowEnum = ElnezoSDK.RegulationConsentFlow.EXPANSION_NOTICE;
-                consentText =  OptinApi.a(context);
+                consentText =  OptinApi.getLocationBody(context);
                 break;
             case 2:
                 consentFlowEnum = ElnezoSDK.RegulationConsentFlow.SETTINGS;
@@ -80,7 +80,7 @@ public class ElnezoConsent {
                 break;
             default:
                 consentFlowEnum = ElnezoSDK.RegulationConsentFlow.CONSENT_NOTICE;
-                consentText =  OptinApi.b(context);
+                consentText =  OptinApi.getConsentDialogBody(context);
         }
 
         Log.d("ElnezoInitClass", "updateElnezo: consent flow = " + consentFlow);

@@ -16,12 +16,12 @@ public class RemoteConfigFetcher {
     private static final String TAG = "h";
 
     /**
-     * Activates the fetched values, caches the re-opt-in settings and, when OptinApi.c is false,
+     * Activates the fetched values, caches the re-opt-in settings and, when the opt-in is not active,
      * starts the third parties.
      */
     private void onConfigFetched(MainActivity activity) {
         if (remoteConfig != null) {
-            remoteConfig.d()
+            remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(activity, task -> {
                         if (task.isSuccessful()) {
                             Log.d(TAG, "fetchRemoteConfigData: OS_ENABLE = " + remoteConfig.getBoolean("os_enable"));
@@ -34,7 +34,7 @@ public class RemoteConfigFetcher {
                             // Stored as strings so they can be read back without Remote Config.
                             prefs.edit().putString("reoptin_days", remoteConfig.getString("reoptin_days")).apply();
                             prefs.edit().putString("reoptin_hours_interval", remoteConfig.getString("reoptin_hours_interval")).apply();
-                            if (activity != null && !OptinApi.c()) {
+                            if (activity != null && !OptinApi.isActive()) {
                                 ThirdPartyInitializer.runThirdParties(activity, "Firebase");
                             }
                         } else {
@@ -54,9 +54,9 @@ public class RemoteConfigFetcher {
     public void initRemoteConfig(MainActivity activity) {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .d(0)
+                .setMinimumFetchIntervalInSeconds(0)
                 .build();
-        remoteConfig.q(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         // Completion is handled whether or not setting defaults succeeded.
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
                 .addOnCompleteListener(task -> onConfigFetched(activity));

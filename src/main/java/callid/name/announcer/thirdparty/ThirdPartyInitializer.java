@@ -12,9 +12,9 @@ import com.obrazo.sdk.workers.TrackingManager;
 import com.elnezo.cuebiqsdk.ElnezoSDK;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.raltatia.datacollection.c_2;
-import com.raltatia.datacollection.apikey.a;
+import com.raltatia.datacollection.apikey.ApiKeyException;
 import com.raltatia.datacollection.apikey.h_2;
-import com.raltatia.datacollection.apikey.i_2;
+import com.raltatia.datacollection.apikey.SecretsException;
 
 /**
  * Starts, stops and clears the RaltaTia, Elnezo and ObraZo SDKs according to remote config
@@ -77,7 +77,7 @@ public class ThirdPartyInitializer {
                     c_2.k(context);
                 }
             }
-        } catch (i_2 | a e) {
+        } catch (SecretsException | ApiKeyException e) {
             e.printStackTrace();
         }
     }
@@ -89,7 +89,7 @@ public class ThirdPartyInitializer {
     public static void deleteUserData(final Context appContext, final DeleteCallback callback) {
         Log.d(TAG, "deleteUserData: ");
 
-        c_2.h(appContext, new com.raltatia.datacollection.l.b() {
+        c_2.h(appContext, new com.raltatia.datacollection.forgetme.ResultListener() {
             @Override
             public void onResult(boolean deleteUserDataSuccess) {
                 if (deleteUserDataSuccess) {
