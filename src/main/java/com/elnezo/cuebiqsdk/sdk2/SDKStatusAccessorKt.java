@@ -4,8 +4,8 @@ import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 import com.elnezo.cuebiqsdk.sdk2.models.SDKStatus;
 
-import l.Unit;
-import l.u.c.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class SDKStatusAccessorKt {
 

@@ -3,7 +3,7 @@ package com.elnezo.cuebiqsdk.sdk2.api;
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 
-import l.u.c.Function1;
+import kotlin.jvm.functions.Function1;
 
 import okhttp3.Request;
 

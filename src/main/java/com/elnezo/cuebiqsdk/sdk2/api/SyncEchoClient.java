@@ -28,9 +28,7 @@ public final class SyncEchoClient {
     }
 
     private final QTry<Request, ElnezoError> buildRequest() {
-        HttpUrl url = new HttpUrl.Builder()
-            .scheme("https")
-            .host("in.collector.example")
+        HttpUrl url = Utils.collectorUrl.newBuilder()
             .encodedPath("/bea/echo")
             .build();
         // Only a non-null request becomes a success; otherwise a Generic error is returned instead

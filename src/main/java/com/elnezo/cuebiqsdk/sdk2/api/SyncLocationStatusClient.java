@@ -8,7 +8,7 @@ import com.elnezo.cuebiqsdk.sdk2.models.consent.LocationStatus;
 import com.elnezo.cuebiqsdk.sdk2.models.rawserver.LocationStatusRaw;
 import com.elnezo.cuebiqsdk.utils.Utils;
 
-import l.Unit;
+import kotlin.Unit;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -44,9 +44,7 @@ public final class SyncLocationStatusClient {
             .map(it -> new Request.Builder().post(it).header("x-beintoo-auth", appKey))
             .map(it ->
                 it.url(
-                    new HttpUrl.Builder()
-                        .scheme("https")
-                        .host("in.collector.example")
+                    Utils.collectorUrl.newBuilder()
                         .addEncodedPathSegments("devices/" + gaid + "/permissions/locationservices/platform/ANDROID/package/" + packageName)
                         .build()
                 )
