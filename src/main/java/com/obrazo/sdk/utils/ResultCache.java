@@ -7,7 +7,7 @@ import app.settings.Settings2;
 
 import java.util.List;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Holds the latest Settings2 sample in memory and keeps at most one copy of it in the result
@@ -28,7 +28,7 @@ public class ResultCache {
         try {
             dao = AppDatabase.getInstance().resultDao();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
 
     }
@@ -78,7 +78,7 @@ public class ResultCache {
 
             dao.insert(this.currentSample);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class ResultCache {
 
             return samples.get(0);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
 
         return null;

@@ -6,7 +6,7 @@ import com.obrazo.sdk.database.dao.SettingsDao;
 
 import java.util.List;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Process-wide holder of the single SettingsEntity row, kept in memory and written back through
@@ -46,7 +46,7 @@ public class SettingsManager {
         } catch (Exception e) {
             // On failure settings stays null, so getters that read settings directly throw until
             // getSettings reloads it.
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -131,7 +131,7 @@ public class SettingsManager {
             // memory changes at once.
             new Thread(this::saveAfterLongChange).start();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -144,7 +144,7 @@ public class SettingsManager {
             settings.setTimeBetweenVideoMeasurements(timeBetweenVideoMeasurements);
             dao.insert(this.settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -163,7 +163,7 @@ public class SettingsManager {
             // Unlike the flag and timestamp setters, this writes on the calling thread.
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -175,7 +175,7 @@ public class SettingsManager {
             settings.deviceId = deviceId;
             dao.insert(this.settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -184,7 +184,7 @@ public class SettingsManager {
             settings.setFlag(flag);
             new Thread(this::saveAfterBooleanChange).start();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -202,7 +202,7 @@ public class SettingsManager {
             settings.tertiaryEnabled = tertiary;
             new Thread(this::saveAfterBooleansChange).start();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -215,7 +215,7 @@ public class SettingsManager {
             settings.setCount(newValue);
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -224,7 +224,7 @@ public class SettingsManager {
             settings.setLabel(text);
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -237,7 +237,7 @@ public class SettingsManager {
             settings.setTag(label);
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
