@@ -1,16 +1,22 @@
 package app.settings;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+@Entity
 public class Settings2 implements Serializable {
 
     /**
      * Not exposed to Gson, so it is never read from or written to the settings JSON and stays 0
      * unless set in code.
      */
+    @PrimaryKey(autoGenerate = true)
     public long id;
 
     @Expose
@@ -29,6 +35,7 @@ public class Settings2 implements Serializable {
      */
     @Expose
     @SerializedName("connectionTestSettings")
+    @Ignore
     private ConnectionTestSettings connectionTestSettings;
 
     /** Individual Measurements */

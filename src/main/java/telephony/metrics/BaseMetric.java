@@ -2,6 +2,8 @@ package telephony.metrics;
 
 import android.text.format.DateFormat;
 
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -26,6 +28,7 @@ import lombok.experimental.Accessors;
 public class BaseMetric {
     // not serialized
     @Setter(AccessLevel.NONE)
+    @PrimaryKey(autoGenerate = true)
     public long id;
 
     /**

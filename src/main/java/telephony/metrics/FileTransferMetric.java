@@ -1,5 +1,7 @@
 package telephony.metrics;
 
+import androidx.room.Entity;
+
 import com.obrazo.sdk.database.AccessTechnology;
 import com.obrazo.sdk.database.AppDatabase;
 import com.google.gson.annotations.Expose;
@@ -10,6 +12,7 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 @SuppressWarnings("unused")
+@Entity
 @Data
 @EqualsAndHashCode(callSuper = true)
 @ToString(callSuper = true)

@@ -1,5 +1,9 @@
 package telephony.metrics;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.obrazo.sdk.database.AppDatabase;
 import com.obrazo.sdk.database.dao.GameInfoMetricDAO;
 import com.google.gson.annotations.Expose;
@@ -15,6 +19,7 @@ import util.log.Logger;
  * clone().
  */
 @SuppressWarnings("unused")
+@Entity
 @Data
 @EqualsAndHashCode(callSuper = true)
 @ToString(callSuper = true)
@@ -46,6 +51,9 @@ public class GameInfoMetric extends BaseMetric implements Cloneable {
     public Float jitter = 0.0f;
     public boolean isSent = false;
     public boolean isOffline = false;
+    // Row id of the stored copy (0 before the first insert).
+    @PrimaryKey(autoGenerate = true)
+    public long metricId;
 
     public GameInfoMetric() {
     }
@@ -53,6 +61,7 @@ public class GameInfoMetric extends BaseMetric implements Cloneable {
     /**
      * jitter is not a parameter, so it keeps its 0 default until updateJitter runs.
      */
+    @Ignore
     public GameInfoMetric(String gameName, String serverUrl, String serverName,
                           Float latency, Float pingsCount, Float failedMeasurementsCount) {
         this.gameName = gameName;

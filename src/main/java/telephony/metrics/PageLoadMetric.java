@@ -1,5 +1,7 @@
 package telephony.metrics;
 
+import androidx.room.Entity;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.obrazo.sdk.database.AccessTechnology;
@@ -14,6 +16,7 @@ import lombok.ToString;
  * pageSize has none, so its generated setter returns void.
  */
 @SuppressWarnings("unused")
+@Entity
 @Data
 @EqualsAndHashCode(callSuper = true)
 @ToString(callSuper = true)
