@@ -46,6 +46,13 @@ public class MetricsStore {
         return instance;
     }
 
+    /**
+     * Forgets the cached row (after the table was cleared); the next setter starts a new one.
+     */
+    public void clearCache() {
+        this.current = null;
+    }
+
     public void setLastRegistration(long lastRegistration) {
         // Falls back to a new entity only when there is no cached copy and the table is empty,
         // which then resets every other field to its default.

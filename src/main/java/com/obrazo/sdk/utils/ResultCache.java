@@ -44,6 +44,13 @@ public class ResultCache {
         return instance;
     }
 
+    /**
+     * Forgets the sample held in memory (after the table was cleared).
+     */
+    public void clearCache() {
+        currentSample = null;
+    }
+
     public void saveRoundedSample(Settings2 sample) {
         // Round the periodicities down to multiples of 15
         int pageLoadPeriodicityMeasurement = sample.getPageLoadPeriodicityMeasurement();

@@ -77,6 +77,17 @@ public class SettingsManager {
         return instance;
     }
 
+    /**
+     * Forgets the cached row and flag overrides (after the table was cleared); getSettings
+     * writes a new default row.
+     */
+    public void clearCache() {
+        settings = null;
+        primaryOverride = null;
+        secondaryOverride = null;
+        tertiaryOverride = null;
+    }
+
     public String getServerAddress() {
         return settings.serverAddress;
     }
