@@ -53,8 +53,8 @@ public class CcpaActivity extends FragmentActivity {
         PreferencesManager.getInstance(this).setCcpaDataSellDisabled(value);
 
         if (value) {
-            if (isFirstLaunch && !PreferencesManager.getInstance(this).isCcpaEnabledFirstStatSent()) {
-                PreferencesManager.getInstance(this).setCcpaEnabledFirstStatSent();
+            if (isFirstLaunch && !PreferencesManager.getInstance(this).isDataSellEnabledFirst()) {
+                PreferencesManager.getInstance(this).markDataSellEnabledFirst();
                 Calldorado.sendStat(this, "optin_ccpa_dontsale_enabled_first");
             }
             Calldorado.sendStat(this, "optin_ccpa_dontsale_enabled");
@@ -89,7 +89,7 @@ public class CcpaActivity extends FragmentActivity {
     private void populateText() {
         binding.headerText.setText(Utils.getAppName(this));
         binding.bodyContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        binding.bodyTitle.setText("California Consumer Privacy Act (CCPA)");
+        binding.textView2.setText("California Consumer Privacy Act (CCPA)");
 
         String consentText = "If you are a California resident, California " +
                 "Civil Code Section 1798.120 may permit you to " +
@@ -144,7 +144,7 @@ public class CcpaActivity extends FragmentActivity {
         // get maincolor image view
         AppCompatImageView colorImage = dialog.findViewById(R.id.optin_consent_dialog_reuired_ic);
         Drawable mainColorDrawable = colorImage.getDrawable();
-        Utils.tintDrawable(mainColorDrawable, getResources().getColor(R.color.optin_theme_accent_color));
+        Utils.applyLightingFilter(mainColorDrawable, getResources().getColor(R.color.optin_theme_accent_color));
         colorImage.setImageDrawable(mainColorDrawable);
         cancelButton.setVisibility(View.VISIBLE);
         contentTxtView.setText("By disabling to share your personal info you are restricting some of this app's free services and content.");
@@ -198,13 +198,13 @@ public class CcpaActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_generic);
 
-        boolean ccpaMonetizationAlreadyActive = Utils.isCcpaMonetizationActive(this);
+        boolean ccpaMonetizationAlreadyActive = PreferencesManager.getInstance(this).isSellMyInfoEnabled();
 
         // Marks the first launch only once: the pressed-first flag is stored, so later openings
         // leave isFirstLaunch false and the "_first" stats are skipped.
-        if (!ccpaMonetizationAlreadyActive && PreferencesManager.getInstance(this).getLaunchCount() == 1 &&
-                !PreferencesManager.getInstance(this).isCcpaPressedFirstStatSent()) {
-            PreferencesManager.getInstance(this).setCcpaPressedFirstStatSent();
+        if (!ccpaMonetizationAlreadyActive && PreferencesManager.getInstance(this).getOptinCount() == 1 &&
+                !PreferencesManager.getInstance(this).isCcpaActivityShown()) {
+            PreferencesManager.getInstance(this).markCcpaActivityShown();
             isFirstLaunch = true;
         }
 
@@ -216,7 +216,7 @@ public class CcpaActivity extends FragmentActivity {
         // Replaces the plain setContentView above with a bound layout; binding stays null until
         // this line runs.
         binding = DataBindingUtil.setContentView(this, R.layout.page_generic);
-        binding.ctaButton.setBackground(getResources().getDrawable(R.drawable.shape_soft_corner));
+        binding.themeCta.setBackground(getResources().getDrawable(R.drawable.shape_soft_corner));
         configureViews();
         populateText();
 
@@ -229,8 +229,8 @@ public class CcpaActivity extends FragmentActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     // disable data sell
-                    if (isFirstLaunch && !PreferencesManager.getInstance(CcpaActivity.this).isCcpaConsideredFirstStatSent()) {
-                        PreferencesManager.getInstance(CcpaActivity.this).setCcpaConsideredFirstStatSent();
+                    if (isFirstLaunch && !PreferencesManager.getInstance(CcpaActivity.this).isCcpaDontSaleConsidered()) {
+                        PreferencesManager.getInstance(CcpaActivity.this).markCcpaDontSaleConsidered();
                         Calldorado.sendStat(CcpaActivity.this, "optin_ccpa_dontsale_considered_first");
                     }
 
@@ -259,7 +259,7 @@ public class CcpaActivity extends FragmentActivity {
         intent.getAction();
         intent.getData();
 
-        binding.ctaButton.setOnClickListener(new View.OnClickListener() {
+        binding.themeCta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -72,10 +72,10 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
      * @return the consent dialog
      */
     private Dialog showConsentDialog(final ThirdPartyList thirdPartyList, final boolean optin) {
-        return ThirdPartyConsentDialog.show(this, thirdPartyList, optin, new ThirdPartyConsentDialog.ThirdPartyUpdateListener() {
+        return ThirdPartyConsentDialog.buildConsentDialog(this, thirdPartyList, optin, new ThirdPartyConsentDialog.ThirdPartyUpdateListener() {
 
             @Override
-            public void onAccepted(ThirdPartyList tpList) {
+            public void onThirdPartiesUpdated(ThirdPartyList tpList) {
                 Log.d(TAG, "onAccepted: ");
                 // The listener only finishes the activity once every page has been handled. During
                 // the flow the dialog closes and the current page stays.
@@ -101,10 +101,10 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
         loadPages();
 
         final PreferencesManager preferencesManager = PreferencesManager.getInstance(this);
-        preferencesManager.setRemoteConfigListener(OptinActivity.this);
+        preferencesManager.setFirebaseListener(OptinActivity.this);
         // The flow runs when reoptin is enabled or optin was never shown before. Otherwise the
         // activity finishes with RESULT_CANCELED.
-        if (preferencesManager.isReoptinEnabled() || !Utils.hasOptinBeenShown(this)) {
+        if (preferencesManager.isTimeIntervalPastOptin() || preferencesManager.getOptinShownTimestamp() == 0) {
             // A false result means no page passed shouldShow. showNextPage has already called
             // finishOptin, so this second call only repeats the result.
             if (!showNextPage()) {
@@ -114,9 +114,10 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
 
                 // The shown time and the stats are recorded only after a page was actually put on
                 // screen.
-                preferencesManager.setOptinShownTime(System.currentTimeMillis());
+                preferencesManager.setOptinShownTimestamp(System.currentTimeMillis());
+                preferencesManager.incrementOptinCount();
 
-                if (Utils.isFirstOptinShow(this)) {
+                if (!preferencesManager.getAndSetFlag("optin_shown_first")) {
                     Log.d(TAG, "onCreate: StatConstants.FIRST_OPTIN_SHOWN recorded");
                     sendStat("optin_shown_first");
 
@@ -155,9 +156,9 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
             // The first pair animates forward navigation and the second pair is used when the back
             // stack is popped.
             transaction.setCustomAnimations(enter2, exit2, enter, exit);
-            transaction.r(R.id.fragment_container,
-                    pageList.getPage(page_name));
-            transaction.j();
+            transaction.replace(R.id.fragment_container,
+                    pageList.findPageByName(page_name));
+            transaction.commit();
         } else if (animationtype == 2) {
             int anim = R.anim.optin_fade_out;
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager()
@@ -165,16 +166,16 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
             // Zero means no animation, so the new page appears at once and only the old one fades
             // out.
             transaction.setCustomAnimations(0, anim, anim, 0);
-            transaction.r(R.id.fragment_container,
-                    pageList.getPage(page_name));
-            transaction.j();
+            transaction.replace(R.id.fragment_container,
+                    pageList.findPageByName(page_name));
+            transaction.commit();
         } else {
 
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.r(R.id.fragment_container,
-                    pageList.getPage(page_name));
-            transaction.j();
+            transaction.replace(R.id.fragment_container,
+                    pageList.findPageByName(page_name));
+            transaction.commit();
         }
 
 
@@ -189,27 +190,27 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
         final androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Popup pages go into popup_container on the back stack, keyed by page name. The back
         // stack count then drives getTopPage and onBackPressed.
-        ft.c(popupContainer.getId(), f, f.getPageName());
+        ft.add(popupContainer.getId(), f, f.getPageName());
         ft.addToBackStack(f.getPageName());
-        ft.j();
+        ft.commit();
     }
 
 
     @Override
-    public void firebaseConfigsReady() {
+    public void onConfigFetched() {
         // Once the flow is two pages in, the list is left alone. Rebuilding it here would reset
         // the pages under pageIndex.
         if (pageIndex >= 2) {
-            Log.d(TAG, "firebaseConfigsReady: " + pageIndex);
+            Log.d(TAG, "onConfigFetched: " + pageIndex);
             return;
         }
 
         ArrayList<String> l;
         // Devices on Android 10 (API 29) and above get their own page order from preferences.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            l = preferencesManager.getPageOrderApi29();
+            l = preferencesManager.getScreenOrderQ();
         } else {
-            l = preferencesManager.getPageOrder();
+            l = preferencesManager.getScreenOrder();
         }
 
         Log.d(TAG, "gotConfig: " + l);
@@ -309,11 +310,11 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate()");
         setContentView(R.layout.activity_optin);
-        Utils.inCalifornia(this);
+        Utils.isCcpaUser(this, true);
         preferencesManager = PreferencesManager.getInstance(this);
         preferencesManager.initRemoteConfig();
         analytics = FirebaseAnalytics.getInstance(this);
-        thirdPartyList = Utils.getThirdPartyListFromIntent(getIntent());
+        thirdPartyList = Utils.parseThirdPartyList(getIntent());
         updatePartners();
         OptinApi.isActive = true;
         checkFromNotification();
@@ -327,9 +328,9 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
 
         // The consent dialog is shown on top of the flow only to users who saw optin before and
         // still lack full consent or need an updated one.
-        if (Utils.hasOptinBeenShown(this) && (!thirdPartyListPrefs.hasConsentFromAllThirdParty() || Utils.needsConsentUpdate(this, thirdPartyList))) {
+        if (preferencesManager.getOptinShownTimestamp() != 0 && (!thirdPartyListPrefs.hasConsentFromAllThirdParty() || Utils.compareThirdPartyLists(this, thirdPartyList))) {
             Log.d(TAG, "onCreate: Show consent dialog");
-            preferencesManager.setConsentDialogShownTime(System.currentTimeMillis());
+            preferencesManager.setNewConsentTimestamp(System.currentTimeMillis());
             // The top page is removed first so the dialog does not appear over a page.
             ensureContainer();
             consentDialog = showConsentDialog(thirdPartyList, true);
@@ -457,8 +458,8 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
         data.putExtra("EXTRA_THIRD_PARTY_LIST", ThirdPartyList.restoreListFromPref(this));
 
         PreferencesManager preferencesManager = PreferencesManager.getInstance(this);
-        data.putExtra("status_consent_eula_granted", preferencesManager.isEulaAccepted());
-        data.putExtra("status_consent_pp_granted", preferencesManager.isPrivacyPolicyAccepted());
+        data.putExtra("status_consent_eula_granted", preferencesManager.isOptinEulaAccepted());
+        data.putExtra("status_consent_pp_granted", preferencesManager.isOptinPpAccepted());
 
         setResult(resultCode, data);
 
@@ -507,7 +508,7 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
             if (pageIndex != 0) {
                 // The first page always appears without animation. Later pages use the animation
                 // type from preferences.
-                animationType = (int) preferencesManager.getPageAnimationType();
+                animationType = (int) preferencesManager.getOptinTransitionAnimation();
             }
             showPage(pageList.get(pageIndex).getPageName(), animationType);
             // Progress is set before the increment. For example, the first of three pages gets
@@ -526,27 +527,32 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
 
 
     public void popBackStack() {
-        getSupportFragmentManager().I0(null,
+        getSupportFragmentManager().popBackStack(null,
                 androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 
     public void removePage(BasePage f) {
         final androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.q(f);
-        ft.j();
+        ft.remove(f);
+        ft.commit();
         // Runs the pending removal now, so getTopPage reflects it right away.
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    // Page stats go to analytics, so they are on while it is there
+    public boolean isStatsEnabled() {
+        return analytics != null;
     }
 
     public void sendStat(String key) {
-        analytics.a(key, null);
+        analytics.logEvent(key, null);
     }
 
 
     public void sendFirstStat(String aKey) {
         // Sends the stat only if it has not been recorded as sent before.
-        if (!Utils.isFirstStatSent(this, aKey)) {
+        if (!PreferencesManager.getInstance(this).getAndSetFlag(aKey)) {
             Log.d(TAG, "sendFirstStat: sending first stat = " + aKey);
             Calldorado.sendStat(this, aKey);
         }
@@ -556,7 +562,7 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
         if (thirdPartyList != null) {
             ThirdParty admobTp = thirdPartyList.getThirdPartyWithFirstValidUrls();
             if (admobTp != null) {
-                preferencesManager.setPartners(admobTp.getUrls().getPartners());
+                preferencesManager.setThirdPartyPartnersList(admobTp.getUrls().getPartners());
             }
         }
     }
@@ -565,9 +571,9 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
     private void checkFromNotification() {
         // The flag is consumed once, so a later launch that does not come from the notification is
         // not counted as one.
-        fromNotification = PreferencesManager.getInstance(this).isOptinFromNotification(this);
+        fromNotification = PreferencesManager.getInstance(this).isFromNotification(this);
         if (fromNotification) {
-            PreferencesManager.getInstance(this).setOptinFromNotification(false);
+            PreferencesManager.getInstance(this).setFromNotification(false);
         }
         Log.d(TAG, "checkFromNotifcation: " + fromNotification);
     }
@@ -576,9 +582,9 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
 
         // The reminder appears only after the user backed out, if enabled, and not already shown.
         // Otherwise a reminder already shown is cancelled.
-        if (backPressed && preferencesManager.shouldShowReminderNotification() && !Utils.isReminderNotificationShown(this)) {
-            Utils.showReminderNotification(this);
-        } else if (Utils.isReminderNotificationShown(this)) {
+        if (backPressed && preferencesManager.shouldSendNotification() && !preferencesManager.isNotificationShown()) {
+            Utils.sendPermissionNotification(this);
+        } else if (preferencesManager.isNotificationShown()) {
             NotificationManager notificationManager =
                     (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(Utils.NOTIFICATION_ID);
@@ -597,7 +603,7 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
     }
 
     private void loadPages() {
-        firebaseConfigsReady();
+        onConfigFetched();
     }
 
     private void syncLegalityFromCalldorado() {
@@ -607,8 +613,8 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
         // Both EULA and privacy policy must be accepted for either one to be copied. A missing map
         // entry would throw when unboxed.
         if (conditions.get(Calldorado.Condition.EULA) && conditions.get(Calldorado.Condition.PRIVACY_POLICY)) {
-            preferencesManager.setEulaAccepted(true);
-            preferencesManager.setPrivacyPolicyAccepted(true);
+            preferencesManager.setOptinEulaAccepted(true);
+            preferencesManager.setOptinPpAccepted(true);
         }
         if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("accepted_key", false)) {
             preferencesManager.setLegalityAccepted(true);

@@ -36,7 +36,7 @@ public class OptinApi {
          * @param theme   theme name
          */
         public static void setPrimaryTheme(Context context, String theme) {
-            PreferencesManager.getInstance(context).setPrimaryTheme(theme);
+            PreferencesManager.getInstance(context).setHeaderTextWelcome(theme);
         }
 
         /**
@@ -46,7 +46,7 @@ public class OptinApi {
          * @param theme   theme name
          */
         public static void setSecondaryTheme(Context context, String theme) {
-            PreferencesManager.getInstance(context).setSecondaryTheme(theme);
+            PreferencesManager.getInstance(context).setHeaderTextLocation(theme);
         }
 
         /**
@@ -56,7 +56,7 @@ public class OptinApi {
          * @param theme   theme name
          */
         public static void setTertiaryTheme(Context context, String theme) {
-            PreferencesManager.getInstance(context).setTertiaryTheme(theme);
+            PreferencesManager.getInstance(context).setHeaderTextChinese(theme);
         }
         /**
          * Set Quaternary Theme that should be used
@@ -66,7 +66,7 @@ public class OptinApi {
          */
 
         public static void setQuaternaryTheme(Context context, String theme) {
-            PreferencesManager.getInstance(context).setQuaternaryTheme(theme);
+            PreferencesManager.getInstance(context).setHeaderTextOverlay(theme);
         }
 
     }
@@ -80,7 +80,7 @@ public class OptinApi {
         public static boolean isEulaAndPrivacyGranted(Context context) {
             PreferencesManager preferencesManager = PreferencesManager.getInstance(context);
 
-            return (preferencesManager.isEulaAccepted() && preferencesManager.isPrivacyPolicyAccepted());
+            return (preferencesManager.isOptinEulaAccepted() && preferencesManager.isOptinPpAccepted());
         }
         /**
          * Is consent granted from all thirdparty needed for full functioning
@@ -109,6 +109,15 @@ public class OptinApi {
         public static void setLegalityAccepted(Context context, boolean accepted) {
             PreferencesManager.getInstance(context).setLegalityAccepted(accepted);
         }
+        /**
+         * "Do not sell my data" (CCPA), as chosen in CcpaActivity
+         *
+         * @param context Context reference
+         */
+        public static boolean b(Context context) {
+            return PreferencesManager.getInstance(context).isCcpaDataSellDisabled();
+        }
+
         public static void openCcpaActivity (Context context) {
             // Does nothing when the context is not an Activity.
             if (!(context instanceof Activity)) {

@@ -17,10 +17,10 @@ public class OptinDialogActivity extends Activity {
     private static final String TAG = OptinDialogActivity.class.getSimpleName();
 
     private void showConsentDialog(final ThirdPartyList aThirdPartyList, final boolean shouldFinishFromDialog) {
-        ThirdPartyConsentDialog.show(this, aThirdPartyList, false, new ThirdPartyConsentDialog.ThirdPartyUpdateListener() {
+        ThirdPartyConsentDialog.buildConsentDialog(this, aThirdPartyList, false, new ThirdPartyConsentDialog.ThirdPartyUpdateListener() {
 
             @Override
-            public void onAccepted(ThirdPartyList thirdPartyList) {
+            public void onThirdPartiesUpdated(ThirdPartyList thirdPartyList) {
                 Log.d(TAG, "onAccepted: shouldFinishFromDialog=" + shouldFinishFromDialog);
                 // With SHOULD_FINISH_FROM_DIALOG the caller gets RESULT_OK and the consent extras.
                 // Otherwise the activity closes without setting a result.
@@ -47,8 +47,8 @@ public class OptinDialogActivity extends Activity {
         data.putExtra("EXTRA_THIRD_PARTY_LIST", ThirdPartyList.restoreListFromPref(this));
 
         PreferencesManager preferencesManager = PreferencesManager.getInstance(this);
-        data.putExtra("status_consent_eula_granted", preferencesManager.isEulaAccepted());
-        data.putExtra("status_consent_pp_granted", preferencesManager.isPrivacyPolicyAccepted());
+        data.putExtra("status_consent_eula_granted", preferencesManager.isOptinEulaAccepted());
+        data.putExtra("status_consent_pp_granted", preferencesManager.isOptinPpAccepted());
 
         setResult(resultCode, data);
         finish();
@@ -58,7 +58,7 @@ public class OptinDialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_optin);
-        ThirdPartyList thirdPartyList = Utils.getThirdPartyListFromIntent(getIntent());
+        ThirdPartyList thirdPartyList = Utils.parseThirdPartyList(getIntent());
         boolean shouldFinishFromDialog = getIntent().getBooleanExtra("SHOULD_FINISH_FROM_DIALOG", false);
         showConsentDialog(thirdPartyList, shouldFinishFromDialog);
         Calldorado.sendStat(this, "optin_consent_dialog_update_shown_aftercall");

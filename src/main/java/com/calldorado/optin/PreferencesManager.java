@@ -73,13 +73,13 @@ public class PreferencesManager {
 
     private void fetchRemoteConfig() {
         FirebaseRemoteConfigSettings config = new FirebaseRemoteConfigSettings.Builder()
-                .d(0)
+                .setMinimumFetchIntervalInSeconds(0)
                 .build();
         remoteConfig.setConfigSettingsAsync(config);
 
         // The listener is called whether or not the fetch succeeded. On failure, prefs keep
         // whatever an earlier fetch stored, or the getters fall back to their defaults.
-        remoteConfig.d().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
@@ -357,16 +357,16 @@ public class PreferencesManager {
         for (String split : screenOrderStr.split(",")) {
             switch (split) {
                 case "welcome":
-                    screenOrderArray.add(WelcomePage.TAG);
+                    screenOrderArray.add(WelcomePage.TAG5);
                     break;
                 case "location":
-                    screenOrderArray.add(LocationPage.TAG);
+                    screenOrderArray.add(LocationPage.TAG3);
                     break;
                 case "chinese":
-                    screenOrderArray.add(ChinesePage.TAG);
+                    screenOrderArray.add(ChinesePage.TAG2);
                     break;
                 case "overlay":
-                    screenOrderArray.add(OverlayPage.TAG);
+                    screenOrderArray.add(OverlayPage.TAG4);
                     break;
             }
         }
@@ -386,16 +386,16 @@ public class PreferencesManager {
         for (String split : screenOrderStr.split(",")) {
             switch (split) {
                 case "welcome":
-                    screenOrderArray.add(WelcomePage.TAG);
+                    screenOrderArray.add(WelcomePage.TAG5);
                     break;
                 case "location":
-                    screenOrderArray.add(LocationPage.TAG);
+                    screenOrderArray.add(LocationPage.TAG3);
                     break;
                 case "chinese":
-                    screenOrderArray.add(ChinesePage.TAG);
+                    screenOrderArray.add(ChinesePage.TAG2);
                     break;
                 case "overlay":
-                    screenOrderArray.add(OverlayPage.TAG);
+                    screenOrderArray.add(OverlayPage.TAG4);
                     break;
             }
         }
@@ -671,5 +671,105 @@ public class PreferencesManager {
 
     public void setSellMyInfoEnabled(boolean sellMyInfoEnabled) {
         prefs.edit().putBoolean("sell_my_info_enabled", sellMyInfoEnabled).apply();
+    }
+
+    /**
+     * Fetches remote config again; the first fetch runs when the instance is made.
+     */
+    public void initRemoteConfig() {
+        fetchRemoteConfig();
+    }
+
+    /**
+     * The welcome page's terms: the EULA and the privacy policy, accepted together.
+     */
+    public void setTermsAccepted(boolean b) {
+        setOptinEulaAccepted(b);
+        setOptinPpAccepted(b);
+    }
+
+    public void setThirdPartiesAccepted(boolean b) {
+        prefs.edit().putBoolean("third_parties_accepted", b).apply();
+    }
+
+    /**
+     * Consent to the third parties, given on the welcome page; false until the user gives it.
+     */
+    public boolean isConsentGranted() {
+        return prefs.getBoolean("third_parties_accepted", false);
+    }
+
+    public void setLegalityAccepted(boolean b) {
+        prefs.edit().putBoolean("legality_accepted", b).apply();
+    }
+
+    public boolean isLegalityAccepted() {
+        return prefs.getBoolean("legality_accepted", false);
+    }
+
+    // "Do not sell my data" (CCPA), set in CcpaActivity
+    public void setCcpaDataSellDisabled(boolean b) {
+        prefs.edit().putBoolean("ccpa_data_sell_disabled", b).apply();
+    }
+
+    public boolean isCcpaDataSellDisabled() {
+        return prefs.getBoolean("ccpa_data_sell_disabled", false);
+    }
+
+    // Consents the host app gives to the providers it runs
+    public void setElnezoEnabled(boolean b) {
+        prefs.edit().putBoolean("elnezo_enabled", b).apply();
+    }
+
+    public void setRaltaTiaEnabled(boolean b) {
+        prefs.edit().putBoolean("raltatia_enabled", b).apply();
+    }
+
+    public boolean isRaltaTiaEnabled() {
+        return prefs.getBoolean("raltatia_enabled", false);
+    }
+
+    /**
+     * True until location was requested once (setOptinLocationRequested).
+     */
+    public boolean isLocationFirstRequest() {
+        return !prefs.getBoolean("optin_location_requested", false);
+    }
+
+    public boolean isLocationPageShown() {
+        return prefs.getBoolean("optin_location_screen_shown", false);
+    }
+
+    public void setAwaitingLocationResult(boolean b) {
+        prefs.edit().putBoolean("awaiting_location_result", b).apply();
+    }
+
+    public void setConsentPostponed(boolean b) {
+        prefs.edit().putBoolean("consent_postponed", b).apply();
+    }
+
+    public void setOptinClosed(boolean b) {
+        prefs.edit().putBoolean("optin_closed", b).apply();
+    }
+
+    // The permission reminder notification was shown
+    public void setNotificationShown(boolean b) {
+        prefs.edit().putBoolean("notification_shown", b).apply();
+    }
+
+    public boolean isNotificationShown() {
+        return prefs.getBoolean("notification_shown", false);
+    }
+
+    public int getOptinPromptState() {
+        return prefs.getInt("optin_prompt_state", 0);
+    }
+
+    public boolean isOptinPromptCompleted() {
+        return prefs.getBoolean("optin_prompt_completed", false);
+    }
+
+    public boolean isSettingEnabled(String key) {
+        return prefs.getBoolean(key, false);
     }
 }

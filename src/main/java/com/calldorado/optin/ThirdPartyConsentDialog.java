@@ -57,7 +57,7 @@ public class ThirdPartyConsentDialog {
         sb.append(context.getString(R.string.consent_dialog_body_text));
         if (chosenParty != null) {
             sb.append(" ");
-            sb.append(Utils.createLinkSpan(context, null, context.getString(R.string.consent_dialog_body_text_key), chosenParty.getUrls().getEula(), "optin_more_info_eula"));
+            sb.append(Utils.linkifySpan(context, null, context.getString(R.string.consent_dialog_body_text_key), chosenParty.getUrls().getEula(), "optin_more_info_eula"));
         } else {
             Log.e(logTag, "showDialog: no urls to show!");
         }
@@ -86,7 +86,7 @@ public class ThirdPartyConsentDialog {
         // Cleared on first display so later builds skip this branch.
         if (mPreferencesManager.isConsentDialogUpdateShownFirst()) {
             mPreferencesManager.setConsentDialogUpdateShownFirst(false);
-            Utils.checkAndSetFlag(context, "optin_consent_dialog_update_shown_first");
+            mPreferencesManager.getAndSetFlag("optin_consent_dialog_update_shown_first");
         }
 
         // Written to the default shared preferences, not optin_prefs.
@@ -106,7 +106,7 @@ public class ThirdPartyConsentDialog {
             // Short-circuit: once the prefs flag is true, checkAndSetFlag is not called and no
             // first-accept stat is sent.
             if (!mPreferencesManager.isConsentDialogUpdateAcceptedFirst()
-                    && !Utils.checkAndSetFlag(context, "optin_consent_dialog_update_accepted_first")) {
+                    && !mPreferencesManager.getAndSetFlag("optin_consent_dialog_update_accepted_first")) {
                 Calldorado.sendStat(context, "optin_consent_dialog_update_accepted_first");
             }
             mPreferencesManager.setConsentDialogUpdateAcceptedFirst(true);

@@ -69,49 +69,49 @@ public class Utils
     private static final String LOG_TAG = "Utils";
     public static boolean inCalifornia = false;
 
-    public static String getSettingA(Context context)
+    public static String getPhoneHeader(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingA();
+        return PreferencesManager.getInstance(context).getHeaderTextPhone();
     }
 
-    public static String getSettingB(Context context)
+    public static String getPhoneTitle(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingB();
+        return PreferencesManager.getInstance(context).getPhonePermissionTitleText();
     }
 
-    public static String getSettingC(Context context)
+    public static String getPhoneBody(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingC();
+        return PreferencesManager.getInstance(context).getPhonePermissionBodyText();
     }
 
-    public static String getSettingD(Context context)
+    public static String getPhoneCta(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingD();
+        return PreferencesManager.getInstance(context).getCtaButtonPhoneText();
     }
 
-    public static String getSettingE(Context context)
+    public static String getContactsHeader(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingE();
+        return PreferencesManager.getInstance(context).getHeaderTextContacts();
     }
 
-    public static String getSettingF(Context context)
+    public static String getContactsTitle(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingF();
+        return PreferencesManager.getInstance(context).getContactsPermissionTitleText();
     }
 
-    public static String getSettingG(Context context)
+    public static String getContactsBody(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingG();
+        return PreferencesManager.getInstance(context).getContactsPermissionBodyText();
     }
 
-    public static String getSettingH(Context context)
+    public static String getNotificationBody(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingH();
+        return PreferencesManager.getInstance(context).getNotificationBodyText();
     }
 
-    public static String getSettingI(Context context)
+    public static String getNotificationTitle(Context context)
     {
-        return PreferencesManager.getInstance(context).getSettingI();
+        return PreferencesManager.getInstance(context).getNotificationTitleText();
     }
 
     public static String getOptinHeader(Context context) {
@@ -123,37 +123,44 @@ public class Utils
         return header;
     }
 
-    public static String getSettingK(Context context) {
-        return PreferencesManager.getInstance(context).getSettingK();
+    public static String getContactsCta(Context context) {
+        return PreferencesManager.getInstance(context).getCtaButtonContactsText();
     }
-    public static String getSettingL(Context context) {
-        return PreferencesManager.getInstance(context).getSettingL();
-    }
-
-    public static String getSettingM(Context context) {
-        return PreferencesManager.getInstance(context).getSettingM();
+    public static String getLocationHeader(Context context) {
+        return PreferencesManager.getInstance(context).getHeaderTextLocation();
     }
 
-    public static String getSettingN(Context context) {
-        return PreferencesManager.getInstance(context).getSettingN();
+    public static String getLocationTitle(Context context) {
+        return PreferencesManager.getInstance(context).getLocationPermissionTitle();
     }
 
-    public static int getIntSettingO(Context context) {
-        return PreferencesManager.getInstance(context).getIntSettingO();
+    public static String getLocationCtaText(Context context) {
+        return PreferencesManager.getInstance(context).getCtaButtonLocationText();
     }
 
-    public static String getSettingP(Context context) {
-        return PreferencesManager.getInstance(context).getSettingP();
+    public static int getPrimaryColor(Context context) {
+        return PreferencesManager.getInstance(context).getPrimaryColor();
+    }
+
+    public static String getOverlayHeader(Context context) {
+        return PreferencesManager.getInstance(context).getHeaderTextOverlay();
     }
 
 
-    public static String getSettingQ(Context context) {
-        return PreferencesManager.getInstance(context).getSettingQ();
+    public static String getOverlayTitle(Context context) {
+        return PreferencesManager.getInstance(context).getOverlayPermissionTitleText();
     }
 
-    public static String getSettingR(Context context) {
-        return PreferencesManager.getInstance(context).getSettingR();
+    public static String getOverlayBody(Context context) {
+        return PreferencesManager.getInstance(context).getOverlayPermissionBodyText();
     }
+    /**
+     * True while the opt-in is shown for the first time (see OptinActivity's optin count).
+     */
+    public static boolean isFirstOpen(Context context) {
+        return PreferencesManager.getInstance(context).getOptinCount() <= 1;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -251,7 +258,7 @@ public class Utils
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
                     Log.d(LOG_TAG, "updateDrawState: ");
-                    ds.setColor(getIntSettingO(context));
+                    ds.setColor(getPrimaryColor(context));
                     ds.setUnderlineText(false);
                     ds.setTypeface(Typeface.DEFAULT_BOLD);
                 }
@@ -405,16 +412,16 @@ public class Utils
     }
 
     public static boolean hasNoPendingPermissions(Activity activity) {
-        String pendingPermission = checkPermissionStatus(activity, WelcomePage.PAGE_NAME);
+        String pendingPermission = checkPermissionStatus(activity, WelcomePage.TAG5);
 
         if (pendingPermission == null) {
-            pendingPermission = checkPermissionStatus(activity, LocationPage.PAGE_NAME);
+            pendingPermission = checkPermissionStatus(activity, LocationPage.TAG3);
         }
         if (pendingPermission == null) {
-            pendingPermission = checkPermissionStatus(activity, OverlayPage.PAGE_NAME);
+            pendingPermission = checkPermissionStatus(activity, OverlayPage.TAG4);
         }
         if (pendingPermission == null) {
-            pendingPermission = checkPermissionStatus(activity, ChinesePage.PAGE_NAME);
+            pendingPermission = checkPermissionStatus(activity, ChinesePage.TAG2);
         }
         return pendingPermission == null;
     }
@@ -459,7 +466,7 @@ public class Utils
     private static void openLink(Context context, String url) {
 
         if(url.equals("optin_more_info_data")){
-            OptinApi.Legality.showMoreInfo(context);
+            OptinApi.Legality.openCcpaActivity(context);
         }else{
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
@@ -486,9 +493,9 @@ public class Utils
 
         if(updated){
             PreferencesManager prefManager = PreferencesManager.getInstance(context);
-            prefManager.setAppUpdated(true);
-            if(!prefManager.isUpdateFlagSet()) {
-                prefManager.setUpdateFlag(true);
+            prefManager.setUserUpgraded(true);
+            if(!prefManager.isUserUpgradedFirstTime()) {
+                prefManager.setUserUpgradedFirstTimeCommit(true);
             }
         }
         return updated;
@@ -531,7 +538,7 @@ public class Utils
         final int PERMISSION_NOT_GRANTED = 0;
         final int PERMISSION_GRANTED = 1;
 
-        if(WelcomePage.PAGE_NAME.equalsIgnoreCase(permissionName))
+        if(WelcomePage.TAG5.equalsIgnoreCase(permissionName))
         {
             Log.d(LOG_TAG, "checkPermissions: shouldShowRationale = " + ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -544,7 +551,7 @@ public class Utils
 
                 if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
-                        callLogStatus == PERMISSION_GRANTED && prefs.hasWelcomeOptin() && prefs.hasWelcomeConsent())
+                        callLogStatus == PERMISSION_GRANTED && prefs.isOptinWelcomeRequested() && prefs.isConsentGranted())
                 {
                     return null;
                 }
@@ -552,10 +559,10 @@ public class Utils
             }
             else
             {
-                return isWelcomeConsentGiven(activity) ? null : WelcomePage.PAGE_NAME;
+                return isWelcomeConsentGiven(activity) ? null : WelcomePage.TAG5;
             }
         }
-        else if(LocationPage.PAGE_NAME.equalsIgnoreCase(permissionName))
+        else if(LocationPage.TAG3.equalsIgnoreCase(permissionName))
         {
             Log.d(LOG_TAG, "checkPermissions: Location");
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -573,7 +580,7 @@ public class Utils
                 return null;
             }
         }
-        else if(OverlayPage.PAGE_NAME.equalsIgnoreCase(permissionName))
+        else if(OverlayPage.TAG4.equalsIgnoreCase(permissionName))
         {
             Log.d(LOG_TAG, "checkOverlay");
             if (Build.VERSION.SDK_INT < 23)
@@ -591,12 +598,12 @@ public class Utils
                 return permissionName;
             }
         }
-        else if(ChinesePage.PAGE_NAME.equalsIgnoreCase(permissionName))
+        else if(ChinesePage.TAG2.equalsIgnoreCase(permissionName))
         {
-            boolean needed = AutoStartPermissionHelper.getInstance(activity).isAutoStartPermissionAvailable();
-            if (needed && PreferencesManager.getInstance(activity).shouldShowAutoStartPage())
+            boolean needed = AutoStartPermissionHelper.getInstance(activity).needsAutoStartPermission();
+            if (needed && PreferencesManager.getInstance(activity).isOptinCtaChineseFirst())
             {
-                return ChinesePage.PAGE_NAME;
+                return ChinesePage.TAG2;
             }
             return null;
         }
@@ -658,10 +665,10 @@ public class Utils
     public static void sendPermissionNotification(Context context)
     {
         Log.d(LOG_TAG, "sendPermissionNotificatioin");
-        if (PreferencesManager.getInstance(context).isTimeToSendNotification())
+        if (PreferencesManager.getInstance(context).isTimeIntervalPastNotification())
         {
             Log.d(LOG_TAG, "sendPermissionNotificatioin: Time for sending notification");
-            PreferencesManager.getInstance(context).setLastNotificationTime(System.currentTimeMillis());
+            PreferencesManager.getInstance(context).setNotificationSentTimestamp(System.currentTimeMillis());
 
             createNotificationChannel(context);
 
@@ -672,8 +679,8 @@ public class Utils
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.reoptin_notification_icon)
-                    .setContentTitle(Utils.getSettingI(context))
-                    .setContentText(Utils.getSettingH(context))
+                    .setContentTitle(Utils.getNotificationTitle(context))
+                    .setContentText(Utils.getNotificationBody(context))
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setPriority(0);
@@ -724,11 +731,11 @@ public class Utils
 
     public static boolean isWelcomeConsentGiven(Context context) {
         PreferencesManager prefs = PreferencesManager.getInstance(context);
-        return (prefs.hasWelcomeConsent() && prefs.hasWelcomeOptin());
+        return (prefs.isConsentGranted() && prefs.isOptinWelcomeRequested());
     }
 
-    public static int getIntSettingJ(Context context) {
-        return PreferencesManager.getInstance(context).getIntSettingJ();
+    public static int getBodyTextColor(Context context) {
+        return PreferencesManager.getInstance(context).getBodyTextColorMain();
     }
 
     public static boolean compareThirdPartyLists(OptinActivity activity, ThirdPartyList newThirdPartyList)
@@ -780,8 +787,8 @@ public class Utils
         return  false;
     }
 
-    public static int getIntSettingK(Context context) {
-        return PreferencesManager.getInstance(context).getIntSettingK();
+    public static int getContentColor(Context context) {
+        return PreferencesManager.getInstance(context).getBodyTextColorSecond();
     }
 
     @SuppressLint("PrivateApi")
@@ -838,28 +845,28 @@ public class Utils
 
 
 
-    public static String getPrefM(Context context) {
-        return PreferencesManager.getInstance(context).getPrefM();
+    public static String getOverlayCtaText(Context context) {
+        return PreferencesManager.getInstance(context).getCtaButtonOverlayText();
     }
 
-    public static String getPrefN(Context context) {
-        return PreferencesManager.getInstance(context).getPrefN();
+    public static String getChineseHeader(Context context) {
+        return PreferencesManager.getInstance(context).getHeaderTextChinese();
     }
 
-    public static String getPrefO(Context context) {
-        return PreferencesManager.getInstance(context).getPrefO();
+    public static String getChineseTitle(Context context) {
+        return PreferencesManager.getInstance(context).getChinesePermissionTitleText();
     }
 
-    public static String getPrefP(Context context) {
-        return PreferencesManager.getInstance(context).getPrefP();
+    public static String getChineseBody(Context context) {
+        return PreferencesManager.getInstance(context).getChinesePermissionBodyText();
     }
 
-    public static String getPrefQ(Context context) {
-        return PreferencesManager.getInstance(context).getPrefQ();
+    public static String getChineseCta(Context context) {
+        return PreferencesManager.getInstance(context).getCtaButtonChineseText();
     }
 
-    public static int getIntSettingR(Context context) {
-        return PreferencesManager.getInstance(context).getIntSettingR();
+    public static int getCtaTextColor(Context context) {
+        return PreferencesManager.getInstance(context).getCtaTextColor();
     }
 
 
@@ -895,23 +902,23 @@ public class Utils
         return old;
     }
 
-    public static String getPrefT(Context context) {
-        return PreferencesManager.getInstance(context).getPrefT();
+    public static String getHeaderText(Context context) {
+        return PreferencesManager.getInstance(context).getHeaderTextWelcome();
     }
 
-    public static String getPrefU(Context context) {
-        return PreferencesManager.getInstance(context).getPrefU();
+    public static String getContentText(Context context) {
+        return PreferencesManager.getInstance(context).getIntroText();
     }
 
-    public static String getPrefV(Context context) {
-        return PreferencesManager.getInstance(context).getPrefV();
+    public static String getProgressNumberColor(Context context) {
+        return PreferencesManager.getInstance(context).getProgressBarTextColor();
     }
 
-    public static String getPrefW(Context context) {
-        return PreferencesManager.getInstance(context).getPrefW();
+    public static String getProgressForegroundColor(Context context) {
+        return PreferencesManager.getInstance(context).getProgressBarForegroundColor();
     }
-    public static ArrayList<Integer> getSettingList(Context context) {
-        return PreferencesManager.getInstance(context).getSettingList();
+    public static ArrayList<Integer> getHeaderColors(Context context) {
+        return PreferencesManager.getInstance(context).getHeaderColors();
     }
 
     private static String getCountryCode(Context context) {
@@ -953,7 +960,7 @@ public class Utils
 
     }
 
-    public static String getPrefZ(Context context) {
-        return PreferencesManager.getInstance(context).getPrefZ();
+    public static String getProgressBackgroundColor(Context context) {
+        return PreferencesManager.getInstance(context).getProgressBarBackgroundColor();
     }
 }

@@ -55,6 +55,17 @@ public class PageWelcomeBindingImpl extends PageWelcomeBinding {
     }
   }
 
+  // The layout declares no variables
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
   @Override
   public boolean hasPendingBindings() {
     synchronized (this) {

@@ -19,7 +19,7 @@ public class ThirdPartyList extends ArrayList<ThirdParty> {
      * Returns an empty list when no JSON is stored, so callers get a non-null list in that case.
      */
     public static ThirdPartyList restoreListFromPref(Context context) {
-        String jsonFromPref = PreferencesManager.getInstance(context).getThirdPartyListJson();
+        String jsonFromPref = PreferencesManager.getInstance(context).getThirdPartyList();
         if (jsonFromPref != null) {
             // Gson builds the list straight into ThirdPartyList, so the stored JSON must be a
             // plain array of ThirdParty objects.
@@ -35,7 +35,7 @@ public class ThirdPartyList extends ArrayList<ThirdParty> {
         Log.d(TAG, "saveListToPref " + listToSave);
 
         String jsonToSave = new Gson().toJson(listToSave);
-        PreferencesManager.getInstance(context).setThirdPartyListJson(jsonToSave);
+        PreferencesManager.getInstance(context).setThirdPartyList(jsonToSave);
     }
 
     public boolean containsThirdpartyLater() {

@@ -24,7 +24,7 @@ import com.calldorado.optin.databinding.PageGenericBinding;
 import com.calldorado.optin.databinding.PageWelcomeBinding;
 import com.calldorado.optin.progressbar.StateProgressBar;
 
-import g.h.j.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base fragment for one opt-in page. setOptinActivity and setProgress must be called before the
@@ -48,9 +48,9 @@ public abstract class BasePage extends Fragment {
 
 	protected void setImageScaleType() {
 		if (binding instanceof PageWelcomeBinding) {
-			((PageWelcomeBinding) binding).welcomeImage.setScaleType(getPreferences().getImageScaleType());
+			((PageWelcomeBinding) binding).themeImage.setScaleType(getPreferences().getOptinImageScaleType());
 		} else if (binding instanceof PageGenericBinding) {
-			((PageGenericBinding) binding).themeImage.setScaleType(getPreferences().getImageScaleType());
+			((PageGenericBinding) binding).themeImage.setScaleType(getPreferences().getOptinImageScaleType());
 		}
 	}
 
@@ -135,12 +135,12 @@ public abstract class BasePage extends Fragment {
 		// When READ_CALL_LOG is not declared in the manifest it counts as granted, so a page never
 		// waits on a permission the app cannot request.
 		if (permission.equals("android.permission.READ_CALL_LOG")) {
-			if (!Utils.isPermissionDeclared(getOptinActivity(), "android.permission.READ_CALL_LOG")) {
+			if (!Utils.hasManifestPermission(getOptinActivity(), "android.permission.READ_CALL_LOG")) {
 				return true;
 			}
 		}
 		// A result of 0 here is compared as the granted state.
-		return a.a(getOptinActivity(), permission) == 0;
+		return ContextCompat.checkSelfPermission(getOptinActivity(), permission) == 0;
 	}
 
 	/**
@@ -153,14 +153,14 @@ public abstract class BasePage extends Fragment {
 		switch (pageName) {
 			case "WelcomePage":
 				permissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), permissionName);
-				shouldShow = getPreferences().isWelcomePageShown();
+				shouldShow = getPreferences().isOptinWelcomeRequested();
 				break;
 
 			// This page never asks for a rationale; it counts as shown once its preference no
 			// longer asks to show it.
 			case "ChinesePage":
 				permissionRationale = false;
-				shouldShow = !getPreferences().shouldShowChinesePage();
+				shouldShow = !getPreferences().isOptinCtaChineseFirst();
 				break;
 
 			case "LocationPage":
@@ -170,14 +170,13 @@ public abstract class BasePage extends Fragment {
 
 			// No rationale check for the overlay page, so permissionRationale stays false.
 			case "OverlayPage":
-				shouldShow = getPreferences().isOverlayPageShown();
+				shouldShow = getPreferences().isOptinOverlayRequested();
 				break;
 		}
 
 		Log.d(TAG, "isNeverAskAgain: shown: " + shouldShow + "\n" +
-				isPermissionGranted(pageName) + "\n" + permissionRationale);
-		// isPermissionGranted receives the page name here, not permissionName.
-		return shouldShow && !isPermissionGranted(pageName) && !permissionRationale;
+				isPermissionGranted(permissionName) + "\n" + permissionRationale);
+		return shouldShow && !isPermissionGranted(permissionName) && !permissionRationale;
 	}
 
 
@@ -256,7 +255,7 @@ public abstract class BasePage extends Fragment {
 	}
 
 	protected String getPrimaryText() {
-		return Utils.getPrimaryText(optinActivity);
+		return Utils.getOptinHeader(optinActivity);
 	}
 
 	@Override
@@ -282,7 +281,7 @@ public abstract class BasePage extends Fragment {
 
 	public void sendCalldoradoEvent(String calldoradoEvent) {
 		if (getOptinActivity() != null && getOptinActivity().isStatsEnabled()) {
-			Calldorado.k(getOptinActivity(), calldoradoEvent);
+			Calldorado.sendStat(getOptinActivity(), calldoradoEvent);
 		}
 	}
 
@@ -290,9 +289,9 @@ public abstract class BasePage extends Fragment {
 		try {
 			final Button ctaButton;
 			if (binding instanceof PageGenericBinding) {
-				ctaButton = ((PageGenericBinding) binding).ctaButton;
+				ctaButton = ((PageGenericBinding) binding).themeCta;
 			} else {
-				ctaButton = ((PageWelcomeBinding) binding).ctaButton;
+				ctaButton = ((PageWelcomeBinding) binding).content5Button;
 			}
 
 			if (ctaButton != null && getOptinActivity() != null) {

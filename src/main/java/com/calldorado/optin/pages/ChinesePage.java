@@ -42,12 +42,12 @@ public class ChinesePage extends BasePage {
 		}
 
 		// Cleared before leaving for settings, so this page is not offered again afterwards.
-		getPreferences().setShouldShowChinesePage(false);
+		getPreferences().setOptinCtaChineseFirst(false);
 
 		completed = true;
 		actionTaken = true;
 
-		Calldorado.k(getOptinActivity(),
+		Calldorado.sendStat(getOptinActivity(),
 				"optin_permission_battery_optimized_requested");
 		// Must run after the flags are set: onResume uses sentToSettings to finish the opt-in on
 		// return.
@@ -63,13 +63,13 @@ public class ChinesePage extends BasePage {
 	}
 
 	private void sendToSettings() {
-		sentToSettings = autoStartHelper.openAutoStartSettings(getOptinActivity());
+		sentToSettings = autoStartHelper.requestPermission(getOptinActivity());
 		// When no auto-start screen could be opened, generic settings are opened and the flag is
 		// still set, so returning always finishes the opt-in.
 		if (!sentToSettings) {
 			Log.e(TAG2, "sendToSettings: " + "sent to generic settings");
 			sentToSettings = true;
-			autoStartHelper.openGenericSettings();
+			autoStartHelper.openAppSettings();
 
 		} else {
 			Log.d(TAG2, "sendToSettings: " +
@@ -82,9 +82,9 @@ public class ChinesePage extends BasePage {
 	}
 
 	private void bindTexts() {
-		binding2.titleText.setText(getString(R.string.optin_theme_title_chinese));
-		binding2.bodyText.setText(getString(R.string.optin_theme_body_chinese));
-		binding2.ctaButton.setText(getString(R.string.optin_theme_cta_chinese));
+		binding2.textView2.setText(getString(R.string.optin_theme_title_chinese));
+		binding2.bodyContent.setText(getString(R.string.optin_theme_body_chinese));
+		binding2.themeCta.setText(getString(R.string.optin_theme_cta_chinese));
 		binding2.headerText.setText(Utils.getChineseHeader(getContext()));
 	}
 
@@ -95,9 +95,9 @@ public class ChinesePage extends BasePage {
 
 		// Only these three vendors get tailored text. Any other device sets the body to an empty
 		// string, though later bindings overwrite it.
-		if (autoStartHelper.isHuawei()) {
+		if (autoStartHelper.isHuaweiOrHonor()) {
 
-			binding2.titleText.setText(getString(R.string.optin_theme_title_chinese));
+			binding2.textView2.setText(getString(R.string.optin_theme_title_chinese));
 			content2 = getString(R.string.optin_chinese_content_2_all);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -111,20 +111,20 @@ public class ChinesePage extends BasePage {
 
 		} else if (autoStartHelper.isOppo()) {
 			content1 = getString(R.string.optin_chinese_content_1_oppo);
-			binding2.titleText.setText(content1);
+			binding2.textView2.setText(content1);
 			content3 = getString(R.string.optin_chinese_content_3_oppo);
 			content2 = getString(R.string.optin_chinese_content_2_all);
 			content3 += "\n\n" + content2;
 		} else if (autoStartHelper.isXiaomi()) {
 			content1 = getString(R.string.optin_chinese_content_1_xiaomi);
-			binding2.titleText.setText(content1);
+			binding2.textView2.setText(content1);
 
 			content3 = getString(R.string.optin_chinese_content_3_xiaomi);
 			content2 = getString(R.string.optin_chinese_content_2_all);
 			content3 += "\n\n" + content2;
 		}
 
-		binding2.bodyText.setText(content3);
+		binding2.bodyContent.setText(content3);
 
 	}
 
@@ -138,25 +138,25 @@ public class ChinesePage extends BasePage {
 		AutoStartPermissionHelper autoStartHelper =
 				AutoStartPermissionHelper.getInstance(optinActivity);
 
-		Log.d(TAG2, "shouldShow: " + getPreferences().shouldShowChinesePage());
+		Log.d(TAG2, "shouldShow: " + getPreferences().isOptinCtaChineseFirst());
 		// A new helper from the given activity is used because this can run before setupLayout
 		// sets the field.
 		return autoStartHelper.needsAutoStartPermission() &&
-				getPreferences().shouldShowChinesePage();
+				getPreferences().isOptinCtaChineseFirst();
 	}
 
 	public void applyThemeColors() {
 
-		binding2.headerText.setTextColor(Utils.getHeaderTextColors(getContext()).get(0));
+		binding2.headerText.setTextColor(Utils.getHeaderColors(getContext()).get(0));
 
-		final int colorOnSurface = Utils.getTextColor(getContext());
-		binding2.titleText.setTextColor(colorOnSurface);
-		binding2.bodyText.setTextColor(colorOnSurface);
-		binding2.ctaButton.setTextColor(Utils.getCtaTextColor(getContext()));
+		final int colorOnSurface = Utils.getBodyTextColor(getContext());
+		binding2.textView2.setTextColor(colorOnSurface);
+		binding2.bodyContent.setTextColor(colorOnSurface);
+		binding2.themeCta.setTextColor(Utils.getCtaTextColor(getContext()));
 
-		binding2.titleText.setText(Utils.getChineseTitle(getContext()));
-		binding2.bodyText.setText(Utils.getChineseBody(getContext()));
-		binding2.ctaButton.setText(Utils.getChineseCta(getContext()));
+		binding2.textView2.setText(Utils.getChineseTitle(getContext()));
+		binding2.bodyContent.setText(Utils.getChineseBody(getContext()));
+		binding2.themeCta.setText(Utils.getChineseCta(getContext()));
 		binding2.headerText.setText(Utils.getChineseHeader(getContext()));
 	}
 
@@ -164,7 +164,7 @@ public class ChinesePage extends BasePage {
 	public boolean handleBack() {
 		// Leaving by back without pressing the button marks the opt-in as skipped.
 		if (!actionTaken) {
-			getOptinActivity().setSkipped(true);
+			getPreferences().setOptinDropOut(true);
 		}
 		return false;
 	}
@@ -178,7 +178,7 @@ public class ChinesePage extends BasePage {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 59731) {
 			Log.d(TAG2, "onActivityResult: Back from chinese");
-			getOptinActivity().finishOptin();
+			getOptinActivity().finishOptin(OptinActivity.ActivityFinishingSource.BY_PAGE, android.app.Activity.RESULT_OK, TAG2);
 		}
 	}
 
@@ -191,10 +191,10 @@ public class ChinesePage extends BasePage {
 
 			Log.d(TAG2, "onResume: " + "Returning from settings. Finalizing");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				getOptinActivity().finishOptin();
+				getOptinActivity().finishOptin(OptinActivity.ActivityFinishingSource.BY_PAGE, android.app.Activity.RESULT_OK, TAG2);
 			} else {
 				Log.d(TAG2, "onResume: " + "How did you get here? Go home!");
-				getOptinActivity().finishOptin();
+				getOptinActivity().finishOptin(OptinActivity.ActivityFinishingSource.BY_PAGE, android.app.Activity.RESULT_OK, TAG2);
 			}
 		}
 	}
@@ -210,10 +210,10 @@ public class ChinesePage extends BasePage {
 	protected void setupLayout(View layout) {
 		Log.d(TAG2, "layoutReady: ");
 		if (Utils.isFirstOpen(getOptinActivity())) {
-			Calldorado.k(getOptinActivity(), "first_open_autorun");
+			Calldorado.sendStat(getOptinActivity(), "first_open_autorun");
 		}
 
-		binding2.ctaButton.setOnClickListener(view -> onCtaClicked());
+		binding2.themeCta.setOnClickListener(view -> onCtaClicked());
 		// Must be set before setBodyContent, which queries the vendor.
 		autoStartHelper = AutoStartPermissionHelper.getInstance(getOptinActivity());
 

@@ -33,11 +33,11 @@ public class InfoContactsPage extends BaseInfoPage {
 
 
 		if (pagesCommunicator != null) {
-			pagesCommunicator.onPageFinished();
+			pagesCommunicator.onPageHidden();
 		}
 
 		// Reached from both the button and back, so back always advances instead of closing.
-		getOptinActivity().showNextPage(this);
+		getOptinActivity().popBackStack();
 	}
 
 	private void setThemeImage() {
@@ -46,29 +46,29 @@ public class InfoContactsPage extends BaseInfoPage {
 	}
 
 	private void setTexts() {
-		binding.bodyText.setText(getString(R.string.optin_theme_body_contacts));
-		binding.titleText.setText(getString(R.string.optin_theme_title_contacts));
-		binding.headerText.setText(PreferencesManager.getInstance(getContext()).getContactsHeaderText());
+		binding.bodyContent.setText(getString(R.string.optin_theme_body_contacts));
+		binding.textView2.setText(getString(R.string.optin_theme_title_contacts));
+		binding.headerText.setText(PreferencesManager.getInstance(getContext()).getHeaderTextContacts());
 	}
 
 	private void setContentVisibility(final int visibility) {
 		binding.themeImage.setVisibility(visibility);
-		binding.ctaButton.setVisibility(visibility);
-		binding.bodyText.setVisibility(visibility);
-		binding.titleText.setVisibility(visibility);
+		binding.themeCta.setVisibility(visibility);
+		binding.bodyContent.setVisibility(visibility);
+		binding.textView2.setVisibility(visibility);
 	}
 
 	public void applyThemeColors() {
-		binding.headerText.setTextColor(Utils.getHeaderTextColors(getContext()).get(0));
+		binding.headerText.setTextColor(Utils.getHeaderColors(getContext()).get(0));
 
-		final int colorOnSurface = Utils.getTextColor(getContext());
-		binding.titleText.setTextColor(colorOnSurface);
-		binding.bodyText.setTextColor(colorOnSurface);
-		binding.ctaButton.setTextColor(Utils.getCtaTextColor(getContext()));
+		final int colorOnSurface = Utils.getBodyTextColor(getContext());
+		binding.textView2.setTextColor(colorOnSurface);
+		binding.bodyContent.setTextColor(colorOnSurface);
+		binding.themeCta.setTextColor(Utils.getCtaTextColor(getContext()));
 
-		binding.titleText.setText(Utils.getContactsTitle(getContext()));
-		binding.bodyText.setText(Utils.getContactsBody(getContext()));
-		binding.ctaButton.setText(Utils.getContactsCta(getContext()));
+		binding.textView2.setText(Utils.getContactsTitle(getContext()));
+		binding.bodyContent.setText(Utils.getContactsBody(getContext()));
+		binding.themeCta.setText(Utils.getContactsCta(getContext()));
 		binding.headerText.setText(Utils.getContactsHeader(getContext()));
 	}
 
@@ -92,7 +92,7 @@ public class InfoContactsPage extends BaseInfoPage {
 
 	@Override
 	protected void setupLayout(View layout) {
-		binding.ctaButton.setOnClickListener(view -> onContinue());
+		binding.themeCta.setOnClickListener(view -> onContinue());
 		// This header is replaced by setTexts and then by applyThemeColors.
 		binding.headerText.setText(getPrimaryText());
 		initialized = true;

@@ -33,11 +33,11 @@ public class InfoPhonePage extends BaseInfoPage {
 
 
 		if (pagesCommunicator != null) {
-			pagesCommunicator.onPageFinished();
+			pagesCommunicator.onPageHidden();
 		}
 
 		// Back goes through here too, so it advances rather than leaving the flow.
-		getOptinActivity().showNextPage(this);
+		getOptinActivity().popBackStack();
 	}
 
 	private void setThemeImage() {
@@ -46,8 +46,8 @@ public class InfoPhonePage extends BaseInfoPage {
 	}
 
 	private void setTexts() {
-		binding.titleText.setText(getString(R.string.optin_theme_title_phone));
-		binding.bodyText.setText(getString(R.string.optin_theme_body_phone));
+		binding.textView2.setText(getString(R.string.optin_theme_title_phone));
+		binding.bodyContent.setText(getString(R.string.optin_theme_body_phone));
 		binding.headerText.setText(Utils.getPhoneHeader(getContext()));
 	}
 
@@ -59,16 +59,16 @@ public class InfoPhonePage extends BaseInfoPage {
 	}
 
 	public void applyThemeColors() {
-		binding.headerText.setTextColor(Utils.getHeaderTextColors(getContext()).get(0));
+		binding.headerText.setTextColor(Utils.getHeaderColors(getContext()).get(0));
 
-		final int colorOnSurface = Utils.getTextColor(getContext());
-		binding.titleText.setTextColor(colorOnSurface);
-		binding.bodyText.setTextColor(colorOnSurface);
-		binding.ctaButton.setTextColor(Utils.getCtaTextColor(getContext()));
+		final int colorOnSurface = Utils.getBodyTextColor(getContext());
+		binding.textView2.setTextColor(colorOnSurface);
+		binding.bodyContent.setTextColor(colorOnSurface);
+		binding.themeCta.setTextColor(Utils.getCtaTextColor(getContext()));
 
-		binding.titleText.setText(Utils.getPhoneTitle(getContext()));
-		binding.bodyText.setText(Utils.getPhoneBody(getContext()));
-		binding.ctaButton.setText(Utils.getPhoneCta(getContext()));
+		binding.textView2.setText(Utils.getPhoneTitle(getContext()));
+		binding.bodyContent.setText(Utils.getPhoneBody(getContext()));
+		binding.themeCta.setText(Utils.getPhoneCta(getContext()));
 		binding.headerText.setText(Utils.getPhoneHeader(getContext()));
 	}
 
@@ -94,11 +94,11 @@ public class InfoPhonePage extends BaseInfoPage {
 	protected void setupLayout(View layout) {
 		Log.d(TAG, "layoutReady: ");
 
-		binding.ctaButton.setOnClickListener(view -> onContinue());
+		binding.themeCta.setOnClickListener(view -> onContinue());
 
 		// This call-log title is always overwritten by setTexts and applyThemeColors below.
-		if (Utils.isPermissionDeclared(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
-			binding.titleText.setText(getString(R.string.optin_content_info_phone_1_calllog));
+		if (Utils.hasManifestPermission(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
+			binding.textView2.setText(getString(R.string.optin_content_info_phone_1_calllog));
 		}
 
 		setTexts();

@@ -108,9 +108,9 @@ public class LocationPage extends BasePage {
 	}
 
 	private void requestLocationPermission() {
-		getPreferences().setLocationRequested(true);
+		getPreferences().setOptinLocationRequested(true);
 		if (OptinApi.callback != null) {
-			OptinApi.callback.onCtaClicked(OptinCallback.Screens.LOCATION_SCREEN);
+			OptinApi.callback.onScreenShown(OptinCallback.Screens.LOCATION_SCREEN);
 		}
 
 		// Marked complete before the dialog opens; the result handler resets it to false.
@@ -128,7 +128,7 @@ public class LocationPage extends BasePage {
 		// Checked straight after the request call, which only starts the dialog, so this reflects
 		// the state before the user answers.
 		if (permissions.contains(ACCESS_COARSE_LOCATION) && ContextCompat.checkSelfPermission(getOptinActivity(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
-			Calldorado.k(getOptinActivity(), "optin_permission_location_requested");
+			Calldorado.sendStat(getOptinActivity(), "optin_permission_location_requested");
 		}
 
 		prefs.edit().putBoolean("accepted_key", true).apply();
@@ -139,7 +139,7 @@ public class LocationPage extends BasePage {
 	}
 
 	private void setPartnersLink() {
-		LinkifyModel model = new LinkifyModel("###", getPreferences().getPartnersUrl(), null);
+		LinkifyModel model = new LinkifyModel("###", getPreferences().getThirdPartyPartnersList(), null);
 		// Counts a click only when the tapped text equals the text parsed from the body.
 		Utils.LinkifyClickCallback listener = linkText -> {
 			if (linkText.equals(this.linkText)) {
@@ -148,15 +148,15 @@ public class LocationPage extends BasePage {
 		};
 		// Reads the body from the view, so it must run after setupCustomViews has set the final
 		// body text.
-		SpannableStringBuilder ssb = Utils.linkify(getOptinActivity(), listener, binding3.bodyContent.getText().toString(), model);
+		SpannableStringBuilder ssb = Utils.linkifyText(getOptinActivity(), listener, binding3.bodyContent.getText().toString(), model);
 		binding3.bodyContent.setText(ssb);
 		binding3.bodyContent.setMovementMethod(LinkMovementMethod.getInstance());
 		Log.d(TAG3, "setPartnersLink: success");
 	}
 
 	private void setTexts() {
-		binding3.bodyTitle.setText(getString(R.string.optin_theme_title_location));
-		binding3.ctaButton.setText(getString(R.string.optin_theme_cta_location));
+		binding3.textView2.setText(getString(R.string.optin_theme_title_location));
+		binding3.themeCta.setText(getString(R.string.optin_theme_cta_location));
 		binding3.bodyContent.setText(getString(R.string.optin_theme_body_location));
 		binding3.headerText.setText(Utils.getLocationHeader(getContext()));
 	}
@@ -168,7 +168,7 @@ public class LocationPage extends BasePage {
 	@Override
 	public boolean shouldShow(OptinActivity activity) {
         Log.d(TAG3, "checkPermissions " + permissions.toString());
-        Log.d(TAG3, "checkPermissions: shouldShowRationale = " + ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), READ_PHONE_STATE) + ", welcomeFirstReq = " + getPreferences().isWelcomeFirstRequest());
+        Log.d(TAG3, "checkPermissions: shouldShowRationale = " + ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), READ_PHONE_STATE) + ", welcomeFirstReq = " + getPreferences().isOptinWelcomeRequested());
         // Runtime permissions exist only from API 23; the page is skipped when location is already
         // granted or the user chose never ask again.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getOptinActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && !isPermanentlyDenied();
@@ -188,14 +188,14 @@ public class LocationPage extends BasePage {
 		binding3.headerText.setTextColor(headerTextColor);
 
 		int titleColor = Utils.getBodyTextColor(getContext());
-		binding3.bodyTitle.setTextColor(titleColor);
+		binding3.textView2.setTextColor(titleColor);
 		binding3.bodyContent.setTextColor(titleColor);
 
 		int buttonTextColor = Utils.getCtaTextColor(getContext());
-		binding3.ctaButton.setTextColor(buttonTextColor);
+		binding3.themeCta.setTextColor(buttonTextColor);
 
 		String locationTitle = Utils.getLocationTitle(getContext());
-		binding3.bodyTitle.setText(locationTitle);
+		binding3.textView2.setText(locationTitle);
 
 		String bodyText = binding3.bodyContent.getText().toString();
 		// Swaps the first two paragraphs when the body has a blank-line break, e.g. "A\n\nB"
@@ -209,7 +209,7 @@ public class LocationPage extends BasePage {
 		}
 
 		String buttonText = Utils.getLocationCtaText(getContext());
-		binding3.ctaButton.setText(buttonText);
+		binding3.themeCta.setText(buttonText);
 
 		String headerString = Utils.getLocationHeader(getContext());
 		binding3.headerText.setText(headerString);
@@ -249,18 +249,18 @@ public class LocationPage extends BasePage {
 							// From API 29 the user can grant access only while the app is in use,
 							// so background access is checked separately to tell the two apart.
 							if(getContext() != null) {
-								preferencesManager.setLocationGranted(true);
+								preferencesManager.setLocationPermissionGiven(true);
 
 								if(ContextCompat.checkSelfPermission(getContext(), ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-									Calldorado.k(getOptinActivity(), "optin_permission_location_allthetime");
+									Calldorado.sendStat(getOptinActivity(), "optin_permission_location_allthetime");
 								} else {
-									Calldorado.k(getOptinActivity(), "optin_permission_location_onlywhileusing");
+									Calldorado.sendStat(getOptinActivity(), "optin_permission_location_onlywhileusing");
 								}
 							}
 						}
 
 						Log.d(TAG3, "onRequestPermissionsResult: StatConstants.optin_web_location_accept");
-                        Calldorado.k(getOptinActivity(), "optin_permission_location_accepted");
+                        Calldorado.sendStat(getOptinActivity(), "optin_permission_location_accepted");
 						notifyStatus(READ_PHONE_STATE, 0);
 
 						sendCalldoradoEvent("optin_notification_location_accepted");
@@ -274,7 +274,7 @@ public class LocationPage extends BasePage {
 
 					} else {
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-							preferencesManager.setLocationGranted(false);
+							preferencesManager.setLocationPermissionGiven(false);
 						}
 						Log.d(TAG3, "onRequestPermissionsResult: StatConstants.optin_web_location_deny");
 
@@ -282,12 +282,12 @@ public class LocationPage extends BasePage {
 						// denial means never ask again.
 						if (shouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION)) {
 							// Denied without selecting never ask again
-                            Calldorado.k(getOptinActivity(), "optin_permission_location_denied");
+                            Calldorado.sendStat(getOptinActivity(), "optin_permission_location_denied");
 							sendCalldoradoEvent("optin_notification_location_denied");
 							notifyStatus(READ_PHONE_STATE, 1);
 							getOptinActivity().setBackPressed(true);
 						} else {
-							Calldorado.k(getOptinActivity(), "optin_permission_location_neverask");
+							Calldorado.sendStat(getOptinActivity(), "optin_permission_location_neverask");
 							sendCalldoradoEvent("optin_notification_location_neverask");
 							notifyStatus(READ_PHONE_STATE, 2);
 						}
@@ -321,23 +321,23 @@ public class LocationPage extends BasePage {
 
 		Log.d(TAG3, "layoutReady: ");
 
-		Calldorado.k(getOptinActivity(), "optin_screen_location_shown");
+		Calldorado.sendStat(getOptinActivity(), "optin_screen_location_shown");
 		sendCalldoradoEvent("optin_notification_location_shown");
 		trackEvent("optin_notification_location_shown_first");
 		preferencesManager = PreferencesManager.getInstance(getContext());
 
 		// A stored grant flag while the page is shown again suggests an earlier one-time grant
 		// that has since lapsed.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && preferencesManager.isLocationGranted()) {
-			Calldorado.k(getOptinActivity(), "optin_permission_location_allowonce");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && preferencesManager.isLocationPermissionGiven()) {
+			Calldorado.sendStat(getOptinActivity(), "optin_permission_location_allowonce");
 		}
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getOptinActivity());
 		// Resets the stored flow position each time this page is laid out.
 		prefs.edit().putInt("flow_key", 0).apply();
 
-		binding3.ctaButton.setOnClickListener(view1 -> requestLocationPermission());
-		getPreferences().setLocationScreenShown(true);
+		binding3.themeCta.setOnClickListener(view1 -> requestLocationPermission());
+		getPreferences().setOptinLocationScreenShown(true);
 		setImageVisibility(View.VISIBLE);
 		setTexts();
 		showImage();

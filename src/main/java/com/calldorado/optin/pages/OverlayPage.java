@@ -72,8 +72,8 @@ public class OverlayPage extends BasePage {
 
 	private void requestOverlayPermission() {
 		Log.d(TAG4, "checkOverlay: requestedOverlay");
-		getPreferences().setOverlayRequested(true);
-		Calldorado.k(getOptinActivity(), "optin_permission_overlay_requested");
+		getPreferences().setOptinOverlayRequested(true);
+		Calldorado.sendStat(getOptinActivity(), "optin_permission_overlay_requested");
 
 		Intent intent =
 				new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"
@@ -91,7 +91,7 @@ public class OverlayPage extends BasePage {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.canDrawOverlays(getOptinActivity())) {
 				Log.d(TAG4, "onActivityResult: StatConstants.OVERLAY_PERMISSION_ACCEPT");
-				Calldorado.k(getOptinActivity(), "optin_permission_overlay_accepted");
+				Calldorado.sendStat(getOptinActivity(), "optin_permission_overlay_accepted");
 				sendCalldoradoEvent("optin_notification_overlay_accepted");
 				trackEvent("optin_notification_overlay_accepted_first");
 
@@ -107,7 +107,7 @@ public class OverlayPage extends BasePage {
 				Log.d(TAG4, "onActivityResult: StatConstants.OVERLAY_PERMISSION_DENY");
 				sendCalldoradoEvent("optin_notification_overlay_denied");
 
-				Calldorado.k(getOptinActivity(), "optin_permission_overlay_denied");
+				Calldorado.sendStat(getOptinActivity(), "optin_permission_overlay_denied");
 				getOptinActivity().setBackPressed(true);
 				notifyStatus(ACTION_MANAGE_OVERLAY_PERMISSION, 1);
 			}
@@ -125,12 +125,12 @@ public class OverlayPage extends BasePage {
 		overlayRequested = true;
 
 		if (OptinApi.callback != null) {
-			OptinApi.callback.onCtaClicked(OptinCallback.Screens.OVERLAY_SCREEN);
+			OptinApi.callback.onScreenShown(OptinCallback.Screens.OVERLAY_SCREEN);
 		}
 
 		// Disabled so a second tap cannot start the polling thread again; a Thread can run only
 		// once.
-		binding4.ctaButton.setEnabled(false);
+		binding4.themeCta.setEnabled(false);
 
 		requestOverlayPermission();
 		showGuideDelayed();
@@ -148,9 +148,9 @@ public class OverlayPage extends BasePage {
 	}
 
 	private void setTexts() {
-		binding4.bodyTitle.setText(getString(R.string.optin_theme_title_overlay));
+		binding4.textView2.setText(getString(R.string.optin_theme_title_overlay));
 		binding4.bodyContent.setText(getString(R.string.optin_theme_body_overlay));
-		binding4.ctaButton.setText(getString(R.string.optin_theme_cta_overlay));
+		binding4.themeCta.setText(getString(R.string.optin_theme_cta_overlay));
 		binding4.headerText.setText(Utils.getOverlayHeader(getContext()));
 	}
 
@@ -168,7 +168,7 @@ public class OverlayPage extends BasePage {
 					startActivity(intent);
 				}
 			}
-		}, getPreferences().getOverlayGuideDelay());
+		}, getPreferences().getOverlayTutorialDelayMs());
 	}
 
 	private void startOverlayCheck() {
@@ -183,7 +183,7 @@ public class OverlayPage extends BasePage {
 	public boolean shouldShow(OptinActivity activity) {
 		PreferencesManager preferencesManager = PreferencesManager.getInstance(activity);
 		// Before API 29 the page is also skipped once the overlay has been handled before.
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity) && Utils.hasPermissionInManifest(activity, SYSTEM_ALERT_WINDOW) && Utils.getTargetSdkVersion(activity) >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !preferencesManager.isOverlayHandled());
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity) && Utils.hasManifestPermission(activity, SYSTEM_ALERT_WINDOW) && Utils.getTargetSdkVersion(activity) >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !preferencesManager.isOptinOverlayRequested());
 	}
 
 	public boolean isOverlayRequested() {
@@ -195,20 +195,20 @@ public class OverlayPage extends BasePage {
 		binding4.headerText.setTextColor(headerTextColor);
 
 		int titleColor = Utils.getBodyTextColor(getContext());
-		binding4.bodyTitle.setTextColor(titleColor);
+		binding4.textView2.setTextColor(titleColor);
 		binding4.bodyContent.setTextColor(titleColor);
 
 		int buttonTextColor = Utils.getCtaTextColor(getContext());
-		binding4.ctaButton.setTextColor(buttonTextColor);
+		binding4.themeCta.setTextColor(buttonTextColor);
 
 		String locationTitle = Utils.getOverlayTitle(getContext());
-		binding4.bodyTitle.setText(locationTitle);
+		binding4.textView2.setText(locationTitle);
 
 		String bodyText = Utils.getOverlayBody(getContext());
 		binding4.bodyContent.setText(bodyText);
 
 		String buttonText = Utils.getOverlayCtaText(getContext());
-		binding4.ctaButton.setText(buttonText);
+		binding4.themeCta.setText(buttonText);
 
 		String headerString = Utils.getOverlayHeader(getContext());
 		binding4.headerText.setText(headerString);
@@ -264,9 +264,9 @@ public class OverlayPage extends BasePage {
 	protected void setupLayout(View view) {
 		Log.d(TAG4, "layoutReady: ");
 		if(getOptinActivity() != null) {
-			Calldorado.k(getOptinActivity(), "optin_screen_overlay_shown");
+			Calldorado.sendStat(getOptinActivity(), "optin_screen_overlay_shown");
 		}
-		binding4.ctaButton.setOnClickListener(view12 -> onContinue());
+		binding4.themeCta.setOnClickListener(view12 -> onContinue());
 		setImageVisibility(View.VISIBLE);
 		setTexts();
 		showImage();

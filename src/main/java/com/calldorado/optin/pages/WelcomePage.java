@@ -58,12 +58,12 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
 
     @Override
     public boolean shouldShow(OptinActivity optinActivity) {
-        Log.d(TAG5, "shouldShow: terms accepted: " +  Utils.areTermsAccepted(optinActivity) +
+        Log.d(TAG5, "shouldShow: terms accepted: " +  OptinApi.Legality.isEulaAndPrivacyGranted(optinActivity) +
                 "\n calllog: " + shouldShowCallLog() +
                 "\nphone: " + shouldShowPhone() + "\ncontact: " + shouldShowContacts());
         // The page is needed while terms are not yet accepted. On API 23+ it is also needed while
         // any group can still be requested at runtime.
-        return (!Utils.areTermsAccepted(optinActivity) || (Build.VERSION.SDK_INT >= 23 && (shouldShowCallLog() || shouldShowPhone() || shouldShowContacts())));
+        return (!OptinApi.Legality.isEulaAndPrivacyGranted(optinActivity) || (Build.VERSION.SDK_INT >= 23 && (shouldShowCallLog() || shouldShowPhone() || shouldShowContacts())));
     }
 
 
@@ -86,7 +86,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
 
             // PROCESS_OUTGOING_CALLS joins the phone group only when it is declared in the
             // manifest.
-            if (Utils.hasPermissionInManifest(getOptinActivity(), Manifest.permission.PROCESS_OUTGOING_CALLS)) {
+            if (Utils.hasManifestPermission(getOptinActivity(), Manifest.permission.PROCESS_OUTGOING_CALLS)) {
                 group.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
             }
 
@@ -94,12 +94,12 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
         }
         // The call log group also needs READ_CALL_LOG in the manifest. Adding it records in
         // preferences that the call log was requested.
-        if (shouldShowCallLog() && Utils.hasPermissionInManifest(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
+        if (shouldShowCallLog() && Utils.hasManifestPermission(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
             ArrayList<String> group = new ArrayList<>();
-            getPreferences().setCallLogRequested(true);
+            getPreferences().setPermissionCallLogAsked(true);
 
             group.add(Manifest.permission.READ_CALL_LOG);
-            binding5.phoneTitle.setText(getString(R.string.optin_content_welcome_2_2_calllog));
+            binding5.content22Text.setText(getString(R.string.optin_content_welcome_2_2_calllog));
             permissionGroups.add(group);
         }
 
@@ -193,7 +193,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
         setProgressVisibility(View.INVISIBLE);
         binding5.themeImage.setVisibility(View.GONE);
         layoutPending = true;
-        getPreferences().setWelcomeCompleted(true);
+        getPreferences().setOptinWelcomeRequested(true);
         getOptinActivity().showNextPage();
     }
 
@@ -214,7 +214,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
         if (OptinApi.callback != null) {
             OptinApi.callback.onScreenShown(OptinCallback.Screens.WELCOME_SCREEN);
         }
-        if (!Utils.areTermsAccepted(getOptinActivity())) {
+        if (!OptinApi.Legality.isEulaAndPrivacyGranted(getOptinActivity())) {
             verifyAcceptance();
             if (OptinApi.callback != null) {
                 OptinApi.callback.onStarted();
@@ -252,20 +252,20 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
         permissionGroup.toArray(permissions);
         if (permissionGroup.contains(Manifest.permission.READ_PHONE_STATE)) {
             Calldorado.sendStat(getOptinActivity(), "optin_permission_phone_requested");
-            sendNotificationStat("optin_notification_phone_requested");
-            sendFirstNotificationStat("optin_notification_phone_shown_first");
+            sendCalldoradoEvent("optin_notification_phone_requested");
+            trackEvent("optin_notification_phone_shown_first");
         }
 
         if (permissionGroup.contains(Manifest.permission.READ_CONTACTS)) {
             Calldorado.sendStat(getOptinActivity(), "optin_permission_contact_requested");
-            sendNotificationStat("optin_notification_contacts_requested");
-            sendFirstNotificationStat("optin_notification_contacts_shown_first");
+            sendCalldoradoEvent("optin_notification_contacts_requested");
+            trackEvent("optin_notification_contacts_shown_first");
         }
 
         if (permissionGroup.contains(Manifest.permission.READ_CALL_LOG)) {
             Calldorado.sendStat(getOptinActivity(), "optin_permission_calllog_requested");
-            sendNotificationStat("optin_notification_calllog_requested");
-            sendFirstNotificationStat("optin_notification_calllog_shown_first");
+            sendCalldoradoEvent("optin_notification_calllog_requested");
+            trackEvent("optin_notification_calllog_shown_first");
         }
 
         // The request code must match the 2801 case in onRequestPermissionsResult. Otherwise the
@@ -279,13 +279,13 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
     private void checkPermissions() {
         Log.d(TAG5, "checkPermissions " + permissionGroups.toString());
 
-        if (Utils.hasPermissionInManifest(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
+        if (Utils.hasManifestPermission(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
             Calldorado.sendStat(getOptinActivity(), "optin_screen_intro_shown_calllog");
         }
         Calldorado.sendStat(getOptinActivity(), "optin_screen_intro_shown");
         // First-time stats are sent once per install. Below API 23 permissions are granted at
         // install, so that case is reported as granted by default.
-        if (Utils.isFirstTime(getOptinActivity())) {
+        if (Utils.isFirstOpen(getOptinActivity())) {
             getOptinActivity().sendFirstStat("optin_screen_consent_shown_first");
             getOptinActivity().sendStat("optin_screen_consent_shown_first");
 
@@ -296,7 +296,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
 
         }
 
-        sendNotificationStat("optin_notification_intro_shown");
+        sendCalldoradoEvent("optin_notification_intro_shown");
     }
 
     private void registerBackStackListener() {
@@ -318,13 +318,13 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
 
     private void setupTexts() {
 
-        binding5.phoneTitle.setText(R.string.optin_theme_title_phone);
-        binding5.contactsTitle.setText(R.string.optin_theme_title_contacts);
-        binding5.header.setText(getString(R.string.optin_theme_header_phone));
+        binding5.content22Text.setText(R.string.optin_theme_title_phone);
+        binding5.content32Text.setText(R.string.optin_theme_title_contacts);
+        binding5.headerText.setText(getString(R.string.optin_theme_header_phone));
 
-        Log.d(TAG5, "View: " + binding5.phoneTitle.getTag().toString() + " String: " + binding5.phoneTitle.getText());
-        Log.d(TAG5, "View: " + binding5.contactsTitle.getId() + " String: " + binding5.contactsTitle.getText());
-        Log.d(TAG5, "View: " + binding5.header.getId() + " String: " + binding5.header.getText());
+        Log.d(TAG5, "View: " + binding5.content22Text.getTag().toString() + " String: " + binding5.content22Text.getText());
+        Log.d(TAG5, "View: " + binding5.content32Text.getId() + " String: " + binding5.content32Text.getText());
+        Log.d(TAG5, "View: " + binding5.headerText.getId() + " String: " + binding5.headerText.getText());
     }
 
 
@@ -333,18 +333,18 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
     }
 
     private void setupViewsVisibility() {
-        if (Utils.areTermsAccepted(getOptinActivity())) {
+        if (OptinApi.Legality.isEulaAndPrivacyGranted(getOptinActivity())) {
 
             Log.d(TAG5, "setupViewsVisibility: Terms accepted");
-            binding5.termsText.setVisibility(View.GONE);
+            binding5.content4Text.setVisibility(View.GONE);
         }
 
         if (!shouldShowContacts()) {
 
             Log.d(TAG5, "setupViewsVisibility: Should not show contacts");
-            binding5.contactsInfoButton.setVisibility(View.GONE);
+            binding5.contentMore2Text.setVisibility(View.GONE);
 
-            binding5.contactsTitle.setVisibility(View.GONE);
+            binding5.content32Text.setVisibility(View.GONE);
         }
 
         // The phone row also covers the call log, so it stays visible while either one can still
@@ -352,16 +352,16 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
         if (!shouldShowCallLog() && !shouldShowPhone()) {
 
             Log.d(TAG5, "setupViewsVisibility: Should not show phone");
-            binding5.phoneInfoButton.setVisibility(View.GONE);
+            binding5.contentMore1Text.setVisibility(View.GONE);
 
-            binding5.phoneTitle.setVisibility(View.GONE);
+            binding5.content22Text.setVisibility(View.GONE);
 
         }
 
         // The explanatory text is hidden only when no group is left to request.
         if (!shouldShowContacts() && !shouldShowPhone() && !shouldShowCallLog()) {
             Log.d(TAG5, "setupViewsVisibility: Should not show call log");
-            binding5.contentText.setVisibility(View.GONE);
+            binding5.content1Text.setVisibility(View.GONE);
         }
     }
 
@@ -370,7 +370,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
      * ask again.
      */
     private boolean shouldShowCallLog() {
-        return Utils.hasPermissionInManifest(getOptinActivity(), Manifest.permission.READ_CALL_LOG) &&
+        return Utils.hasManifestPermission(getOptinActivity(), Manifest.permission.READ_CALL_LOG) &&
                 !isPermissionGranted(Manifest.permission.READ_CALL_LOG) &&
                 !isNeverAskAgain(TAG5, Manifest.permission.READ_CALL_LOG);
     }
@@ -418,7 +418,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
         content.setTextColor(Utils.getContentColor(getContext()));
 
         Drawable mDrawable = ic.getDrawable();
-        Utils.tintDrawable(mDrawable, getResources().getColor(R.color.optin_theme_accent_color));
+        Utils.applyLightingFilter(mDrawable, getResources().getColor(R.color.optin_theme_accent_color));
         ic.setImageDrawable(mDrawable);
 
         btn.setOnClickListener(v -> dialog.dismiss());
@@ -475,28 +475,28 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
 
     public void applyThemeStyling() {
         // Only the first header color in the list is used.
-        binding5.header.setTextColor(((Integer) Utils.getHeaderColors(getContext()).get(0)).intValue());
-        int color = Utils.getTitleColor(getContext());
-        binding5.phoneTitle.setTextColor(color);
-        binding5.contactsTitle.setTextColor(color);
-        binding5.contentText.setTextColor(Utils.getContentColor(getContext()));
-        binding5.termsText.setTextColor(Utils.getContentColor(getContext()));
-        binding5.continueButton.setTextColor(Utils.getButtonTextColor(getContext()));
-        int btnColor = Utils.getInfoButtonColor(getContext());
-        binding5.phoneInfoButton.setTextColor(btnColor);
-        binding5.contactsInfoButton.setTextColor(btnColor);
+        binding5.headerText.setTextColor(((Integer) Utils.getHeaderColors(getContext()).get(0)).intValue());
+        int color = Utils.getBodyTextColor(getContext());
+        binding5.content22Text.setTextColor(color);
+        binding5.content32Text.setTextColor(color);
+        binding5.content1Text.setTextColor(Utils.getContentColor(getContext()));
+        binding5.content4Text.setTextColor(Utils.getContentColor(getContext()));
+        binding5.content5Button.setTextColor(Utils.getCtaTextColor(getContext()));
+        int btnColor = Utils.getPrimaryColor(getContext());
+        binding5.contentMore1Text.setTextColor(btnColor);
+        binding5.contentMore2Text.setTextColor(btnColor);
 
-        binding5.header.setText(Utils.getHeaderText(getContext()));
-        binding5.contentText.setText(Utils.getContentText(getContext()));
-        binding5.phoneTitle.setText(Utils.getPhoneTitleText(getContext()));
-        binding5.contactsTitle.setText(Utils.getContactsTitleText(getContext()));
+        binding5.headerText.setText(Utils.getHeaderText(getContext()));
+        binding5.content1Text.setText(Utils.getContentText(getContext()));
+        binding5.content22Text.setText(Utils.getPhoneTitle(getContext()));
+        binding5.content32Text.setText(Utils.getContactsTitle(getContext()));
     }
 
     @Override
     public boolean handleBack() {
         Log.d(TAG5, "back: ");
 
-        if(Utils.areTermsAccepted(getContext())) {
+        if(OptinApi.Legality.isEulaAndPrivacyGranted(getContext())) {
             return false;
         }
         showConsentRequiredDialog();
@@ -535,8 +535,8 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                         if (ContextCompat.checkSelfPermission(getOptinActivity(), permission) == 0) {
                             Log.d(TAG5, "onRequestPermissionsResult: StatConstants.optin_web_phone_accept");
                             Calldorado.sendStat(getOptinActivity(), "optin_permission_phone_accepted");
-                            sendNotificationStat("optin_notification_phone_accepted");
-                            sendFirstNotificationStat("optin_notification_phone_accepted_first");
+                            sendCalldoradoEvent("optin_notification_phone_accepted");
+                            trackEvent("optin_notification_phone_accepted_first");
                             getOptinActivity().sendStat("optin_permission_phone_accepted");
 
                             if (isActivityReady()) {
@@ -545,14 +545,14 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                                 getOptinActivity().sendStat("optin_permission_phone_accepted_first");
                             }
 
-                            Utils.logEvent(getOptinActivity(), "cdo_phone_accepted", "phone permission accepted in optin");
+                            Utils.sendFirebaseEvent(getOptinActivity(), "cdo_phone_accepted", "phone permission accepted in optin");
 
                             notifyStatus(Manifest.permission.READ_PHONE_STATE, 0);
                         } else {
                             Log.d(TAG5, "onRequestPermissionsResult: StatConstants.optin_web_phone_deny");
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                                 Calldorado.sendStat(getOptinActivity(), "optin_permission_phone_denied");
-                                sendNotificationStat("optin_notification_phone_denied");
+                                sendCalldoradoEvent("optin_notification_phone_denied");
                                 // A plain denial marks back as pressed on the activity.
                                 // Never-ask-again does not.
                                 getOptinActivity().setBackPressed(true);
@@ -560,7 +560,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                                 notifyStatus(Manifest.permission.READ_PHONE_STATE, 1);
                             } else {
                                 Calldorado.sendStat(getOptinActivity(), "optin_permission_phone_neverask");
-                                sendNotificationStat("optin_notification_phone_neverask");
+                                sendCalldoradoEvent("optin_notification_phone_neverask");
 
                                 notifyStatus(Manifest.permission.READ_PHONE_STATE, 2);
 
@@ -571,8 +571,8 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                         if (ContextCompat.checkSelfPermission(getOptinActivity(), permission) == 0) {
                             Log.d(TAG5, "onRequestPermissionsResult: StatConstants.optin_web_contacts_accept");
                             Calldorado.sendStat(getOptinActivity(), "optin_permission_contacts_accepted");
-                            sendNotificationStat("optin_notification_contacts_accepted");
-                            sendFirstNotificationStat("optin_notification_contacts_accepted_first");
+                            sendCalldoradoEvent("optin_notification_contacts_accepted");
+                            trackEvent("optin_notification_contacts_accepted_first");
                             if (isActivityReady()) {
                                 Log.d(TAG5, "onRequestPermissionsResult: StatConstants.first_contacts_accept");
                                 getOptinActivity().sendFirstStat("optin_permission_contacts_accepted_first");
@@ -585,13 +585,13 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                             Log.d(TAG5, "onRequestPermissionsResult: StatConstants.optin_web_contacts_deny");
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                                 Calldorado.sendStat(getOptinActivity(), "optin_permission_contacts_denied");
-                                sendNotificationStat("optin_notification_contacts_denied");
+                                sendCalldoradoEvent("optin_notification_contacts_denied");
                                 getOptinActivity().setBackPressed(true);
 
                                 notifyStatus(Manifest.permission.READ_CONTACTS, 1);
                             } else {
                                 Calldorado.sendStat(getOptinActivity(), "optin_permission_contacts_neverask");
-                                sendNotificationStat("optin_notification_contacts_neverask");
+                                sendCalldoradoEvent("optin_notification_contacts_neverask");
 
                                 notifyStatus(Manifest.permission.READ_CONTACTS, 2);
                             }
@@ -601,8 +601,8 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                         if (ContextCompat.checkSelfPermission(getOptinActivity(), permission) == 0) {
                             Log.d(TAG5, "onRequestPermissionsResult: StatConstants.");
                             Calldorado.sendStat(getOptinActivity(), "optin_permission_calllog_accepted");
-                            sendNotificationStat("optin_notification_calllog_accepted");
-                            sendFirstNotificationStat("optin_notification_calllog_accepted_first");
+                            sendCalldoradoEvent("optin_notification_calllog_accepted");
+                            trackEvent("optin_notification_calllog_accepted_first");
 
                             if (isActivityReady()) {
                                 Log.d(TAG5, "onRequestPermissionsResult: StatConstants.FIRST_CALLLOG_ACCEPT");
@@ -616,13 +616,13 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                             Log.d(TAG5, "onRequestPermissionsResult: StatConstants.");
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG)) {
                                 Calldorado.sendStat(getOptinActivity(), "optin_permission_calllog_denied");
-                                sendNotificationStat("optin_notification_calllog_denied");
+                                sendCalldoradoEvent("optin_notification_calllog_denied");
                                 getOptinActivity().setBackPressed(true);
 
                                 notifyStatus(Manifest.permission.READ_CALL_LOG, 1);
                             } else {
                                 Calldorado.sendStat(getOptinActivity(), "optin_permission_calllog_neverask");
-                                sendNotificationStat("optin_notification_calllog_neverask");
+                                sendCalldoradoEvent("optin_notification_calllog_neverask");
 
                                 notifyStatus(Manifest.permission.READ_CALL_LOG, 2);
                             }
@@ -632,7 +632,7 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                 }
 
 
-                Log.d(TAG5, "onRequestPermissionsResult: welcomeReqFirst = " + getPreferences().isWelcomeReqFirst() + ", sholdShowRationale =  " + ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), Manifest.permission.READ_PHONE_STATE));
+                Log.d(TAG5, "onRequestPermissionsResult: welcomeReqFirst = " + getPreferences().isOptinWelcomeRequested() + ", sholdShowRationale =  " + ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), Manifest.permission.READ_PHONE_STATE));
                 // Continues the chain with the next group, or leaves the page once all groups have
                 // been asked.
                 requestNextPermission();
@@ -672,15 +672,15 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
 
 
 
-        binding5.phoneInfoButton.setOnClickListener(v -> {
+        binding5.contentMore1Text.setOnClickListener(v -> {
             showInfoDialog(DIALOG_TYPES.PHONE);
             Calldorado.sendStat(getOptinActivity(), "optin_more_info_phone");
-            if (Utils.hasPermissionInManifest(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
+            if (Utils.hasManifestPermission(getOptinActivity(), Manifest.permission.READ_CALL_LOG)) {
                 Calldorado.sendStat(getOptinActivity(), "optin_more_info_calllog");
             }
         });
 
-        binding5.contactsInfoButton.setOnClickListener(v -> {
+        binding5.contentMore2Text.setOnClickListener(v -> {
             showInfoDialog(DIALOG_TYPES.CONTACTS);
             Calldorado.sendStat(getOptinActivity(), "optin_more_info_contacts");
         });
@@ -700,11 +700,11 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                 LinkifyModel data = new LinkifyModel("###",
                         "optin_more_info_data", "optin_more_info_data");
 
-                String html = binding5.termsText.getText().toString();
+                String html = binding5.content4Text.getText().toString();
 
                 // Adds a CCPA link using the same ### markers that linkify turns into clickable
                 // spans.
-                if (Utils.isCcpaApplicable(getOptinActivity(), false) || getPreferences().isCcpaEnabled()) {
+                if (Utils.isCcpaUser(getOptinActivity(), false) || getPreferences().isCcpaTestEnabled()) {
                     html += "\n###Do not sell my info###";
                     if(isActivityReady()) {
                         Calldorado.sendStat(getOptinActivity(), "optin_ccpa_shown_first");
@@ -720,17 +720,17 @@ public class WelcomePage extends BasePage implements PagesCommunicator {
                     }
                 };
 
-                binding5.termsText.setText(Utils.linkify(getOptinActivity(), callback, html, privacy, eula, data));
-                binding5.termsText.setMovementMethod(LinkMovementMethod.getInstance());
-                binding5.termsText.setHighlightColor(Color.TRANSPARENT);
+                binding5.content4Text.setText(Utils.linkifyText(getOptinActivity(), callback, html, privacy, eula, data));
+                binding5.content4Text.setMovementMethod(LinkMovementMethod.getInstance());
+                binding5.content4Text.setHighlightColor(Color.TRANSPARENT);
             }
         }
 
         if (getOptinActivity() != null) {
             populatePermissionGroups();
-            binding5.continueButton.setOnClickListener(v -> {
+            binding5.content5Button.setOnClickListener(v -> {
                 // Disabled at once so repeated taps cannot start a second permission chain.
-                binding5.continueButton.setEnabled(false);
+                binding5.content5Button.setEnabled(false);
                 onContinueClicked();
             });
             checkPermissions();

@@ -15,7 +15,7 @@ public class CcpaTestReceiver extends BroadcastReceiver {
     @Override
 
     public void onReceive(Context context, Intent intent) {
-        PreferencesManager.getInstance(context).enableCcpa();
+        PreferencesManager.getInstance(context).enableCcpaTest();
         // Shows a short toast confirming the change.
         Toast.makeText(context, "CCPA Enabled", Toast.LENGTH_SHORT).show();
     }

@@ -55,7 +55,7 @@ public class OptinPhoneStateReceiver extends BroadcastReceiver {
 	private void checkOverlayPermission() {
 		Log.d("OptinPhoneStateReceiver","checkForOverlayPermission: Need to send notification");
 		if (Build.VERSION.SDK_INT >= 29 && !Settings.canDrawOverlays(appContext)) {
-			Utils.sendOverlayPermissionNotification(appContext);
+			Utils.sendPermissionNotification(appContext);
 		}
 	}
 	

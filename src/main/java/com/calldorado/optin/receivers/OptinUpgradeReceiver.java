@@ -21,10 +21,10 @@ public class OptinUpgradeReceiver extends BroadcastReceiver {
 			Log.d(logTag, "onReceive() UPGRADE_INTENT");
 
 			PreferencesManager preferencesManager = PreferencesManager.getInstance(context);
-			preferencesManager.setAppUpgraded(true);
+			preferencesManager.setUserUpgraded(true);
 			// Sets the pending flag only if it is not already set.
-			if (!preferencesManager.isUpgradePending()) {
-				preferencesManager.setUpgradePending(true);
+			if (!preferencesManager.isUserUpgradedFirstTime()) {
+				preferencesManager.setUserUpgradedFirstTimeCommit(true);
 			}
 		}
 	}
