@@ -611,8 +611,8 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
         PreferencesManager preferencesManager = PreferencesManager.getInstance(this);
 
         // Both EULA and privacy policy must be accepted for either one to be copied. A missing map
-        // entry would throw when unboxed.
-        if (conditions.get(Calldorado.Condition.EULA) && conditions.get(Calldorado.Condition.PRIVACY_POLICY)) {
+        // entry (nothing accepted yet) counts as not accepted.
+        if (Boolean.TRUE.equals(conditions.get(Calldorado.Condition.EULA)) && Boolean.TRUE.equals(conditions.get(Calldorado.Condition.PRIVACY_POLICY))) {
             preferencesManager.setOptinEulaAccepted(true);
             preferencesManager.setOptinPpAccepted(true);
         }

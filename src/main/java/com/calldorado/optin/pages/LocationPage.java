@@ -261,7 +261,7 @@ public class LocationPage extends BasePage {
 
 						Log.d(TAG3, "onRequestPermissionsResult: StatConstants.optin_web_location_accept");
                         Calldorado.sendStat(getOptinActivity(), "optin_permission_location_accepted");
-						notifyStatus(READ_PHONE_STATE, 0);
+						notifyStatus(ACCESS_COARSE_LOCATION, 0);
 
 						sendCalldoradoEvent("optin_notification_location_accepted");
 						trackEvent("optin_notification_location_accepted_first");
@@ -284,12 +284,12 @@ public class LocationPage extends BasePage {
 							// Denied without selecting never ask again
                             Calldorado.sendStat(getOptinActivity(), "optin_permission_location_denied");
 							sendCalldoradoEvent("optin_notification_location_denied");
-							notifyStatus(READ_PHONE_STATE, 1);
+							notifyStatus(ACCESS_COARSE_LOCATION, 1);
 							getOptinActivity().setBackPressed(true);
 						} else {
 							Calldorado.sendStat(getOptinActivity(), "optin_permission_location_neverask");
 							sendCalldoradoEvent("optin_notification_location_neverask");
-							notifyStatus(READ_PHONE_STATE, 2);
+							notifyStatus(ACCESS_COARSE_LOCATION, 2);
 						}
 					}
 				}
