@@ -46,7 +46,7 @@ public class DAUAlarmReceiver extends BroadcastReceiver {
                     // event below needs fine location.
                     Calldorado.sendStat(context, "dau_cu_location");
                 }
-                if (OptinApi.Legality.a(context)) {
+                if (OptinApi.Legality.isEulaAndPrivacyGranted(context)) {
                     Calldorado.sendStat(context, "dau_cu_consent");
                 }
             }
@@ -60,7 +60,7 @@ public class DAUAlarmReceiver extends BroadcastReceiver {
                     , Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Calldorado.sendStat(context, "dau_os_location");
             }
-            if (OptinApi.Legality.a(context)) {
+            if (OptinApi.Legality.isEulaAndPrivacyGranted(context)) {
                 Calldorado.sendStat(context, "dau_os_consent");
             }
         }

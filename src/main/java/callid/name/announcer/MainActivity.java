@@ -359,23 +359,23 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
 
         Log.d(TAG, "initializeCalldorado: " + master.toString());
 
-        Theme.d(this, getString(R.string.optin_theme_header_phone));
-        Theme.a(this, getString(R.string.optin_theme_header_phone));
-        Theme.b(this, getString(R.string.optin_theme_header_phone));
-        Theme.c(this, getString(R.string.optin_theme_header_phone));
+        Theme.setQuaternaryTheme(this, getString(R.string.optin_theme_header_phone));
+        Theme.setPrimaryTheme(this, getString(R.string.optin_theme_header_phone));
+        Theme.setSecondaryTheme(this, getString(R.string.optin_theme_header_phone));
+        Theme.setTertiaryTheme(this, getString(R.string.optin_theme_header_phone));
         phoneGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
-        OptinApi.e(this, master, new OptinCallback() {
+        OptinApi.startOptinWithCallback(this, master, new OptinCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onStarted() {
+                super.onStarted();
                 updateConsent(true, true);
                 Calldorado.sendStat(MainActivity.this, "dau_obrazo_consent");
             }
 
             @Override
-            public void b(Screens screen) {
-                super.b(screen);
+            public void onScreenShown(Screens screen) {
+                super.onScreenShown(screen);
 
                 if (screen.equals(Screens.LOCATION_SCREEN))
                     new AsyncTask() {
@@ -390,10 +390,10 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onFinished() {
+                super.onFinished();
                 Calldorado.r(MainActivity.this);
-                if (OptinApi.Legality.a(MainActivity.this)) {
+                if (OptinApi.Legality.isEulaAndPrivacyGranted(MainActivity.this)) {
                     enableCalldoradoSettings();
                 }
 
@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
             }
 
             @Override
-            public void d(String permission, Status status) {
-                super.d(permission, status);
+            public void onPermissionResult(String permission, Status status) {
+                super.onPermissionResult(permission, status);
                 // Tracking is configured only once fine location is granted, whichever permission
                 // this callback reports.
                 if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
             settingsToggleMap.put(SettingsToggle.LOCATION_ENABLED, true);
         }
 
-        if (!consentGiven && OptinApi.Legality.a(this)) {
+        if (!consentGiven && OptinApi.Legality.isEulaAndPrivacyGranted(this)) {
             // consent was not given before: enable the settings for every permission that is granted now
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 settingsToggleMap.put(SettingsToggle.COMPLETED_CALL, true);
@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
     @Override
     protected void onResume() {
         super.onResume();
-        if (OptinApi.Legality.a(this)) {
+        if (OptinApi.Legality.isEulaAndPrivacyGranted(this)) {
             enableCalldoradoSettings();
         }
         // Both phone and contacts must be granted, and Legality must hold. Otherwise the announcer
@@ -942,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         boolean res = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
         boolean res2 = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
         boolean isDeleteSwitchOff = res && res2;
-        if (OptinApi.Legality.a(this) && isDeleteSwitchOff) {
+        if (OptinApi.Legality.isEulaAndPrivacyGranted(this) && isDeleteSwitchOff) {
             // Until the user has used the announcing toggle (announcingActionKey is false), the
             // announcer always starts. After that, called_name_status decides.
             if (preferences.getBoolean(AnnouncementFragment.announcingActionKey, false)) {

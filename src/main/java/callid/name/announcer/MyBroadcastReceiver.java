@@ -144,14 +144,14 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         boolean bEula = false;
         if (returningMap.get(Calldorado.Condition.EULA) != null) {
             bEula = (Boolean) returningMap.get(Calldorado.Condition.EULA);
-            preferencesManager.Q0((Boolean) returningMap.get(Calldorado.Condition.EULA));
+            preferencesManager.setOptinEulaAccepted((Boolean) returningMap.get(Calldorado.Condition.EULA));
         }
 
         if (returningMap.get(Calldorado.Condition.PRIVACY_POLICY) != null) {
             // The privacy-policy value overwrites bEula, so when both keys are present the
             // privacy-policy answer decides.
             bEula = (Boolean) returningMap.get(Calldorado.Condition.PRIVACY_POLICY);
-            preferencesManager.V0((Boolean) returningMap.get(Calldorado.Condition.PRIVACY_POLICY));
+            preferencesManager.setOptinPpAccepted((Boolean) returningMap.get(Calldorado.Condition.PRIVACY_POLICY));
         }
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -257,12 +257,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         boolean bEula = false;
         if (returningMap.get(Calldorado.Condition.EULA) != null) {
             bEula = (Boolean) returningMap.get(Calldorado.Condition.EULA);
-            preferencesManager.Q0((Boolean) returningMap.get(Calldorado.Condition.EULA));
+            preferencesManager.setOptinEulaAccepted((Boolean) returningMap.get(Calldorado.Condition.EULA));
         }
 
         if (returningMap.get(Calldorado.Condition.PRIVACY_POLICY) != null) {
             bEula = (Boolean) returningMap.get(Calldorado.Condition.PRIVACY_POLICY);
-            preferencesManager.V0((Boolean) returningMap.get(Calldorado.Condition.PRIVACY_POLICY));
+            preferencesManager.setOptinPpAccepted((Boolean) returningMap.get(Calldorado.Condition.PRIVACY_POLICY));
         }
 
 

@@ -89,8 +89,8 @@ public class ThirdPartyRegistry {
     public static void saveConsent(Context context, boolean hasConsentToElnezo, boolean hasConsentToRaltaTia) {
         // Save calldorado-defined third party consents
         PreferencesManager manager = PreferencesManager.getInstance(context);
-        manager.R0(hasConsentToElnezo);
-        manager.W0(hasConsentToRaltaTia);
+        manager.setElnezoEnabled(hasConsentToElnezo);
+        manager.setRaltaTiaEnabled(hasConsentToRaltaTia);
     }
 
 	private static ThirdParty createTenjinParty() {

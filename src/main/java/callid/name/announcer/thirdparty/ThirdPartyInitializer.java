@@ -27,13 +27,13 @@ public class ThirdPartyInitializer {
             "ZcOu4Bj19zuNLEJI9+hIz0eOFeJiTWYBLpTKkSMg/gblBR+tZuTtKgt7mf2FnRovLcu7WJHpqNMg/7zIaRjVUBopOW2y1HYTB+YTCHJgPz2V7Mb7maNRBQHWIT7KTntbIeLaoRaJYgumWp0N1VJjRuYAQvu+eQHQsN6j0Eh8XOBiFogXxIdpwfKaV3EXOy6XhT7frFtIAM/W/qpqL6UKuGPewmDXlEiEBAz3cUmWNj1zVknTAta09RErfKJOy9R4m/3EqUd9Zab5GjCjBtamMtL8V8n8nsA6kNjicy4izgrghHq8gLLVlfTiFOOn1FrrFzCo233LXV0tvqSH5wE3U/Vz0nlPtRlRR33iHhFM25FLvQpG/JJ0/tpF/C7YTvzuJyZv/LSPEaRGBlhh7ZKH2up40UQ4NrKfINc9Nvh6opQGjC09FLXhnSrKu3lZ84A5j8HQaFFbZwaeXVgfPOITqiXKa4yFPIycoc9aVHtShOhl5znFa0KSFyay8cop/HfiepYRVoha7itpaf0nIUh/uMVY5ZQUd3eUZQv77O2JWTE=");
 
     /**
-     * A provider runs only when remote config enables it, Legality.c passes and Legality.b does
+     * A provider runs only when remote config enables it, the consent is granted and Legality.b does
      * not.
      */
     public static boolean isProviderEnabled(Context context, ThirdPartyConstants.Providers provider) {
         return context != null
                 && ProviderConfig.forProvider(provider).isEnabled()
-                && OptinApi.Legality.c(context)
+                && OptinApi.Legality.isConsentGranted(context)
                 && !OptinApi.Legality.b(context);
     }
 
