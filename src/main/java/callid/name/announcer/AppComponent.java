@@ -2,9 +2,10 @@ package callid.name.announcer;
 
 import android.app.Activity;
 
-import androidx.lifecycle.a0;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.hilt.lifecycle.ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory;
 
 import callid.name.announcer.geofence.modules.NetWorkModule_ProvideRemoteServiceFactory;
 import callid.name.announcer.geofence.modules.NetWorkModule_ProvideUseCaseHandlerFactory;
@@ -24,9 +25,21 @@ import callid.name.announcer.geofence.useCases.searchPlaces.FindPlaceRemoteDataS
 import callid.name.announcer.geofence.viewModel.SilentLocationsViewModel;
 import callid.name.announcer.geofence.viewModel.SilentLocationsViewModel_HiltModules_KeyModule_ProvideFactory;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 /**
  * Dependency graph for the silent-locations feature; each shared dependency is built once and
@@ -34,23 +47,23 @@ import java.util.Set;
  */
 public final class AppComponent extends ApplicationInjectorBase {
     /**
-     * Each cache starts as a j.b.d placeholder; the getters below replace it with the real object
-     * on first use.
+     * Each cache starts as a MemoizedSentinel placeholder; the getters below replace it with the
+     * real object on first use.
      */
     private volatile Object useCaseSchedulerCache;
     private volatile Object useCaseHandlerCache;
     private volatile Object remoteServiceCache;
     private volatile Object findPlaceDataSourceCache;
     private volatile Object autoCompleteDataSourceCache;
-    private final j.a.b.c.e.a appModule;
+    private final ApplicationContextModule appModule;
     private final class ActivityComponentImpl extends InjectableBaseComponent {
-        private volatile Object componentCache = new j.b.d();
+        private volatile Object componentCache = new MemoizedSentinel();
         @Override
-        public j.a.b.a a() {
-            return (j.a.b.a) getComponent();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) getComponent();
         }
         @Override
-        public j.a.b.c.b.a b() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder();
         }
         /**
@@ -59,37 +72,37 @@ public final class AppComponent extends ApplicationInjectorBase {
          */
         private Object getComponent() {
             Object object = componentCache;
-            if (object instanceof j.b.d) {
+            if (object instanceof MemoizedSentinel) {
                 // Locks on the placeholder object itself, which stays reachable to all racing
                 // threads until it is replaced.
                 synchronized (object) {
                     object = componentCache;
-                    if (object instanceof j.b.d) {
-                        object = j.a.b.c.d.c_2.a();
+                    if (object instanceof MemoizedSentinel) {
+                        object = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
                         // Called with the old placeholder and the new value before the field is
                         // overwritten.
-                        j.b.a.b(this.componentCache, object);
+                        DoubleCheck.reentrantCheck(this.componentCache, object);
                         this.componentCache = object;
                     }
                 }
             }
             return object;
         }
-        private final class ActivityComponentBuilder implements j.a.b.c.b.a {
+        private final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
             private Activity activity;
             @Override
-            public j.a.b.c.b.a a(Activity activity) {
+            public ActivityComponentBuilder activity(Activity activity) {
                 setActivity(activity);
                 return this;
             }
             @Override
             public SilentLocationsActivityBase build() {
                 // Throws unless setActivity was called first, so build needs an activity.
-                j.b.e.a(activity, Activity.class);
+                Preconditions.checkBuilderRequirement(activity, Activity.class);
                 return new ActivityInjectorImpl(activity);
             }
             public ActivityComponentBuilder setActivity(Activity activity) {
-                j.b.e.b(activity);
+                Preconditions.checkNotNull(activity);
                 this.activity = activity;
                 return this;
             }
@@ -100,16 +113,16 @@ public final class AppComponent extends ApplicationInjectorBase {
                 this.activity = activity;
             }
             @Override
-            public j.a.b.c.c.a.b a() {
+            public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                 // Passes only the SilentLocationsViewModel key, so this factory creates that one
                 // view model through this graph.
-                return j.a.b.c.c.b.a(j.a.b.c.e.b.a(AppComponent.this.appModule), getKeySet(), new ViewModelComponentBuilder(), getFactorySet(), Collections.emptySet());
+                return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.this.appModule), getKeySet(), new ViewModelComponentBuilder(), getFactorySet(), Collections.emptySet());
             }
-            private Set<f0.b> getFactorySet() {
+            private Set<ViewModelProvider.Factory> getFactorySet() {
                 return Collections.singleton(getDefaultFactory());
             }
-            private f0.b getDefaultFactory() {
-                return g.m.a.d.a(activity, j.a.b.c.e.b.a(AppComponent.this.appModule), Collections.emptyMap());
+            private ViewModelProvider.Factory getDefaultFactory() {
+                return ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(activity, ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.this.appModule), Collections.emptyMap());
             }
             private Set<String> getKeySet() {
                 return Collections.singleton(SilentLocationsViewModel_HiltModules_KeyModule_ProvideFactory.provide());
@@ -118,20 +131,20 @@ public final class AppComponent extends ApplicationInjectorBase {
             public void injectSilentLocationsActivity(SilentLocationsActivity silentLocationsActivity) {
             }
         }
-        private final class ViewModelComponentBuilder implements j.a.b.c.b.c_2 {
-            private a0 savedStateHandleHolder;
+        private final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+            private SavedStateHandle savedStateHandleHolder;
             @Override
-            public j.a.b.c.b.c_2 a(a0 savedStateHandleHolder) {
+            public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandleHolder) {
                 setSavedStateHandleHolder(savedStateHandleHolder);
                 return this;
             }
             @Override
             public ServiceInjectorBase build() {
-                j.b.e.a(savedStateHandleHolder, a0.class);
+                Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandle.class);
                 return new ViewModelComponentImpl(savedStateHandleHolder);
             }
-            public ViewModelComponentBuilder setSavedStateHandleHolder(a0 savedStateHandleHolder) {
-                j.b.e.b(savedStateHandleHolder);
+            public ViewModelComponentBuilder setSavedStateHandleHolder(SavedStateHandle savedStateHandleHolder) {
+                Preconditions.checkNotNull(savedStateHandleHolder);
                 this.savedStateHandleHolder = savedStateHandleHolder;
                 return this;
             }
@@ -141,17 +154,17 @@ public final class AppComponent extends ApplicationInjectorBase {
          * sources, handler and remote service cached on AppComponent.
          */
         private final class ViewModelComponentImpl extends ServiceInjectorBase {
-            private volatile k.a.a<SilentLocationsViewModel> viewModelProvider;
+            private volatile Provider<SilentLocationsViewModel> viewModelProvider;
             /**
              * The saved-state holder is checked by the builder but not kept.
              */
-            private ViewModelComponentImpl(a0 savedStateHandleHolder) {
+            private ViewModelComponentImpl(SavedStateHandle savedStateHandleHolder) {
             }
             @Override
-            public Map<String, k.a.a<d0>> a() {
+            public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
                 // The key must equal the view model's fully qualified class name, or the factory
                 // will not find this provider.
-                return Collections.singletonMap("callid.name.announcer.geofence.viewModel.SilentLocationsViewModel", (k.a.a) getViewModelProvider());
+                return Collections.singletonMap("callid.name.announcer.geofence.viewModel.SilentLocationsViewModel", (Provider) getViewModelProvider());
             }
             private AutoComplete createAutoComplete() {
                 return new AutoComplete(createAutoCompleteRepository());
@@ -172,15 +185,15 @@ public final class AppComponent extends ApplicationInjectorBase {
              * Not synchronized; two racing calls may each create a provider, and both produce
              * equivalent view models.
              */
-            private k.a.a<SilentLocationsViewModel> getViewModelProvider() {
-                k.a.a aVar = viewModelProvider;
+            private Provider<SilentLocationsViewModel> getViewModelProvider() {
+                Provider aVar = viewModelProvider;
                 if (aVar == null) {
                     aVar = new SwitchingProvider<>(0);
                     viewModelProvider = aVar;
                 }
                 return aVar;
             }
-            private final class SwitchingProvider<T> implements k.a.a<T> {
+            private final class SwitchingProvider<T> implements Provider<T> {
                 private final int id;
                 SwitchingProvider(int id) {
                     this.id = id;
@@ -197,7 +210,7 @@ public final class AppComponent extends ApplicationInjectorBase {
             }
         }
     }
-    private final class ActivityRetainedComponentBuilder implements j.a.b.c.b.b {
+    private final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         @Override
         public InjectableBaseComponent build() {
             return new ActivityComponentImpl();
@@ -209,12 +222,12 @@ public final class AppComponent extends ApplicationInjectorBase {
      */
     private AutoCompleteRemoteDataSource getAutoCompleteRemoteDataSource() {
         Object object = autoCompleteDataSourceCache;
-        if (object instanceof j.b.d) {
+        if (object instanceof MemoizedSentinel) {
             synchronized (object) {
                 object = autoCompleteDataSourceCache;
-                if (object instanceof j.b.d) {
+                if (object instanceof MemoizedSentinel) {
                     object = newAutoCompleteRemoteDataSource();
-                    j.b.a.b(autoCompleteDataSourceCache, object);
+                    DoubleCheck.reentrantCheck(autoCompleteDataSourceCache, object);
                     autoCompleteDataSourceCache = object;
                 }
             }
@@ -229,12 +242,12 @@ public final class AppComponent extends ApplicationInjectorBase {
     }
     private FindPlaceRemoteDataSource getFindPlaceRemoteDataSource() {
         Object object = findPlaceDataSourceCache;
-        if (object instanceof j.b.d) {
+        if (object instanceof MemoizedSentinel) {
             synchronized (object) {
                 object = findPlaceDataSourceCache;
-                if (object instanceof j.b.d) {
+                if (object instanceof MemoizedSentinel) {
                     object = newFindPlaceRemoteDataSource();
-                    j.b.a.b(findPlaceDataSourceCache, object);
+                    DoubleCheck.reentrantCheck(findPlaceDataSourceCache, object);
                     findPlaceDataSourceCache = object;
                 }
             }
@@ -246,12 +259,12 @@ public final class AppComponent extends ApplicationInjectorBase {
     }
     private RemoteService getRemoteService() {
         Object object = remoteServiceCache;
-        if (object instanceof j.b.d) {
+        if (object instanceof MemoizedSentinel) {
             synchronized (object) {
                 object = remoteServiceCache;
-                if (object instanceof j.b.d) {
+                if (object instanceof MemoizedSentinel) {
                     object = NetWorkModule_ProvideRemoteServiceFactory.provideRemoteService();
-                    j.b.a.b(remoteServiceCache, object);
+                    DoubleCheck.reentrantCheck(remoteServiceCache, object);
                     remoteServiceCache = object;
                 }
             }
@@ -260,14 +273,14 @@ public final class AppComponent extends ApplicationInjectorBase {
     }
     private UseCaseHandler getUseCaseHandler() {
         Object object = useCaseHandlerCache;
-        if (object instanceof j.b.d) {
+        if (object instanceof MemoizedSentinel) {
             synchronized (object) {
                 object = useCaseHandlerCache;
-                if (object instanceof j.b.d) {
+                if (object instanceof MemoizedSentinel) {
                     // The handler is built around the cached scheduler, so both stay single for
                     // this component.
                     object = NetWorkModule_ProvideUseCaseHandlerFactory.provideUseCaseHandler(getUseCaseScheduler());
-                    j.b.a.b(useCaseHandlerCache, object);
+                    DoubleCheck.reentrantCheck(useCaseHandlerCache, object);
                     useCaseHandlerCache = object;
                 }
             }
@@ -276,12 +289,12 @@ public final class AppComponent extends ApplicationInjectorBase {
     }
     private UseCaseScheduler getUseCaseScheduler() {
         Object object = useCaseSchedulerCache;
-        if (object instanceof j.b.d) {
+        if (object instanceof MemoizedSentinel) {
             synchronized (object) {
                 object = useCaseSchedulerCache;
-                if (object instanceof j.b.d) {
+                if (object instanceof MemoizedSentinel) {
                     object = NetWorkModule_ProvideUseCaseSchedulerFactory.provideUseCaseScheduler();
-                    j.b.a.b(useCaseSchedulerCache, object);
+                    DoubleCheck.reentrantCheck(useCaseSchedulerCache, object);
                     useCaseSchedulerCache = object;
                 }
             }
@@ -289,30 +302,30 @@ public final class AppComponent extends ApplicationInjectorBase {
         return (UseCaseScheduler) object;
     }
     @Override
-    public void a(MyApp application) {
+    public void inject(MyApp application) {
     }
     @Override
-    public j.a.b.c.b.b b() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ActivityRetainedComponentBuilder();
     }
     /**
      * All caches start as placeholders so the getters can tell unbuilt entries from built ones.
      */
-    private AppComponent(j.a.b.c.e.a appModule) {
-        this.useCaseSchedulerCache = new j.b.d();
-        this.useCaseHandlerCache = new j.b.d();
-        this.remoteServiceCache = new j.b.d();
-        this.findPlaceDataSourceCache = new j.b.d();
-        this.autoCompleteDataSourceCache = new j.b.d();
+    private AppComponent(ApplicationContextModule appModule) {
+        this.useCaseSchedulerCache = new MemoizedSentinel();
+        this.useCaseHandlerCache = new MemoizedSentinel();
+        this.remoteServiceCache = new MemoizedSentinel();
+        this.findPlaceDataSourceCache = new MemoizedSentinel();
+        this.autoCompleteDataSourceCache = new MemoizedSentinel();
         this.appModule = appModule;
     }
 
     public static final class AppComponentBuilder {
-        private j.a.b.c.e.a appModule;
+        private ApplicationContextModule appModule;
         private AppComponentBuilder() {
         }
-        public AppComponentBuilder appModule(j.a.b.c.e.a appModule) {
-            j.b.e.b(appModule);
+        public AppComponentBuilder appModule(ApplicationContextModule appModule) {
+            Preconditions.checkNotNull(appModule);
             this.appModule = appModule;
             return this;
         }
@@ -320,7 +333,7 @@ public final class AppComponent extends ApplicationInjectorBase {
          * Throws unless appModule was set; the setter rejects null.
          */
         public ApplicationInjectorBase build() {
-            j.b.e.a(this.appModule, j.a.b.c.e.a.class);
+            Preconditions.checkBuilderRequirement(this.appModule, ApplicationContextModule.class);
             return new AppComponent(this.appModule);
         }
     }

@@ -1,10 +1,11 @@
 package callid.name.announcer;
 
-import j.a.b.c.d.b;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Marker base combining the application injector interfaces.
  */
-public abstract class ApplicationInjectorBase implements ApplicationInjector, b.b_2, j.a.c.a {
+public abstract class ApplicationInjectorBase implements ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 
 }

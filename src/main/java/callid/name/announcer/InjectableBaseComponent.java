@@ -1,10 +1,10 @@
 package callid.name.announcer;
 
-import j.a.b.b.b;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
  * Marker base combining the component interfaces listed above.
  */
-public abstract class InjectableBaseComponent implements b, j.a.b.c.d.a.a_2, j.a.b.c.d.b.d, j.a.c.a {
+public abstract class InjectableBaseComponent implements ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
 
 }

@@ -1,10 +1,10 @@
 package callid.name.announcer;
 
-import j.a.b.b.c_2;
+import dagger.hilt.android.components.ViewModelComponent;
 
 /**
  * Marker base combining the service injector interfaces.
  */
-public abstract class ServiceInjectorBase implements c_2, j.a.b.c.c.c_2.b, j.a.c.a {
+public abstract class ServiceInjectorBase implements ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
 
 }

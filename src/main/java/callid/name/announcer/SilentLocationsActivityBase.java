@@ -5,6 +5,6 @@ import callid.name.announcer.geofence.ui.SilentLocationsActivity_GeneratedInject
 /**
  * Marker base combining the activity's generated injector interfaces.
  */
-public abstract class SilentLocationsActivityBase implements SilentLocationsActivity_GeneratedInjector, j.a.b.b.a, j.a.b.c.c.a.a_2, j.a.c.a {
+public abstract class SilentLocationsActivityBase implements SilentLocationsActivity_GeneratedInjector, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.internal.GeneratedComponent {
 
 }

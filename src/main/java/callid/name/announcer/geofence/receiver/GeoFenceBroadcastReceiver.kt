@@ -62,7 +62,7 @@ class GeoFenceBroadcastReceiver : BroadcastReceiver() {
             val longitude = location.longitude
             // This reads the same JSON list that updatePreSavedLocations writes, so it is empty
             // until a place has been saved.
-            val preLoadedLocations: ArrayList<Candidate> = GeoFenceHelper.loadPreSavedLocations(sharedPreferences)
+            val preLoadedLocations: ArrayList<Candidate> = GfH.loadPreSavedLocations(sharedPreferences)
             for (preLoadedLocation in preLoadedLocations) {
                 // Matching uses 50 metres, half of GEO_FENCE_RADIUS_IN_METERS, so an event near
                 // the fence edge can fall through to the reset below.

@@ -73,7 +73,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 @SuppressLint("MissingPermission")
 @AndroidEntryPoint
-class SilentLocationsActivity : AppCompatActivity(), OnMapReadyCallback,
+class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallback,
     GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener {
 
     private val TAG = SilentLocationsActivity::class.java.canonicalName
@@ -209,6 +209,9 @@ class SilentLocationsActivity : AppCompatActivity(), OnMapReadyCallback,
                 }
                 is SilentLocationsCommand.OnErrorLoading -> {
                 }
+                // already handled
+                null -> {
+                }
             }
         })
         (supportFragmentManager
@@ -278,7 +281,7 @@ class SilentLocationsActivity : AppCompatActivity(), OnMapReadyCallback,
                     mSilentLocationSwitch.isChecked)
                 .apply()
             if (mSilentLocationSwitch.isChecked) {
-                Calldorado.k(this@SilentLocationsActivity, "location_feature_1_on")
+                Calldorado.sendStat(this@SilentLocationsActivity, "location_feature_1_on")
                 createGeoFencesIfNotAddedBefore()
             }
             // Runs for both on and off, so the GEO_FENCE_* flags are recomputed against the
@@ -336,7 +339,7 @@ class SilentLocationsActivity : AppCompatActivity(), OnMapReadyCallback,
             // Checked after performClick(), so this event is logged after the silent handler has
             // run.
             if (mBlockedLocationSwitch.isChecked) {
-                Calldorado.k(this@SilentLocationsActivity, "location_feature_2_on")
+                Calldorado.sendStat(this@SilentLocationsActivity, "location_feature_2_on")
             }
         }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.fragment.app.b
+import androidx.fragment.app.DialogFragment
 
 import callid.name.announcer.R
 
@@ -17,7 +17,7 @@ import callid.name.announcer.R
  * The activity is passed to the constructor rather than taken from the fragment, so the settings
  * intent targets that activity's package.
  */
-class RationalDialog(private val activity: Activity, val title: String, val message: String) : b() {
+class RationalDialog(private val activity: Activity, val title: String, val message: String) : DialogFragment() {
 
     val hostActivity
         get() = activity

@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.fragment.app.b
+import androidx.fragment.app.DialogFragment
 
 import callid.name.announcer.R
 import callid.name.announcer.geofence.receiver.GeoFenceHelper
 
-class UpdateDialogInfo : b() {
+class UpdateDialogInfo : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

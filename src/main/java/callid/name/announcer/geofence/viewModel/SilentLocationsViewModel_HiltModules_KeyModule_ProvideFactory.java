@@ -19,7 +19,7 @@ public final class SilentLocationsViewModel_HiltModules_KeyModule_ProvideFactory
   public static String provide() {
     String key = SilentLocationsViewModel_HiltModules.KeyModule.provide();
     // Fails fast if the key module ever returns null instead of passing null on.
-    Preconditions.d(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 
