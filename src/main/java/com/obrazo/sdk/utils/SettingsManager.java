@@ -6,7 +6,7 @@ import com.obrazo.sdk.database.dao.SettingsDao;
 
 import java.util.List;
 
-import n.a.a;
+import timber.log.Timber;
 
 /**
  * Process-wide holder of the single SettingsEntity row, kept in memory and written back through
@@ -46,7 +46,7 @@ public class SettingsManager {
         } catch (Exception e) {
             // On failure settings stays null, so getters that read settings directly throw until
             // getSettings reloads it.
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -75,6 +75,17 @@ public class SettingsManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * Forgets the cached row and flag overrides (after the table was cleared); getSettings
+     * writes a new default row.
+     */
+    public void clearCache() {
+        settings = null;
+        primaryOverride = null;
+        secondaryOverride = null;
+        tertiaryOverride = null;
     }
 
     public String getServerAddress() {
@@ -131,7 +142,7 @@ public class SettingsManager {
             // memory changes at once.
             new Thread(this::saveAfterLongChange).start();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -144,7 +155,7 @@ public class SettingsManager {
             settings.setTimeBetweenVideoMeasurements(timeBetweenVideoMeasurements);
             dao.insert(this.settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -163,7 +174,7 @@ public class SettingsManager {
             // Unlike the flag and timestamp setters, this writes on the calling thread.
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -175,7 +186,7 @@ public class SettingsManager {
             settings.deviceId = deviceId;
             dao.insert(this.settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -184,7 +195,7 @@ public class SettingsManager {
             settings.setFlag(flag);
             new Thread(this::saveAfterBooleanChange).start();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -202,7 +213,7 @@ public class SettingsManager {
             settings.tertiaryEnabled = tertiary;
             new Thread(this::saveAfterBooleansChange).start();
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -215,7 +226,7 @@ public class SettingsManager {
             settings.setCount(newValue);
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -224,7 +235,7 @@ public class SettingsManager {
             settings.setLabel(text);
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -237,7 +248,7 @@ public class SettingsManager {
             settings.setTag(label);
             dao.insert(settings);
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 

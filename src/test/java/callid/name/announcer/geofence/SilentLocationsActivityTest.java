@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.chip.ChipGroup;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
@@ -60,7 +61,8 @@ public class SilentLocationsActivityTest {
     public void searchSuggestSaveUpToFive() throws Exception {
         server = new PlacesServer(Paths.get("stubs/places/places.txt"));
         System.setProperty(ServiceGeneratorKt.BASE_URL_PROPERTY, server.url());
-        System.setProperty("remoteconfig.places_api_mode", "2"); // TEMP until the remote config stand-in lands
+        // the remote config defaults, as the main screen sets them on start (places_api_mode 2: search and suggestions)
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         SilentLocationsActivity activity = Robolectric.buildActivity(SilentLocationsActivity.class).setup().get();
         // Play services would hand over the map; without them this one only draws nothing
         activity.onMapReady(map());
@@ -78,6 +80,10 @@ public class SilentLocationsActivityTest {
         List<Candidate> saved = GeoFenceHelper.INSTANCE.loadPreSavedLocations(PreferenceManager.getDefaultSharedPreferences(activity));
         assertEquals("Central Station", saved.get(0).getName());
         assertEquals(52.3791, saved.get(0).getGeometry().getLocation().getLat(), 1e-9);
+        // an empty search sends nothing and clears the suggestions
+        search.setQuery("", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, suggestions.getAdapter().getCount());
 
         String[] more = {"Public Library", "Concert Hall", "City Hospital", "Westerkerk"};
         for (int i = 0; i < more.length; i++) {
