@@ -26,9 +26,14 @@ public class Contacts extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "number", "display_name"});
+        String[] columns = projection != null ? projection : new String[]{"_id", "number", "display_name"};
+        MatrixCursor cursor = new MatrixCursor(columns);
         if (NUMBER.equals(uri.getLastPathSegment())) {
-            cursor.addRow(new Object[]{1, NUMBER, NAME});
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals("display_name") ? NAME : columns[i].equals("number") ? NUMBER : 1;
+            }
+            cursor.addRow(row);
         }
         return cursor;
     }
