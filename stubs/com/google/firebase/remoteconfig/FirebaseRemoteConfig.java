@@ -2,7 +2,8 @@
 // here). Values come from the defaults the app sets (setDefaultsAsync with an XML resource of
 // <entry><key/><value/></entry>) and, after fetchAndActivate, from what the server would send: the
 // file remote_config.properties in the app's files dir, read at each fetch (no file, no remote
-// values). Every task completes at once.
+// values). Every task completes at once. Like the real client, defaults and activated values are
+// kept on disk, so a later process (e.g. after an update) starts with them.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -16,7 +17,9 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.Reader;
+import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -28,14 +31,40 @@ public class FirebaseRemoteConfig {
     public static final String REMOTE_FILE = "remote_config.properties";
 
     private static FirebaseRemoteConfig instance;
-    private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> activated = new HashMap<>();
+    private final Context app = context();
+    private final Map<String, String> defaults = load("frc_defaults.properties");
+    private final Map<String, String> activated = load("frc_activated.properties");
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != context()) {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
+    }
+
+    private Map<String, String> load(String name) {
+        Map<String, String> values = new HashMap<>();
+        File file = new File(app.getFilesDir(), name);
+        if (file.exists()) {
+            Properties properties = new Properties();
+            try (Reader reader = new FileReader(file)) {
+                properties.load(reader);
+            } catch (Exception e) {
+                return values;
+            }
+            for (String key : properties.stringPropertyNames()) {
+                values.put(key, properties.getProperty(key));
+            }
+        }
+        return values;
+    }
+
+    private void save(String name, Map<String, String> values) throws Exception {
+        Properties properties = new Properties();
+        properties.putAll(values);
+        try (Writer writer = new FileWriter(new File(app.getFilesDir(), name))) {
+            properties.store(writer, null);
+        }
     }
 
     // The real client takes its context from FirebaseApp; here, the running application
@@ -65,6 +94,7 @@ public class FirebaseRemoteConfig {
                     tag = null;
                 }
             }
+            save("frc_defaults.properties", defaults);
             return Tasks.forResult(null);
         } catch (Exception e) {
             return Tasks.forException(e);
@@ -75,22 +105,15 @@ public class FirebaseRemoteConfig {
      * Reads the server's values and activates them; the result tells whether they changed.
      */
     public synchronized Task<Boolean> fetchAndActivate() {
-        Map<String, String> fetched = new HashMap<>();
-        File file = new File(context().getFilesDir(), REMOTE_FILE);
-        if (file.exists()) {
-            Properties properties = new Properties();
-            try (Reader reader = new FileReader(file)) {
-                properties.load(reader);
-            } catch (Exception e) {
-                return Tasks.forException(e);
-            }
-            for (String name : properties.stringPropertyNames()) {
-                fetched.put(name, properties.getProperty(name));
-            }
-        }
+        Map<String, String> fetched = load(REMOTE_FILE);
         boolean changed = !fetched.equals(activated);
         activated.clear();
         activated.putAll(fetched);
+        try {
+            save("frc_activated.properties", activated);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
         return Tasks.forResult(changed);
     }
 

@@ -335,7 +335,9 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
                     master.getThirdPartyByName(ThirdPartyConstants.Providers.OPEN_SIGNAL.toString()).getAcceptance().setPrivacyPolicyAccepted(true);
                 }
 
-                ThirdPartyRegistry.saveConsent(this, consent.get(EULA), consent.get(PRIVACY_POLICY));
+                // A provider's consent needs both the EULA and the privacy policy accepted.
+                boolean accepted = consent.get(EULA) && consent.get(PRIVACY_POLICY);
+                ThirdPartyRegistry.saveConsent(this, accepted, accepted);
                 phoneGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
                 if (hasPhoneAndContactsPermission()) {
                     toggleViewModel.setToggleState(true);

@@ -1,0 +1,93 @@
+package callid.name.announcer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.calldorado.Calldorado;
+import com.calldorado.optin.CcpaActivity;
+import com.calldorado.optin.OptinApi;
+import com.calldorado.optin.PreferencesManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.obrazo.sdk.utils.SettingsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyTest {
+    private Application app;
+
+    /**
+     * A user who accepted the opt-in before the update: what its welcome page stores, and the
+     * remote config defaults its main screen set.
+     */
+    @Before
+    public void acceptedBefore() {
+        app = RuntimeEnvironment.getApplication();
+        // as on Android: unbinding does not call onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        Calldorado.acceptConditions(app, Map.of(Calldorado.Condition.EULA, true, Calldorado.Condition.PRIVACY_POLICY, true));
+        PreferencesManager.getInstance(app).setThirdPartiesAccepted(true);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        app.sendBroadcast(new Intent("android.intent.action.MY_PACKAGE_REPLACED").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean tracking() throws InterruptedException {
+        Thread.sleep(200);
+        return SettingsManager.getInstance().getSettings().flag;
+    }
+
+    @Test
+    public void updateCopiesConsentAndStartsTheThirdParties() throws Exception {
+        assertTrue(OptinApi.Legality.isLegalityAccepted(app));
+        assertTrue(PreferencesManager.getInstance(app).isOptinEulaAccepted());
+        assertTrue(tracking());
+    }
+
+    @Test
+    public void doNotSellStopsTheThirdParties() throws Exception {
+        CcpaActivity ccpa = Robolectric.buildActivity(CcpaActivity.class).setup().get();
+        ccpa.findViewById(com.calldorado.optin.R.id.ccpa_checkbox_toggle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.calldorado.optin.R.id.optin_consent_dialog_reuired_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OptinApi.Legality.b(app));
+        assertFalse(tracking());
+        assertFalse(app.getSharedPreferences("calldorado", Context.MODE_PRIVATE).getBoolean("ccpa_data_sale_allowed", true));
+    }
+
+    @Test
+    public void dailyAlarmRecordsTheDayStats() throws Exception {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            if (DAUAlarmReceiver.class.getName().equals(shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
+                alarm = scheduled;
+            }
+        }
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.getSharedPreferences("calldorado", Context.MODE_PRIVATE).getInt("stat_daily_init_app_data", 0));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("dau_timestamp_of_last_run", 0) > 0);
+    }
+}
