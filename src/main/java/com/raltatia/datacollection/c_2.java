@@ -1,49 +1,91 @@
 package com.raltatia.datacollection;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.raltatia.datacollection.apikey.ApiKeyException;
+import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.apikey.SecretsException;
 import com.raltatia.datacollection.apikey.h_2;
 import com.raltatia.datacollection.forgetme.ResultListener;
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.support.AppServices;
+import com.raltatia.datacollection.support.NetworkGate;
 
 /**
- * Facade the host app calls to set up, start and stop the measurement SDK. Until the SDK's core
- * is in the build, it keeps the state the host sets in the SDK's preferences.
+ * Facade the host app calls: set up with a key (f), start (i) and stop (k) collection, forget the
+ * device's data (h), and whether the SDK is set up in this app (g).
  */
 public class c_2 {
-    private static final String PREFS = "oscontribution";
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    public static SharedPreferences prefs(Context context) {
+        NetworkGate.initContext(context);
+        return AppServices.InstanceHolder.INSTANCE.getPreferences();
     }
 
-    /** Whether the SDK was set up in this app. */
+    /** Whether a key was accepted in this app. */
     public static boolean g(Context context) {
-        return prefs(context).getBoolean("initialized", false);
+        return !TextUtils.isEmpty(prefs(context).getString("key_client_key", ""));
     }
 
+    /**
+     * Reads the key (ApiKeyException when it cannot be decrypted or parsed, SecretsException when it
+     * lacks the client id, HMAC key or API endpoint), keeps it, and starts collection if asked.
+     */
     public static void f(Context context, h_2 key, boolean start) throws ApiKeyException, SecretsException {
+        SharedPreferences prefs = prefs(context);
         if (key == null || TextUtils.isEmpty(key.apiKey)) {
             throw new ApiKeyException("Problem with API KEY [0]. No key was given.");
         }
-        prefs(context).edit().putString("key_client_key", key.apiKey).putBoolean("initialized", true).apply();
+        ClientConfig config = ClientConfig.ClientConfigHolder.INSTANCE;
+        ClientCredentials credentials = config.parseApiKey(key.apiKey);
+        if (TextUtils.isEmpty(credentials.clientId) || TextUtils.isEmpty(credentials.hmacKey)
+                || TextUtils.isEmpty(credentials.apiUrl)) {
+            throw new SecretsException("Problem with API KEY secrets. Client id, HMAC key and API endpoint are required.");
+        }
+        prefs.edit().putString("key_client_key", key.apiKey).apply();
+        config.loadApiKey(key.apiKey);
         if (start) {
             i(context);
         }
     }
 
+    /** Starts collection: the base routines are scheduled. Does nothing before a key was accepted. */
     public static void i(Context context) {
+        if (!g(context)) {
+            return;
+        }
         prefs(context).edit().putBoolean("collecting", true).apply();
+        RoutineService.startBaseRoutines();
     }
 
+    /** Stops collection: the routines' alarms, timers and jobs and any pending upload are cancelled. */
     public static void k(Context context) {
         prefs(context).edit().putBoolean("collecting", false).apply();
+        RoutineService.stopBaseRoutines();
+        Context app = AppContext.context;
+        JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (jobScheduler != null) {
+            jobScheduler.cancel(SENDING_JOB_ID);
+        }
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent sending = PendingIntent.getBroadcast(app, SENDING_ALARM_CODE,
+                new Intent().setClassName(app, SENDING_RECEIVER), PendingIntent.FLAG_NO_CREATE);
+        if (alarmManager != null && sending != null) {
+            alarmManager.cancel(sending);
+        }
     }
 
-    /** Forget-me: needs the SDK's data server, which comes with the core; reports failure until then. */
+    public static final int SENDING_JOB_ID = -1930356100;
+    public static final int SENDING_ALARM_CODE = 20191009;
+    public static final String SENDING_RECEIVER = "com.raltatia.datacollection.sending.SendingCoreReceiver";
+
+    /** Forget-me: needs the data server, which comes with the upload layer; reports failure until then. */
     public static void h(Context context, ResultListener listener) {
         listener.onResult(false);
     }

@@ -3,7 +3,7 @@ package com.raltatia.datacollection.apikey;
 import android.text.TextUtils;
 
 import com.raltatia.datacollection.ClientCredentials;
-import com.raltatia.datacollection.ip.AppServices;
+import com.raltatia.datacollection.support.AppServices;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -36,7 +36,7 @@ public class ClientConfig implements ClientSecrets {
    */
   public static ClientConfig fromPreferences(AppServices appServices) {
     ClientConfig clientConfig = ClientConfig.ClientConfigHolder.INSTANCE;
-    String apiKey = appServices.getSharedPreferences().getString("key_client_key", "");
+    String apiKey = appServices.getPreferences().getString("key_client_key", "");
     clientConfig.loadApiKey(apiKey);
     return clientConfig;
   }

@@ -1,13 +1,15 @@
 package com.raltatia.datacollection.device;
 
+import androidx.core.content.ContextCompat;
+
 import com.raltatia.datacollection.AppContext;
 
 /**
- * Checks through g.h.j.a.
+ * Checks through ContextCompat.
  */
 public class LegacyPermissionChecker implements PermissionChecker {
   @Override
   public int checkPermission(String permission) {
-    return g.h.j.a.a(AppContext.context, permission);
+    return ContextCompat.checkSelfPermission(AppContext.context, permission);
   }
 }

@@ -3,11 +3,11 @@ package com.raltatia.datacollection.device;
 import com.raltatia.datacollection.AppContext;
 
 /**
- * Checks through g.h.j.b.
+ * Checks through PermissionChecker (AndroidX).
  */
 public class ModernPermissionChecker implements PermissionChecker {
   @Override
   public int checkPermission(String permission) {
-    return g.h.j.b.b(AppContext.context, permission);
+    return androidx.core.content.PermissionChecker.checkSelfPermission(AppContext.context, permission);
   }
 }

@@ -12,7 +12,7 @@ public class PermissionState implements PermissionStatus {
    */
   public final com.raltatia.datacollection.device.PermissionChecker checker = new CheckerFactory().selectChecker();
 
-  public static final class PermissionStateHolder {
+  public static final class InstanceHolder {
     public static final PermissionState INSTANCE = new PermissionState();
   }
 
@@ -20,7 +20,7 @@ public class PermissionState implements PermissionStatus {
   }
 
   public static PermissionState getInstance() {
-    return PermissionState.PermissionStateHolder.INSTANCE;
+    return PermissionState.InstanceHolder.INSTANCE;
   }
 
   @Override

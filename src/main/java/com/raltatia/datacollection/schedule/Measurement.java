@@ -34,7 +34,7 @@ import com.raltatia.datacollection.schedules.timebased.PeriodicJobService;
 import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
 import com.raltatia.datacollection.schedules.timebased.PeriodicTimerTask;
 import com.raltatia.datacollection.schedules.timebased.TimeBasedScheduler;
-import com.raltatia.datacollection.support.SchedulerConfig;
+import sdk.data.agent.core.common.config.SdkConfig;
 
 import app.trigger.TriggerType;
 
@@ -63,7 +63,7 @@ public class Measurement {
 			PeriodicInstruction periodicInstruction = (PeriodicInstruction) instruction;
 			// short periods run on a job or timer, longer ones on an alarm
 			if (periodicInstruction.period < 60000L) {
-				if (SchedulerConfig.useJobScheduler()) {
+				if (SdkConfig.useJobScheduler()) {
 					receiver.cancelJob(periodicInstruction);
 				} else {
 					receiver.cancelTimer(periodicInstruction.label);
@@ -121,7 +121,7 @@ public class Measurement {
 			PeriodicInstruction periodicInstruction = (PeriodicInstruction) instruction;
 			// short periods run on a job or timer, longer ones on an alarm
 			if (periodicInstruction.period < 60000L) {
-				if (SchedulerConfig.useJobScheduler()) {
+				if (SdkConfig.useJobScheduler()) {
 					// Cancelling the timer first keeps a routine from running on both a timer and
 					// a job after a mode switch.
 					receiver.cancelTimer(periodicInstruction.label);

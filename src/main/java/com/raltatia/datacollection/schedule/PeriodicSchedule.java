@@ -10,7 +10,7 @@ public class PeriodicSchedule extends ScheduleBase {
      * range check.
      */
     public PeriodicSchedule(final String label, final long intervalMillis) {
-        this.conditionType = Measurement.ConditionType.PERIODIC;
+        this.event = Measurement.ConditionType.PERIODIC;
         this.intervalMillis = intervalMillis;
         this.label = label;
     }

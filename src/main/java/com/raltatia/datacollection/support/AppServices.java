@@ -11,12 +11,12 @@ import com.raltatia.datacollection.measurements.base.TimeFixedLocation;
  */
 public class AppServices {
 
-    public static final class PreferenceStoreHolder {
+    public static final class InstanceHolder {
         public static final AppServices INSTANCE = new AppServices();
     }
 
     public static AppServices getInstance() {
-        return PreferenceStoreHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
     public final double getDouble(String key) {

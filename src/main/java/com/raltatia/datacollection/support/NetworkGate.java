@@ -5,12 +5,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Process;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.b.d;
-import com.google.android.exoplayer2.v0.p;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.CrashCatcher;
 import com.raltatia.datacollection.CrashCatcherDelegate;
@@ -158,12 +159,21 @@ public class NetworkGate {
     public static void doNothing() {}
 
     /**
+     * True when nothing may be sent now: no connected network, or a device known to fail.
+     */
+    public static boolean isBlocked() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
+        return networkInfo == null || !networkInfo.isConnected() || isKnownBadDevice();
+    }
+
+    /**
      * Probes whether the ExoPlayer track-selection classes link at runtime. NoClassDefFoundError
      * is an Error, not an Exception, so it is caught explicitly.
      */
     public static boolean canLoadExoPlayer(Context context) {
         try {
-            new DefaultTrackSelector(new d(new p()));
+            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             return true;
         } catch (NoClassDefFoundError | Exception unused) {
             return false;
@@ -177,7 +187,7 @@ public class NetworkGate {
         if (CrashCatcher.instance != null) {
             return;
         }
-        ClientConfig.fromPreferences(PreferenceStore.InstanceHolder.INSTANCE);
+        ClientConfig.fromPreferences(AppServices.InstanceHolder.INSTANCE);
         if (CrashCatcherDelegate.instance == null) {
             CrashCatcherDelegate.instance = new CrashCatcherDelegate();
         }

@@ -48,13 +48,13 @@ public class DataColumns {
             case CLIENT_VRS_CODE:
                 return NetworkGate.getVersionCode(AppContext.context);
             case COHORT_ID:
-                return ConfigurationManager.getInstance().settings.getCohortId();
+                return ConfigurationManager.getInstance().config.getCohortId();
             case REPORT_CONFIG_ID:
-                return ConfigurationManager.getInstance().settings.getReportConfigId();
+                return ConfigurationManager.getInstance().config.getReportConfigId();
             case REPORT_CONFIG_REVISION:
-                return ConfigurationManager.getInstance().settings.getConfigRevision();
+                return ConfigurationManager.getInstance().config.getConfigRevision();
             case CONFIG_HASH:
-                return ConfigurationManager.getInstance().settings.getConfigHash();
+                return ConfigurationManager.getInstance().config.getConfigHash();
         }
         // Reached only by a DataUsageField constant that has no case above.
         return null;

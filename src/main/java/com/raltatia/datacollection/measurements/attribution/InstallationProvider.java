@@ -71,7 +71,7 @@ public class InstallationProvider {
      */
     public int getRunSpeed() {
         if (runSpeed == -1) {
-            runSpeed = AppServices.PreferenceStoreHolder.INSTANCE.getPreferences().getInt("runSpeed", -1);
+            runSpeed = AppServices.InstanceHolder.INSTANCE.getPreferences().getInt("runSpeed", -1);
         }
 
         return runSpeed;
@@ -145,7 +145,7 @@ public class InstallationProvider {
                     if (Build.VERSION.SDK_INT < 26) {
                         return Build.SERIAL;
                     }
-                    if (PermissionState.PermissionStateHolder.INSTANCE.hasPhoneState()) {
+                    if (PermissionState.InstanceHolder.INSTANCE.hasPhoneStatePermission()) {
                         return Build.getSerial();
                     }
                 }
@@ -196,7 +196,7 @@ public class InstallationProvider {
                 }
                 return simOperator;
             case CLIENT_CODE:
-                return ClientConfig.fromPreferences(AppServices.PreferenceStoreHolder.INSTANCE).clientCode;
+                return ClientConfig.fromPreferences(AppServices.InstanceHolder.INSTANCE).clientCode;
             case COLLECTION_SPEED:
                 return String.valueOf(getRunSpeed());
             case TOS_TIME:
@@ -241,7 +241,7 @@ public class InstallationProvider {
                 return null;
             case FCM_ID:
                 if (fcmId == null) {
-                    SharedPreferences prefs = AppServices.PreferenceStoreHolder.INSTANCE.getPreferences();
+                    SharedPreferences prefs = AppServices.InstanceHolder.INSTANCE.getPreferences();
                     // A missing preference gives "", which is cached as non-null, so preferences
                     // are not read again until a new instance is made.
                     fcmId = prefs.getString("fcmId", "");
@@ -250,7 +250,7 @@ public class InstallationProvider {
             case ANDROID_TARGET_SDK:
                 return String.valueOf(NetworkGate.getTargetSdkVersion(AppContext.context));
             case CONFIG_ID:
-                return String.valueOf(configuration.settings.getConfigRevision());
+                return String.valueOf(configuration.config.getConfigRevision());
             case PHONE_COUNT:
                 // Stays -1 below API 23 or without a TelephonyManager. The switch then breaks and
                 // "" is returned.
@@ -302,7 +302,7 @@ public class InstallationProvider {
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT < 29
                     && AppContext.context != null
-                    && PermissionState.PermissionStateHolder.INSTANCE.hasPhoneState()) {
+                    && PermissionState.InstanceHolder.INSTANCE.hasPhoneStatePermission()) {
                 TelephonyManager telephonyManager = getTelephonyManager(AppContext.context);
                 if (telephonyManager != null) {
                     deviceId = telephonyManager.getDeviceId();
@@ -322,7 +322,7 @@ public class InstallationProvider {
         if (deviceIdTime != null) {
             return deviceIdTime;
         } else {
-            deviceIdTime = AppServices.PreferenceStoreHolder.INSTANCE.getPreferences().getString("DEVICE_ID_TIME", null);
+            deviceIdTime = AppServices.InstanceHolder.INSTANCE.getPreferences().getString("DEVICE_ID_TIME", null);
             // When device does not have deviceID yet
             if (deviceIdTime == null) {
                 // Initialize its deviceID with a value composed of the current time and random chars
@@ -341,7 +341,7 @@ public class InstallationProvider {
                         .toString();
                 // apply() writes in the background. A crash before the write lands means a new id
                 // is created next time.
-                AppServices.PreferenceStoreHolder.INSTANCE.getPreferences().edit().putString("DEVICE_ID_TIME", deviceIdTime).apply();
+                AppServices.InstanceHolder.INSTANCE.getPreferences().edit().putString("DEVICE_ID_TIME", deviceIdTime).apply();
             }
         }
         return deviceIdTime;

@@ -1,11 +1,11 @@
 package com.raltatia.datacollection.measurements.base;
 
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.MeasurementRequest;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import sdk.data.collection.core.common.measurements.results.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * A placeholder measurement of type EMPTY. perform does nothing, and getResult always returns null
@@ -24,7 +24,7 @@ public class NullStateMeasurement extends BaseMeasurement implements ResultMeasu
     }
 
     @Override
-    public void perform(MeasurementRequest request) {
+    public void perform(MeasurementInstruction request) {
 
     }
 

@@ -4,10 +4,11 @@ import android.content.ContentValues;
 
 import java.sql.Time;
 
-import sdk.measurement.core.lib.common.capability.ResultCapability;
-import sdk.measurement.core.lib.common.data.result.MeasurementResult;
-import sdk.measurement.core.lib.common.util.ContentValuesHelper;
-import sdk.measurement.core.lib.common.util.FieldDescriptor;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
+
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Holds the single measurement time in epoch milliseconds.
@@ -17,9 +18,9 @@ public class TimeData
     public long timestamp;
 
     public enum TimeField
-            implements FieldDescriptor {
+            implements ColumnDefinition {
         /**
-         * Declared as Time, but populate writes the value as a Long.
+         * Declared as Time, but fillValues writes the value as a Long.
          */
         TIME(3000000, Time.class);
 
@@ -33,7 +34,7 @@ public class TimeData
 
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -49,7 +50,7 @@ public class TimeData
     }
 
     @Override
-    public ContentValues populate(ContentValues content) {
+    public ContentValues fillValues(ContentValues content) {
 
         // Only TIME exists, so exactly one key is written.
         for (TimeField field : TimeField.values()) {
@@ -59,14 +60,14 @@ public class TimeData
             if (field == TimeField.TIME) {
                 value = Long.valueOf(this.timestamp);
             }
-            ContentValuesHelper.put(content, name, value);
+            DbUtils.putValue(content, name, value);
         }
 
         return content;
     }
 
     @Override
-    public ResultCapability getCapabilities() {
-        return ResultCapability.EMPTY;
+    public Capability getCapabilities() {
+        return Capability.EMPTY;
     }
 }

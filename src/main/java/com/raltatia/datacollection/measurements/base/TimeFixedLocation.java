@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-import sdk.internal.core.common.base.SdkVersionProvider;
+import sdk.core.common.utils.device.DeviceSdk;
 
 /**
  * This class copies elements from {@link Location} a time-of-fixing stamp.
@@ -30,67 +30,67 @@ public class TimeFixedLocation implements Parcelable {
             return new TimeFixedLocation[size];
         }
     };
-    public String mProvider;
+    public String provider;
 
     /**
      * milliseconds since boot
      */
-    public long mElapsedRealTimeMillis = 0;
+    public long elapsedRealtimeMillis = 0;
 
     /**
      * time of fix UTC since 1970.
      */
-    public long mTimeMillis = 0;
+    public long timeMillis = 0;
 
-    public double mLatitude = 0;
-    public double mLongitude = 0;
-    public double mAltitude = 0;
+    public double latitude = 0;
+    public double longitude = 0;
+    public double altitude = 0;
 
-    public float mSpeed = 0;
-    public float mBearing = 0;
+    public float speed = 0;
+    public float bearing = 0;
 
     /**
      * horizontal accuracy, radius of 68% confidence
      */
-    public float mAccuracy = 0;
+    public float accuracy = 0;
 
     /**
      * -1 means no satellite count, either because the Location had no extras or because they held
      * no "satellites" entry.
      */
-    public int mSatelliteCount = -1;
+    public int satelliteCount = -1;
 
     /**
      * Prior to API 18, this will always be false.
      */
-    public boolean mIsFromMockProvider;
+    public boolean isFromMockProvider;
 
     public TimeFixedLocation(String provider) {
-        this.mProvider = provider;
+        this.provider = provider;
     }
 
     public double getLatitude() {
-        return mLatitude;
+        return latitude;
     }
 
     public double getLongitude() {
-        return mLongitude;
+        return longitude;
     }
 
     @Override
     public String toString() {
         return "TimeFixedLocation{" +
-                "mProvider='" + mProvider + '\'' +
-                ", mElapsedRealTimeMillis=" + mElapsedRealTimeMillis +
-                ", mTimeMillis=" + mTimeMillis +
-                ", mLatitude=" + mLatitude +
-                ", mLongitude=" + mLongitude +
-                ", mAltitude=" + mAltitude +
-                ", mSpeed=" + mSpeed +
-                ", mBearing=" + mBearing +
-                ", mAccuracy=" + mAccuracy +
-                ", mSatelliteCount=" + mSatelliteCount +
-                ", mIsFromMockProvider=" + mIsFromMockProvider +
+                "provider='" + provider + '\'' +
+                ", elapsedRealtimeMillis=" + elapsedRealtimeMillis +
+                ", timeMillis=" + timeMillis +
+                ", latitude=" + latitude +
+                ", longitude=" + longitude +
+                ", altitude=" + altitude +
+                ", speed=" + speed +
+                ", bearing=" + bearing +
+                ", accuracy=" + accuracy +
+                ", satelliteCount=" + satelliteCount +
+                ", isFromMockProvider=" + isFromMockProvider +
                 '}';
     }
 
@@ -100,69 +100,69 @@ public class TimeFixedLocation implements Parcelable {
     }
 
     /**
-     * The write order must match the Parcel constructor exactly. mTimeMillis is not written, so it
+     * The write order must match the Parcel constructor exactly. timeMillis is not written, so it
      * comes back as 0 after a round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mProvider);
-        dest.writeLong(mElapsedRealTimeMillis);
-        dest.writeDouble(mLatitude);
-        dest.writeDouble(mLongitude);
-        dest.writeDouble(mAltitude);
-        dest.writeFloat(mSpeed);
-        dest.writeFloat(mBearing);
-        dest.writeFloat(mAccuracy);
-        dest.writeInt(mSatelliteCount);
+        dest.writeString(provider);
+        dest.writeLong(elapsedRealtimeMillis);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeDouble(altitude);
+        dest.writeFloat(speed);
+        dest.writeFloat(bearing);
+        dest.writeFloat(accuracy);
+        dest.writeInt(satelliteCount);
         // The boolean is sent as an int, where 1 means true; the reader treats any other value as
         // false.
-        dest.writeInt(mIsFromMockProvider ? 1 : 0);
+        dest.writeInt(isFromMockProvider ? 1 : 0);
     }
 
     @SuppressLint("NewApi")
     public TimeFixedLocation(Location location) {
         String logMessage = "TimeFixedLocation() called with: location = [" + location + "]";
-        mProvider = location.getProvider();
+        provider = location.getProvider();
         // From JELLY_BEAN_MR1 the fix's own boot-relative time is used. Before that, the time this
         // object is built stands in, which can be later than the fix.
-        if (SdkVersionProvider.getInstance().getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (DeviceSdk.getInstance().getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Converting nanoseconds to milliseconds truncates, so 1,500,000 ns becomes 1 ms.
-            mElapsedRealTimeMillis = TimeUnit.MILLISECONDS.convert(
+            elapsedRealtimeMillis = TimeUnit.MILLISECONDS.convert(
                     location.getElapsedRealtimeNanos(), TimeUnit.NANOSECONDS);
         } else {
-            mElapsedRealTimeMillis = SystemClock.elapsedRealtime();
+            elapsedRealtimeMillis = SystemClock.elapsedRealtime();
         }
-        mTimeMillis = location.getTime();
-        mAccuracy = location.getAccuracy();
-        mLatitude = location.getLatitude();
-        mLongitude = location.getLongitude();
-        mAltitude = location.getAltitude();
-        mSpeed = location.getSpeed();
-        mBearing = location.getBearing();
+        timeMillis = location.getTime();
+        accuracy = location.getAccuracy();
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+        altitude = location.getAltitude();
+        speed = location.getSpeed();
+        bearing = location.getBearing();
 
         // Below JELLY_BEAN_MR2 this flag keeps Java's default of false.
-        if (SdkVersionProvider.getInstance().getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            mIsFromMockProvider = location.isFromMockProvider();
+        if (DeviceSdk.getInstance().getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            isFromMockProvider = location.isFromMockProvider();
         }
 
         if (location.getExtras() != null) {
-            mSatelliteCount = location.getExtras().getInt("satellites", -1);
+            satelliteCount = location.getExtras().getInt("satellites", -1);
         }
     }
 
     /**
-     * Reads fields in the same order as writeToParcel; mTimeMillis stays 0.
+     * Reads fields in the same order as writeToParcel; timeMillis stays 0.
      */
     public TimeFixedLocation(Parcel in) {
-        this.mProvider = in.readString();
-        this.mElapsedRealTimeMillis = in.readLong();
-        this.mLatitude = in.readDouble();
-        this.mLongitude = in.readDouble();
-        this.mAltitude = in.readDouble();
-        this.mSpeed = in.readFloat();
-        this.mBearing = in.readFloat();
-        this.mAccuracy = in.readFloat();
-        this.mSatelliteCount = in.readInt();
-        this.mIsFromMockProvider = in.readInt() == 1;
+        this.provider = in.readString();
+        this.elapsedRealtimeMillis = in.readLong();
+        this.latitude = in.readDouble();
+        this.longitude = in.readDouble();
+        this.altitude = in.readDouble();
+        this.speed = in.readFloat();
+        this.bearing = in.readFloat();
+        this.accuracy = in.readFloat();
+        this.satelliteCount = in.readInt();
+        this.isFromMockProvider = in.readInt() == 1;
     }
 }

@@ -5,7 +5,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import sdk.measurement.core.lib.common.data.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 public class TimeMeasurement
         extends BaseMeasurement
@@ -40,8 +40,8 @@ public class TimeMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        // prepareResult runs before the result is returned.
-        prepareResult();
+        // onResultRequested runs before the result is returned.
+        onResultRequested();
         return this.timeData;
     }
 

@@ -15,5 +15,7 @@ public interface Measurement extends Serializable {
 
     int getPriority();
 
-    void perform2(MeasurementInstruction measurement);
+    void perform(MeasurementInstruction measurement);
+
+    void setInstruction(MeasurementInstruction instruction);
 }

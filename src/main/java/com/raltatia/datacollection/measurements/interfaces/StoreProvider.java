@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.measurements.interfaces;
 
-import com.raltatia.datacollection.utils.DatabaseHolder;
+import com.raltatia.datacollection.support.DatabaseHolder;
 
 /**
  * Marker for a database holder that measurements use as their store.

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.interfaces;
 
 import android.database.Cursor;
 
-import com.raltatia.datacollection.utils.DatabaseHolder;
+import com.raltatia.datacollection.support.DatabaseHolder;
 
 /**
  * Store for UDP results: exposes the database, a cursor over rows, and range deletion by id.

@@ -1,0 +1,49 @@
+package com.raltatia.datacollection.measurements;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.raltatia.datacollection.AppContext;
+import com.raltatia.datacollection.measurements.core.CoreMeasurement;
+import com.raltatia.datacollection.support.DatabaseHolder;
+import com.raltatia.datacollection.support.DatabaseUtils;
+
+import app.telephony.monitor.DbUtils;
+
+/**
+ * The SQLite database of the stored measurements (database "measurements"). Its version is the
+ * schema version the columns carry (DataColumns.DB_VRS_CODE); a newer version adds the columns
+ * introduced since.
+ */
+public class MeasurementDatabase extends SQLiteOpenHelper implements DatabaseHolder {
+    public static final int VERSION = 3076000;
+    public static MeasurementDatabase instance;
+    public static SQLiteDatabase db;
+
+    public MeasurementDatabase(Context context) {
+        super(context, "measurements", null, VERSION);
+    }
+
+    public static synchronized MeasurementDatabase getInstance() {
+        if (instance == null) {
+            instance = new MeasurementDatabase(AppContext.context);
+            db = instance.getWritableDatabase();
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database) {
+        DatabaseUtils.execute(database, "create table " + CoreMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + DbUtils.columnDefinitions(CoreMeasurement.getColumns()) + " )");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, CoreMeasurement.TABLE,
+                CoreMeasurement.getColumns())) {
+            DatabaseUtils.execute(database, statement);
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.raltatia.datacollection.measurements;
+
+import com.raltatia.datacollection.measurements.base.NullStateMeasurement;
+import com.raltatia.datacollection.measurements.base.TimeMeasurement;
+import com.raltatia.datacollection.measurements.core.CoreMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.Measurement;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
+
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+
+/**
+ * The kinds of measurement. The order is part of the upload contract: the ordinal picks the upload
+ * path (1 core, 2 report, 3 speed, 4-7 video, 8 udp, 10 reflection, 12 daily). Each type runs
+ * through one shared instance of its measurement class; a type whose class is not in this build
+ * uses the EMPTY placeholder.
+ */
+public enum MeasurementType implements ResultMeasurement, ObservableMeasurement {
+    EMPTY(NullStateMeasurement.class),
+    CORE(CoreMeasurement.class),
+    CORE_X_REPORT,
+    CORE_X_SPEED,
+    CORE_X_YOUTUBE_EXOPLAYER_VIDEOTEST,
+    CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST,
+    CORE_X_FACEBOOK_EXOPLAYER_VIDEOTEST,
+    CORE_X_NETFLIX_EXOPLAYER_VIDEOTEST,
+    CORE_X_UDP,
+    UDP,
+    REFLECTION,
+    SPEED,
+    DAILY,
+    TIME(TimeMeasurement.class),
+    BATTERY,
+    CHECK_BATTERY_LEVEL,
+    WIFI_ON_OFF,
+    WIFI_CONNECTED,
+    CURRENT_WIFI,
+    SCREEN_ON_OFF,
+    POWER_ON_OFF,
+    DEVICE_ON_OFF,
+    CALL_IN_OUT,
+    CALL_PARAMETERS,
+    STEP_OCCURRED,
+    SIGNIFICANT_MOTION,
+    DATA_USAGE,
+    CHECK_INTENSIVE_DATA_TRANSFER,
+    CHECK_HAS_RECENT_LOCATION,
+    LOCATION,
+    CURRENT_CELL_LOC,
+    CELL_SCAN,
+    SIGNAL_STRENGTH,
+    SERVICE_STATE,
+    TELEPHONY_DISPLAY_INFO,
+    FIVE_G_FIELDS,
+    SUBSCRIPTION,
+    ESIM_STATUS,
+    NETWORK_CAPABILITIES,
+    LAST_PUBLIC_IP,
+    PERMISSION_MEASUREMENT,
+    SYSTEM_STATUS,
+    TEMPERATURE,
+    PRESSURE,
+    HUMIDITY,
+    LIGHT,
+    PROXIMITY;
+
+    public final Class<? extends Measurement> measurementClass;
+    public transient Measurement measurement;
+
+    MeasurementType() {
+        this(NullStateMeasurement.class);
+    }
+
+    MeasurementType(Class<? extends Measurement> measurementClass) {
+        this.measurementClass = measurementClass;
+    }
+
+    public Class<? extends Measurement> getMeasurementClass() {
+        return measurementClass;
+    }
+
+    /**
+     * A new instance of this type's measurement class (stores are read through it).
+     */
+    public Measurement createStore() {
+        try {
+            return measurementClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + measurementClass, e);
+        }
+    }
+
+    public synchronized Measurement getMeasurement() {
+        if (measurement == null) {
+            measurement = createStore();
+        }
+        return measurement;
+    }
+
+    @Override
+    public MeasurementType getType() {
+        return this;
+    }
+
+    @Override
+    public int getPriority() {
+        return getMeasurement().getPriority();
+    }
+
+    @Override
+    public void perform(MeasurementInstruction instruction) {
+        getMeasurement().perform(instruction);
+    }
+
+    @Override
+    public void setInstruction(MeasurementInstruction instruction) {
+        getMeasurement().setInstruction(instruction);
+    }
+
+    @Override
+    public MeasurementResult getResult() {
+        Measurement m = getMeasurement();
+        return m instanceof ResultMeasurement ? ((ResultMeasurement) m).getResult() : null;
+    }
+
+    @Override
+    public void addListener(MeasurementAction listener) {
+        ((ObservableMeasurement) getMeasurement()).addListener(listener);
+    }
+
+    @Override
+    public void removeListener(MeasurementAction listener) {
+        ((ObservableMeasurement) getMeasurement()).removeListener(listener);
+    }
+}

@@ -1,0 +1,115 @@
+package com.raltatia.datacollection.measurements.core;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raltatia.datacollection.measurements.BaseMeasurement;
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
+import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.attribution.DataColumns;
+import com.raltatia.datacollection.measurements.base.TimeData;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
+import com.raltatia.datacollection.support.DatabaseHolder;
+
+import app.telephony.monitor.ColumnDefinition;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+
+/**
+ * The core measurement: runs its component measurements and stores their results, with the app
+ * and SDK versions, as one row of the "core" table, which is uploaded to the core path.
+ */
+public class CoreMeasurement extends BaseMeasurement implements ResultMeasurement, UdpResultStore {
+    public static final String TABLE = "core";
+    /** The measurements whose results make up a core row. */
+    public static final MeasurementType[] COMPONENTS = {MeasurementType.TIME};
+
+    public transient List<MeasurementResult> results = new ArrayList<>();
+
+    /** Columns of the core table: the version columns, then each component's columns. */
+    public static ColumnDefinition[] getColumns() {
+        List<ColumnDefinition> columns = new ArrayList<>(Arrays.asList(DataColumns.DataUsageField.values()));
+        columns.addAll(Arrays.asList(TimeData.TimeField.values()));
+        return columns.toArray(new ColumnDefinition[0]);
+    }
+
+    @Override
+    public MeasurementType getType() {
+        return MeasurementType.CORE;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public void perform(MeasurementInstruction instruction) {
+        setInstruction(instruction);
+        if (instruction.timestamp <= 0L) {
+            instruction.timestamp = System.currentTimeMillis();
+        }
+        List<MeasurementResult> taken = new ArrayList<>();
+        for (MeasurementType component : COMPONENTS) {
+            component.setInstruction(instruction);
+            component.perform(instruction);
+            taken.add(component.getResult());
+        }
+        results = taken;
+        if (instruction.saveToDatabase) {
+            ContentValues values = new ContentValues();
+            DataColumns.fillAppInfo(values);
+            for (MeasurementResult result : taken) {
+                if (result != null) {
+                    result.fillValues(values);
+                }
+            }
+            MeasurementDatabase.getInstance().getWritableDatabase().insert(TABLE, null, values);
+        }
+        onResultRequested();
+    }
+
+    @Override
+    public MeasurementResult getResult() {
+        final List<MeasurementResult> current = results;
+        return new MeasurementResult() {
+            @Override
+            public ContentValues fillValues(ContentValues values) {
+                for (MeasurementResult result : current) {
+                    if (result != null) {
+                        result.fillValues(values);
+                    }
+                }
+                return values;
+            }
+        };
+    }
+
+    @Override
+    public DatabaseHolder getStore() {
+        return MeasurementDatabase.getInstance();
+    }
+
+    @Override
+    public void deleteRange(int firstId, int lastId) {
+        getStore().getWritableDatabase().delete(TABLE, "_id>=? AND _id<=?",
+                new String[]{String.valueOf(firstId), String.valueOf(lastId)});
+    }
+
+    /** At most 1000 rows, oldest first, so uploads go in batches. */
+    @Override
+    public Cursor getCursor() {
+        return getStore().getWritableDatabase().rawQuery("select * from " + TABLE + " order by _id asc limit 1000", null);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE;
+    }
+}

@@ -1,0 +1,24 @@
+package com.raltatia.datacollection.schedules.monitors;
+
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import com.raltatia.datacollection.schedule.Measurement.ConditionType;
+
+/**
+ * Monitor of the WIFI_ON event.
+ */
+public class WifiOnReceiver extends EventMonitor {
+    public static final class Holder {
+        public static final WifiOnReceiver INSTANCE = new WifiOnReceiver();
+    }
+
+    public WifiOnReceiver() {
+        super(ConditionType.WIFI_ON, WifiManager.WIFI_STATE_CHANGED_ACTION);
+    }
+
+    @Override
+    public boolean matches(Intent intent) {
+        return intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1) == WifiManager.WIFI_STATE_ENABLED;
+    }
+}

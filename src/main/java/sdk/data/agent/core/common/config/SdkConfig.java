@@ -1,0 +1,73 @@
+package sdk.data.agent.core.common.config;
+
+import com.raltatia.datacollection.configurations.ConfigurationManager;
+
+/**
+ * The SDK's configuration. No configuration server is known, so every value is the default set
+ * here; ConfigurationManager holds the one instance in use.
+ */
+public class SdkConfig {
+    /** Period of the core routine, ms (60000 or more runs on an alarm). */
+    public long coreInterval = 3600000L;
+    /** Delay before the first core measurement, ms. */
+    public long coreStartDelay = 60000L;
+    public long minSendDelay = 3600000L;
+    public long maxSendDelay = 86400000L;
+    public boolean jobScheduler = true;
+    public boolean coreEnabled = true;
+    public boolean speedCellEnabled = false;
+    public boolean speedWifiEnabled = false;
+    public String cohortId = "";
+    public int reportConfigId = 0;
+    public int configRevision = 0;
+    public String configHash = "";
+
+    /** Whether short periods and sends run as jobs (true) or on timers and alarms. */
+    public static boolean useJobScheduler() {
+        return ConfigurationManager.getInstance().config.jobScheduler;
+    }
+
+    public long getCoreInterval() {
+        return coreInterval;
+    }
+
+    public long getCoreStartDelay() {
+        return coreStartDelay;
+    }
+
+    public long getMinSendDelay() {
+        return minSendDelay;
+    }
+
+    public long getMaxSendDelay() {
+        return maxSendDelay;
+    }
+
+    public boolean isCoreEnabled() {
+        return coreEnabled;
+    }
+
+    public boolean isSpeedCellEnabled() {
+        return speedCellEnabled;
+    }
+
+    public boolean isSpeedWifiEnabled() {
+        return speedWifiEnabled;
+    }
+
+    public String getCohortId() {
+        return cohortId;
+    }
+
+    public int getReportConfigId() {
+        return reportConfigId;
+    }
+
+    public int getConfigRevision() {
+        return configRevision;
+    }
+
+    public String getConfigHash() {
+        return configHash;
+    }
+}
