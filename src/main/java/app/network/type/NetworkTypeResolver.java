@@ -11,7 +11,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import app.device.capabilities.DeviceCapabilities;
-import app.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 
 /**
  * Resolves the active and the cellular network type.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.capabilities.DeviceCapabilities;
-import app.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 
 /**
  * Exposes the active subscription information of the device.

@@ -12,8 +12,13 @@ import com.raltatia.datacollection.apikey.ApiKeyException;
 import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.apikey.SecretsException;
 import com.raltatia.datacollection.apikey.h_2;
+import com.raltatia.datacollection.forgetme.ForgetMeTask;
 import com.raltatia.datacollection.forgetme.ResultListener;
+import com.raltatia.datacollection.measurements.attribution.DataColumns;
+import com.raltatia.datacollection.measurements.attribution.InstallationProvider;
 import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.sending.SendingCoreReceiver;
+import com.raltatia.datacollection.sending.SendingCoreService;
 import com.raltatia.datacollection.support.AppServices;
 import com.raltatia.datacollection.support.NetworkGate;
 
@@ -71,22 +76,25 @@ public class c_2 {
         Context app = AppContext.context;
         JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (jobScheduler != null) {
-            jobScheduler.cancel(SENDING_JOB_ID);
+            jobScheduler.cancel(SendingCoreService.JOB_ID);
         }
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent sending = PendingIntent.getBroadcast(app, SENDING_ALARM_CODE,
-                new Intent().setClassName(app, SENDING_RECEIVER), PendingIntent.FLAG_NO_CREATE);
+        PendingIntent sending = PendingIntent.getBroadcast(app, SendingCoreReceiver.REQUEST_CODE,
+                new Intent(app, SendingCoreReceiver.class), PendingIntent.FLAG_NO_CREATE);
         if (alarmManager != null && sending != null) {
             alarmManager.cancel(sending);
         }
     }
 
-    public static final int SENDING_JOB_ID = -1930356100;
-    public static final int SENDING_ALARM_CODE = 20191009;
-    public static final String SENDING_RECEIVER = "com.raltatia.datacollection.sending.SendingCoreReceiver";
-
-    /** Forget-me: needs the data server, which comes with the upload layer; reports failure until then. */
+    /**
+     * Forget-me: asks the data server to delete what it holds for this device; the listener gets
+     * the outcome on the main thread.
+     */
     public static void h(Context context, ResultListener listener) {
-        listener.onResult(false);
+        SharedPreferences prefs = prefs(context);
+        new ForgetMeTask(InstallationProvider.getInstance().getDeviceIdFromTime2(), context.getPackageName(),
+                NetworkGate.getVersionCode(context),
+                String.valueOf(DataColumns.getAppInfoValue(DataColumns.DataUsageField.DC_VRS_CODE)),
+                listener, prefs.getString("key_client_key", "")).execute(context);
     }
 }

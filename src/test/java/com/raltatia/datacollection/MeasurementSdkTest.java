@@ -3,44 +3,84 @@ package com.raltatia.datacollection;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Context;
-import android.database.Cursor;
 
+import com.google.gson.JsonObject;
 import com.raltatia.datacollection.apikey.ApiKeyException;
+import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.apikey.h_2;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.attribution.InstallationProvider;
+import com.raltatia.datacollection.sending.SendDatabase;
+import com.raltatia.datacollection.sending.SendScheduler;
+import com.raltatia.datacollection.sending.SendingCoreService;
+import com.raltatia.server.MeasurementServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
- * The measurement SDK as the app drives it through c_2. The app's key cannot be read here, so the
- * SDK is taken as set up earlier: a stored key (a test value, never read) stands for that.
+ * The measurement SDK as the app drives it through c_2, against the replacement server. The app's
+ * key cannot be read here, so the SDK is taken as set up earlier: a stored key stands for that (a
+ * test value; reading it fails, so the ClientConfig settings below stay), and the client settings
+ * point at 127.0.0.1 with test values.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MeasurementSdkTest {
+    private static final String HMAC = "00112233445566778899aabbccddeeff";
+
     private Application app;
     private ShadowAlarmManager alarms;
+    private MeasurementServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MeasurementDatabase.instance = null;
+        SendDatabase.instance = null;
+        SendDatabase.database = null;
+        InstallationProvider.InstanceHolder.instance = null;
+        SendScheduler.lastSendTime = 0;
+        SendScheduler.lastStandardSendTime = 0;
+        AppContext.autoExport = null;
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
                 .putString("key_client_key", "stored-test-key").commit();
+        Path clients = Files.createTempFile("clients", ".txt");
+        Files.write(clients, ("test-client " + HMAC + " test-secret\n").getBytes());
+        server = new MeasurementServer(clients);
+        ClientConfig config = ClientConfig.ClientConfigHolder.INSTANCE;
+        config.apiUrl = server.url();
+        config.dataUrl = server.url();
+        config.clientId = "test-client";
+        config.clientSecret = "test-secret";
+        config.hmacKey = HMAC;
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
     }
 
     @Test
@@ -52,19 +92,47 @@ public class MeasurementSdkTest {
     }
 
     @Test
-    public void startSchedulesTheCoreMeasurementAndItsAlarmStoresARow() throws Exception {
+    public void startMeasuresOnTheAlarmAndUploadsTheRow() throws Exception {
         c_2.i(app);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(3600000L, alarm.interval);
+        runCoreAlarm();
 
-        alarm.operation.send();
+        SendingCoreService service = runSendJob();
+        List<JsonObject> reports = waitForReports();
+        assertEquals("core", reports.get(0).get("path").getAsString());
+        assertTrue(reports.get(0).get("TIME").getAsLong() > 0);
+        waitFor(() -> coreRows() == 0);
         shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(service).getIsJobFinished());
+    }
 
-        try (Cursor rows = waitForRows()) {
-            assertTrue(rows.moveToFirst());
-            assertTrue(rows.getLong(rows.getColumnIndexOrThrow("TIME")) > 0);
-            assertEquals("77.5.4", rows.getString(rows.getColumnIndexOrThrow("DC_VRS_CODE")));
-        }
+    @Test
+    public void refusedUploadKeepsTheRow() throws Exception {
+        ClientConfig.ClientConfigHolder.INSTANCE.hmacKey = "ffeeddccbbaa99887766554433221100";
+        c_2.i(app);
+        runCoreAlarm();
+
+        runSendJob();
+        waitFor(() -> sendRecords() == 1);
+        assertEquals("[403]", android.database.DatabaseUtils.stringForQuery(SendDatabase.getInstance().getWritableDatabase(),
+                "select RESPONSE_CODES from sending", null));
+        assertEquals(1, coreRows());
+        assertTrue(server.reports(deviceId()).isEmpty());
+    }
+
+    @Test
+    public void autoExportWritesTheUploadedRowsToACsvFile() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit().putBoolean("autoExport", true).commit();
+        c_2.i(app);
+        runCoreAlarm();
+        runSendJob();
+        waitForReports();
+
+        java.io.File[] files = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "RaltaTia").listFiles();
+        assertEquals(1, files.length);
+        List<String> lines = Files.readAllLines(files[0].toPath());
+        assertTrue(lines.get(0).contains("\"TIME\""));
+        assertEquals(2, lines.size());
     }
 
     @Test
@@ -75,16 +143,67 @@ public class MeasurementSdkTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** The routine runs on the measurement executor: waits up to 5 s for the core row. */
-    private Cursor waitForRows() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase().rawQuery("select * from core", null);
-            if (cursor.getCount() > 0) {
-                return cursor;
-            }
-            cursor.close();
+    @Test
+    public void forgetMeDropsTheDevicesDataOnTheServer() throws Exception {
+        c_2.i(app);
+        runCoreAlarm();
+        runSendJob();
+        waitForReports();
+
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        c_2.h(app, result::set);
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idle();
+            return result.get() != null;
+        });
+        assertTrue(result.get());
+        assertTrue(server.reports(deviceId()).isEmpty());
+    }
+
+    /** Fires the core routine's alarm; the measurement runs on the executor and stores its row. */
+    private void runCoreAlarm() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(3600000L, alarm.interval);
+        alarm.operation.send();
+        shadowOf(getMainLooper()).idle();
+        waitFor(() -> coreRows() == 1);
+    }
+
+    /** Runs the send job the stored row scheduled (the job reads no parameters). */
+    private SendingCoreService runSendJob() throws Exception {
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> jobs.getPendingJob(SendingCoreService.JOB_ID) != null);
+        SendingCoreService service = Robolectric.setupService(SendingCoreService.class);
+        assertTrue(service.onStartJob(null));
+        return service;
+    }
+
+    private List<JsonObject> waitForReports() throws Exception {
+        waitFor(() -> !server.reports(deviceId()).isEmpty());
+        return server.reports(deviceId());
+    }
+
+    private String deviceId() {
+        return InstallationProvider.getInstance().getDeviceIdFromTime2();
+    }
+
+    private long coreRows() {
+        return android.database.DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getReadableDatabase(), "core");
+    }
+
+    private long sendRecords() {
+        return android.database.DatabaseUtils.queryNumEntries(SendDatabase.getInstance().getWritableDatabase(), "sending");
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Work runs on the SDK's threads: waits up to 5 s. */
+    private static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.holds(); i++) {
             Thread.sleep(50);
         }
-        throw new AssertionError("no core row stored");
+        assertTrue("condition not reached", condition.holds());
     }
 }

@@ -23,6 +23,12 @@ public class PermissionState implements PermissionStatus {
     return PermissionState.InstanceHolder.INSTANCE;
   }
 
+  /** The permission checks work on every API level. */
+  @Override
+  public boolean isSupported() {
+    return true;
+  }
+
   @Override
   public boolean hasWifiStatePermission() {
     return checker.checkPermission("android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED;

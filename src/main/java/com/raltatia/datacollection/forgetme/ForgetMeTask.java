@@ -123,12 +123,12 @@ public class ForgetMeTask extends AsyncTask<Context, Void, Boolean> {
     }
     Response response = null;
     try {
-      // The client id is what is sent under the device_id_time key.
+      // The first argument (the device's id) is sent under the device_id_time key.
       String requestJson = buildRequestJson(clientId, packageName, appVersionCode, dcVersionCode);
       // The default charset is used; the length of these bytes is what the metrics record.
       byte[] json = requestJson.getBytes();
 
-      ClientConfig config = ClientConfig.Holder.INSTANCE;
+      ClientConfig config = ClientConfig.ClientConfigHolder.INSTANCE;
       // Loads the key into the shared config before buildRequest reads the client id and secret
       // headers from it.
       config.loadApiKey(clientEncryptedKey);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
-import com.raltatia.datacollection.support.DatabaseHolder;
+import com.raltatia.datacollection.measurements.interfaces.StoreProvider;
 import com.raltatia.datacollection.support.DatabaseUtils;
 
 import app.telephony.monitor.DbUtils;
@@ -16,7 +16,7 @@ import app.telephony.monitor.DbUtils;
  * schema version the columns carry (DataColumns.DB_VRS_CODE); a newer version adds the columns
  * introduced since.
  */
-public class MeasurementDatabase extends SQLiteOpenHelper implements DatabaseHolder {
+public class MeasurementDatabase extends SQLiteOpenHelper implements StoreProvider {
     public static final int VERSION = 3076000;
     public static MeasurementDatabase instance;
     public static SQLiteDatabase db;

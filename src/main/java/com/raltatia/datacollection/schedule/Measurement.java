@@ -2,7 +2,12 @@ package com.raltatia.datacollection.schedule;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 
 import com.raltatia.datacollection.AppContext;
@@ -110,6 +115,30 @@ public class Measurement {
 		// true.
 		ConditionType correspondingEvent = ConditionType.fromType(triggerType);
 		return correspondingEvent == event;
+	}
+
+	/**
+	 * Whether the event's state holds now: Wi-Fi connected or not, power connected or not. Other
+	 * events are not states and give false.
+	 */
+	public boolean isConditionMet(ConditionType event) {
+		Context context = AppContext.context;
+		switch (event) {
+			case WIFI_CONNECTED:
+			case WIFI_DISCONNECTED:
+				ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+				boolean wifi = networkInfo != null && networkInfo.isConnected()
+						&& networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+				return wifi == (event == ConditionType.WIFI_CONNECTED);
+			case POWER_CONNECTED:
+			case POWER_DISCONNECTED:
+				Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+				boolean plugged = battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+				return plugged == (event == ConditionType.POWER_CONNECTED);
+			default:
+				return false;
+		}
 	}
 
 	public void startMonitoring(ScheduleBase instruction) {

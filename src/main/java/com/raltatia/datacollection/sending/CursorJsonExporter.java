@@ -6,31 +6,24 @@ import android.os.Build;
 import com.raltatia.datacollection.measurements.base.CellStateRecord.CellField;
 import com.raltatia.datacollection.measurements.base.HumidityData.HumidityField;
 import com.raltatia.datacollection.measurements.base.LightFields.LightField;
-import com.raltatia.datacollection.measurements.base.LocationAttributes.LocationAttribute;
 import com.raltatia.datacollection.measurements.base.PressureData.PressureField;
 import com.raltatia.datacollection.measurements.base.SignalStrengthState.SignalAttribute;
 import com.raltatia.datacollection.measurements.base.SsStateFields.SsStateField;
 import com.raltatia.datacollection.measurements.base.TemperatureMeasurement2.TemperatureField;
 import com.raltatia.datacollection.measurements.base.TimeData.TimeField;
 import com.raltatia.datacollection.measurements.base.TrafficFields.TrafficField;
-import com.raltatia.datacollection.measurements.providers.DataColumns;
-import com.raltatia.datacollection.measurements.providers.DataColumns.DataUsageField;
-import com.raltatia.datacollection.measurements.providers.InstallationProvider;
-import com.raltatia.datacollection.measurements.providers.InstallationProvider.InstallationField;
-import com.raltatia.datacollection.measurements.providers.ReportsProvider;
-import com.raltatia.datacollection.measurements.providers.ReportsProvider.ReportField;
-import com.raltatia.datacollection.measurements.providers.SignalFields;
-import com.raltatia.datacollection.measurements.providers.SignalFields.SignalField;
+import com.raltatia.datacollection.measurements.attribution.InstallationProvider;
+import com.raltatia.datacollection.measurements.attribution.InstallationProvider.InstallationField;
 
-import sdk.shared.app.core.base.DeviceSdk;
-import sdk.shared.app.core.base.utils.Charsets;
-import sdk.shared.app.core.base.utils.IoUtils;
+import sdk.core.common.utils.device.DeviceSdk;
+
+import app.telephony.monitor.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,35 +31,6 @@ import org.json.JSONObject;
  * The Exporter that handles top level JSON creation and streaming to output.
  */
 public class CursorJsonExporter {
-
-  public JSONArray toJsonArray() {
-
-    // Create Json Array
-    JSONObject jsonObject = new JSONObject();
-
-    DataUsageField[] dataUsageFields = DataColumns.DataUsageField.values();
-    for (DataUsageField entry : dataUsageFields) {
-      try {
-        // A field whose value lookup throws NullPointerException, or whose value JSONObject
-        // rejects, is left out while the remaining fields are still added.
-        jsonObject.put(entry.name(), DataColumns.getValue(entry));
-      } catch (NullPointerException | JSONException e) {
-      }
-    }
-
-    SignalField[] signalFields = SignalFields.SignalField.values();
-    for (SignalField entry : signalFields) {
-      try {
-        jsonObject.put(entry.name(), SignalFields.getValue(entry));
-      } catch (NullPointerException | JSONException e) {
-      }
-    }
-
-    JSONArray array = new JSONArray();
-    array.put(jsonObject);
-
-    return array;
-  }
 
   /**
    * Writes every cursor row as one JSON object, with commas between them, to form the body of the
@@ -96,7 +60,7 @@ public class CursorJsonExporter {
             jo.put(columnName, cursor.getDouble(i));
             // Known integral columns use long
           } else if (matchesColumn(cursor.getColumnName(i),
-              LocationAttribute.LOC_AGE.name())
+              "LOC_AGE")
               || matchesColumn(cursor.getColumnName(i), TimeField.TIME.name())
               || matchesColumn(cursor.getColumnName(i), CellField.CDMA_LAT.name())
               || matchesColumn(cursor.getColumnName(i), CellField.CDMA_LNG.name())
@@ -231,7 +195,7 @@ public class CursorJsonExporter {
 
     InstallationField[] installationFields = InstallationProvider.InstallationField.values();
     for (InstallationField entry : installationFields) {
-      jsonObject.put(entry.name(), InstallationProvider.getInstance().getValue(entry));
+      jsonObject.put(entry.name(), InstallationProvider.getInstance().getDeviceProperty(entry));
     }
     writeString(gzipOut, jsonObject.toString());
 
@@ -245,7 +209,7 @@ public class CursorJsonExporter {
    * encoding.
    */
   public final void writeString(GZIPOutputStream gzipOut, String string) throws IOException {
-    gzipOut.write(string.getBytes(Charsets.DEFAULT));
+    gzipOut.write(string.getBytes(StandardCharsets.UTF_8));
   }
 
   /**
@@ -285,7 +249,7 @@ public class CursorJsonExporter {
     } catch (IOException e) {
     } catch (JSONException e) {
     } finally {
-      IoUtils.closeQuietly(gzipOut);
+      StreamUtils.close(gzipOut);
     }
 
     return bos.toByteArray();
@@ -303,42 +267,5 @@ public class CursorJsonExporter {
     long highestValue = cursor.getLong(cursor.getColumnIndex(name));
 
     return new long[]{highestValue, lowestValue};
-  }
-
-  /**
-   * JSON built in memory, with the same top-level shape as the streamed gzip payload.
-   */
-  public JSONObject toJsonPayload() {
-    JSONObject jsonObject = new JSONObject();
-    try {
-      jsonObject.put("installation", buildInstallationJson());
-      jsonObject.put("reports", toJsonArray());
-    } catch (JSONException e) {
-    }
-
-    return jsonObject;
-  }
-
-  public JSONObject buildInstallationJson() {
-    JSONObject installationJson = new JSONObject();
-    InstallationField[] installationFields = InstallationProvider.InstallationField.values();
-    for (InstallationField entry : installationFields) {
-      try {
-        installationJson
-            .put(entry.name(), InstallationProvider.getInstance().getValue(entry));
-      } catch (JSONException e) {
-      }
-    }
-
-    ReportsProvider reportsProvider = new ReportsProvider();
-    ReportField[] reportFields = ReportsProvider.ReportField.values();
-    for (ReportField entry : reportFields) {
-      try {
-        installationJson.put(entry.name(), reportsProvider.getValue(entry));
-      } catch (JSONException e) {
-      }
-    }
-
-    return installationJson;
   }
 }

@@ -7,7 +7,7 @@ import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.StoreProvider;
 import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
-import com.raltatia.datacollection.support.PreferenceStore;
+import com.raltatia.datacollection.support.AppServices;
 
 import sdk.data.agent.core.common.config.SdkConfig;
 
@@ -52,11 +52,11 @@ public class MeasurementSender {
             try {
                 // Credentials are re-read from preferences and set on the shared UploadManager
                 // before each table is sent.
-                ClientConfig config = ClientConfig.fromPreferences(PreferenceStore.InstanceHolder.INSTANCE);
+                ClientConfig config = ClientConfig.fromPreferences(AppServices.InstanceHolder.INSTANCE);
                 UploadManager instance = UploadManager.UploadManagerHolder.INSTANCE;
                 instance.credentials = config;
                 instance.sendTable(type, measurement, (StoreProvider) measurement.getStore(), UploadManager.UploadPriority.STANDARD,
-                        ConfigurationManager.getInstance().configuration);
+                        ConfigurationManager.getInstance().config);
             } catch (SQLiteException ignored) {
             }
         }

@@ -7,16 +7,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import com.raltatia.datacollection.AppContext;
-import com.raltatia.datacollection.ip.DatabaseHolder;
-import com.raltatia.datacollection.ip.DatabaseUtils;
+import com.raltatia.datacollection.support.DatabaseHolder;
+import com.raltatia.datacollection.support.DatabaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 
-import sdk.core.data.common.base.database.DatabaseColumn;
-import sdk.core.data.common.base.database.SchemaHelper;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
 
 public class SendDatabase implements DatabaseHolder {
     public static SendDatabase instance = null;
@@ -47,7 +47,7 @@ public class SendDatabase implements DatabaseHolder {
     }
 
     @Override
-    public SQLiteDatabase getDatabase() {
+    public SQLiteDatabase getWritableDatabase() {
         return database;
     }
 
@@ -163,7 +163,7 @@ public class SendDatabase implements DatabaseHolder {
      * Column order and the numbers passed here feed the schema and upgrade builders. Changing them
      * alters the generated table and its migrations.
      */
-    public enum SendColumn implements DatabaseColumn {
+    public enum SendColumn implements ColumnDefinition {
         TABLE_NAME(String.class, 4000),
         TIME(Long.class, 4000),
         DURATION(Long.class, 4000),
@@ -180,16 +180,16 @@ public class SendDatabase implements DatabaseHolder {
         SCHEDULE(String.class, 4020);
 
         public final Class type;
-        public final int maxLength;
+        public final int minVersion;
 
-        SendColumn(Class type, int maxLength) {
+        SendColumn(Class type, int minVersion) {
             this.type = type;
-            this.maxLength = maxLength;
+            this.minVersion = minVersion;
         }
 
         @Override
-        public int getMaxLength() {
-            return maxLength;
+        public int getIntroducedVersion() {
+            return minVersion;
         }
 
         @Override
@@ -210,11 +210,11 @@ public class SendDatabase implements DatabaseHolder {
         }
 
         public static String buildSchema() {
-            return SchemaHelper.buildColumns(values());
+            return DbUtils.columnDefinitions(values());
         }
 
         public static List<String> getUpgradeStatements(int version, int newVersion, String tableName) {
-            return SchemaHelper.buildUpgradeStatements(version, newVersion, tableName, values());
+            return DbUtils.alterTableStatements(version, newVersion, tableName, values());
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.apikey.ClientSecrets;
-import com.raltatia.datacollection.ip.NetworkGate;
+import com.raltatia.datacollection.support.NetworkGate;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.schedule.Measurement;
 
@@ -18,7 +18,7 @@ import java.util.TimerTask;
 
 import okhttp3.HttpUrl;
 
-import sdk.core.data.common.base.config.SendConfig;
+import sdk.data.agent.core.common.config.SdkConfig;
 
 /**
  * Decides when queued measurements are uploaded and which upload URL each measurement type uses.
@@ -26,13 +26,13 @@ import sdk.core.data.common.base.config.SendConfig;
 public class SendScheduler {
 
     public static final class SchedulerHolder {
-        public static final SendScheduler instance = new SendScheduler();
+        public static final SendScheduler INSTANCE = new SendScheduler();
     }
 
     public static long lastStandardSendTime = 0;
     public static long lastSendTime = 0;
     public final List<Measurement.ConditionType> enabledConditions  = new ArrayList<Measurement.ConditionType>();
-    public SendConfig delayConfig;
+    public SdkConfig delayConfig;
 
     public SendScheduler() {
         enabledConditions.add(Measurement.ConditionType.WIFI_CONNECTED);

@@ -7,17 +7,19 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.raltatia.datacollection.schedules.monitors.MonitorBase;
-import com.raltatia.datacollection.support.PreferenceStore;
+import com.raltatia.datacollection.support.AppServices;
 
 /**
  * Alarm-driven path that uploads pending measurements and then records that the first core reading
  * was sent.
  */
 public class SendingCoreReceiver extends MonitorBase {
+    public static final int REQUEST_CODE = 20191009;
+
     public static void scheduleAlarm(Context context, long delay) {
         // With a fixed request code and FLAG_UPDATE_CURRENT, this resolves to the same
         // PendingIntent each time, so a new alarm replaces the earlier one.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 20191009, new Intent(context, SendingCoreReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent(context, SendingCoreReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             try {
@@ -36,7 +38,7 @@ public class SendingCoreReceiver extends MonitorBase {
             @Override
             public void run() {
                 MeasurementSender.sendPendingMeasurements();
-                PreferenceStore.InstanceHolder.INSTANCE.getPreferences().edit().putBoolean("is_first_core_reading_sent", true).apply();
+                AppServices.InstanceHolder.INSTANCE.getPreferences().edit().putBoolean("is_first_core_reading_sent", true).apply();
             }
         });
     }

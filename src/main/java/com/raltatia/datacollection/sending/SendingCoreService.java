@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.raltatia.datacollection.jobs.JobScheduling;
-import com.raltatia.datacollection.support.PreferenceStore;
+import com.raltatia.datacollection.support.AppServices;
 
 import java.lang.ref.WeakReference;
 
@@ -17,10 +17,12 @@ import java.lang.ref.WeakReference;
  * JobScheduler counterpart of SendingCoreReceiver. It does the same upload and sets the same flag.
  */
 public class SendingCoreService extends JobService {
+    public static final int JOB_ID = -1930356100;
+
     public static void scheduleJob(Context context, long delayMillis) {
         ComponentName serviceName = new ComponentName(context, SendingCoreService.class);
         // Fixed job id, so JobScheduler replaces a pending job that has the same id.
-        JobInfo.Builder builder = new JobInfo.Builder(-1930356100, serviceName);
+        JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, serviceName);
         builder.setMinimumLatency(delayMillis);
         // The job waits for any network connection as well as the minimum delay.
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
@@ -60,7 +62,7 @@ public class SendingCoreService extends JobService {
         public JobParameters doInBackground(JobParameters... params) {
             JobParameters returnedParams = params[0];
             MeasurementSender.sendPendingMeasurements();
-            PreferenceStore.InstanceHolder.INSTANCE.getPreferences().edit().putBoolean("is_first_core_reading_sent", true).apply();
+            AppServices.InstanceHolder.INSTANCE.getPreferences().edit().putBoolean("is_first_core_reading_sent", true).apply();
             return returnedParams;
         }
 

@@ -5,18 +5,20 @@ import android.database.Cursor;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.apikey.ClientSecrets;
 import com.raltatia.datacollection.device.PermissionState;
-import com.raltatia.datacollection.ip.AppServices;
-import com.raltatia.datacollection.ip.CursorExporter;
-import com.raltatia.datacollection.ip.DatabaseUtils;
-import com.raltatia.datacollection.ip.NetworkGate;
-import com.raltatia.datacollection.ip.RequestSigner;
+import com.raltatia.datacollection.support.AppServices;
+import com.raltatia.datacollection.support.CursorExporter;
+import com.raltatia.datacollection.support.DatabaseUtils;
+import com.raltatia.datacollection.support.NetworkGate;
+import com.raltatia.datacollection.support.RequestSigner;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.base.TimeData.TimeField;
 import com.raltatia.datacollection.measurements.interfaces.StoreProvider;
 import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
-import com.raltatia.datacollection.sending.SendStats.SendRecord;
+import com.raltatia.datacollection.sending.SendDatabase.SendRecord;
 
-import sdk.shared.app.core.base.config.DelayConfig;
+import sdk.data.agent.core.common.config.SdkConfig;
+
+import app.telephony.monitor.StreamUtils;
 
 import java.io.IOException;
 
@@ -42,7 +44,7 @@ public class UploadManager {
    * @param delayConfig the delay configuration
    * @return the destination url
    */
-  public final String getEndpointUrl(MeasurementType measurementType, DelayConfig delayConfig) {
+  public final String getEndpointUrl(MeasurementType measurementType, SdkConfig delayConfig) {
     // Configure the send scheduler
     SendScheduler scheduler = SendScheduler.SchedulerHolder.INSTANCE;
     // Sets the delay config on the shared scheduler instance before the URL is built, so every
@@ -65,10 +67,10 @@ public class UploadManager {
         .header("Content-Encoding", "gzip")
         .header("Accept", "*/*")
         .addHeader("X-CLIENT-ID", credentials.getClientId())
-        .post(RequestSigner.createRequestBody(payload));
+        .post(RequestSigner.toJsonBody(payload));
 
     // The HMAC is computed over the same compressed bytes that are sent as the body.
-    String hmacSignature = RequestSigner.sign(payload, credentials.getHmacKey());
+    String hmacSignature = RequestSigner.hmacSha256Hex(payload, credentials.getHmacKey());
     httpBuilder.addHeader("X-hmac", hmacSignature);
     httpBuilder.addHeader("X-hmac-version", "2");
     return httpBuilder.build();
@@ -101,8 +103,13 @@ public class UploadManager {
     if (isFeatureEnabled) {
       CursorExporter exporter = new CursorExporter(AppContext.context, tableName);
       try {
-        exporter.exportCursor(cursor);
+        exporter.writeCursor(cursor);
       } catch (IOException e) {
+      } finally {
+        // The exporter leaves its buffered stream open; closing it writes the file out.
+        if (exporter.csvWriter != null) {
+          StreamUtils.close(exporter.csvWriter.stream);
+        }
       }
     }
   }
@@ -119,7 +126,7 @@ public class UploadManager {
       UdpResultStore store,
       StoreProvider storeProvider,
       UploadPriority schedule,
-      DelayConfig delayConfig) {
+      SdkConfig delayConfig) {
     // We need to store identifier of the table on which the operation will be performed.
     String tableName = store.getTableName(); // This can be the same through more than one iteration
     // Returns before taking the lock, so a blocked network never waits on another upload.
@@ -258,7 +265,7 @@ public class UploadManager {
             record.responseCodes.add(0);
           } finally {
             // A record is saved for every pass, whether it succeeded or failed.
-            record.persist(); // Keep records
+            record.save(); // Keep records
 
             if (!cursor.isClosed()) {
               cursor.close();

@@ -2,6 +2,14 @@ package com.raltatia.datacollection.sending;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.attribution.DataColumns;
+import com.raltatia.datacollection.measurements.attribution.DataColumns.DataUsageField;
+import com.raltatia.datacollection.measurements.attribution.InstallationProvider;
+import com.raltatia.datacollection.measurements.attribution.InstallationProvider.InstallationField;
+import com.raltatia.datacollection.measurements.attribution.ReportsProvider;
+import com.raltatia.datacollection.measurements.attribution.ReportsProvider.ReportField;
+import com.raltatia.datacollection.measurements.attribution.SignalFields;
+import com.raltatia.datacollection.measurements.attribution.SignalFields.SignalField;
 import com.raltatia.datacollection.support.RequestSigner;
 
 import app.telephony.monitor.SharedCache;
@@ -13,6 +21,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +42,7 @@ public class UploadRunnable implements Runnable {
     public void run() {
         // Encoding, null, argument and state errors end the run silently, without saving stats.
         try {
-            JSONObject payload = new CursorJsonExporter().toJsonPayload();
+            JSONObject payload = toJsonPayload();
             // The signature covers exactly these bytes, so the body must be sent from this same
             // array.
             byte[] bytes = payload.toString().getBytes("utf-8");
@@ -88,5 +98,75 @@ public class UploadRunnable implements Runnable {
         } catch (UnsupportedEncodingException | NullPointerException | IllegalArgumentException | IllegalStateException e) {
             return;
         }
+    }
+
+    /**
+     * The daily report's in-memory JSON (moved here from CursorJsonExporter, its only user is this
+     * runnable): one report object with the version and signal columns.
+     */
+    public JSONArray toJsonArray() {
+
+        // Create Json Array
+        JSONObject jsonObject = new JSONObject();
+
+        DataUsageField[] dataUsageFields = DataColumns.DataUsageField.values();
+        for (DataUsageField entry : dataUsageFields) {
+            try {
+                // A field whose value lookup throws NullPointerException, or whose value JSONObject
+                // rejects, is left out while the remaining fields are still added.
+                jsonObject.put(entry.name(), DataColumns.getValue(entry));
+            } catch (NullPointerException | JSONException e) {
+            }
+        }
+
+        SignalField[] signalFields = SignalFields.SignalField.values();
+        for (SignalField entry : signalFields) {
+            try {
+                jsonObject.put(entry.name(), SignalFields.getValue(entry));
+            } catch (NullPointerException | JSONException e) {
+            }
+        }
+
+        JSONArray array = new JSONArray();
+        array.put(jsonObject);
+
+        return array;
+    }
+
+    /**
+     * JSON built in memory, with the same top-level shape as the streamed gzip payload.
+     */
+    public JSONObject toJsonPayload() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("installation", buildInstallationJson());
+            jsonObject.put("reports", toJsonArray());
+        } catch (JSONException e) {
+        }
+
+        return jsonObject;
+    }
+
+    public JSONObject buildInstallationJson() {
+        JSONObject installationJson = new JSONObject();
+        InstallationField[] installationFields = InstallationProvider.InstallationField.values();
+        for (InstallationField entry : installationFields) {
+            try {
+                installationJson
+                        .put(entry.name(), InstallationProvider.getInstance().getValue(entry));
+            } catch (JSONException e) {
+            }
+        }
+
+        ReportsProvider reportsProvider = new ReportsProvider();
+        ReportField[] reportFields = ReportsProvider.ReportField.values();
+        for (ReportField entry : reportFields) {
+            try {
+                installationJson.put(entry.name(), reportsProvider.getValue(entry));
+            } catch (JSONException e) {
+            }
+        }
+
+        return installationJson;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.SubscriptionManager;
 
-import app.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 import app.telephony.SimManager;
 import app.telephony.monitor.SubscriptionProvider;
 
@@ -37,7 +37,7 @@ public class ConnectionProvider {
                         : null;
                 // The same PermissionState instance serves as the DualSimManager's permission
                 // check.
-                final PermissionState paramContext = PermissionState.PermissionStateHolder.INSTANCE;
+                final PermissionState paramContext = PermissionState.InstanceHolder.INSTANCE;
                 final SubscriptionProvider subscriptionProvider = new SubscriptionProvider(systemService, paramContext, helper);
                 simManager = new DualSimManager(paramContext, helper, subscriptionProvider);
             } else {

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.raltatia.datacollection.R;
-import com.raltatia.datacollection.measurements.base.LocationAttributes;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -113,8 +112,8 @@ public class CursorExporter
             {
                 col = "";
                 // Latitude and longitude are read as double so they are not narrowed to float.
-                if (cursor.getColumnName(i).equals(LocationAttributes.LocationAttribute.LATITUDE.name())
-                        || cursor.getColumnName(i).equals(LocationAttributes.LocationAttribute.LONGITUDE.name()))
+                if (cursor.getColumnName(i).equals("LATITUDE")
+                        || cursor.getColumnName(i).equals("LONGITUDE"))
                 {
                     col += String.valueOf(cursor.getDouble(i));
                 }

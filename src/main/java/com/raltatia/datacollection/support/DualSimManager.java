@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import app.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 import app.device.capabilities.DeviceCapabilities;
 import app.telephony.monitor.SimSubscription;
 import app.telephony.monitor.SubscriptionSource;

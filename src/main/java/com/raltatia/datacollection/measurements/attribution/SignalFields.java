@@ -49,7 +49,7 @@ public class SignalFields {
         if(column == SignalField.TIME)
             return System.currentTimeMillis();
         else if(column == SignalField.NETWORK_ROAMING) {
-            final TelephonyManager tm = ConnectionProvider.InstanceHolder.instance.getTelephonyManager(AppContext.context);
+            final TelephonyManager tm = ConnectionProvider.InstanceHolder.INSTANCE.getDefaultTelephonyManager(AppContext.context);
 
             return tm != null && tm.isNetworkRoaming() ? 1 : 0;
         }

@@ -11,16 +11,16 @@ import android.telephony.gsm.GsmCellLocation;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.device.PermissionState;
 
-import sdk.core.lib.common.base.DeviceSdk;
-import sdk.core.lib.common.base.events.TriggerEvent;
-import sdk.core.lib.common.base.measurement.result.MeasurementResult;
-import sdk.core.lib.common.base.network.NetworkTypeResolver;
-import sdk.core.lib.common.base.utils.ContentValuesUtils;
-import sdk.core.lib.common.base.utils.DatabaseField;
+import sdk.core.common.utils.device.DeviceSdk;
+import app.trigger.TriggerType;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.network.type.NetworkTypeResolver;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Snapshot of the telephony state when it is built, flattened into one database row by
- * toContentValues.
+ * fillValues.
  */
 public class CellStateRecord
         implements MeasurementResult {
@@ -30,7 +30,7 @@ public class CellStateRecord
      * without updating every case there.
      */
     public enum CellField
-            implements DatabaseField {
+            implements ColumnDefinition {
             CI_POPULATED(3000000, Boolean.class),
             CDMA_LAT(3000000, Integer.class),
             CDMA_LNG(3000000, Integer.class),
@@ -110,7 +110,7 @@ public class CellStateRecord
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -254,10 +254,10 @@ public class CellStateRecord
                 } catch (SecurityException e) {
                 }
             }
-            this.networkTypeInt = networkTypeResolver.getNetworkType(telephonyManager);
+            this.networkTypeInt = networkTypeResolver.getCellularNetworkType(telephonyManager);
             // getVoiceNetworkType exists from API 24 and needs READ_PHONE_STATE; otherwise the
             // default 0 stays.
-            if (permissionState.hasReadPhoneState() && DeviceSdk.getInstance().getSdkVersion() >= 24) {
+            if (permissionState.hasPhoneStatePermission() && DeviceSdk.getInstance().getSdkVersion() >= 24) {
                 this.voiceNetworkType = this.telephonyManager.getVoiceNetworkType();
             }
             this.callState = telephonyManager.getCallState();
@@ -347,7 +347,7 @@ public class CellStateRecord
         return oldLat != -1 && oldLng != -1 && (oldLat != newLat || oldLng != newLng);
     }
 
-    public Object getValue(DatabaseField field) {
+    public Object getValue(ColumnDefinition field) {
         CellField cellField = (CellField) field;
         // Case numbers are CellField ordinals: 0 is CI_POPULATED, 45 NETWORK_TYPE_INT, 64
         // SUPPORTED_MODEM_COUNT.
@@ -670,16 +670,16 @@ public class CellStateRecord
     }
 
     @Override
-    public ContentValues toContentValues(ContentValues values) {
+    public ContentValues fillValues(ContentValues values) {
         // Writes a column for every CellField, with null for values not measured.
         for (CellField field : CellField.values()) {
-            ContentValuesUtils.put(values, field.getName(), getValue(field));
+            DbUtils.putValue(values, field.getName(), getValue(field));
         }
         return values;
     }
 
     @Override
-    public TriggerEvent getCorrespondingEvent() {
-        return TriggerEvent.EMPTY;
+    public TriggerType getTriggerType() {
+        return TriggerType.EMPTY;
     }
 }

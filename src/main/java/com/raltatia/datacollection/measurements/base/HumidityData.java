@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.measurements.base;
 
-import sdk.data.core.shared.lib.util.DataField;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Maps humidity fields to the inherited reading value and accuracy.
@@ -8,25 +8,25 @@ import sdk.data.core.shared.lib.util.DataField;
 public class HumidityData extends SensorDataSource {
 
     @Override
-    public Object getValue(DataField key) {
-        // The cast assumes keys come from getFields; any other DataField type throws
+    public Object getValue(ColumnDefinition key) {
+        // The cast assumes keys come from getFields; any other ColumnDefinition type throws
         // ClassCastException.
         switch ((HumidityField) key) {
             case HUMIDITY:
-                return value;
+                return primaryValue;
             case HUMIDITY_ACC:
-                return accuracy;
+                return secondaryValue;
         }
         // Reached only for a constant added without a case, giving null.
         return null;
     }
 
     @Override
-    public DataField[] getFields() {
+    public ColumnDefinition[] getFields() {
         return HumidityField.values();
     }
 
-    public enum HumidityField implements DataField {
+    public enum HumidityField implements ColumnDefinition {
         HUMIDITY(3000000, Float.class),
         HUMIDITY_ACC(3000000, Integer.class);
 
@@ -39,7 +39,7 @@ public class HumidityData extends SensorDataSource {
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return minVersion;
         }
 

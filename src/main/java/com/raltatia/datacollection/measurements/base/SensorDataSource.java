@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import java.io.Serializable;
 
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
 import app.trigger.TriggerType;
@@ -31,7 +31,7 @@ public abstract class SensorDataSource implements MeasurementResult, Serializabl
     }
 
     @Override
-    public TriggerType getStatus() {
+    public TriggerType getTriggerType() {
         // Always EMPTY, so a sensor reading never reports a trigger.
         return TriggerType.EMPTY;
     }

@@ -12,12 +12,12 @@ import java.lang.reflect.Method;
 import java.sql.Time;
 import java.util.concurrent.ExecutorService;
 
-import sdk.data.collection.core.common.SdkInfo;
-import sdk.data.collection.core.common.capability.Capability;
-import sdk.data.collection.core.common.database.ContentValuesUtils;
-import sdk.data.collection.core.common.database.DbColumn;
-import sdk.data.collection.core.common.measurements.results.MeasurementResult;
-import sdk.data.collection.core.common.network.NetworkTypeReader;
+import sdk.data.agent.core.common.FeatureFlags;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.network.type.NetworkTypeResolver;
 
 /**
  * The latest signal reading for one TelephonyManager, filled by SignalStrengthTask and written out
@@ -25,7 +25,7 @@ import sdk.data.collection.core.common.network.NetworkTypeReader;
  */
 public class SignalStrengthState implements MeasurementResult {
 
-    public enum SignalAttribute implements DbColumn {
+    public enum SignalAttribute implements ColumnDefinition {
 
         CDMA_DBM(3000000, Integer.class),
 
@@ -67,7 +67,7 @@ public class SignalStrengthState implements MeasurementResult {
         }
 
         @Override
-        public int getVersion() {
+        public int getIntroducedVersion() {
             return version;
         }
 
@@ -89,7 +89,7 @@ public class SignalStrengthState implements MeasurementResult {
      * Created lazily by updateSignal with three threads. It is null until the first update.
      */
     public ExecutorService executor;
-    public NetworkTypeReader reader = new NetworkTypeReader(AppContext.context, PermissionState.getInstance(), SdkInfo.getInstance());
+    public NetworkTypeResolver reader = new NetworkTypeResolver(AppContext.context, PermissionState.getInstance(), FeatureFlags.getInstance());
 
     @Override
     public ContentValues fillValues(ContentValues values) {
@@ -174,7 +174,7 @@ public class SignalStrengthState implements MeasurementResult {
                         break;
                 }
             }
-            ContentValuesUtils.put(values, attribute, value);
+            DbUtils.putValue(values, attribute, value);
         }
         return values;
     }

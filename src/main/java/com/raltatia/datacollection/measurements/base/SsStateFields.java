@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.telephony.NetworkRegistrationInfo;
 import android.telephony.ServiceState;
 
-import app.FeatureFlags;
-import app.core.result.MeasurementResult;
+import sdk.data.agent.core.common.FeatureFlags;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
 import app.trigger.TriggerType;
@@ -189,7 +189,7 @@ public class SsStateFields implements MeasurementResult {
     }
 
     @Override
-    public TriggerType getStatus() {
+    public TriggerType getTriggerType() {
         return TriggerType.EMPTY;
     }
 }

@@ -21,7 +21,7 @@ public class SysfsTrafficReader implements TrafficCounter {
     ) {
         Long counterValue = null;
         switch (networkType) {
-            case CELLULAR:
+            case CELL:
                 // Tries the interfaces in order and uses the first one whose counter file can be
                 // read.
                 counterValue = readFirstCounter(
@@ -29,7 +29,7 @@ public class SysfsTrafficReader implements TrafficCounter {
                         buildStatsPath("rmnet0", trafficDirection, counterMetric),
                         buildStatsPath("rmnet_usb0", trafficDirection, counterMetric));
                 break;
-            case OTHER:
+            case WIFI:
                 // Reads the "wifi.interface" system property by reflection. Any failure, including
                 // NoClassDefFoundError (an Error, not an Exception), leaves the result empty.
                 if (wifiInterfaceName == null) {
@@ -80,7 +80,7 @@ public class SysfsTrafficReader implements TrafficCounter {
             TrafficFields.TrafficDirection direction,
             TrafficFields.CounterMetric counterMetric
     ) {
-        // Example: interface "rmnet0", TRANSMITTED, BYTES gives
+        // Example: interface "rmnet0", TX, BYTES gives
         // "/sys/class/net/rmnet0/statistics/transmitted_bytes".
         return "/sys/class/net/" +
                 networkCounterInterfaceName +

@@ -1,15 +1,15 @@
 package com.raltatia.datacollection.measurements.base;
 
-import sdk.measurement.core.lib.common.util.FieldDescriptor;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Exposes the temperature sensor reading and its accuracy as two named fields, both available from
  * version 3000000.
  */
-public class TemperatureMeasurement2 extends BaseSensorMeasurement {
+public class TemperatureMeasurement2 extends SensorDataSource {
 
     public enum TemperatureField
-            implements FieldDescriptor {
+            implements ColumnDefinition {
         TEMPERATURE(3000000, Float.class), TEMPERATURE_ACC(3000000, Integer.class);
 
         public final int minVersion;
@@ -22,7 +22,7 @@ public class TemperatureMeasurement2 extends BaseSensorMeasurement {
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -38,21 +38,21 @@ public class TemperatureMeasurement2 extends BaseSensorMeasurement {
     }
 
     @Override
-    public Object resolveField(FieldDescriptor field) {
+    public Object getValue(ColumnDefinition field) {
         // The cast throws ClassCastException if a descriptor from another field enum is passed in;
         // only TemperatureField values are expected here.
         switch ((TemperatureField) field) {
             case TEMPERATURE:
-                return sensorValue;
+                return primaryValue;
             case TEMPERATURE_ACC:
-                return sensorAccuracy;
+                return secondaryValue;
             default:
                 return null;
         }
     }
 
     @Override
-    public FieldDescriptor[] getFields() {
+    public ColumnDefinition[] getFields() {
         // Field order follows the enum declaration order.
         return TemperatureField.values();
     }

@@ -3,10 +3,10 @@ package com.raltatia.datacollection.measurements.base;
 import android.content.ContentValues;
 import android.os.Build;
 
-import sdk.metrics.engine.common.core.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
-import sdk.metrics.engine.common.core.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.trigger.TriggerType;
 
 /**
@@ -75,13 +75,13 @@ public class TrafficFields implements MeasurementResult {
   }
 
   @Override
-  public TriggerType getStatus() {
+  public TriggerType getTriggerType() {
     // The status is always EMPTY, whatever the readings are.
     return TriggerType.EMPTY;
   }
 
   @Override
-  public ContentValues toContentValues(ContentValues cv) {
+  public ContentValues fillValues(ContentValues cv) {
     // Writes one column per TrafficField. A constant with no case below falls to default and is
     // written as null.
     for (TrafficField field: TrafficField.values()) {

@@ -3,8 +3,8 @@ package com.raltatia.datacollection.measurements.base;
 import android.net.TrafficStats;
 
 /**
- * Reads per-network traffic counters from android.net.TrafficStats. CELLULAR uses the mobile
- * counters; OTHER is everything that is not mobile.
+ * Reads per-network traffic counters from android.net.TrafficStats. CELL uses the mobile
+ * counters; WIFI is everything that is not mobile.
  */
 public class TrafficStatsReader implements TrafficCounter {
     @Override
@@ -16,9 +16,9 @@ public class TrafficStatsReader implements TrafficCounter {
         // Stays null when a network type, direction or metric has no matching case below.
         Long counterValue = null;
         switch (networkType) {
-            case CELLULAR:
+            case CELL:
                 switch (trafficDirection) {
-                    case TRANSMITTED:
+                    case TX:
                         switch (counterMetric) {
                             case BYTES:
                                 counterValue = TrafficStats.getMobileTxBytes();
@@ -28,7 +28,7 @@ public class TrafficStatsReader implements TrafficCounter {
                                 break;
                         }
                         break;
-                    case RECEIVED:
+                    case RX:
                         switch (counterMetric) {
                             case BYTES:
                                 counterValue = TrafficStats.getMobileRxBytes();
@@ -40,12 +40,12 @@ public class TrafficStatsReader implements TrafficCounter {
                         break;
                 }
                 break;
-            case OTHER:
+            case WIFI:
                 switch (trafficDirection) {
-                    case TRANSMITTED:
+                    case TX:
                         switch (counterMetric) {
                             case BYTES:
-                                // OTHER is derived as total minus mobile. For example, 5000 total
+                                // WIFI is derived as total minus mobile. For example, 5000 total
                                 // transmitted bytes and 3000 mobile bytes give 2000. The packet
                                 // cases below follow the same rule.
                                 counterValue = TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes();
@@ -55,7 +55,7 @@ public class TrafficStatsReader implements TrafficCounter {
                                 break;
                         }
                         break;
-                    case RECEIVED:
+                    case RX:
                         switch (counterMetric) {
                             case BYTES:
                                 counterValue = TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes();

@@ -3,6 +3,8 @@ package com.raltatia.datacollection.measurements.core;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.raltatia.datacollection.AppContext;
+import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
@@ -11,6 +13,9 @@ import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
+import com.raltatia.datacollection.sending.SendScheduler;
+import com.raltatia.datacollection.sending.SendingCoreReceiver;
+import com.raltatia.datacollection.sending.SendingCoreService;
 import com.raltatia.datacollection.support.DatabaseHolder;
 
 import app.telephony.monitor.ColumnDefinition;
@@ -20,10 +25,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.data.agent.core.common.config.SdkConfig;
 
 /**
  * The core measurement: runs its component measurements and stores their results, with the app
- * and SDK versions, as one row of the "core" table, which is uploaded to the core path.
+ * and SDK versions, as one row of the "core" table, which is uploaded to the core path. After a
+ * row is stored, the send scheduler decides whether an upload is due.
  */
 public class CoreMeasurement extends BaseMeasurement implements ResultMeasurement, UdpResultStore {
     public static final String TABLE = "core";
@@ -71,8 +78,22 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
                 }
             }
             MeasurementDatabase.getInstance().getWritableDatabase().insert(TABLE, null, values);
+            scheduleSend();
         }
         onResultRequested();
+    }
+
+    /** Sends now (as a job or on an alarm) when the send scheduler says it is time. */
+    public static void scheduleSend() {
+        SendScheduler scheduler = SendScheduler.SchedulerHolder.INSTANCE;
+        scheduler.delayConfig = ConfigurationManager.getInstance().config;
+        if (scheduler.checkAndSchedule()) {
+            if (SdkConfig.useJobScheduler()) {
+                SendingCoreService.scheduleJob(AppContext.context, 0L);
+            } else {
+                SendingCoreReceiver.scheduleAlarm(AppContext.context, 0L);
+            }
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package sdk.data.agent.core.common;
 
+import android.os.Build;
+
 /**
  * Which platform features the SDK may use on this device.
  */
@@ -8,5 +10,15 @@ public class FeatureFlags {
 
     public static FeatureFlags getInstance() {
         return instance;
+    }
+
+    /** ServiceState.getCellBandwidths exists from API 28. */
+    public boolean cellBandwidthsApi() {
+        return Build.VERSION.SDK_INT >= 28;
+    }
+
+    /** ServiceState.getNetworkRegistrationInfoList is public from API 30. */
+    public boolean isNetworkRegistrationInfoSupported() {
+        return Build.VERSION.SDK_INT >= 30;
     }
 }
