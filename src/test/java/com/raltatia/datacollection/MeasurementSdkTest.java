@@ -13,12 +13,17 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
+import callid.name.announcer.thirdparty.ThirdPartyInitializer;
+
+import com.calldorado.optin.PreferencesManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.raltatia.datacollection.apikey.ApiKeyException;
 import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.apikey.h_2;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.attribution.InstallationProvider;
+import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
 import com.raltatia.datacollection.sending.SendDatabase;
 import com.raltatia.datacollection.sending.SendScheduler;
 import com.raltatia.datacollection.sending.SendingCoreService;
@@ -41,9 +46,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The measurement SDK as the app drives it through c_2, against the replacement server. The app's
- * key cannot be read here, so the SDK is taken as set up earlier: a stored key stands for that (a
- * test value; reading it fails, so the ClientConfig settings below stay), and the client settings
- * point at 127.0.0.1 with test values.
+ * key names servers that are not on this machine, so the jobs that send run with a stored test key
+ * instead (reading it fails, so the ClientConfig settings below, pointed at 127.0.0.1 with test
+ * values, stay).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,6 +81,7 @@ public class MeasurementSdkTest {
         config.clientId = "test-client";
         config.clientSecret = "test-secret";
         config.hmacKey = HMAC;
+        config.clientCode = "test-code";
     }
 
     @After
@@ -89,6 +95,26 @@ public class MeasurementSdkTest {
         assertThrows(ApiKeyException.class, () -> c_2.f(app, new h_2("bm90IGEga2V5"), true));
         assertFalse(c_2.g(app));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    /** The app's own start: consent given, provider on by the remote defaults. Nothing is sent. */
+    @Test
+    public void theAppsStartSetsUpTheSdkWithItsKeyAndSchedulesTheCoreRoutine() {
+        app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit().clear().commit();
+        PreferencesManager.getInstance(app).setThirdPartiesAccepted(true);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(callid.name.announcer.R.xml.remote_config_defaults);
+
+        ThirdPartyInitializer.runThirdParties(app, "test");
+
+        assertTrue(c_2.g(app));
+        boolean coreAlarm = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            coreAlarm |= PeriodicReceiver.class.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(coreAlarm);
+        // The key's servers are not on this machine: collection is stopped before anything runs.
+        c_2.k(app);
     }
 
     @Test
