@@ -164,8 +164,9 @@ public class SendScheduler {
             return true;
         }
 
-        // A list of the conditions for sending the results
-        final List<Measurement.ConditionType> conditions = enabledConditions;
+        // A copy of the conditions for sending the results, so dropping some for this check leaves
+        // the scheduler's own list whole
+        final List<Measurement.ConditionType> conditions = new ArrayList<Measurement.ConditionType>(enabledConditions);
         final int conditionSize = conditions.size();
 
         // Divide the time range for checking the conditions

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.support.NetworkGate;
-import com.raltatia.datacollection.support.PreferenceStore;
+import com.raltatia.datacollection.support.AppServices;
 
 import sdk.data.agent.core.common.config.SdkConfig;
 
@@ -24,11 +24,11 @@ public class SendingScheduler {
     public static int getRandomOffset() {
         // 13 hours marks an unset offset; pick one within +/-12 hours and persist it
         if (offsetMs == null || offsetMs == 3600000 * 13) {
-            offsetMs = PreferenceStore.InstanceHolder.INSTANCE.getPreferences().getInt("pref_random_12_hour_offset", 3600000 * 13);
+            offsetMs = AppServices.InstanceHolder.INSTANCE.getPreferences().getInt("pref_random_12_hour_offset", 3600000 * 13);
             if (offsetMs == 3600000 * 13) {
                 // nextInt gives 0..86399999 ms. Subtracting 12 hours gives -43200000..43199999.
                 offsetMs = new Random().nextInt(86400000) - 3600000 * 12;
-                PreferenceStore.InstanceHolder.INSTANCE.getPreferences().edit().putInt("pref_random_12_hour_offset", offsetMs).apply();
+                AppServices.InstanceHolder.INSTANCE.getPreferences().edit().putInt("pref_random_12_hour_offset", offsetMs).apply();
             }
         }
         return offsetMs;

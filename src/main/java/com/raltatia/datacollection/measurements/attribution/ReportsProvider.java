@@ -19,7 +19,7 @@ import com.raltatia.datacollection.measurements.base.LocationAttributes;
 import com.raltatia.datacollection.measurements.base.LocationMeasurement;
 import com.raltatia.datacollection.measurements.base.PermissionMeasurement;
 import com.raltatia.datacollection.support.AppServices;
-import sdk.data.common.core.util.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,7 +102,7 @@ public class ReportsProvider {
         if(utmKeyList.contains(field)) {
             // Stored by parseReferrer under the constant name. A field never seen in a referrer
             // yields "", not null.
-            return AppServices.InstanceHolder.instance.getPreferences().getString(field.getName(), "");
+            return AppServices.InstanceHolder.INSTANCE.getPreferences().getString(field.getName(), "");
         }
 
         switch (field){
@@ -123,11 +123,11 @@ public class ReportsProvider {
 
                 return toInteger(isRoaming);
             case IS_CORE_ENABLED:
-                return toInteger(ConfigurationManager.getInstance().configuration.isCoreEnabled());
+                return toInteger(ConfigurationManager.getInstance().config.isCoreEnabled());
             case IS_SPEED_CELL_ENABLED:
-                return toInteger(ConfigurationManager.getInstance().configuration.isSpeedCellEnabled());
+                return toInteger(ConfigurationManager.getInstance().config.isSpeedCellEnabled());
             case IS_SPEED_WIFI_ENABLED:
-                return toInteger(ConfigurationManager.getInstance().configuration.isSpeedWifiEnabled());
+                return toInteger(ConfigurationManager.getInstance().config.isSpeedWifiEnabled());
             case TOS_NETWORK_NAME:
                 // One load fills both operator names.
                 if(networkName == null){
@@ -143,9 +143,9 @@ public class ReportsProvider {
                 if(simMccMnc == null){
                     // Attempted only with the feature flag on, on API 24+ and with PermissionState
                     // enabled. Otherwise null is returned and the lookup is retried next time.
-                    if (FeatureFlags.getFlags().canReadSubscriptionManagerSimEnabled()) {
+                    if (FeatureFlags.getInstance().canReadSubscriptionManagerSimEnabled()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            if (PermissionState.InstanceHolder.instance.isEnabled()) {
+                            if (PermissionState.InstanceHolder.INSTANCE.isEnabled()) {
                                 try {
                                     final SubscriptionManager subscriptionManager =
                                             (SubscriptionManager) AppContext.context
@@ -193,7 +193,7 @@ public class ReportsProvider {
             case PM_ACCESS_COARSE_LOCATION:
                 return getPermissionState(Manifest.permission.ACCESS_COARSE_LOCATION);
             case PM_ACCESS_BACKGROUND_LOCATION:
-                return PermissionState.InstanceHolder.instance.checkBackgroundLocation();
+                return PermissionState.InstanceHolder.INSTANCE.checkBackgroundLocation();
         }
 
         // Reached only by a field without a case above, so new fields need one.
@@ -234,7 +234,7 @@ public class ReportsProvider {
         m.perform(null);
         m.collect();
 
-        return PermissionState.InstanceHolder.instance.permissionChecker.checkPermission(permission);
+        return PermissionState.InstanceHolder.INSTANCE.permissionChecker.checkPermission(permission);
     }
 
     /**
@@ -262,7 +262,7 @@ public class ReportsProvider {
         }
 
         // The raw string is kept even if no entry matches a field.
-        AppServices.InstanceHolder.instance
+        AppServices.InstanceHolder.INSTANCE
                 .getPreferences()
                 .edit()
                 .putString("install_referrer_full", referrerData)
@@ -281,7 +281,7 @@ public class ReportsProvider {
                 // Everything after the first "=" is kept as is, including further "=" characters.
                 referrerValue = entry.substring(entry.indexOf("=") + 1);
 
-                AppServices.InstanceHolder.instance
+                AppServices.InstanceHolder.INSTANCE
                         .getPreferences()
                         .edit()
                         .putString(field.getName(), referrerValue)

@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.measurements.interfaces;
 
-import com.raltatia.datacollection.measurements.targets.ServerTarget;
+import com.raltatia.datacollection.measurements.telephony.ServerTarget;
 
 import java.util.Set;
 
