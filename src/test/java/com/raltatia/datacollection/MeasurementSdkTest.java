@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.nio.file.Files;
@@ -51,7 +50,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * values, stay).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeasurementSdkTest {
     private static final String HMAC = "00112233445566778899aabbccddeeff";
 
