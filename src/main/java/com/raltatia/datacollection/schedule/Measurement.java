@@ -2,7 +2,12 @@ package com.raltatia.datacollection.schedule;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 
 import com.raltatia.datacollection.AppContext;
@@ -34,7 +39,7 @@ import com.raltatia.datacollection.schedules.timebased.PeriodicJobService;
 import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
 import com.raltatia.datacollection.schedules.timebased.PeriodicTimerTask;
 import com.raltatia.datacollection.schedules.timebased.TimeBasedScheduler;
-import com.raltatia.datacollection.support.SchedulerConfig;
+import sdk.data.agent.core.common.config.SdkConfig;
 
 import app.trigger.TriggerType;
 
@@ -63,7 +68,7 @@ public class Measurement {
 			PeriodicInstruction periodicInstruction = (PeriodicInstruction) instruction;
 			// short periods run on a job or timer, longer ones on an alarm
 			if (periodicInstruction.period < 60000L) {
-				if (SchedulerConfig.useJobScheduler()) {
+				if (SdkConfig.useJobScheduler()) {
 					receiver.cancelJob(periodicInstruction);
 				} else {
 					receiver.cancelTimer(periodicInstruction.label);
@@ -112,6 +117,30 @@ public class Measurement {
 		return correspondingEvent == event;
 	}
 
+	/**
+	 * Whether the event's state holds now: Wi-Fi connected or not, power connected or not. Other
+	 * events are not states and give false.
+	 */
+	public boolean isConditionMet(ConditionType event) {
+		Context context = AppContext.context;
+		switch (event) {
+			case WIFI_CONNECTED:
+			case WIFI_DISCONNECTED:
+				ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+				boolean wifi = networkInfo != null && networkInfo.isConnected()
+						&& networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+				return wifi == (event == ConditionType.WIFI_CONNECTED);
+			case POWER_CONNECTED:
+			case POWER_DISCONNECTED:
+				Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+				boolean plugged = battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+				return plugged == (event == ConditionType.POWER_CONNECTED);
+			default:
+				return false;
+		}
+	}
+
 	public void startMonitoring(ScheduleBase instruction) {
 
 		ScheduleTarget eventMonitor = instruction.event;
@@ -121,7 +150,7 @@ public class Measurement {
 			PeriodicInstruction periodicInstruction = (PeriodicInstruction) instruction;
 			// short periods run on a job or timer, longer ones on an alarm
 			if (periodicInstruction.period < 60000L) {
-				if (SchedulerConfig.useJobScheduler()) {
+				if (SdkConfig.useJobScheduler()) {
 					// Cancelling the timer first keeps a routine from running on both a timer and
 					// a job after a mode switch.
 					receiver.cancelTimer(periodicInstruction.label);
