@@ -30,24 +30,24 @@ public class SendTrigger {
      * Triggers a send when the server and client settings ids or changelists differ.
      */
     public static void checkForSend(Context context, String from) {
-        Configs cfg = CalldoradoApplication.N(context).g();
-        Logger.d(TAG, "checkForSend cfg.getSSTID(): " + cfg.l().P() + ", "
-                + "cfg.getCSTID(): " + cfg.l().L() + ", cfg.getSCLID(): "
-                + cfg.l().g1());
+        Configs cfg = CalldoradoApplication.getInstance(context).getConfigs();
+        Logger.d(TAG, "checkForSend cfg.getSSTID(): " + cfg.getSessionConfig().getServerSettingsId() + ", "
+                + "cfg.getCSTID(): " + cfg.getSessionConfig().getClientSettingsId() + ", cfg.getSCLID(): "
+                + cfg.getSessionConfig().getServerChangelistId());
         // A differing settings id takes precedence; changelists are compared only when the ids
-        // match and h().y() is non-null.
-        if (cfg.l().P() != cfg.l().L()) {
+        // match and the ad priority config is non-null.
+        if (cfg.getSessionConfig().getServerSettingsId() != cfg.getSessionConfig().getClientSettingsId()) {
             Logger.d(TAG, "checkForSend server settings != client settings");
             triggerSend(context, from);
-        } else if (cfg.h().y() != null
-                && cfg.l().g1() != cfg.h().y().T_()) {
+        } else if (cfg.getPackageConfig().getAdPriority() != null
+                && cfg.getSessionConfig().getServerChangelistId() != cfg.getPackageConfig().getAdPriority().getRevision()) {
             Logger.d(TAG, "checkForSend server changelist != client changelist");
             triggerSend(context, from);
         }
     }
 
     public static void triggerProtectionSend(Context context) {
-        PiItem piItem = CalldoradoApplication.N(context).g().h().g();
+        PackageInfoReply piItem = CalldoradoApplication.getInstance(context).getConfigs().getPackageConfig().getPiItem();
         if (piItem != null) {
             new ReportHelper();
             ReportHelper.report(context, piItem);

@@ -8,14 +8,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.calldorado.stats.StatsReceiver;
 import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Entry points the host app calls. Until the engine's configs are in the build, the state set here
- * is kept in the SDK's own preferences.
+ * Entry points the host app calls. Conditions and the host's UI choices are kept in the SDK's own
+ * preferences; stats go to the stats pipeline and the init to the SDK's init broadcast.
  */
 public class Calldorado {
     private static final String TAG = Calldorado.class.getSimpleName();
@@ -44,11 +45,10 @@ public class Calldorado {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Counts the event; the count is what the stats upload sends. */
+    /** Queues the event for the stats upload. */
     public static void sendStat(Context context, String event) {
         Log.d(TAG, "sendStat: " + event);
-        SharedPreferences prefs = prefs(context);
-        prefs.edit().putInt("stat_" + event, prefs.getInt("stat_" + event, 0) + 1).apply();
+        StatsReceiver.broadcastStats(context, event, null);
     }
 
     public static Map<Condition, Boolean> getAcceptedConditions(Context context) {
@@ -75,7 +75,9 @@ public class Calldorado {
         Map<Condition, Boolean> conditions = getAcceptedConditions(activity);
         boolean enabled = Boolean.TRUE.equals(conditions.get(Condition.EULA))
                 && Boolean.TRUE.equals(conditions.get(Condition.PRIVACY_POLICY));
-        prefs(activity).edit().putBoolean("sdk_initialized", enabled).apply();
+        if (enabled) {
+            CalldoradoApplication.initSdk(activity, "Calldorado.s");
+        }
         String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
         int[] results = new int[permissions.length];
         for (int i = 0; i < permissions.length; i++) {

@@ -37,7 +37,7 @@ public class CDOAlarmReceiver extends BroadcastReceiver {
 
 		// This stat is sent on every run, before any config check, so it counts every device where
 		// the alarm fires.
-		StatsReceiver.broadcastStat(context, "daily_init_data", null);
+		StatsReceiver.broadcastStats(context, "daily_init_data", null);
 
 		UpgradeUtil.checkForUpgrade(context, "CDOAlarmReceiver");
 		// All three conditions must hold: tut enabled, the user holds every tut permission, and
@@ -45,16 +45,16 @@ public class CDOAlarmReceiver extends BroadcastReceiver {
 		if (permConfig.isTutEnabled() && PermissionsUtil.hasPermissions(permConfig.getUserPermissions(),
 				permConfig.getTutPermissions()) && Build.VERSION.SDK_INT >= 17) {
 			Logger.d("CDOAlarmReceiver", "onReceive: tut dau");
-			StatsReceiver.broadcastStat(context, "daily_init_data_partner_tu", null);
+			StatsReceiver.broadcastStats(context, "daily_init_data_partner_tu", null);
 			// The location and consent stats are only nested counts within the tut daily stat and
 			// are never sent without it.
 			if (PermissionChecker.hasPermission(context,
 					Manifest.permission.ACCESS_COARSE_LOCATION)) {
-				StatsReceiver.broadcastStat(context, "dau_tu_location", null);
+				StatsReceiver.broadcastStats(context, "dau_tu_location", null);
 			}
 
 			if (consentConfig.hasConsent()) {
-				StatsReceiver.broadcastStat(context, "dau_tu_consent", null);
+				StatsReceiver.broadcastStats(context, "dau_tu_consent", null);
 			}
 
 		}
@@ -64,14 +64,14 @@ public class CDOAlarmReceiver extends BroadcastReceiver {
 				permConfig.getP3Permissions())) {
 
 			Logger.d("CDOAlarmReceiver", "onReceive: umlaut dau");
-			StatsReceiver.broadcastStat(context, "daily_init_data_partner_p3", null);
+			StatsReceiver.broadcastStats(context, "daily_init_data_partner_p3", null);
 			if (PermissionChecker.hasPermission(context,
 					Manifest.permission.ACCESS_COARSE_LOCATION)) {
-				StatsReceiver.broadcastStat(context, "dau_p3_location", null);
+				StatsReceiver.broadcastStats(context, "dau_p3_location", null);
 			}
 
 			if (consentConfig.hasConsent()) {
-				StatsReceiver.broadcastStat(context, "dau_p3_consent", null);
+				StatsReceiver.broadcastStats(context, "dau_p3_consent", null);
 			}
 		}
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.phone.DescriptionList;
+import com.calldorado.services.CalldoradoCommunicationService;
 import com.calldorado.util.UpgradeUtil;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -47,8 +48,14 @@ public abstract class BaseChainReceiver {
         UpgradeUtil.processUpgrade(context, intent);
     }
 
-    public abstract void handleIntent(Intent intent);
+    /** Sends this client's settings to the config server. */
+    protected final void sendTrigger(String from) {
+        Intent request = new Intent();
+        request.putExtras(loadBundle("settings"));
+        CalldoradoCommunicationService.enqueue(context, request, from);
+    }
 
+    public abstract void handleIntent(Intent intent);
 
 
 }

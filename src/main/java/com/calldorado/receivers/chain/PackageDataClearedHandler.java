@@ -34,7 +34,7 @@ public class PackageDataClearedHandler extends BaseChainReceiver {
 
 				try
 				{
-					Configs configs = appContainer.getConfigs();
+					Configs configs = application.getConfigs();
 					String packageName = intent
 							.getStringExtra("packageName");
 					if (packageName == null)
@@ -62,7 +62,7 @@ public class PackageDataClearedHandler extends BaseChainReceiver {
 					}
 
 					AdPriorityConfig config = configs
-							.getSettingsStore().getAdPriority();
+							.getPackageConfig().getAdPriority();
 					if (config == null)
 					{
 						config = new AdPriorityConfig();
@@ -76,7 +76,7 @@ public class PackageDataClearedHandler extends BaseChainReceiver {
 					}
 					list.add(packageName);
 					config.setList(list);
-					configs.getSettingsStore().saveAdPriority(config);
+					configs.getPackageConfig().setPriorityConfig(config);
 
 				}
 				catch (Exception e)

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import sms.Logger;
 
-public class TriggerSendHandler extends ChainHandler {
+public class TriggerSendHandler extends BaseChainReceiver {
 
     private static final String TAG = "nbJ";
 
@@ -19,17 +19,17 @@ public class TriggerSendHandler extends ChainHandler {
     }
 
     @Override
-    public final void handle(Intent intent) {
+    public final void handleIntent(Intent intent) {
         if (intent.getAction().equals("com.calldorado.android.intent.TRIGGER_SEND")) {
             Logger.debug(TAG, " processing intent ...");
-            currentIntent = intent;
+            this.intent = intent;
 
             String fromString = intent.getStringExtra("from");
             sendTrigger(fromString);
 
         } else {
             if (next != null) {
-                next.handle(intent);
+                next.handleIntent(intent);
             }
         }
     }

@@ -21,7 +21,7 @@ public class UpgradeReceiver extends BaseChainReceiver {
 
 	@Override
 	public final void handleIntent(Intent intent) {
-		ConsentConfig config = CalldoradoApplication.get(context.getApplicationContext()).getConfigs().getConsentConfig();
+		ConsentConfig config = CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getConsentConfig();
 		if (intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED))
 		{
 	        Logger.log(logTag, " processing intent ...");

@@ -1,0 +1,49 @@
+package com.calldorado.configs;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+/**
+ * This install's identity: its client id and the account and app ids from the manifest.
+ */
+public class ClientConfig extends BaseConfig {
+
+    public ClientConfig(Context context) {
+        super(context);
+    }
+
+    /** The client id, made once per install. */
+    public synchronized String getClid() {
+        String clid = prefs.getString("clid", null);
+        if (clid == null) {
+            clid = UUID.randomUUID().toString();
+            put("clid", clid);
+        }
+        return clid;
+    }
+
+    public boolean isInitEnabled() {
+        return prefs.getBoolean("initEnabled", true);
+    }
+
+    public boolean isUpgradeOnReplaceEnabled() {
+        return prefs.getBoolean("upgradeOnReplace", true);
+    }
+
+    public String getAccountId() {
+        return prefs.getString("accountId", null);
+    }
+
+    public void setAccountId(String accountId) {
+        put("accountId", accountId);
+    }
+
+    public String getAppId() {
+        return prefs.getString("appId", null);
+    }
+
+    public void setAppId(String appId) {
+        put("appId", appId);
+    }
+}

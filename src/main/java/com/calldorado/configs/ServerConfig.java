@@ -1,0 +1,49 @@
+package com.calldorado.configs;
+
+import android.content.Context;
+
+/**
+ * Where the SDK's servers are and what the config server allows.
+ */
+public class ServerConfig extends BaseConfig {
+
+    /** Base URL of the config and search server; a setting that tests point at 127.0.0.1. */
+    public static String serverUrl = "https://server.brightline.example/";
+
+    public ServerConfig(Context context) {
+        super(context);
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    /** Comes with the config reply; null before it. */
+    public String getStatsUrl() {
+        return prefs.getString("statsUrl", null);
+    }
+
+    public void setStatsUrl(String url) {
+        put("statsUrl", url);
+    }
+
+    public boolean isStatsEnabled() {
+        return prefs.getBoolean("statsEnabled", true);
+    }
+
+    public void setStatsEnabled(boolean enabled) {
+        put("statsEnabled", enabled);
+    }
+
+    public int getStatsRowLimit() {
+        return prefs.getInt("statsRowLimit", 100);
+    }
+
+    public void setStatsRowLimit(int limit) {
+        put("statsRowLimit", limit);
+    }
+
+    public boolean isP3Enabled() {
+        return prefs.getBoolean("p3Enabled", false);
+    }
+}
