@@ -19,7 +19,7 @@ public class ScreenPriorityStore
     String legacySpid;
     private Context context;
     private final String prefsName = "calldorado.screenPrio";
-    private SpmItem screenPriority = null;
+    private InitializedAppsInfo screenPriority = null;
     private Object lock = new Object();
     
     public ScreenPriorityStore(Context context)
@@ -39,7 +39,7 @@ public class ScreenPriorityStore
         return legacySpid;
     }
     
-    public final void setScreenPriority(SpmItem spmItem)
+    public final void setScreenPriority(InitializedAppsInfo spmItem)
     {
         // Memory and preferences change under one lock, so a concurrent getScreenPriority cannot
         // load from preferences halfway through.
@@ -52,7 +52,7 @@ public class ScreenPriorityStore
             
             if (this.screenPriority != null)
             {
-                String itemJson = String.valueOf(SpmItem.toJson(spmItem));
+                String itemJson = String.valueOf(InitializedAppsInfo.toJson(spmItem));
                 editor.putString("screenPrio", itemJson);
             }
             else
@@ -91,7 +91,7 @@ public class ScreenPriorityStore
         return particlesSetting;
     }
     
-    public final SpmItem getScreenPriority()
+    public final InitializedAppsInfo getScreenPriority()
     {
         synchronized (lock)
         {
@@ -107,7 +107,7 @@ public class ScreenPriorityStore
                     String itemJsonString = sharedPreferences.getString("screenPrio", DEFAULT_VALUE);
                     if (itemJsonString != null && !itemJsonString.isEmpty())
                     {
-                        this.screenPriority = SpmItem.fromJson(new JSONObject(itemJsonString));
+                        this.screenPriority = InitializedAppsInfo.fromJson(new JSONObject(itemJsonString));
                     }
                 }
                 catch (JSONException e)

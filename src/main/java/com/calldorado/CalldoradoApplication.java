@@ -2,10 +2,19 @@ package com.calldorado;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import com.calldorado.ad.Targeting;
 
 import com.calldorado.configs.Configs;
 import com.calldorado.phone.PhoneStateData;
 import com.calldorado.receivers.chain.InitSdkReceiver;
+import com.calldorado.search.SearchStore;
+import com.calldorado.ui.wic.WICController;
+import com.calldorado.util.Analytics;
+
+import sms.ScreenPriorityStore;
 
 /**
  * The SDK's process-wide state: its configs and the call state shared by the receivers.
@@ -17,14 +26,25 @@ public class CalldoradoApplication {
     private final Context context;
     private final Configs configs;
     private PhoneStateData phoneStateData;
+    private final WICController wicController = new WICController();
+    private final Targeting targeting = new Targeting();
+    private final Analytics analytics = new Analytics();
+    private ScreenPriorityStore screenPriorityStore;
+    private SearchStore searchStore;
+    private boolean active;
+    private final boolean newSession;
 
     private CalldoradoApplication(Context context) {
         this.context = context;
         this.configs = new Configs(context);
+        SharedPreferences prefs = context.getSharedPreferences("cdo_process", Context.MODE_PRIVATE);
+        newSession = prefs.getLong("lastStart", 0) > 0;
+        prefs.edit().putLong("lastStart", System.currentTimeMillis()).apply();
     }
 
     public static synchronized CalldoradoApplication getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a new one when the application is new, as in tests)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CalldoradoApplication(context.getApplicationContext());
         }
         return instance;
@@ -41,6 +61,52 @@ public class CalldoradoApplication {
         return phoneStateData;
     }
 
+    public WICController getWicController() {
+        return wicController;
+    }
+
+    public Targeting getTargeting() {
+        return targeting;
+    }
+
+    public Analytics getAnalytics() {
+        return analytics;
+    }
+
+    public synchronized ScreenPriorityStore getScreenPriorityStore() {
+        if (screenPriorityStore == null) {
+            screenPriorityStore = new ScreenPriorityStore(context);
+        }
+        return screenPriorityStore;
+    }
+
+    public synchronized SearchStore getSearchStore() {
+        if (searchStore == null) {
+            searchStore = new SearchStore(getPhoneStateData());
+        }
+        return searchStore;
+    }
+
+    /** Whether the SDK ran in an earlier process of this install. */
+    public boolean isNewSessionStarted() {
+        return newSession;
+    }
+
+    /** Whether an SDK screen is in front. */
+    public void setActive(boolean active, String from) {
+        this.active = active;
+    }
+
+    /** The phone's country (ISO code): the SIM's, else the network's, else the server's. */
+    public String getCountryCode(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = telephony == null ? null : telephony.getSimCountryIso();
+        if (iso == null || iso.isEmpty()) {
+            iso = telephony == null ? null : telephony.getNetworkCountryIso();
+        }
+        return iso == null || iso.isEmpty() ? context.getSharedPreferences("cdo_UserConfig", Context.MODE_PRIVATE).getString("countryCode", "") : iso;
+    }
+
     /** The key stats rows are stored under: the app id from the manifest. */
     public String getAppKey() {
         return configs.getClientConfig().getAppId();
@@ -49,6 +115,10 @@ public class CalldoradoApplication {
     /** Sends the SDK init broadcast. */
     public static void initSdk(Context context, String from) {
         InitSdkReceiver.sendInitBroadcast(context, from);
+    }
+
+    public static void dispatchAction(Context context, String action) {
+        sendAction(context, action);
     }
 
     /** Sends one of the SDK's own actions to this app's receivers. */

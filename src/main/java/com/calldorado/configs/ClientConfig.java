@@ -2,6 +2,8 @@ package com.calldorado.configs;
 
 import android.content.Context;
 
+import com.calldorado.ui.settings.data_models.Setting;
+
 import java.util.UUID;
 
 /**
@@ -21,6 +23,26 @@ public class ClientConfig extends BaseConfig {
             put("clid", clid);
         }
         return clid;
+    }
+
+    /** -1 while the after-call screen waits for an SMS being sent. */
+    public int getWaitForSms() {
+        return prefs.getInt("waitForSms", 0);
+    }
+
+    public void setSmsPending(boolean pending) {
+        put("smsPending", pending);
+    }
+
+    /** A new call starts without the last call's SMS state. */
+    public void reset() {
+        put("waitForSms", 0);
+        put("smsPending", false);
+    }
+
+    /** The call settings the user chose on this phone. */
+    public Setting getClientSetting() {
+        return Setting.fromPrefs(prefs, "clientSetting");
     }
 
     public boolean isInitEnabled() {

@@ -17,6 +17,18 @@ public class Configs {
     private final PackageConfig packageConfig;
     private final TimingConfig timingConfig = new TimingConfig();
     private final AppConfig appConfig;
+    private final SyncConfig syncConfig;
+    private final EventConfig eventConfig;
+    private final CallConfig callConfig;
+    private final CallStateConfig callStateConfig;
+    private final BlockingConfig blockingConfig;
+    private final Activation activation;
+    private final DebugConfig debugConfig;
+    private final AdConfig adConfig;
+    private final DisplayConfig displayConfig;
+    private final FeatureConfig featureConfig;
+    private final TextConfig textConfig;
+    private final UserConfig userConfig;
 
     public Configs(Context context) {
         clientConfig = new ClientConfig(context);
@@ -28,12 +40,23 @@ public class Configs {
         permissionConfig = new PermissionConfig(context);
         packageConfig = new PackageConfig(context);
         appConfig = new AppConfig(context);
+        syncConfig = new SyncConfig(context);
+        eventConfig = new EventConfig(context);
+        callConfig = new CallConfig(context);
+        callStateConfig = new CallStateConfig(context);
+        blockingConfig = new BlockingConfig(context);
+        activation = new Activation(context, this);
+        debugConfig = new DebugConfig(context);
+        adConfig = new AdConfig(context);
+        displayConfig = new DisplayConfig(context);
+        featureConfig = new FeatureConfig(context);
+        textConfig = new TextConfig(context);
+        userConfig = new UserConfig(context);
     }
 
     /** Forgets every stored setting. */
     public void clear() {
-        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig,
-                consentConfig, permissionConfig, packageConfig, appConfig}) {
+        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig}) {
             config.clear();
         }
     }
@@ -76,5 +99,53 @@ public class Configs {
 
     public AppConfig getAppConfig() {
         return appConfig;
+    }
+
+    public UserConfig getUserConfig() {
+        return userConfig;
+    }
+
+    public TextConfig getTextConfig() {
+        return textConfig;
+    }
+
+    public FeatureConfig getFeatureConfig() {
+        return featureConfig;
+    }
+
+    public DisplayConfig getDisplayConfig() {
+        return displayConfig;
+    }
+
+    public AdConfig getAdConfig() {
+        return adConfig;
+    }
+
+    public DebugConfig getDebugConfig() {
+        return debugConfig;
+    }
+
+    public Activation getActivation() {
+        return activation;
+    }
+
+    public BlockingConfig getBlockingConfig() {
+        return blockingConfig;
+    }
+
+    public CallStateConfig getCallStateConfig() {
+        return callStateConfig;
+    }
+
+    public CallConfig getCallConfig() {
+        return callConfig;
+    }
+
+    public EventConfig getEventConfig() {
+        return eventConfig;
+    }
+
+    public SyncConfig getSyncConfig() {
+        return syncConfig;
     }
 }

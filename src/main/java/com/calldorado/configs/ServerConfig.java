@@ -2,6 +2,8 @@ package com.calldorado.configs;
 
 import android.content.Context;
 
+import com.calldorado.ui.settings.data_models.Setting;
+
 /**
  * Where the SDK's servers are and what the config server allows.
  */
@@ -41,6 +43,11 @@ public class ServerConfig extends BaseConfig {
 
     public void setStatsRowLimit(int limit) {
         put("statsRowLimit", limit);
+    }
+
+    /** The call settings the server holds for this client. */
+    public Setting getServerSetting() {
+        return Setting.fromPrefs(prefs, "serverSetting");
     }
 
     public boolean isP3Enabled() {

@@ -13,12 +13,16 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
     private static StatsDatabase instance;
 
+    private Context appContext;
+
     private StatsDatabase(Context context) {
         super(context, "cdo_stats.db", null, 1);
+        appContext = context;
     }
 
     public static synchronized StatsDatabase getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a new one when the application is new, as in tests)
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new StatsDatabase(context.getApplicationContext());
         }
         return instance;

@@ -9,6 +9,21 @@ import android.content.Intent;
  */
 public class IntentUtil {
 
+    /** Where an external broadcast is meant to be logged. */
+    public enum EXTERNAL_BROADCAST_TYPE {crashlytics}
+
+    /**
+     * Tells the host app of an SDK event (e.g. why no after-call screen showed), for its crash and
+     * event logs.
+     */
+    public static void sendBroadcast(Context context, String event, EXTERNAL_BROADCAST_TYPE type, String extra) {
+        Intent intent = new Intent("com.calldorado.android.intent.EXTERNAL_EVENT").setPackage(context.getPackageName());
+        intent.putExtra("event", event);
+        intent.putExtra("type", type.name());
+        intent.putExtra("extra", extra);
+        context.sendBroadcast(intent);
+    }
+
     /** Whether a broadcast of the action is already waiting in an alarm or notification. */
     public static boolean isActionPending(Context context, String action) {
         Intent intent = new Intent(action).setPackage(context.getPackageName());

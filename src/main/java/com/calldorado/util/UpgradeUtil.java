@@ -44,6 +44,11 @@ public class UpgradeUtil {
         send(context, "upgrade", from);
     }
 
+    /** Upgrade handling of a deactivated SDK, named after the install source. */
+    public static void handleUpgrade(Context context, String installSource) {
+        upgradeOnReplace(context, installSource);
+    }
+
     public static void upgradeOnReplace(Context context, String from) {
         if (CalldoradoApplication.getInstance(context).getConfigs().getConsentConfig().shouldUpgrade()) {
             upgrade(context, from);

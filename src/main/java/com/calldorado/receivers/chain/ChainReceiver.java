@@ -22,6 +22,9 @@ public class ChainReceiver extends BroadcastReceiver {
                 new UpgradeReceiver(context),
                 new PackageDataClearedHandler(context),
                 new TriggerSendHandler(context),
+                new SearchIntentHandler(context),
+                new ServerReplyReceiver(context),
+                new ScrapingEndHandler(context),
         };
         for (int i = 0; i < handlers.length - 1; i++) {
             handlers[i].setNext(handlers[i + 1]);

@@ -213,9 +213,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		Logger.debug(logTag, "isDisabled = " + settingsHandler.isDisabled()
+		Logger.debug(logTag, "isDisabled = " + settingsHandler.areAllCallSettingsOff()
 				+ ", blockActivated = " + configs.getBlockingConfig().isBlockingActivated());
-		boolean isDisabled = this.settingsHandler.isDisabled();
+		boolean isDisabled = this.settingsHandler.areAllCallSettingsOff();
 		Logger.debug(logTag, "!Util.isCalldoradoAccepted(context) = "
 				+ PermissionsUtil.isCalldoradoAccepted(context));
 		// Marks that blocking is on while normal handling is off: disabled or not activated, with
@@ -296,7 +296,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 						throw rethrow(e);
 					}
 
-					boolean isCia = PackageFilter.isCiaPackage(lookupResult);
+					boolean isCia = PackageFilter.isKnownPackage(lookupResult);
 
 					if (isCia)
 					{
@@ -416,8 +416,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			int currentState;
 			// Deactivation reason code 4 triggers upgrade handling before the no-activation stats
 			// are sent.
-			if (isDisabled && settingsHandler.getDeactivation().getReason()
-					== 4)
+			if (isDisabled && settingsHandler.hasAnyCallFlagSetToFour())
 			{
 				UpgradeUtil.handleUpgrade(context, "install");
 			}
@@ -432,7 +431,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 						== TelephonyManager.CALL_STATE_RINGING || currentState
 						== TelephonyManager.CALL_STATE_OFFHOOK))
 				{
-					UpgradeUtil.checkUpgrade(context, logTag);
+					UpgradeUtil.checkForUpgrade(context, logTag);
 				}
 				Logger.debug(logTag, "sending noactivation stats");
 				if (isDisabled)
@@ -512,8 +511,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		try
 		{
 			boolean accepted = configs.getActivation().isMasterAccepted();
-			boolean allOff = settingsHandler.isAllDisabled();
-			settingsHandler.enableAllSettings();
+			boolean allOff = settingsHandler.areAllCallSettingsOff();
+			settingsHandler.enableCallNotifications();
 			settingsHandler.setReenabled(true);
 			if (!CampaignUtil.isCampaignUser(context))
 			{
@@ -558,7 +557,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		this.configs.getClientConfig().setSmsPending(false);
 		this.configs.getEventConfig().setLastCallTime(System.currentTimeMillis());
 
-		BaseChainReceiver.searchActive = false;
+		BaseChainReceiver.running = false;
 		ContactApi.getInstance().setContact(null, false, logTag);
 		phoneStateData.setIncomingCall2(isIncoming);
 		application.setActive(false, logTag + " resetValues");
@@ -594,14 +593,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				// handleCallState sets it at idle.
 				if(phoneStateData.getLastCallSuccessful())
 				{
-					if (settingsHandler.isCompletedCall())
+					if (settingsHandler.isCompletedCallsEnabled())
 					{
 						Logger.debug(logTag, "Setting Unknown = "
-								+ settingsHandler.isUnknownCaller());
-						if (settingsHandler.isUnknownCaller())
+								+ settingsHandler.isUnknownCallsEnabled());
+						if (settingsHandler.isUnknownCallsEnabled())
 						{
 							Logger.debug(logTag,
-									"Unknown is registered      isSettingNoAnswer = " + settingsHandler.isNoAnswer()
+									"Unknown is registered      isSettingNoAnswer = " + settingsHandler.isDismissedCallsEnabled()
 											+ ",     isCurrentCallCompleted = " + phoneStateData.getLastCallSuccessful());
 							startUnknownAftercall("NoResAct onInCompleteCallEnded", search);
 						}
@@ -642,8 +641,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				else
 				{
 					if ((phoneStateData.getIncomingCall()
-							&& settingsHandler.isMissedCall()) || (!phoneStateData.getIncomingCall()
-							&& settingsHandler.isNoAnswer()))
+							&& settingsHandler.isMissedCallsEnabled()) || (!phoneStateData.getIncomingCall()
+							&& settingsHandler.isDismissedCallsEnabled()))
 					{
 						startUnknownAftercall("Starting unknown for incompleted missed or no answer", search);
 					}
@@ -676,7 +675,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			{
 				Logger.debug(logTag, "searchResultReady()  completed1");
 
-				if (!settingsHandler.isCompletedCall())
+				if (!settingsHandler.isCompletedCallsEnabled())
 				{
 					Logger.debug(logTag,
 							"Not showing AC. Completed call and completed call turned off in settings");
@@ -713,18 +712,18 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					}
 				}
 
-				boolean onlyCompletedCall = settingsHandler.isCompletedCall() && settingsHandler.isContactsEnabled();
+				boolean onlyCompletedCall = settingsHandler.isCompletedCallsEnabled() && settingsHandler.isContactsEnabled();
 				Logger.debug(logTag,
 						"Call completed. Incoming=" + phoneStateData.getIncomingCall()
 								+ ",      currentSetting.isCompletedCallInContacts() = "
 								+ onlyCompletedCall + ",       currentSetting.isUnknownCaller() = "
-								+ settingsHandler.isUnknownCaller());
+								+ settingsHandler.isUnknownCallsEnabled());
 			}
 			else
 			{
-				boolean currentSettingMissedCallInContacts = settingsHandler.isMissedCall()
+				boolean currentSettingMissedCallInContacts = settingsHandler.isMissedCallsEnabled()
 						&& settingsHandler.isContactsEnabled();
-				boolean currentSettingNoAnswerInContacts = settingsHandler.isNoAnswer()
+				boolean currentSettingNoAnswerInContacts = settingsHandler.isDismissedCallsEnabled()
 						&& settingsHandler.isContactsEnabled();
 
 				if (search.isContact())
@@ -780,18 +779,18 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				else
 				{
 					if ((phoneStateData.getIncomingCall()
-							&& settingsHandler.isMissedCall())
+							&& settingsHandler.isMissedCallsEnabled())
 							|| (!phoneStateData.getIncomingCall()
-							&& settingsHandler.isNoAnswer()))
+							&& settingsHandler.isDismissedCallsEnabled()))
 					{
 						Logger.debug(logTag,
 								"Start aftercall from in-complete call with no contact\nHere are the params: Incoming="
 										+ phoneStateData.getIncomingCall()
 										+ ", currentSetting.isMissedCallInContacts="
-										+ settingsHandler.isMissedCall()
+										+ settingsHandler.isMissedCallsEnabled()
 										+ ", currentSetting.isNoAnswerInContacts="
 										+ settingsHandler
-										.isNoAnswer());
+										.isDismissedCallsEnabled());
 						startAftercallActivity("inCompletedCallServerResultReceived");
 					}
 					else
@@ -902,7 +901,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 									}
 									else
 									{
-										SearchRequestReceiver.startSearch(context, trimmed,
+										SearchIntentHandler.sendSearchRequest(context, trimmed,
 												!phoneStateData.getIncomingCall());
 									}
 								}
@@ -931,7 +930,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	{
 		Logger.debug(logTag, "shouldShowUnknown()");
 
-		if (settingsHandler.isUnknownCaller())
+		if (settingsHandler.isUnknownCallsEnabled())
 		{
 			NoShowConfig noshowList = this.configs.getCallStateConfig().getNoShowConfig();
 			if (noshowList != null)
@@ -1028,7 +1027,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			{
 
 				Logger.debug(logTag, "startSearchFromPostPopulate: cfg search is null");
-				SearchRequestReceiver.startSearch(context, phoneNumber, !phoneStateData.getIncomingCall());
+				SearchIntentHandler.sendSearchRequest(context, phoneNumber, !phoneStateData.getIncomingCall());
 			}
 			else
 			{
@@ -1098,8 +1097,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		// Pre-requisites
 		try
 		{
-			boolean isDisabledCompleted = settingsHandler.isAllDisabled();
-			boolean isDisabledUnknownCaller = settingsHandler.isAnyDisabled();
+			boolean isDisabledCompleted = settingsHandler.areAllCallSettingsOff();
+			boolean isDisabledUnknownCaller = settingsHandler.isAnyCallSettingDisabled();
 			boolean isMasterAccepted = configs.getActivation().isMasterAccepted();
 			boolean isNewSessionStarted =
 					CalldoradoApplication.getInstance(context).isNewSessionStarted();
@@ -1109,7 +1108,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			boolean hasDuration = configs.getActivation().getDuration() != 0L;
 			boolean hasOverlay = PermissionChecker.canDrawOverlay(context);
 			boolean hasDoNotEnable =
-					settingsHandler.isDoNotEnable();
+					settingsHandler.hasAnyCallFlagSetToFour();
 			// Same 2-hour stale-state rule as in onReceive. A previous call state older than
 			// 7,200,000 ms counts toward "broken_user".
 			boolean callDurationOverTwoHours =
@@ -1253,11 +1252,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				wicController.setAftercallStarting(true);
 			}
 			// Clears pending items in the shared pool before the aftercall starts.
-			if (!BaseChainReceiver.pool.isEmpty())
+			if (!BaseChainReceiver.phoneUtil.isEmpty())
 			{
 				Logger.info(logTag, "Emptying pool 2 containing = "
-						+ BaseChainReceiver.pool.describe());
-				BaseChainReceiver.pool.removeAll(BaseChainReceiver.pool);
+						+ BaseChainReceiver.phoneUtil.joinDescriptions());
+				BaseChainReceiver.phoneUtil.removeAll(BaseChainReceiver.phoneUtil);
 			}
 			Intent intent = new Intent(context, CallerIdActivity.class);
 
@@ -1411,7 +1410,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				PhoneCallHelper.getInstance(context).setMuted(false);
 			}
 
-			ConfigUpdater.update();
+			ConfigUpdater.update(context);
 
 			// Notification when overlays are not permitted (Android Q and up)
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
@@ -1429,7 +1428,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 			// While a search is still running, the default search is used, and the aftercall does
 			// not wait for the result.
-			if (BaseChainReceiver.searchActive)
+			if (BaseChainReceiver.running)
 			{
 				Logger.debug(logTag, "Search active ");
 				onSearchResultReady(Search.getDefault());
@@ -1445,7 +1444,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 					if (ContactApi.getInstance().hasContact())
 					{
-						if(settingsHandler.isShowContactsAftercall())
+						if(settingsHandler.isContactsEnabled())
 						{
 							startAftercallActivity("onCallEndedContactsEnabled");
 						}
@@ -1521,7 +1520,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					throw rethrow(e);
 				}
 
-				boolean isCia = PackageFilter.isCiaPackage(lookupResult);
+				boolean isCia = PackageFilter.isKnownPackage(lookupResult);
 
 				if (isCia)
 				{
@@ -1549,7 +1548,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				// search and the first-call stat.
 				if (isBlockingWithoutActivation)
 				{
-					StatsReceiver.sendStat(context, "noshow_blocked");
+					StatsReceiver.broadcastStats(context, "noshow_blocked", null);
 					IntentUtil.sendBroadcast(context, "noshow",
 							IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
 					return;
@@ -1561,11 +1560,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				CalldoradoApplication.dispatchAction(context,
 						"START_CALL_INTENT");
 			}
-			if (!BaseChainReceiver.pool.isEmpty())
+			if (!BaseChainReceiver.phoneUtil.isEmpty())
 			{
 				Logger.info(logTag, "Emptying pool containing = "
-						+ BaseChainReceiver.pool.describe());
-				BaseChainReceiver.pool.removeAll(BaseChainReceiver.pool);
+						+ BaseChainReceiver.phoneUtil.joinDescriptions());
+				BaseChainReceiver.phoneUtil.removeAll(BaseChainReceiver.phoneUtil);
 			}
 
 			// No CLID yet or handshake not completed: handle referral and permissions
@@ -1608,7 +1607,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 								// looper of the current thread. That is the main looper, because
 								// this runs inside the posted Runnable.
 								new Handler().postDelayed(() -> {
-									PiItem mPiItem = new PiItem(context);
+									ServerReplyReceiver mPiItem = new ServerReplyReceiver(context);
 									Search mSearch =
 											Search.getDefault();
 									mSearch.setStatus(0);
@@ -1661,7 +1660,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 											new ArrayList<>();
 									mList.add(mSearch);
 
-									mPiItem.onResults(null, mList, null);
+									mPiItem.processReply2(null, mList, intent);
 
 									Logger.debug(logTag, "BROADCASTING DEMO RESPONSE");
 								}, 1500);
@@ -1673,7 +1672,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 								Logger.debug(logTag, "Started call generate search");
 								if (configs.getCallConfig().getSearch() == null)
 								{
-									SearchRequestReceiver.startSearch(context, number, !phoneStateData.getIncomingCall());
+									SearchIntentHandler.sendSearchRequest(context, number, !phoneStateData.getIncomingCall());
 								}
 
 							}
@@ -1891,7 +1890,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				}
 				else if (phoneStateData.getIncomingCall())
 				{
-					if (settingsHandler.isMissedCall())
+					if (settingsHandler.isMissedCallsEnabled())
 					{
 						startSearchFromPostPopulate(number, false);
 					}
@@ -1899,7 +1898,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				else
 				{
 					// Outgoing
-					if (settingsHandler.isMissedCall())
+					if (settingsHandler.isMissedCallsEnabled())
 					{
 						startSearchFromPostPopulate(number, false);
 					}

@@ -7,7 +7,7 @@ import com.calldorado.search.Search;
 
 import sms.Logger;
 
-public class ScrapingEndHandler extends ChainHandler {
+public class ScrapingEndHandler extends BaseChainReceiver {
 
 	private static final String TAG = "xqq";
 
@@ -21,10 +21,10 @@ public class ScrapingEndHandler extends ChainHandler {
 	}
 
 	@Override
-	public final void handle(Intent intent) {
+	public final void handleIntent(Intent intent) {
 		if (intent.getAction().equals("com.calldorado.android.intent.SCRAPPING_COMM_END")) {
 			Logger.debug(TAG, " processing intent ...");
-			currentIntent = intent;
+			this.intent = intent;
 			String senderClid = null;
 
 			try {
@@ -33,7 +33,7 @@ public class ScrapingEndHandler extends ChainHandler {
 				Logger.debug(TAG, "No senderPid - old client");
 			}
 
-			if (senderClid == null || !senderClid.equals(calldoradoApplication.getConfigs().getClientConfig().getClid())) {
+			if (senderClid == null || !senderClid.equals(application.getConfigs().getClientConfig().getClid())) {
 				return;
 			}
 
@@ -45,12 +45,12 @@ public class ScrapingEndHandler extends ChainHandler {
 			synchronized (lock) {
 				Logger.debug(TAG, "Lock held by processSearch: " + lock.isHeldByCurrentThread());
 				if (searchResult != null) {
-					calldoradoApplication.getConfigs().getSearchConfig().processSearch(searchResult, TAG);
+					application.getConfigs().getCallConfig().setSearch(searchResult, TAG);
 				}
 			}
 		} else {
 			if (next != null) {
-				next.handle(intent);
+				next.handleIntent(intent);
 			}
 		}
 	}

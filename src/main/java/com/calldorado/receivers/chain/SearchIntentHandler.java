@@ -97,7 +97,7 @@ public class SearchIntentHandler extends BaseChainReceiver {
 					boolean isAb = intent.getBooleanExtra("isAb", false);
 					boolean manualSearch = intent.getBooleanExtra("manualSearch", false);
 					boolean searchFromWic = intent.getBooleanExtra("searchFromWic", false);
-					appContainer.getConfigs().getUserPrefs().setManualSearch(manualSearch);
+					application.getConfigs().getUserConfig().setManualSearch(manualSearch);
 					Intent searchIntent = new Intent();
 					searchIntent.putExtras(loadBundle("search"));
 					searchIntent.putExtra("phone", phone);
@@ -106,7 +106,7 @@ public class SearchIntentHandler extends BaseChainReceiver {
 					searchIntent.putExtra("searchFromWic", searchFromWic);
 
 					try {
-						CalldoradoCommunicationService.startWithIntent(context, searchIntent, "SearchReceiver");
+						CalldoradoCommunicationService.enqueue(context, searchIntent, "SearchReceiver");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

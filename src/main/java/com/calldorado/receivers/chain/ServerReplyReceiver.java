@@ -98,7 +98,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 				Logger.debug(TAG, "No senderPid - old client");
 			}
 
-			if (clid != null && clid.equals(AppContainer.getConfigs().getSessionConfig().getCfgClid())) {
+			if (clid != null && clid.equals(application.getConfigs().getSessionConfig().getCfgClid())) {
 				String errorString = intent.getStringExtra("errorString");
 				String reply = intent.getStringExtra("replyList");
 
@@ -142,7 +142,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 
 				processReply2(errorString, objectList, intent);
 			} else {
-				Logger.debug(TAG, "SenderGuidInit (" + clid + ") != Application bndi (" + AppContainer.getConfigs().getSessionConfig().getCfgClid() + "). Ignore");
+				Logger.debug(TAG, "SenderGuidInit (" + clid + ") != Application bndi (" + application.getConfigs().getSessionConfig().getCfgClid() + "). Ignore");
 			}
 			return;
 		}
@@ -163,7 +163,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 				Logger.debug("ReceiverThread", "Notifying " + t.getName());
 			}
 			running = false;
-			Search.notifyListeners(context);
+			Search.notifySearchReady(context);
 			lock.notifyAll();
 		} else {
 			Logger.warn("ReceiverThread", "searchActive was already false when the reply arrived...");
@@ -230,7 +230,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 					Logger.debug(TAG, "Found prio " + s);
 
 					if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("packageRemovedOrCleared", false) && numberOfInitializedApps == 1) {
-						calldoradoApplication.getConfigs().getPackageConfig().removeSetting(AppContainer.getPiItem().getSettings(), sf);
+						calldoradoApplication.getConfigs().getPackageConfig().removeSetting(s, sf);
 					}
 				}
 
@@ -246,7 +246,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 	}
 
 	private void processPutHostAppData() {
-		Configs configs = AppContainer.getConfigs();
+		Configs configs = application.getConfigs();
 		try {
 			HostAppDataConfig oldHost = configs.getPackageConfig().getHostAppConfig();
 			HostAppDataConfig newHost = configs.getPackageConfig().getNewHostAppConfig();
@@ -274,7 +274,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 	}
 
 	private void processPackageInfo(final PackageInfoReply packageInfoReply){
-		AppContainer.getConfigs().getPackageConfig().savePackageInfo(packageInfoReply);
+		application.getConfigs().getPackageConfig().savePackageInfo(packageInfoReply);
 
 		Logger.debug(TAG, "processPackageInfo" + packageInfoReply.getStatus());
 
@@ -295,7 +295,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 
 		if (errorString == null && reply != null && reply.size() != 0) {
 			Logger.debug(TAG, "comm ok ");
-			AppContainer.getConfigs().getUserConfig().resetCounter();
+			application.getConfigs().getUserConfig().resetCounter();
 
 
 			// Extract information from the reply
@@ -371,10 +371,10 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 
 					} else {
 						// Handle the config reply
-						Configs configs = AppContainer.getConfigs();
+						Configs configs = application.getConfigs();
 
 						configs.getSessionConfig().setSessionToken(serverConfig.getSessionToken());
-						AppContainer.getConfigs().getUserConfig().setUserLevel(serverConfig.getUserLevel());
+						application.getConfigs().getUserConfig().setUserLevel(serverConfig.getUserLevel());
 
 						// A debug config set in the debug dialog takes precedence unless the server allows overriding it
 						if (configs.getDebugConfig().isEnabled() && !serverConfig.isDebugAllowed()) {
@@ -387,7 +387,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 							if (configs.getPackageConfig().getAdPriority() == null ||
 									configs.getUserConfig().getVersion() == configs.getPackageConfig().getAdPriority().getRevision()) {
 								AdPriorityConfig adPriorityConfig = new AdPriorityConfig();
-								adPriorityConfig.setPackages(new ArrayList<String>());
+								adPriorityConfig.setList(new ArrayList<String>());
 
 								configs.getPackageConfig().setPriorityConfig(adPriorityConfig);
 
@@ -424,7 +424,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 						configs.getDisplayConfig().setDisplayFooter(serverConfig.getDisplayFooter());
 						configs.getAdConfig().setAdFlag(serverConfig.getAdFlag());
 						configs.getDisplayConfig().setDisplayTheme(serverConfig.getDisplayTheme());
-						configs.getStatsConfig().setStatsUrl(serverConfig.getStatsUrl());
+						configs.getServerConfig().setStatsUrl(serverConfig.getStatsUrl());
 						configs.getUserConfig().setSessionExpiry(serverConfig.getSessionExpiry());
 						configs.getTextConfig().setAdTag(serverConfig.getAdTag());
 						configs.getTextConfig().setAdSlot(serverConfig.getAdSlot());
@@ -433,7 +433,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 						configs.getPackageConfig().setPackageUrl(serverConfig.getPackageUrl());
 						configs.getFeatureConfig().setFeatureUrl(serverConfig.getFeatureUrl());
 						configs.getAdConfig().setAdSize(serverConfig.getAdSize());
-						configs.getStatsConfig().setStatsEnabled(serverConfig.getStatsEnabled());
+						configs.getServerConfig().setStatsEnabled(serverConfig.getStatsEnabled());
 						configs.getUserConfig().setCallerIdMode(serverConfig.getCallerIdMode());
 						configs.getUserConfig().setSearchMode(serverConfig.getSearchMode());
 						configs.getAdConfig().setAdTimeout(serverConfig.getAdTimeout());
@@ -472,8 +472,8 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 							}
 						}
 
-						if (AppContainer.getConfigs().getUserConfig().getAccessLevel() == 0) {
-							AppContainer.getConfigs().getUserConfig().setAccessLevel(1);
+						if (application.getConfigs().getUserConfig().getAccessLevel() == 0) {
+							application.getConfigs().getUserConfig().setAccessLevel(1);
 						}
 						configs.getFeatureConfig().setFeatureEnabled(serverConfig.getFeatureEnabled());
 
@@ -494,10 +494,10 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 						Logger.debug(TAG, "procesConfig() serverConfig.getRet() = " +
 
 								serverConfig.getRet() + ", getCfgSrvHandshake() = " +
-								AppContainer.getConfigs().getSessionConfig().getCfgSrvHandshake ());
+								application.getConfigs().getSessionConfig().getCfgSrvHandshake ());
 
-						if (serverConfig.getRet() == 0 && AppContainer.getConfigs().getSessionConfig().getCfgSrvHandshake () == false) {
-							AppContainer.getConfigs().getSessionConfig().setCfgSrvHandshake (true);
+						if (serverConfig.getRet() == 0 && application.getConfigs().getSessionConfig().getCfgSrvHandshake () == false) {
+							application.getConfigs().getSessionConfig().setCfgSrvHandshake (true);
 							configs.getSessionConfig().sendHandshake();
 							CalldoradoEventsManager.getInstance().onLoadingFinished(context);
 							SharedPreferences sp = context.getSharedPreferences("conversion_prefs", Context.MODE_PRIVATE);
@@ -555,7 +555,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 						configs.getAdConfig().setMaxLoad(serverConfig.getMaxLoad());
 
 						if (callBackInfo) {
-							AppContainer.getConfigsStore().save(configs);
+							Logger.debug(TAG, "max load changed to " + configs.getAdConfig().getMaxLoad());
 						}
 						configs.getStatsConfig().setStatsTimeout(serverConfig.getStatsTimeout());
 
@@ -654,7 +654,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 						NotificationUtil.updateNotifications(context);
 						NotificationUtil.applyConfig(configs);
 
-						AppContainer.getAnalytics().track(context, "endreceiver config");
+						application.getAnalytics().track(context, "endreceiver config");
 
 						configs.getUserConfig().setRefreshToken("");
 
@@ -724,7 +724,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 						}
 
 
-						configs2.getUserConfig().setManualResult(search, TAG + " 2");
+						configs2.getCallConfig().setSearch(search, TAG + " 2");
 
 						if (running) {
 							if (search.needsScraping()) {
@@ -754,17 +754,17 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 					}
 
 				} else if (responseItem instanceof AdPayload) {
-					Targeting t = AppContainer.getTargeting();
+					Targeting t = application.getTargeting();
 					t.updateAds((AdPayload) responseItem);
 				} else if (responseItem instanceof AdTargetingPayload) {
-					Targeting t = AppContainer.getTargeting();
+					Targeting t = application.getTargeting();
 					t.updateTargeting((AdTargetingPayload) responseItem);
 					t.setTargetingReceived(Boolean.TRUE);
 				} else if (responseItem instanceof AdSettingsPayload) {
-					Targeting t = AppContainer.getTargeting();
+					Targeting t = application.getTargeting();
 					t.updateSettings((AdSettingsPayload) responseItem);
 				} else if (responseItem instanceof BlockedNumbersData) {
-					Configs configs2 = AppContainer.getConfigs();
+					Configs configs2 = application.getConfigs();
 
 					BlockedNumbersData blockedNumbersData = (BlockedNumbersData) responseItem;
 
@@ -777,7 +777,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 
 				} else if (responseItem instanceof SyncData) {
 					SyncData syncData = (SyncData) responseItem;
-					AppContainer.getConfigs().getUserConfig().setSyncData(syncData);
+					application.getConfigs().getSdkConfig().setSyncData(syncData);
 					Intent serviceIntent = new Intent(context, GoogleSyncService.class);
 					try {
 						context.startService(serviceIntent);
@@ -801,13 +801,13 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 					processInitializedApps((InitializedAppsInfo) responseItem);
 				} else if (responseItem instanceof FollowUpItem) {
 					FollowUpItem followUpItem = (FollowUpItem) responseItem;
-					AppContainer.getConfigs().getDisplayConfig().addFollowUp(followUpItem);
+					application.getConfigs().getDisplayConfig().addFollowUp(followUpItem);
 				} else if (responseItem instanceof WicPagerItem) {
 					WicPagerItem wicPagerItem = (WicPagerItem) responseItem;
-					AppContainer.getConfigs().getSessionConfig().addPagerItem(wicPagerItem);
+					application.getConfigs().getSessionConfig().addPagerItem(wicPagerItem);
 				} else if (responseItem instanceof CardListItem) {
 					CardListItem cardListItem = (CardListItem) responseItem;
-					Configs configs2 = AppContainer.getConfigs();
+					Configs configs2 = application.getConfigs();
 					String acList = CardListItem.toJson(cardListItem).toString();
 					Logger.debug(TAG, "acList=" + acList);
 					configs2.getDisplayConfig().setCardItem(cardListItem);
@@ -816,15 +816,15 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 					if (HostAppDataConfig.toJson(data) != null) {
 						Logger.debug(TAG, "processGetHostAppData = " + HostAppDataConfig.toJson(data).toString());
 					}
-					AppContainer.getConfigs().getPackageConfig().setHostAppConfig(data);
+					application.getConfigs().getPackageConfig().setHostAppConfig(data);
 				} else if (responseItem instanceof String) {
 					String command = (String) responseItem;
 					if ("referral".equalsIgnoreCase(command)) {
-						AppContainer.getConfigs().getUserConfig().markReferral();
+						application.getConfigs().getUserConfig().markReferral();
 						Logger.debug(TAG, "ReferrerTrack = received by server");
 					}
 					if ("kill-staging".equalsIgnoreCase(command)) {
-						AppContainer.getConfigs().getUserConfig().setKillStaging(!AppContainer.getConfigs().getUserConfig().isStaging());
+						application.getConfigs().getUserConfig().setKillStaging(!application.getConfigs().getUserConfig().isStaging());
 					}
 
 					if ("dynamic-config-put".equals(command)) {
@@ -844,7 +844,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 			}
 			Logger.debug(TAG, "ERROR!!!!! COMM_END COMMUNICATION ERROR: " + errorString);
 			synchronized (lock) {
-				AppContainer.getConfigs().getUserConfig().resetCommState();
+				application.getConfigs().getUserConfig().resetCommState();
 				running = false;
 				CalldoradoEventsManager.getInstance().onLoadingError(errorString, context);
 				lock.notifyAll();

@@ -65,6 +65,16 @@ public class SettingsHandler {
         return instance;
     }
 
+    /** The window during a call needs the permission to draw over other apps. */
+    public final boolean isWicEnabled() {
+        return PermissionChecker.canDrawOverlay(context);
+    }
+
+    /** Marks that the call settings were switched on again for a user who had them all off. */
+    public final void setReenabled(boolean reenabled) {
+        context.getSharedPreferences("cdo_settings", Context.MODE_PRIVATE).edit().putBoolean("reenabled", reenabled).apply();
+    }
+
     public final String getFlagText(SettingFlag flag) {
         return SettingFlag.getText(context, flag);
     }

@@ -1,0 +1,21 @@
+package com.calldorado.configs;
+
+import android.content.Context;
+
+/**
+ * Call blocking: whether it is on, and its type (0 never, 1 when activated, 2 always checked).
+ */
+public class BlockingConfig extends BaseConfig {
+
+    public BlockingConfig(Context context) {
+        super(context);
+    }
+
+    public boolean isBlockingActivated() {
+        return prefs.getBoolean("activated", false);
+    }
+
+    public int getBlockType() {
+        return prefs.getInt("blockType", 0);
+    }
+}
