@@ -2,6 +2,7 @@ package com.calldorado.ad;
 
 import com.calldorado.ad.data_models.AdPayload;
 import com.calldorado.ad.data_models.AdSettingsPayload;
+import com.calldorado.ad.data_models.AdTargeting;
 import com.calldorado.ad.data_models.AdTargetingPayload;
 
 /**
@@ -15,6 +16,8 @@ public class Targeting {
     private AdSettingsPayload settings;
     private Boolean targetingReceived = Boolean.FALSE;
     private String phoneNumber;
+    private AdTargeting adTargeting;
+    private String targetingPhoneNumbers;
 
     public void updateAds(AdPayload ads) {
         this.ads = ads;
@@ -30,6 +33,15 @@ public class Targeting {
 
     public void setTargetingReceived(Boolean received) {
         targetingReceived = received;
+    }
+
+    public void setAdTargeting(AdTargeting adTargeting) {
+        this.adTargeting = adTargeting;
+    }
+
+    /** A JSON array of numbers the host app targets. */
+    public void setTargetingPhoneNumbers(String numbers) {
+        this.targetingPhoneNumbers = numbers;
     }
 
     public void setPhoneNumber(String phoneNumber) {

@@ -17,6 +17,8 @@ public class Configs {
     private final PackageConfig packageConfig;
     private final TimingConfig timingConfig = new TimingConfig();
     private final AppConfig appConfig;
+    private final HeartbeatConfig heartbeatConfig;
+    private final BannerConfig bannerConfig;
     private final SyncConfig syncConfig;
     private final EventConfig eventConfig;
     private final CallConfig callConfig;
@@ -40,6 +42,8 @@ public class Configs {
         permissionConfig = new PermissionConfig(context);
         packageConfig = new PackageConfig(context);
         appConfig = new AppConfig(context);
+        heartbeatConfig = new HeartbeatConfig(context);
+        bannerConfig = new BannerConfig(context);
         syncConfig = new SyncConfig(context);
         eventConfig = new EventConfig(context);
         callConfig = new CallConfig(context);
@@ -56,7 +60,7 @@ public class Configs {
 
     /** Forgets every stored setting. */
     public void clear() {
-        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig}) {
+        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig}) {
             config.clear();
         }
     }
@@ -147,5 +151,13 @@ public class Configs {
 
     public SyncConfig getSyncConfig() {
         return syncConfig;
+    }
+
+    public BannerConfig getBannerConfig() {
+        return bannerConfig;
+    }
+
+    public HeartbeatConfig getHeartbeatConfig() {
+        return heartbeatConfig;
     }
 }

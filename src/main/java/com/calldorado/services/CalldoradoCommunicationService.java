@@ -37,6 +37,10 @@ public class CalldoradoCommunicationService extends JobIntentServiceCDO2 {
     protected void onHandleWork(Intent intent) {
         Configs configs = CalldoradoApplication.getInstance(this).getConfigs();
         Bundle request = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        if (request.getBundle("bundle") != null) {
+            // the request's fields in one bundle
+            request = request.getBundle("bundle");
+        }
         Intent reply = new Intent("com.calldorado.android.intent.COMM_END");
         reply.setPackage(getPackageName());
         reply.putExtra("senderClidInit", configs.getSessionConfig().getCfgClid());

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import sms.Logger;
-import sms.PackageUtils;
+import sms.PackageFilter;
 
-public class BannerStateHandler extends ChainHandler {
+public class BannerStateHandler extends BaseChainReceiver {
 
 	private static final String TAG = BannerStateHandler.class.getSimpleName();
 
@@ -32,11 +32,11 @@ public class BannerStateHandler extends ChainHandler {
 	}
 
 	@Override
-	public final void handle(Intent intent) {
+	public final void handleIntent(Intent intent) {
 		try {
 			if (intent.getAction().equals("com.calldorado.android.intent.BANNERSTATE")) {
 				Logger.debug(TAG, " processing intent ...");
-				currentIntent = intent;
+				this.intent = intent;
 
 				boolean bannerState = intent.getBooleanExtra("bannerState", true);
 				Context applicationContext = context.getApplicationContext();
@@ -54,7 +54,7 @@ public class BannerStateHandler extends ChainHandler {
 					}
 					throw error.getCause();
 				}
-				Logger.debug(TAG, "Current packagename = " + packageName + " : Sending packagename = " + currentIntent.getPackage());
+				Logger.debug(TAG, "Current packagename = " + packageName + " : Sending packagename = " + intent.getPackage());
 
 				Context checkContext = context.getApplicationContext();
 				String checkPackageName;
@@ -72,13 +72,13 @@ public class BannerStateHandler extends ChainHandler {
 					throw error.getCause();
 				}
 
-				if (PackageUtils.isCiaPackage(checkPackageName) && PackageUtils.isCiaPackage(currentIntent.getPackage())) {
+				if (PackageFilter.isKnownPackage(checkPackageName) && PackageFilter.isKnownPackage(intent.getPackage())) {
 					Logger.debug(TAG, "from an cia application and in the CIA/KA App");
-					calldoradoApplication.getConfigs().getBannerConfig().setBannerState(bannerState);
+					application.getConfigs().getBannerConfig().setBannerState(bannerState);
 				}
 			} else {
 				if (next != null) {
-					next.handle(intent);
+					next.handleIntent(intent);
 				}
 			}
 		} catch (Throwable thrown) {

@@ -25,6 +25,15 @@ public class ChainReceiver extends BroadcastReceiver {
                 new SearchIntentHandler(context),
                 new ServerReplyReceiver(context),
                 new ScrapingEndHandler(context),
+                new HeartbeatHandler(context),
+                new TargetingHandler(context),
+                new BannerStateHandler(context),
+                new MakeCallHandler(context),
+                new RatingRequestHandler(context),
+                new ContactManualHandler(context),
+                new SpamRequestHandler(context),
+                new WicPositionReceiver(context),
+                new PremiumUpdateReceiver(context),
         };
         for (int i = 0; i < handlers.length - 1; i++) {
             handlers[i].setNext(handlers[i + 1]);

@@ -8,7 +8,7 @@ import com.calldorado.services.CalldoradoCommunicationService;
 
 import sms.Logger;
 
-public class ContactManualHandler extends ChainHandler {
+public class ContactManualHandler extends BaseChainReceiver {
 
 	private static final String TAG = "u";
 
@@ -22,15 +22,15 @@ public class ContactManualHandler extends ChainHandler {
 	}
 
 	@Override
-	public final void handle(Intent intent) {
+	public final void handleIntent(Intent intent) {
 		if (intent.getAction().equals("com.calldorado.android.intent.CONTACT_MANUAL")) {
 			Logger.debug(TAG, " processing intent ...");
-			currentIntent = intent;
+			this.intent = intent;
 			String contactManualJson = intent.getStringExtra("contact-manual-data");
 			Logger.debug(TAG, "Contact manual json: " + contactManualJson);
 			
 			if (contactManualJson != null) {
-				Bundle data = buildBundle("contact-manual");
+				Bundle data = loadBundle("contact-manual");
 				data.putString("contact-manual-data", contactManualJson);
 				
 				Intent mIntent = new Intent();
@@ -44,7 +44,7 @@ public class ContactManualHandler extends ChainHandler {
 			}
 		} else {
 			if (next != null) {
-				next.handle(intent);
+				next.handleIntent(intent);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import sms.ClientEntry;
 import sms.ClientList;
 import sms.Logger;
 
-public class HeartbeatHandler extends ChainHandler {
+public class HeartbeatHandler extends BaseChainReceiver {
 
 	private static final String TAG = "x1";
 
@@ -24,10 +24,10 @@ public class HeartbeatHandler extends ChainHandler {
 	}
 
 	@Override
-	public final void handle(Intent intent) {
+	public final void handleIntent(Intent intent) {
 		if (intent.getAction().equals("com.calldorado.android.intent.HEARTBEAT")) {
 			Logger.debug(TAG, " processing intent ...");
-			currentIntent = intent;
+			this.intent = intent;
 			String clidStr = intent.getStringExtra("clid");
 			
 			if (clidStr != null) {
@@ -46,7 +46,7 @@ public class HeartbeatHandler extends ChainHandler {
 			}
 		} else {
 			if (next != null) {
-				next.handle(intent);
+				next.handleIntent(intent);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import sms.Logger;
 
-public class MakeCallHandler extends ChainHandler {
+public class MakeCallHandler extends BaseChainReceiver {
 
     private static final String TAG = "rh";
 
@@ -20,10 +20,10 @@ public class MakeCallHandler extends ChainHandler {
     }
 
     @Override
-    public final void handle(Intent intent) {
+    public final void handleIntent(Intent intent) {
         if (intent.getAction().equals("com.calldorado.android.intent.MAKE_CALL")) {
             Logger.debug(TAG, " processing intent ...");
-            currentIntent = intent;
+            this.intent = intent;
 
             String phoneNr = intent.getStringExtra("phone");
             if (phoneNr != null) {
@@ -35,7 +35,7 @@ public class MakeCallHandler extends ChainHandler {
             }
         } else {
             if (next != null) {
-                next.handle(intent);
+                next.handleIntent(intent);
             }
         }
     }

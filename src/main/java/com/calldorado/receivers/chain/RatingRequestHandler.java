@@ -7,7 +7,7 @@ import com.calldorado.services.CalldoradoCommunicationService;
 
 import sms.Logger;
 
-public class RatingRequestHandler extends ChainHandler {
+public class RatingRequestHandler extends BaseChainReceiver {
 
     private static final String TAG = "iFg";
 
@@ -16,12 +16,12 @@ public class RatingRequestHandler extends ChainHandler {
     }
 
     @Override
-    public final void handle(Intent intent) {
+    public final void handleIntent(Intent intent) {
         if (intent.getAction().equals("com.calldorado.android.intent.SEND_RATING_REQ")) {
             Logger.debug(TAG, " processing intent ...");
-            currentIntent = intent;
+            this.intent = intent;
             Intent mIntent = new Intent();
-            mIntent.putExtras(buildBundle("review"));
+            mIntent.putExtras(loadBundle("review"));
 
             try {
                 CalldoradoCommunicationService.enqueue(context, mIntent, "SendRatingReqReceiver");
@@ -30,7 +30,7 @@ public class RatingRequestHandler extends ChainHandler {
             }
         } else {
             if (next != null) {
-                next.handle(intent);
+                next.handleIntent(intent);
             }
         }
     }

@@ -6,20 +6,20 @@ import android.os.Bundle;
 
 import com.calldorado.services.CalldoradoCommunicationService;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventModel;
-import com.calldorado.ui.aftercall.reengagement.database.dao.EventRepository;
+import com.calldorado.ui.aftercall.reengagement.database.dao.EventDao;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public final class SpamRequestHandler extends ChainHandler {
+public final class SpamRequestHandler extends BaseChainReceiver {
     public SpamRequestHandler(Context context) {
         super(context);
     }
 
     @Override
-    public final void handle(Intent intent) {
+    public final void handleIntent(Intent intent) {
         if (intent.getAction().equals("com.calldorado.android.intent.SPAM_REQUEST")) {
-            currentIntent = intent;
+            this.intent = intent;
             final int screenType = intent.getIntExtra("screen_type", 0);
             String spamNumber = intent.getStringExtra("spam-number");
             String spamStatus = intent.getStringExtra("spam-status");
@@ -48,10 +48,10 @@ public final class SpamRequestHandler extends ChainHandler {
                     break;
                 }
             }
-            EventRepository repository = EventRepository.getInstance(context);
+            EventDao repository = EventDao.getInstance(context);
             EventModel eventModel = new EventModel(event, false, false, false, EventModel.EventType.SPAM, date, spamStatus, spamNumber);
             repository.insert(eventModel);
-            Bundle bundle = buildBundle("spam-add");
+            Bundle bundle = loadBundle("spam-add");
             Intent mIntent = new Intent();
             mIntent.putExtras(bundle);
             try {
@@ -63,7 +63,7 @@ public final class SpamRequestHandler extends ChainHandler {
             }
         }
         if (next != null) {
-            next.handle(intent);
+            next.handleIntent(intent);
         }
         return;
     }

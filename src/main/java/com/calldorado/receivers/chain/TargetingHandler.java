@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import sms.Logger;
 
-public class TargetingHandler extends ChainHandler {
+public class TargetingHandler extends BaseChainReceiver {
 
 	private static final String TAG = "x61";
 
@@ -21,10 +21,10 @@ public class TargetingHandler extends ChainHandler {
 	}
 
 	@Override
-	public final void handle(Intent intent) {
+	public final void handleIntent(Intent intent) {
 		if(intent.getAction().equals("com.calldorado.android.intent.TARGETING")) {
 			Logger.debug(TAG, " processing intent ...");
-			currentIntent = intent;
+			this.intent = intent;
 
 			if(intent != null) {
 
@@ -38,7 +38,7 @@ public class TargetingHandler extends ChainHandler {
 
 								AdTargeting cdoAdTargeting = new AdTargeting(age, gender);
 
-								CalldoradoApplication.getInstance(context).getTargetingManager().setAdTargeting(cdoAdTargeting);
+								CalldoradoApplication.getInstance(context).getTargeting().setAdTargeting(cdoAdTargeting);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -50,7 +50,7 @@ public class TargetingHandler extends ChainHandler {
 								String numbers = intent.getStringExtra("targeting_phone_numbers");
 								JSONArray array = new JSONArray(numbers);
 								Logger.debug(TAG, "Phone numbers now in calldorado " + array);
-								CalldoradoApplication.getInstance(context).getTargetingManager().setTargetingPhoneNumbers(numbers);
+								CalldoradoApplication.getInstance(context).getTargeting().setTargetingPhoneNumbers(numbers);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -60,7 +60,7 @@ public class TargetingHandler extends ChainHandler {
 			}
 		} else {
 			if (next != null) {
-				next.handle(intent);
+				next.handleIntent(intent);
 			}
 		}
 	}

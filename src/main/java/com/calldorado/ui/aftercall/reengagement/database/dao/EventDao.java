@@ -29,7 +29,7 @@ public class EventDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, status TEXT, seen INTEGER, stale INTEGER, "
+        db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, status TEXT, screen TEXT, seen INTEGER, stale INTEGER, "
                 + "business INTEGER, type TEXT, timestamp TEXT, call_type TEXT, phone TEXT)");
     }
 
@@ -40,6 +40,7 @@ public class EventDao extends SQLiteOpenHelper {
     public synchronized long insert(EventModel event) {
         ContentValues values = new ContentValues();
         values.put("status", event.status.name());
+        values.put("screen", event.screenType == null ? null : event.screenType.name());
         values.put("seen", event.seen);
         values.put("stale", event.stale);
         values.put("business", event.business);
