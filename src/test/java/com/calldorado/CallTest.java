@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the SDK alone, without the host app
 public class CallTest {
     private final String defaultUrl = ServerConfig.serverUrl;
     private SdkServer server;
@@ -45,6 +44,8 @@ public class CallTest {
         accepted.put(Calldorado.Condition.EULA, true);
         accepted.put(Calldorado.Condition.PRIVACY_POLICY, true);
         Calldorado.acceptConditions(app, accepted);
+        // the host app's announcer is on (with it off, its receiver's unbind loops under Robolectric)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
         app.sendBroadcast(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
         SdkRun.settle(app);
     }

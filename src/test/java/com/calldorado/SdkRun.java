@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 
-/** Runs what Android would run after a broadcast: receivers, then the services they start. */
+/** Runs what Android would run after a broadcast: receivers, then the SDK services they start. */
 final class SdkRun {
 
     @SuppressWarnings("unchecked")
@@ -24,7 +24,11 @@ final class SdkRun {
             if (service == null) {
                 return;
             }
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            String name = service.getComponent().getClassName();
+            if (!name.startsWith("com.calldorado.")) {
+                continue; // the host app's services are not part of these runs
+            }
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
             Robolectric.buildService(cls, service).create().startCommand(0, 1);
             JobIntentServiceCDO2.queue.submit(() -> { }).get(20, TimeUnit.SECONDS);
         }
