@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.calldorado.stats.StatsReceiver;
+import com.calldorado.ui.settings.SettingsHandler;
 import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 
 import java.util.HashMap;
@@ -88,7 +89,8 @@ public class Calldorado {
 
     /** Turns call blocking on or off; a non-null fragment name is the settings page to show. */
     public static void b(Context context, boolean enabled, String fragment) {
-        prefs(context).edit().putBoolean("call_blocking", enabled).putString("call_blocking_fragment", fragment).apply();
+        CalldoradoApplication.getInstance(context).getConfigs().getBlockingConfig().setBlockingActivated(enabled);
+        prefs(context).edit().putString("call_blocking_fragment", fragment).apply();
     }
 
     /** Asks for the SDK's interstitial ad; ads are a stand-in here, so none is shown. */
@@ -109,8 +111,8 @@ public class Calldorado {
 
     /** Debug configuration, e.g. the log level string. */
     public static void n(Context context, Bundle params, boolean enabled) {
-        prefs(context).edit().putBoolean("debug_enabled", enabled)
-                .putString("debug_log_level", params.getString("logLevelString")).apply();
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setEnabled(enabled);
+        prefs(context).edit().putString("debug_log_level", params.getString("logLevelString")).apply();
     }
 
     public static void o(Context context, Map<ColorElement, Integer> colors) {
@@ -125,10 +127,23 @@ public class Calldorado {
         thirdPartyCleaner = cleaner;
     }
 
+    /** The host app's choice of after-call settings, taken into the SDK's call settings. */
     public static void q(Context context, Map<SettingsToggle, Boolean> toggles) {
+        SettingsHandler settings = SettingsHandler.getInstance(context);
         SharedPreferences.Editor editor = prefs(context).edit();
         for (Map.Entry<SettingsToggle, Boolean> entry : toggles.entrySet()) {
-            editor.putBoolean("setting_" + entry.getKey(), entry.getValue());
+            boolean on = entry.getValue();
+            switch (entry.getKey()) {
+                case COMPLETED_CALL: settings.setCompletedCalls(on); break;
+                case MISSED_CALL: settings.setMissedCalls(on); break;
+                case NO_ANSWER_CALL: settings.setDismissedCalls(on); break;
+                case UNKNOWN_CALL: settings.setUnknownCalls(on); break;
+                case CALLER_ID_FOR_CONTACTS: settings.setContacts(on); break;
+                case LOCATION_ENABLED: settings.setYourLocation(on); break;
+                case TUTORIALS_ENABLED: settings.setTutorials(on); break;
+                case NOTIFICATION_REMINDERS: settings.setShowReminder(on); break;
+                default: editor.putBoolean("setting_" + entry.getKey(), on);
+            }
         }
         editor.apply();
     }

@@ -15,6 +15,10 @@ public class BlockingConfig extends BaseConfig {
         return prefs.getBoolean("activated", false);
     }
 
+    public void setBlockingActivated(boolean activated) {
+        put("activated", activated);
+    }
+
     public int getBlockType() {
         return prefs.getInt("blockType", 0);
     }

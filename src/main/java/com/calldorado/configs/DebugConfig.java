@@ -15,6 +15,10 @@ public class DebugConfig extends BaseConfig {
         return prefs.getBoolean("enabled", false);
     }
 
+    public void setEnabled(boolean enabled) {
+        put("enabled", enabled);
+    }
+
     public boolean isTestMode() {
         return prefs.getBoolean("testMode", false);
     }
