@@ -1,5 +1,7 @@
 package com.raltatia.datacollection.configurations;
 
+import sdk.common.shared.lib.core.measurements.udp.UdpConfig;
+
 import sdk.data.agent.core.common.config.SdkConfig;
 
 /**
@@ -15,6 +17,13 @@ public class ConfigurationManager {
             instance = new ConfigurationManager();
         }
         return instance;
+    }
+
+    /** Settings of the UDP test; its server is set here. */
+    public UdpConfig udpConfig = new UdpConfig();
+
+    public UdpConfig getUdpConfig() {
+        return udpConfig;
     }
 
     public SdkConfig getConfig() {

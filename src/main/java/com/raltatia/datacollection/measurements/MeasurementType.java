@@ -1,6 +1,7 @@
 package com.raltatia.datacollection.measurements;
 
 import com.raltatia.datacollection.measurements.base.NullStateMeasurement;
+import com.raltatia.datacollection.measurements.udp.UdpTest;
 import com.raltatia.datacollection.measurements.base.TimeMeasurement;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
@@ -24,7 +25,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     CORE_X_FACEBOOK_EXOPLAYER_VIDEOTEST,
     CORE_X_NETFLIX_EXOPLAYER_VIDEOTEST,
     CORE_X_UDP,
-    UDP,
+    UDP(UdpTest.class),
     REFLECTION,
     SPEED,
     DAILY,

@@ -4,15 +4,15 @@ import android.content.ContentValues;
 
 import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.common.shared.lib.core.measurements.udp.UdpTestResult;
-import sdk.common.shared.lib.core.status.ResultStatus;
-import sdk.common.shared.lib.core.utils.ColumnUtils;
-import sdk.common.shared.lib.core.utils.DbField;
+import app.trigger.TriggerType;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
 
 public class UdpResultRecord implements MeasurementResult {
     public UdpTestResult result;
 
     @Override
-    public ContentValues fill(ContentValues values) {
+    public ContentValues fillValues(ContentValues values) {
         // Writes every field, so result must be non-null before fill is called.
         for (UdpField field : UdpField.values()) {
             String key = field.getName();
@@ -58,21 +58,21 @@ public class UdpResultRecord implements MeasurementResult {
                     value = result.events;
                     break;
             }
-            ColumnUtils.putValue(values, key, value);
+            DbUtils.putValue(values, key, value);
         }
         return values;
     }
 
     @Override
-    public ResultStatus getStatus() {
-        return ResultStatus.EMPTY;
+    public TriggerType getTriggerType() {
+        return TriggerType.EMPTY;
     }
 
     /**
      * Column definitions; minVersion is the database version from which the column exists, and
      * upgrades use it to decide which columns to add.
      */
-    public enum UdpField implements DbField {
+    public enum UdpField implements ColumnDefinition {
         UDP_TEST_NAME(30340000, String.class),
         UDP_PACKETS_SENT(30340000, Integer.class),
         UDP_PAYLOAD_SIZE(30340000, Integer.class),
@@ -105,7 +105,7 @@ public class UdpResultRecord implements MeasurementResult {
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return minVersion;
         }
     }

@@ -10,7 +10,6 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.device.PermissionState;
-import com.raltatia.datacollection.utils.ConnectionProvider;
 
 import sdk.common.shared.lib.core.SdkExecutors;
 import sdk.common.shared.lib.core.measurements.publicip.PublicIpRequester;
@@ -56,7 +55,7 @@ public class UdpTest extends BaseMeasurement implements ResultMeasurement {
                 new UdpTestRunner(
                         new PublicIpStateMachine(new PublicIpRequester(SdkExecutors.getExecutor()))
                                 .resolve(
-                                        ConnectionProvider.getInstance().getTelephonyManager(AppContext.context),
+                                        (android.telephony.TelephonyManager) AppContext.context.getSystemService(Context.TELEPHONY_SERVICE),
                                         false,
                                         null
                                 ),
@@ -80,7 +79,8 @@ public class UdpTest extends BaseMeasurement implements ResultMeasurement {
     }
 
     @Override
-    public void perform2(MeasurementInstruction instruction) {
+    public void perform(MeasurementInstruction instruction) {
+        setInstruction(instruction);
         UdpTestRunner runner = tester;
         Context context = AppContext.context;
         // Only one run at a time
@@ -221,7 +221,7 @@ public class UdpTest extends BaseMeasurement implements ResultMeasurement {
                 // Stores the test result before onFinished, so that the finish action can read it
                 // through getResult.
                 udpTest.results.result = udpTestResultImpl;
-                udpTest.onFinished();
+                udpTest.onResultRequested();
             }
         });
     }
