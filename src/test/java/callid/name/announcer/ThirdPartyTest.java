@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.calldorado.Calldorado;
+import com.calldorado.services.JobIntentServiceCDO2;
+import com.calldorado.stats.StatsCommunicationService;
+import com.calldorado.stats.StatsDatabase;
 import com.calldorado.optin.CcpaActivity;
 import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.PreferencesManager;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyTest {
@@ -85,9 +89,21 @@ public class ThirdPartyTest {
         }
         assertNotNull(alarm);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        int queued = statsQueued();
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, app.getSharedPreferences("calldorado", Context.MODE_PRIVATE).getInt("stat_daily_init_app_data", 0));
+        assertTrue(statsQueued() > queued);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("dau_timestamp_of_last_run", 0) > 0);
+    }
+
+    /** Runs the stats service the stats were handed to, as Android would, and counts its queue. */
+    private int statsQueued() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (StatsCommunicationService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(StatsCommunicationService.class, started).create().startCommand(0, 1);
+            }
+        }
+        JobIntentServiceCDO2.queue.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        return StatsDatabase.getInstance(app).count();
     }
 }
