@@ -1,7 +1,10 @@
 package com.raltatia.datacollection.measurements;
 
+import com.raltatia.datacollection.measurements.base.BatteryMeasurement;
 import com.raltatia.datacollection.measurements.base.NullStateMeasurement;
+import com.raltatia.datacollection.measurements.base.ScreenMeasurement;
 import com.raltatia.datacollection.measurements.base.TimeMeasurement;
+import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurement;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
@@ -29,12 +32,12 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     SPEED,
     DAILY,
     TIME(TimeMeasurement.class),
-    BATTERY,
+    BATTERY(BatteryMeasurement.class),
     CHECK_BATTERY_LEVEL,
     WIFI_ON_OFF,
-    WIFI_CONNECTED,
+    WIFI_CONNECTED(WifiConnectedMeasurement.class),
     CURRENT_WIFI,
-    SCREEN_ON_OFF,
+    SCREEN_ON_OFF(ScreenMeasurement.class),
     POWER_ON_OFF,
     DEVICE_ON_OFF,
     CALL_IN_OUT,

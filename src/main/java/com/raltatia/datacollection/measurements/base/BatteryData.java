@@ -6,11 +6,11 @@ import android.os.BatteryManager;
 import android.os.Build;
 
 import sdk.core.data.collection.common.measurement.battery.BatteryIntentReader;
-import sdk.core.data.collection.common.measurement.result.MeasurementResult;
-import sdk.core.data.collection.common.status.MeasurementStatus;
-import sdk.core.data.collection.common.values.ContentValuesWriter;
-import sdk.core.data.collection.common.values.FieldDefinition;
-import sdk.core.data.collection.common.Sdk;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.trigger.TriggerType;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
+import sdk.core.common.utils.device.DeviceSdk;
 
 /**
  * Snapshot of battery intent extras. Each field stays null when no battery intent was available.
@@ -34,7 +34,7 @@ public class BatteryData implements MeasurementResult {
     /**
      * Every field shares one id, so the enum name is what keys each column.
      */
-    public enum BatteryField implements FieldDefinition {
+    public enum BatteryField implements ColumnDefinition {
         BT_LEVEL(3000000, Integer.class),
         BT_SCALE(3000000, Integer.class),
         BT_HEALTH(3000000, Integer.class),
@@ -49,7 +49,7 @@ public class BatteryData implements MeasurementResult {
         public final int id;
 
         @Override
-        public int getId() {
+        public int getIntroducedVersion() {
             return this.id;
         }
 
@@ -108,7 +108,7 @@ public class BatteryData implements MeasurementResult {
                     value = this.present;
             }
 
-            ContentValuesWriter.put(values, name, value);
+            DbUtils.putValue(values, name, value);
         }
 
         return values;
@@ -147,7 +147,7 @@ public class BatteryData implements MeasurementResult {
      * and discharging gives BATTERY_LOW, while level 10 on USB gives BATTERY_OKAY.
      */
     @Override
-    public MeasurementStatus getStatus() {
+    public TriggerType getTriggerType() {
         boolean batteryLow = false;
         // Unboxing a null level, from a missing battery intent, throws a NullPointerException.
         if (this.level <= 15) {
@@ -161,7 +161,7 @@ public class BatteryData implements MeasurementResult {
             if (!batteryLow) {
                 boolean usb = this.plugged == BatteryManager.BATTERY_PLUGGED_USB;
                 boolean ac = this.plugged == BatteryManager.BATTERY_PLUGGED_AC;
-                if (Sdk.getInstance() == null) {
+                if (DeviceSdk.getInstance() == null) {
                     throw null;
                 }
                 // The wireless plug constant is only checked from API 17 on.
@@ -169,10 +169,10 @@ public class BatteryData implements MeasurementResult {
                 batteryLow = usb || ac || wireless;
             }
             if (!batteryLow) {
-                return MeasurementStatus.BATTERY_LOW;
+                return TriggerType.BATTERY_LOW;
             }
         }
 
-        return MeasurementStatus.BATTERY_OKAY;
+        return TriggerType.BATTERY_OKAY;
     }
 }

@@ -2,12 +2,12 @@ package com.raltatia.datacollection.measurements.base;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners.ResultMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 
 import sdk.core.data.collection.common.measurement.battery.BatteryIntentReader;
-import sdk.core.data.collection.common.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 import android.content.Context;
 
@@ -39,7 +39,7 @@ public class BatteryMeasurement extends BaseMeasurement implements ResultMeasure
     public MeasurementResult getResult() {
         // getResult returns null if perform has not run yet, since batteryData is only assigned
         // there.
-        prepareResult();
+        onResultRequested();
         return this.batteryData;
     }
 

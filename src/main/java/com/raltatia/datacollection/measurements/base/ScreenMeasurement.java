@@ -11,9 +11,9 @@ import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
-import sdk.metrics.engine.common.core.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 import sdk.metrics.engine.common.core.measurement.device.DeviceStateProbe;
-import sdk.metrics.engine.common.core.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Reads the screen on and locked state synchronously, once per perform.
@@ -62,6 +62,10 @@ public class ScreenMeasurement extends BaseMeasurement implements ResultMeasurem
   }
 
   @Override
+  public int getPriority() {
+    return 0;
+  }
+
   public int getTimeoutMs() {
     // No wait is needed because perform completes the reading itself.
     return 0;
@@ -69,7 +73,7 @@ public class ScreenMeasurement extends BaseMeasurement implements ResultMeasurem
 
   @Override
   public MeasurementResult getResult() {
-    stopListening();
+    onResultRequested();
     // If perform never ran, both fields stay null and the status is EMPTY.
     ensureResult();
     String message = "retrieveResult() returned: " + result + "  Reference: " + this;

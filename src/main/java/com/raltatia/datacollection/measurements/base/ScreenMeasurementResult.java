@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
-import sdk.metrics.engine.common.core.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.trigger.TriggerType;
 
 /**
@@ -34,7 +34,7 @@ public class ScreenMeasurementResult implements MeasurementResult {
   }
 
   @Override
-  public ContentValues toContentValues(ContentValues cv) {
+  public ContentValues fillValues(ContentValues cv) {
     // A field that has not been read yet is passed on as null.
     for (ScreenField field : ScreenField.values()) {
       Boolean result;
@@ -60,7 +60,7 @@ public class ScreenMeasurementResult implements MeasurementResult {
   }
 
   @Override
-  public TriggerType getStatus() {
+  public TriggerType getTriggerType() {
     // A null isScreenOn, e.g. before any perform, gives EMPTY. isScreenLocked never affects the
     // status.
     if (isScreenOn == null) {

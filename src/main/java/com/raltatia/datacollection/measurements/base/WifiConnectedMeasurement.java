@@ -11,8 +11,8 @@ import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
-import sdk.metrics.engine.common.core.FeatureFlags;
-import sdk.metrics.engine.common.core.measurement.result.MeasurementResult;
+import sdk.data.agent.core.common.FeatureFlags;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * WiFi Connectivity sensor.
@@ -44,7 +44,7 @@ public class WifiConnectedMeasurement extends BaseMeasurement implements
             // When this check fails nothing is written, and getResult returns a newly created
             // result.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
-                || PermissionState.isGranted()) {
+                || PermissionState.getInstance().hasNetworkStatePermission()) {
 
                 ConnectivityManager cm = (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // This method requires the caller to hold the permission
@@ -74,7 +74,7 @@ public class WifiConnectedMeasurement extends BaseMeasurement implements
 
     @Override
     public MeasurementResult getResult() {
-        stopListening();
+        onResultRequested();
         synchronized (this) {
             // Created here too so that callers never get null, even when perform skipped the read.
             if (wifiState == null) {
@@ -88,6 +88,10 @@ public class WifiConnectedMeasurement extends BaseMeasurement implements
     }
 
     @Override
+    public int getPriority() {
+        return 0;
+    }
+
     public int getTimeoutMs() {
         // No wait is needed because perform reads the state synchronously.
         return 0;

@@ -3,7 +3,7 @@ package com.raltatia.datacollection.measurements.base;
 import android.content.ContentValues;
 import android.net.ConnectivityManager;
 
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
 import app.trigger.TriggerType;
@@ -43,7 +43,7 @@ public class WifiConnectedMeasurementResult implements MeasurementResult {
     }
 
     @Override
-    public TriggerType getStatus() {
+    public TriggerType getTriggerType() {
         // EMPTY until the setter has run at least once.
         return wifiConnected == null ? TriggerType.EMPTY
                 : (wifiConnected ? TriggerType.WIFI_CONNECTED : TriggerType.WIFI_DISCONNECTED);

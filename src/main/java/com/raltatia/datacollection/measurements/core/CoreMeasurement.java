@@ -10,7 +10,10 @@ import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
+import com.raltatia.datacollection.measurements.base.BatteryData;
+import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
 import com.raltatia.datacollection.measurements.base.TimeData;
+import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
 import com.raltatia.datacollection.sending.SendScheduler;
@@ -35,7 +38,8 @@ import sdk.data.agent.core.common.config.SdkConfig;
 public class CoreMeasurement extends BaseMeasurement implements ResultMeasurement, UdpResultStore {
     public static final String TABLE = "core";
     /** The measurements whose results make up a core row. */
-    public static final MeasurementType[] COMPONENTS = {MeasurementType.TIME};
+    public static final MeasurementType[] COMPONENTS = {MeasurementType.TIME, MeasurementType.BATTERY,
+            MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -43,6 +47,9 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
     public static ColumnDefinition[] getColumns() {
         List<ColumnDefinition> columns = new ArrayList<>(Arrays.asList(DataColumns.DataUsageField.values()));
         columns.addAll(Arrays.asList(TimeData.TimeField.values()));
+        columns.addAll(Arrays.asList(BatteryData.BatteryField.values()));
+        columns.addAll(Arrays.asList(ScreenMeasurementResult.ScreenField.values()));
+        columns.addAll(Arrays.asList(WifiConnectedMeasurementResult.Field.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 

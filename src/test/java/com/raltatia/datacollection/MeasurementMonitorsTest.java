@@ -1,0 +1,101 @@
+package com.raltatia.datacollection;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+
+import com.raltatia.datacollection.apikey.ClientConfig;
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.schedule.Measurement;
+import com.raltatia.datacollection.schedule.ScheduleBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Event monitors started as a configuration would start them: each broadcast runs the event's
+ * routine (here the core measurement), which stores a row with what the device reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeasurementMonitorsTest {
+    private Application app;
+    private ScheduleBase schedule;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MeasurementDatabase.instance = null;
+        app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
+                .putString("key_client_key", "stored-test-key").commit();
+        ClientConfig.ClientConfigHolder.INSTANCE.apiUrl = "http://127.0.0.1:9/";
+        ClientConfig.ClientConfigHolder.INSTANCE.dataUrl = "http://127.0.0.1:9/";
+        c_2.i(app);
+    }
+
+    @After
+    public void tearDown() {
+        new Measurement().stopMonitoring(schedule);
+        c_2.k(app);
+    }
+
+    @Test
+    public void screenOnStoresTheScreenAndBatteryState() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ContentValues row = rowAfter("SCREEN_ON", new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals(Integer.valueOf(42), row.getAsInteger("BT_LEVEL"));
+        assertEquals(Integer.valueOf(1), row.getAsInteger("SCREEN_ON"));
+    }
+
+    /** Without the network state permission the connection type is not read and stays -1. */
+    @Test
+    public void wifiConnectedWithoutNetworkStatePermissionStoresNoType() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ContentValues row = rowAfter("WIFI_CONNECTED", new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        assertEquals(Integer.valueOf(-1), row.getAsInteger("NETWORK_CONNECTION_TYPE"));
+    }
+
+    /** Starts the event's monitor with a core routine on it, sends the broadcast, reads the row. */
+    private ContentValues rowAfter(String event, Intent broadcast) throws Exception {
+        RoutineService.routines.put(event, new MeasurementType[]{MeasurementType.CORE});
+        schedule = new ScheduleBase(event);
+        new Measurement().startMonitoring(schedule);
+        app.sendBroadcast(broadcast);
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 100 && rows() == 0; i++) {
+            Thread.sleep(50);
+        }
+        try (Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase()
+                .rawQuery("select * from core", null)) {
+            assertTrue(cursor.moveToFirst());
+            ContentValues values = new ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
+            return values;
+        }
+    }
+
+    private long rows() {
+        return android.database.DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getReadableDatabase(), "core");
+    }
+}
