@@ -2,6 +2,7 @@ package com.raltatia.datacollection;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.BatteryManager;
 
 import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedule.Measurement;
@@ -52,7 +54,9 @@ public class MeasurementMonitorsTest {
 
     @After
     public void tearDown() {
-        new Measurement().stopMonitoring(schedule);
+        if (schedule != null) {
+            new Measurement().stopMonitoring(schedule);
+        }
         c_2.k(app);
     }
 
@@ -74,6 +78,17 @@ public class MeasurementMonitorsTest {
         ContentValues row = rowAfter("WIFI_CONNECTED", new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
         assertEquals(Integer.valueOf(-1), row.getAsInteger("NETWORK_CONNECTION_TYPE"));
+    }
+
+    /** A power event belongs to the last power reading only on the side the plug state gives. */
+    @Test
+    public void powerReadingMatchesOnlyTheConnectedEventWhilePlugged() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        MeasurementType.POWER_ON_OFF.perform(new MeasurementInstruction("test", MeasurementType.POWER_ON_OFF, false));
+        Measurement scheduler = new Measurement();
+        assertTrue(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.POWER_CONNECTED));
+        assertFalse(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.POWER_DISCONNECTED));
     }
 
     /** Starts the event's monitor with a core routine on it, sends the broadcast, reads the row. */

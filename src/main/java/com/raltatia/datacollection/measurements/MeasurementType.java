@@ -2,9 +2,11 @@ package com.raltatia.datacollection.measurements;
 
 import com.raltatia.datacollection.measurements.base.BatteryMeasurement;
 import com.raltatia.datacollection.measurements.base.NullStateMeasurement;
+import com.raltatia.datacollection.measurements.base.PowerOnOffMeasurement;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurement;
 import com.raltatia.datacollection.measurements.base.TimeMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurement;
+import com.raltatia.datacollection.measurements.base.WifiOnOffMeasurement;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
@@ -34,11 +36,11 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     TIME(TimeMeasurement.class),
     BATTERY(BatteryMeasurement.class),
     CHECK_BATTERY_LEVEL,
-    WIFI_ON_OFF,
+    WIFI_ON_OFF(WifiOnOffMeasurement.class),
     WIFI_CONNECTED(WifiConnectedMeasurement.class),
     CURRENT_WIFI,
     SCREEN_ON_OFF(ScreenMeasurement.class),
-    POWER_ON_OFF,
+    POWER_ON_OFF(PowerOnOffMeasurement.class),
     DEVICE_ON_OFF,
     CALL_IN_OUT,
     CALL_PARAMETERS,

@@ -2,18 +2,18 @@ package com.raltatia.datacollection.measurements.base;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import sdk.data.core.common.base.measurement.battery.BatteryDataSource;
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
+import sdk.core.data.collection.common.measurement.battery.BatteryIntentReader;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Reads the battery state into one shared PowerResult, which is created lazily.
  */
 public class PowerOnOffMeasurement extends BaseMeasurement
-        implements Listeners.ResultMeasurement {
+        implements ResultMeasurement {
 
     public PowerResult result;
 
@@ -29,18 +29,18 @@ public class PowerOnOffMeasurement extends BaseMeasurement
     }
 
     @Override
-    public synchronized void perform2(MeasurementInstruction instruction) {
+    public synchronized void perform(MeasurementInstruction instruction) {
         String message = "perform() called with: instruction = [" + instruction + "]";
 
-        // A new battery source is made on each run, so every perform2 reads the current battery
+        // A new battery source is made on each run, so every perform reads the current battery
         // state.
-        BatteryDataSource batterySource = new BatteryDataSource(AppContext.context);
+        BatteryIntentReader batterySource = new BatteryIntentReader(AppContext.context);
         getOrCreatePowerOnOffResultSync().readBatteryIntent(batterySource);
     }
 
     @Override
     public MeasurementResult getResult() {
-        prepare();
+        onResultRequested();
         return getOrCreatePowerOnOffResultSync();
     }
 

@@ -1,16 +1,16 @@
 package com.raltatia.datacollection.measurements.base;
 
-import sdk.data.core.common.base.event.EventType;
+import app.trigger.TriggerType;
 
 public class PowerResult extends BatteryData {
 
     @Override
-    public EventType getResultType() {
+    public TriggerType getTriggerType() {
         // Any non-zero plugged value counts as connected, whatever the power source.
         if (plugged != 0) {
-            return EventType.POWER_CONNECTED;
+            return TriggerType.POWER_CONNECTED;
         }
-        return EventType.POWER_DISCONNECTED;
+        return TriggerType.POWER_DISCONNECTED;
     }
 
 }

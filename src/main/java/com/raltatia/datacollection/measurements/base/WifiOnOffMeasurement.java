@@ -10,7 +10,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 public class WifiOnOffMeasurement extends BaseMeasurement implements ResultMeasurement {
 
@@ -23,7 +23,7 @@ public class WifiOnOffMeasurement extends BaseMeasurement implements ResultMeasu
 
     @SuppressWarnings("deprecation")
     @Override
-    public void perform2(MeasurementInstruction instruction) {
+    public void perform(MeasurementInstruction instruction) {
         // The result is created lazily and kept, so earlier holders of it see later wifi states.
         synchronized (this) {
             new StringBuilder("perform() called with: instruction = [")
@@ -39,10 +39,10 @@ public class WifiOnOffMeasurement extends BaseMeasurement implements ResultMeasu
             }
             this.result = result;
 
-            PermissionState permissionChecker = PermissionState.PermissionStateHolder.INSTANCE;
+            PermissionState permissionChecker = PermissionState.InstanceHolder.INSTANCE;
             // Without wifi permission, wifiOn keeps its previous value, which may be null and then
             // reports EMPTY.
-            if (permissionChecker.hasWifiPermission()) {
+            if (permissionChecker.hasWifiStatePermission()) {
                 Context context = AppContext.context;
                 WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 boolean isEnabled = manager.isWifiEnabled();
@@ -53,9 +53,9 @@ public class WifiOnOffMeasurement extends BaseMeasurement implements ResultMeasu
 
     @Override
     public MeasurementResult getResult() {
-        updateResult();
+        onResultRequested();
         synchronized (this) {
-            // Never returns null, even if perform2 has not run.
+            // Never returns null, even if perform has not run.
             if (result == null) {
                 result = new WifiOnOffResult();
             }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
 import app.trigger.TriggerType;
@@ -45,7 +45,7 @@ public class WifiOnOffResult implements MeasurementResult {
     }
 
     @Override
-    public TriggerType getStatus() {
+    public TriggerType getTriggerType() {
         // EMPTY until setWifiOn has been called.
         return wifiOn == null ? TriggerType.EMPTY
                 : (wifiOn ? TriggerType.WIFI_ON : TriggerType.WIFI_OFF);

@@ -14,6 +14,7 @@ import com.raltatia.datacollection.measurements.base.BatteryData;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
+import com.raltatia.datacollection.measurements.base.WifiOnOffResult;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
 import com.raltatia.datacollection.sending.SendScheduler;
@@ -39,7 +40,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
     public static final String TABLE = "core";
     /** The measurements whose results make up a core row. */
     public static final MeasurementType[] COMPONENTS = {MeasurementType.TIME, MeasurementType.BATTERY,
-            MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED};
+            MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED, MeasurementType.WIFI_ON_OFF};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -50,6 +51,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(BatteryData.BatteryField.values()));
         columns.addAll(Arrays.asList(ScreenMeasurementResult.ScreenField.values()));
         columns.addAll(Arrays.asList(WifiConnectedMeasurementResult.Field.values()));
+        columns.addAll(Arrays.asList(WifiOnOffResult.Field.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 
