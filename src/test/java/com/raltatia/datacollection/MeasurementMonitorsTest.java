@@ -69,15 +69,22 @@ public class MeasurementMonitorsTest {
         assertEquals(Integer.valueOf(1), row.getAsInteger("SCREEN_ON"));
     }
 
-    /** Without the network state permission the connection type is not read and stays -1. */
+    /**
+     * Without the network state permission the connection type is not read and stays -1; the
+     * Wi-Fi state permission still gives the network's name.
+     */
     @Test
     public void wifiConnectedWithoutNetworkStatePermissionStoresNoType() throws Exception {
         shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager.getConnectionInfo()).setSSID("home");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ContentValues row = rowAfter("WIFI_CONNECTED", new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
         assertEquals(Integer.valueOf(-1), row.getAsInteger("NETWORK_CONNECTION_TYPE"));
+        assertEquals("home", row.getAsString("WF_SSID"));
     }
 
     /** A power event belongs to the last power reading only on the side the plug state gives. */

@@ -125,8 +125,11 @@ public class MeasurementSdkTest {
         assertEquals("core", reports.get(0).get("path").getAsString());
         assertTrue(reports.get(0).get("TIME").getAsLong() > 0);
         waitFor(() -> coreRows() == 0);
-        shadowOf(getMainLooper()).idle();
-        assertTrue(shadowOf(service).getIsJobFinished());
+        // The job is finished after the rows are deleted, on the main looper.
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idle();
+            return shadowOf(service).getIsJobFinished();
+        });
     }
 
     @Test

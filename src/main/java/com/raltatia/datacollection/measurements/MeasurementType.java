@@ -6,6 +6,7 @@ import com.raltatia.datacollection.measurements.base.PowerOnOffMeasurement;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurement;
 import com.raltatia.datacollection.measurements.base.TimeMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurement;
+import com.raltatia.datacollection.measurements.base.WifiMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiOnOffMeasurement;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
@@ -38,7 +39,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     CHECK_BATTERY_LEVEL,
     WIFI_ON_OFF(WifiOnOffMeasurement.class),
     WIFI_CONNECTED(WifiConnectedMeasurement.class),
-    CURRENT_WIFI,
+    CURRENT_WIFI(WifiMeasurement.class),
     SCREEN_ON_OFF(ScreenMeasurement.class),
     POWER_ON_OFF(PowerOnOffMeasurement.class),
     DEVICE_ON_OFF,

@@ -10,20 +10,20 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-import sdk.measurement.core.lib.common.DeviceSdk;
-import sdk.measurement.core.lib.common.capability.ResultCapability;
-import sdk.measurement.core.lib.common.data.result.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.measurement.core.lib.common.data.wifi.DhcpInfoReader;
 import sdk.measurement.core.lib.common.data.wifi.WifiInfoReader;
-import sdk.measurement.core.lib.common.util.ContentValuesHelper;
-import sdk.measurement.core.lib.common.util.FieldDescriptor;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
 import sdk.measurement.core.lib.common.util.StringUtils;
 
 public class WifiInfoData
         implements MeasurementResult {
 
     public enum WifiField
-            implements FieldDescriptor {
+            implements ColumnDefinition {
         WF_BSSID(3000000, String.class),
         WF_FREQ(3000000, Integer.class),
         WF_SSID(3000000, String.class),
@@ -65,7 +65,7 @@ public class WifiInfoData
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -85,7 +85,7 @@ public class WifiInfoData
     public DhcpInfoReader dhcpReader;
 
     @Override
-    public ContentValues populate(ContentValues con) {
+    public ContentValues fillValues(ContentValues con) {
         WifiField[] fields = WifiField.values();
         for (WifiField field : fields) {
             String name = field.getName();
@@ -373,13 +373,13 @@ public class WifiInfoData
             }
 
             // Every field is written, including nulls, so the column set stays fixed.
-            ContentValuesHelper.put(con, name, value);
+            DbUtils.putValue(con, name, value);
         }
         return con;
     }
 
     @Override
-    public ResultCapability getCapabilities() {
-        return ResultCapability.EMPTY;
+    public Capability getCapabilities() {
+        return Capability.EMPTY;
     }
 }

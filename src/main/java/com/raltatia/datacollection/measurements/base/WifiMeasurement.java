@@ -9,8 +9,8 @@ import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.device.PermissionState;
 
-import sdk.measurement.core.lib.common.DeviceSdk;
-import sdk.measurement.core.lib.common.data.result.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.measurement.core.lib.common.data.wifi.DhcpInfoReader;
 import sdk.measurement.core.lib.common.data.wifi.WifiInfoReader;
 
@@ -38,8 +38,8 @@ public class WifiMeasurement
         this.wifiData = new WifiInfoData();
 
         // Both readers share the global permission state holder.
-        WifiInfoReader wifiInfoReader = new WifiInfoReader(wifiManager, PermissionState.PermissionStateHolder.INSTANCE, DeviceSdk.getInstance());
-        DhcpInfoReader dhcpInfoReader = new DhcpInfoReader(wifiManager, PermissionState.PermissionStateHolder.INSTANCE);
+        WifiInfoReader wifiInfoReader = new WifiInfoReader(wifiManager, PermissionState.InstanceHolder.INSTANCE, DeviceSdk.getInstance());
+        DhcpInfoReader dhcpInfoReader = new DhcpInfoReader(wifiManager, PermissionState.InstanceHolder.INSTANCE);
 
         this.wifiData.wifiInfoReader = wifiInfoReader;
         this.wifiData.dhcpReader = dhcpInfoReader;
@@ -47,7 +47,7 @@ public class WifiMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        prepareResult();
+        onResultRequested();
         return this.wifiData;
     }
 

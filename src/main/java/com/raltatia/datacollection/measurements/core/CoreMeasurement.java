@@ -14,6 +14,7 @@ import com.raltatia.datacollection.measurements.base.BatteryData;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
+import com.raltatia.datacollection.measurements.base.WifiInfoData;
 import com.raltatia.datacollection.measurements.base.WifiOnOffResult;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
@@ -40,7 +41,8 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
     public static final String TABLE = "core";
     /** The measurements whose results make up a core row. */
     public static final MeasurementType[] COMPONENTS = {MeasurementType.TIME, MeasurementType.BATTERY,
-            MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED, MeasurementType.WIFI_ON_OFF};
+            MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED, MeasurementType.WIFI_ON_OFF,
+            MeasurementType.CURRENT_WIFI};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -52,6 +54,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(ScreenMeasurementResult.ScreenField.values()));
         columns.addAll(Arrays.asList(WifiConnectedMeasurementResult.Field.values()));
         columns.addAll(Arrays.asList(WifiOnOffResult.Field.values()));
+        columns.addAll(Arrays.asList(WifiInfoData.WifiField.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 
