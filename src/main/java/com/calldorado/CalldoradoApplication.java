@@ -11,6 +11,7 @@ import com.calldorado.configs.Configs;
 import com.calldorado.phone.PhoneStateData;
 import com.calldorado.receivers.chain.InitSdkReceiver;
 import com.calldorado.search.SearchStore;
+import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.wic.WICController;
 import com.calldorado.util.Analytics;
 
@@ -59,6 +60,10 @@ public class CalldoradoApplication {
             phoneStateData = new PhoneStateData(context);
         }
         return phoneStateData;
+    }
+
+    public ColorCustomization getColorCustomization() {
+        return new ColorCustomization(context);
     }
 
     public WICController getWicController() {
