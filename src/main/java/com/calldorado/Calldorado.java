@@ -11,6 +11,7 @@ import android.util.Log;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.settings.SettingsHandler;
 import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
+import com.calldorado.util.third_party.ThirdPartyListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,9 +99,23 @@ public class Calldorado {
         sendStat(activity, "interstitial_requested");
     }
 
-    /** CCPA: whether the user's data may be sold. */
+    /** CCPA: whether the user's data may be sold; a refusal has the host's cleaner delete its third-party data. */
     public static void e(Context context, boolean dataSaleAllowed) {
         prefs(context).edit().putBoolean("ccpa_data_sale_allowed", dataSaleAllowed).apply();
+        if (!dataSaleAllowed && thirdPartyCleaner != null) {
+            final SharedPreferences prefs = prefs(context);
+            thirdPartyCleaner.doCleaningWork(context.getApplicationContext(), new ThirdPartyListener() {
+                @Override
+                public void onAllDone() {
+                    prefs.edit().putBoolean("third_party_data_deleted", true).apply();
+                }
+
+                @Override
+                public void onAllFail() {
+                    prefs.edit().putBoolean("third_party_data_deleted", false).apply();
+                }
+            });
+        }
     }
 
     /** Colours of the after-call screen's text, header and accent. */

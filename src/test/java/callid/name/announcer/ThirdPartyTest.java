@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -22,6 +23,8 @@ import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.PreferencesManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obrazo.sdk.utils.SettingsManager;
+import com.raltatia.datacollection.apikey.ClientConfig;
+import com.raltatia.server.MeasurementServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +50,11 @@ public class ThirdPartyTest {
      * remote config defaults its main screen set.
      */
     @Before
-    public void acceptedBefore() {
+    public void acceptedBefore() throws Exception {
+        // the opt-in's process-wide preferences keep the previous test's application
+        Field instance = PreferencesManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         // as on Android: unbinding does not call onServiceDisconnected
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -68,14 +78,34 @@ public class ThirdPartyTest {
     }
 
     @Test
-    public void doNotSellStopsTheThirdParties() throws Exception {
-        CcpaActivity ccpa = Robolectric.buildActivity(CcpaActivity.class).setup().get();
-        ccpa.findViewById(com.calldorado.optin.R.id.ccpa_checkbox_toggle).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.calldorado.optin.R.id.optin_consent_dialog_reuired_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(OptinApi.Legality.b(app));
-        assertFalse(tracking());
-        assertFalse(app.getSharedPreferences("calldorado", Context.MODE_PRIVATE).getBoolean("ccpa_data_sale_allowed", true));
+    public void doNotSellStopsTheThirdPartiesAndCleansTheirData() throws Exception {
+        // the measurement SDK's key names servers not on this machine: its forget-me goes to the
+        // replacement, with a stored test key (as in MeasurementSdkTest)
+        Path clients = Files.createTempFile("clients", ".txt");
+        Files.write(clients, "test-client 00 test-secret\n".getBytes());
+        try (MeasurementServer server = new MeasurementServer(clients)) {
+            app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
+                    .putString("key_client_key", "stored-test-key").commit();
+            ClientConfig config = ClientConfig.ClientConfigHolder.INSTANCE;
+            config.dataUrl = server.url();
+            config.clientId = "test-client";
+            config.clientSecret = "test-secret";
+            // the SDK's init asks the app for its cleaner
+            Robolectric.buildActivity(MainActivity.class).setup();
+            CcpaActivity ccpa = Robolectric.buildActivity(CcpaActivity.class).setup().get();
+            ccpa.findViewById(com.calldorado.optin.R.id.ccpa_checkbox_toggle).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.calldorado.optin.R.id.optin_consent_dialog_reuired_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(OptinApi.Legality.b(app));
+            assertFalse(tracking());
+            SharedPreferences sdk = app.getSharedPreferences("calldorado", Context.MODE_PRIVATE);
+            assertFalse(sdk.getBoolean("ccpa_data_sale_allowed", true));
+            for (int i = 0; i < 400 && !sdk.contains("third_party_data_deleted"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(sdk.getBoolean("third_party_data_deleted", false));
+        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 import com.calldorado.data.SyncData;
@@ -126,6 +128,8 @@ public class InitSdkReceiver extends BaseChainReceiver {
                 }
 
                 config2.getSdkConfig().setInitialized(true);
+                // the host app hands over its third-party cleaner (Calldorado.p) on this local broadcast
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("CLEANER_CLASS_SET_IT_ACTION"));
 
                 if (application.getConfigs().getSdkConfig().getRegistration() == null) {
                     new ForegroundStarter(context, tag, null);
