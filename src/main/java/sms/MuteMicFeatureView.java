@@ -15,7 +15,7 @@ import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 import com.calldorado.util.ViewUtil;
 
-import g.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Call-screen action tab that toggles microphone mute and shows the state in its icon.
@@ -32,7 +32,7 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
         // Field initializers run before this body, so micPollThread is built before appContext is
         // set; run() reads appContext only when the thread executes.
         appContext = context.getApplicationContext();
-        icon = a.d(context, R.drawable.cdo_ic_mic);
+        icon = AppCompatResources.getDrawable(context, R.drawable.cdo_ic_mic);
 
 
     }
@@ -63,7 +63,7 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
                             Logger.d("MuteMicViewPage", "run: true");
 
                             muted = true;
-                            ViewUtil.e(icon, Color.WHITE);
+                            ViewUtil.tintDrawable(icon, Color.WHITE);
                         }
 
 
@@ -104,8 +104,8 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
         // until the poll corrects it.
         if (!muted) {
             muted = true;
-            icon = a.d(appContext, R.drawable.cdo_ic_microphone_on);
-            ViewUtil.e(icon, Color.WHITE);
+            icon = AppCompatResources.getDrawable(appContext, R.drawable.cdo_ic_microphone_on);
+            ViewUtil.tintDrawable(icon, Color.WHITE);
 
             // Microphone is not muted
             // Show feedback
@@ -115,11 +115,11 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
             toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 50);
             toast.show();
 
-            StatsReceiver.r(appContext, "wic_microphone_muted");
+            StatsReceiver.broadcastStats(appContext, "wic_microphone_muted");
         } else {
             muted = false;
             if (icon != null) {
-                icon = a.d(appContext, R.drawable.cdo_ic_mic);
+                icon = AppCompatResources.getDrawable(appContext, R.drawable.cdo_ic_mic);
                 icon.clearColorFilter();
             }
 
@@ -131,7 +131,7 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
             toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 50);
             toast.show();
 
-            StatsReceiver.r(appContext, "wic_microphone_unmuted");
+            StatsReceiver.broadcastStats(appContext, "wic_microphone_unmuted");
         }
 
         AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);

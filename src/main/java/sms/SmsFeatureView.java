@@ -31,7 +31,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.android.databinding.CdoViewpageSmsMessageBinding;
-import com.calldorado.permissions.PermissionUtil;
+import com.calldorado.permissions.PermissionChecker;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.SmsMessageListener;
 import com.calldorado.ui.data_models.ColorCustomization;
@@ -311,7 +311,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                     new View.OnClickListener() {
                         public void onClick(View view) {
                             if (isAftercall) {
-                                StatsReceiver.broadcastStat(context, "aftercall_click_quick_sms");
+                                StatsReceiver.broadcastStats(context, "aftercall_click_quick_sms");
                             }
                             if (binding.customMessageInput.hasFocus()) {
                                 binding.customMessageInput.setFocusable(false);
@@ -380,7 +380,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                                 }
                             }
                             if (!eventName.isEmpty()) {
-                                StatsReceiver.broadcastClickStat(context, eventName, null);
+                                StatsReceiver.broadcastStats(context, eventName, null);
 
                             }
 
@@ -390,7 +390,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
 
                                 boolean b =  app.getConfigs()
                                         .getPermissionConfig().isSmsPermissionDeniedForever();
-                                String phone = getCallData(context).getPhone();
+                                String phone = getCallData(context).getPhoneNumber();
 
                                 boolean permissionStatus = ContextCompat.checkSelfPermission(
                                         context, "android.permission.SEND_SMS") == 0;
@@ -422,16 +422,16 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                                 }
 
                                     if (!isAftercall) {
-                                        if (CalldoradoApplication.getInstance(context).getCallInfo()
-                                                .isCallActive()) {
-                                            StatsReceiver.broadcastWicStat(context, "wic_c_sms_send");
+                                        if (CalldoradoApplication.getInstance(context).getPhoneStateData()
+                                                .getPhoneState() == 2) {
+                                            StatsReceiver.broadcastStats(context, "wic_c_sms_send");
                                         } else {
-                                            StatsReceiver.broadcastWicStat(context, "wic_d_sms_send");
+                                            StatsReceiver.broadcastStats(context, "wic_d_sms_send");
                                         }
                                     }
                                     else {
 
-                                        StatsReceiver.broadcastStat(context, "ac_sms_send");
+                                        StatsReceiver.broadcastStats(context, "ac_sms_send");
                                     }
 
                                     hideRevealView();
@@ -565,7 +565,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
             showSendError(error);
             return;
         }
-        if (PermissionUtil.hasPermission(context,
+        if (PermissionChecker.hasPermission(context,
                 Manifest.permission.SEND_SMS)) {
             SmsManager smsManager = SmsManager.getDefault();
             Logger.debug(logTag, "SMS STEP 1");
@@ -622,15 +622,15 @@ public class SmsFeatureView extends CalldoradoFeatureView {
             }
 
             if (!isAftercall) {
-                if (CalldoradoApplication.getInstance(context).getCallInfo()
-                        .isCallActive())
-                    StatsReceiver.broadcastWicStat(context, "wic_c_sms_send");
+                if (CalldoradoApplication.getInstance(context).getPhoneStateData()
+                        .getPhoneState() == 2)
+                    StatsReceiver.broadcastStats(context, "wic_c_sms_send");
                 else
-                    StatsReceiver.broadcastWicStat(context, "wic_d_sms_send");
+                    StatsReceiver.broadcastStats(context, "wic_d_sms_send");
             }
             else {
 
-                StatsReceiver.broadcastStat(context, "ac_sms_send");
+                StatsReceiver.broadcastStats(context, "ac_sms_send");
             }
 
 
@@ -749,7 +749,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                     }
                 }
                 if (!eventId.isEmpty()) {
-                    StatsReceiver.broadcastClickStat(context, eventId, null);
+                    StatsReceiver.broadcastStats(context, eventId, null);
 
                 }
 
@@ -765,7 +765,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                 // Unlike the rebuilt listener, which reads the number from getCallData, this one
                 // formats the number from the current call info.
                 String phoneNumber = TelephonyUtil
-                        .formatPhoneNumber(CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber());
+                        .normalize(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber());
 
 
 
@@ -794,18 +794,18 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                 }
 
                 if (isAftercall) {
-                    StatsReceiver.broadcastStat(context, "ac_sms_send_native");
+                    StatsReceiver.broadcastStats(context, "ac_sms_send_native");
                 }
 
                 if (!isAftercall) {
-                    if (CalldoradoApplication.getInstance(context).getCallInfo().isCallActive()) {
-                        StatsReceiver.broadcastWicStat(context, "wic_c_sms_send");
+                    if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 2) {
+                        StatsReceiver.broadcastStats(context, "wic_c_sms_send");
                     } else {
-                        StatsReceiver.broadcastWicStat(context, "wic_d_sms_send");
+                        StatsReceiver.broadcastStats(context, "wic_d_sms_send");
                     }
                 } else {
 
-                    StatsReceiver.broadcastStat(context, "ac_sms_send");
+                    StatsReceiver.broadcastStats(context, "ac_sms_send");
                 }
 
                 hideRevealView();

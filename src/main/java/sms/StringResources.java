@@ -20,6 +20,21 @@ public class StringResources {
     public final String spanDescriptionMonthly;
     public final String spanDescriptionWeekly;
     public final String spanDescriptionDaily;
+    // after-call pages (cIf/bjc: the microphone muted/unmuted toasts)
+    public final String unknownCallerText;
+    public final String alternativeCallerText;
+    public final String cantTalkRightNow;
+    public final String callYouLater;
+    public final String onMyWay;
+    public final String messageSent;
+    public final String savedMessages;
+    public final String customMessageHint;
+    public final String smsErrorPrefix;
+    public final String createReminderLabel;
+    public final String saveLabel;
+    public final String defaultReminderTitle;
+    public final String cIf;
+    public final String bjc;
 
     private StringResources(Context context) {
         appContext = context;
@@ -30,6 +45,20 @@ public class StringResources {
         spanDescriptionMonthly = context.getString(R.string.cdo_span_description_monthly);
         spanDescriptionWeekly = context.getString(R.string.cdo_span_description_weekly);
         spanDescriptionDaily = context.getString(R.string.cdo_span_description_daily);
+        unknownCallerText = context.getString(R.string.cdo_unknown_caller);
+        alternativeCallerText = context.getString(R.string.cdo_private_number);
+        cantTalkRightNow = context.getString(R.string.cdo_cant_talk_right_now);
+        callYouLater = context.getString(R.string.cdo_call_you_later);
+        onMyWay = context.getString(R.string.cdo_on_my_way);
+        messageSent = context.getString(R.string.cdo_message_sent);
+        savedMessages = context.getString(R.string.cdo_saved_messages);
+        customMessageHint = context.getString(R.string.cdo_custom_message_hint);
+        smsErrorPrefix = context.getString(R.string.cdo_sms_error_prefix);
+        createReminderLabel = context.getString(R.string.cdo_create_reminder);
+        saveLabel = context.getString(R.string.cdo_save);
+        defaultReminderTitle = context.getString(R.string.cdo_default_reminder_title);
+        cIf = context.getString(R.string.cdo_mic_muted);
+        bjc = context.getString(R.string.cdo_mic_unmuted);
     }
 
     public static synchronized StringResources getInstance(Context context) {

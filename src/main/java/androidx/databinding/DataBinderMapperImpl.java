@@ -7,5 +7,8 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.calldorado.optin.DataBinderMapperImpl());
+        addMapper(new com.calldorado.android.DataBinderMapperImpl());
+        // the app module's own mapper (no layouts; it names the same library mappers)
+        addMapper(new callid.name.announcer.AppDataBinderMapper());
     }
 }

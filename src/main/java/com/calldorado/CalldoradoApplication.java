@@ -11,6 +11,7 @@ import com.calldorado.configs.Configs;
 import com.calldorado.phone.PhoneStateData;
 import com.calldorado.receivers.chain.InitSdkReceiver;
 import com.calldorado.search.SearchStore;
+import com.calldorado.ui.aftercall.InteractionTracker;
 import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.wic.WICController;
 import com.calldorado.util.Analytics;
@@ -30,6 +31,7 @@ public class CalldoradoApplication {
     private final WICController wicController = new WICController();
     private final Targeting targeting = new Targeting();
     private final Analytics analytics = new Analytics();
+    private final InteractionTracker interactionTracker = new InteractionTracker();
     private ScreenPriorityStore screenPriorityStore;
     private SearchStore searchStore;
     private boolean active;
@@ -76,6 +78,10 @@ public class CalldoradoApplication {
 
     public Analytics getAnalytics() {
         return analytics;
+    }
+
+    public InteractionTracker getInteractionTracker() {
+        return interactionTracker;
     }
 
     public synchronized ScreenPriorityStore getScreenPriorityStore() {

@@ -2,22 +2,34 @@ package com.calldorado;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import callid.name.announcer.MainActivity;
+import com.android.internal.telephony.ISms;
+import com.calldorado.android.R;
 
 import com.calldorado.configs.Configs;
 import com.calldorado.configs.ServerConfig;
 import com.calldorado.server.SdkServer;
 import com.calldorado.ui.aftercall.CallerIdActivity;
+import com.calldorado.ui.views.ReminderDatePicker;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,12 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final String defaultUrl = ServerConfig.serverUrl;
     private SdkServer server;
     private Application app;
+    private ActivityController<CallerIdActivity> afterCall;
 
     @Before
     public void setUp() throws Exception {
@@ -52,11 +69,14 @@ public class CallTest {
 
     @After
     public void tearDown() {
+        if (afterCall != null) {
+            afterCall.pause().stop().destroy();
+        }
         server.close();
         ServerConfig.serverUrl = defaultUrl;
     }
 
-    private String callEnds(String number) throws Exception {
+    private CallerIdActivity callEnds(String number) throws Exception {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
@@ -66,9 +86,18 @@ public class CallTest {
         SdkRun.settle(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CallerIdActivity.class.getName(), started.getComponent().getClassName());
-        CallerIdActivity screen = Robolectric.buildActivity(CallerIdActivity.class, started).setup().get();
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        return ((TextView) content.getChildAt(0)).getText().toString();
+        afterCall = Robolectric.buildActivity(CallerIdActivity.class, started).setup();
+        return afterCall.get();
+    }
+
+    private static String text(CallerIdActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private Intent tap(CallerIdActivity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        SdkRun.settle(app);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -82,13 +111,15 @@ public class CallTest {
 
     @Test
     public void knownCallerIsNamedOnTheAfterCallScreen() throws Exception {
-        assertEquals("Jane Example", callEnds("+4512345678"));
+        CallerIdActivity screen = callEnds("+4512345678");
+        assertEquals("Jane Example", text(screen, R.id.cdo_caller_name));
+        assertEquals("+4512345678", text(screen, R.id.cdo_caller_number));
         assertEquals("search", server.requests.get(server.requests.size() - 1).get("action").getAsString());
     }
 
     @Test
     public void unknownCallerShowsTheNumber() throws Exception {
-        assertEquals("+4511112222", callEnds("+4511112222"));
+        assertEquals("+4511112222", text(callEnds("+4511112222"), R.id.cdo_caller_name));
     }
 
     @Test
@@ -96,5 +127,59 @@ public class CallTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         SdkRun.settle(app);
         assertEquals("upgrade", server.requests.get(server.requests.size() - 1).get("action").getAsString());
+    }
+
+    @Test
+    public void smsReplyIsSentToTheCaller() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        // the phone's SMS service (Robolectric has none; a proxy answering defaults)
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", new ISms.Default());
+        CallerIdActivity screen = callEnds("+4512345678");
+        screen.findViewById(R.id.suggestion_text_2).performClick();
+        screen.findViewById(R.id.suggestion_send_2).performClick();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("+4512345678", sent.getDestinationAddress());
+        assertEquals(app.getString(R.string.cdo_call_you_later), sent.getParts().get(0));
+    }
+
+    @Test
+    public void reminderWithoutTextAlarmsAndNotifies() throws Exception {
+        CallerIdActivity screen = callEnds("+4512345678");
+        screen.findViewById(R.id.create_reminder_button).performClick();
+        long inTenMinutes = System.currentTimeMillis() + 10 * 60 * 1000;
+        ((ReminderDatePicker) screen.findViewById(R.id.date_picker)).setDate(inTenMinutes);
+        screen.findViewById(R.id.save_button).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm set : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(set.operation).getSavedIntent().hasExtra("reminder_id")) {
+                alarm = set;
+            }
+        }
+        assertEquals(inTenMinutes / 60000, alarm.getTriggerAtMs() / 60000);
+        alarm.operation.send();
+        shadowOf(getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown.add(n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        // no text typed: the default title
+        assertTrue(shown.contains(app.getString(R.string.cdo_default_reminder_title)));
+    }
+
+    @Test
+    public void quickActionsCallAndOpenTheContact() throws Exception {
+        CallerIdActivity screen = callEnds("+4512345678");
+        Intent dial = tap(screen, R.id.cdo_qa_call);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+4512345678", dial.getDataString());
+        Intent contact = tap(screen, R.id.cdo_qa_contact);
+        assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, contact.getAction());
+    }
+
+    @Test
+    public void hostSettingsViewOpensTheAppsSettings() throws Exception {
+        Intent opened = tap(callEnds("+4512345678"), callid.name.announcer.R.id.afterCall_lin_openSettings);
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("OPEN_SETTINGS", opened.getStringExtra("AFTER_CALL_ACTION"));
     }
 }

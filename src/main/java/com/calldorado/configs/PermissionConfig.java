@@ -17,6 +17,15 @@ public class PermissionConfig extends BaseConfig {
         super(context);
     }
 
+    /** The user refused SEND_SMS with "don't ask again". */
+    public boolean isSmsPermissionDeniedForever() {
+        return prefs.getBoolean("smsPermissionDeniedForever", false);
+    }
+
+    public void markSmsPermissionDeniedForever() {
+        put("smsPermissionDeniedForever", true);
+    }
+
     public boolean isTutEnabled() {
         return prefs.getBoolean("tutEnabled", false);
     }

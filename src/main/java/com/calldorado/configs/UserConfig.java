@@ -101,6 +101,15 @@ public class UserConfig extends BaseConfig {
         put("blockedEnabled", true);
     }
 
+    /** Adds a number (normalized) to the blocked list, as the user asked on the after-call. */
+    public void blockNumber(String number) {
+        String numbers = prefs.getString("blockedNumbers", "");
+        if (number != null && !isBlocked(number)) {
+            put("blockedNumbers", numbers.isEmpty() ? number : numbers + "," + number);
+        }
+        put("blockedEnabled", true);
+    }
+
     public boolean isBlocked(String number) {
         return prefs.getBoolean("blockedEnabled", false) && number != null
                 && Arrays.asList(prefs.getString("blockedNumbers", "").split(",")).contains(number);

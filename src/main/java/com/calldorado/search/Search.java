@@ -31,6 +31,7 @@ public class Search implements Serializable {
     private String phoneNumber;
     private boolean contact;
     private boolean scraping;
+    private boolean spam;
     private ArrayList<Item> items = new ArrayList<>();
 
     public static Search getDefault() {
@@ -58,6 +59,7 @@ public class Search implements Serializable {
         search.phoneNumber = json.isNull("phone") ? null : json.optString("phone");
         search.contact = json.optBoolean("contact");
         search.scraping = json.optBoolean("scrape");
+        search.spam = json.optBoolean("spam");
         JSONArray array = json.optJSONArray("items");
         for (int i = 0; array != null && i < array.length(); i++) {
             search.items.add(Item.fromJson(array.optJSONObject(i)));
@@ -73,7 +75,7 @@ public class Search implements Serializable {
         }
         try {
             json.put("ret", search.ret).put("phone", search.phoneNumber).put("contact", search.contact)
-                    .put("scrape", search.scraping).put("items", array);
+                    .put("scrape", search.scraping).put("spam", search.spam).put("items", array);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -118,6 +120,11 @@ public class Search implements Serializable {
 
     public String getPhoneNumber() {
         return phoneNumber;
+    }
+
+    /** The server marked the number as spam. */
+    public boolean isSpam() {
+        return spam;
     }
 
     public boolean isContact() {

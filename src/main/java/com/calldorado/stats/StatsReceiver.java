@@ -16,6 +16,10 @@ public class StatsReceiver {
         StatsCommunicationService.insertStatEvent(context, intent);
     }
 
+    public static void broadcastStats(Context context, String event) {
+        broadcastStats(context, event, null);
+    }
+
     public static void onBootCompleted(Context context) {
         broadcastStats(context, "phone_boot_completed", null);
     }

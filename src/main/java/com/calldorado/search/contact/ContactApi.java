@@ -17,9 +17,16 @@ public class ContactApi {
     /** A contact found for a number. */
     public static class Contact {
         private final String name;
+        private final long id;
 
-        public Contact(String name) {
+        public Contact(String name, long id) {
             this.name = name;
+            this.id = id;
+        }
+
+        /** The contact's row id (ContactsContract.Contacts._ID). */
+        public long getId() {
+            return id;
         }
 
         public String getName() {
@@ -42,8 +49,8 @@ public class ContactApi {
             return null;
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? new Contact(cursor.getString(0)) : null;
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? new Contact(cursor.getString(0), cursor.getLong(1)) : null;
         } catch (RuntimeException e) {
             Logger.w("ContactApi", "lookup failed: " + e);
             return null;

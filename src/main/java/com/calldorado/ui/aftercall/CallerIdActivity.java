@@ -1,45 +1,221 @@
 package com.calldorado.ui.aftercall;
 
-import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.R;
 import com.calldorado.search.Search;
+import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
+import com.calldorado.ui.shared_wic_aftercall.viewpager.pages.reminder_page.ReminderPageView;
+import com.calldorado.ui.views.ContactImageView;
+import com.calldorado.ui.views.SvgFontView;
+import com.calldorado.ui.views.custom.CalldoradoCustomView;
+import com.calldorado.ui.views.quick_action.QuickActionView;
+import com.calldorado.util.TelephonyUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sms.Logger;
+import sms.MuteMicFeatureView;
+import sms.SmsFeatureView;
 
 /**
- * The after-call screen, smallest form: the engine starts it when a call ends; it shows who
- * called (the search's name, else the number). Its views come with the after-call UI.
+ * The after-call screen: the engine starts it when a call ends. It shows who called (the search's
+ * name, else the number), the quick actions on the caller, the feature pages (SMS reply,
+ * reminders, ...) and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
  */
-public class CallerIdActivity extends Activity {
+public class CallerIdActivity extends AppCompatActivity implements QuickActionView.QuickActionListener {
 
+    private static final String TAG = "CallerIdActivity";
     private static CallerIdActivity shown;
+
+    private final List<CalldoradoFeatureView> featureViews = new ArrayList<>();
+    private LinearLayout container;
+    private Search search;
+    private String number;
 
     /** Closes an after-call screen left open from an earlier call. */
     public static void closeAftercall(Context context) {
         if (shown != null) {
             shown.finish();
+            shown.releaseViews();
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the pages keep their views for one screen at a time: a new call's screen takes them over
+        closeAftercall(this);
         shown = this;
         CalldoradoApplication application = CalldoradoApplication.getInstance(this);
-        Search search = application.getConfigs().getCallConfig().getSearch();
-        String number = application.getPhoneStateData().getPhoneNumber();
-        TextView caller = new TextView(this);
-        caller.setText(search == null || search.getDisplayName() == null ? number : search.getDisplayName());
-        setContentView(caller);
+        search = application.getConfigs().getCallConfig().getSearch();
+        number = application.getPhoneStateData().getPhoneNumber();
+        setContentView(R.layout.cdo_aftercall);
+        container = findViewById(R.id.cdo_aftercall_container);
+        addViews();
+    }
+
+    /** The screen's views, top to bottom. */
+    private void addViews() {
+        addCallerCard();
+        container.addView(new QuickActionView(this, this));
+        addFeatureView(new SmsFeatureView(this));
+        addFeatureView(new ReminderPageView(this));
+        addFeatureView(new MuteMicFeatureView(this));
+        addCustomView();
+    }
+
+    private void addCallerCard() {
+        ContactImageView image = new ContactImageView(this);
+        ((FrameLayout) findViewById(R.id.cdo_caller_image)).addView(image.getImageView());
+        image.bind(search, 4);
+        String name = search == null ? null : search.getDisplayName();
+        ((TextView) findViewById(R.id.cdo_caller_name)).setText(name == null ? number : name);
+        ((TextView) findViewById(R.id.cdo_caller_number)).setText(number);
+    }
+
+    /** A page shows its view; an action tab shows its icon, which acts when tapped. */
+    private void addFeatureView(CalldoradoFeatureView featureView) {
+        featureView.setAftercall(true);
+        if (!featureView.shouldShow()) {
+            return;
+        }
+        featureViews.add(featureView);
+        if (featureView.isActionTab()) {
+            ImageView icon = new ImageView(this);
+            icon.setImageDrawable(featureView.getIcon());
+            icon.setOnClickListener(v -> featureView.onSelected());
+            container.addView(icon);
+        } else {
+            container.addView(featureView.getRootView());
+        }
+    }
+
+    /** The host app's view, named by the manifest meta-data com.calldorado.AftercallCustomView. */
+    private void addCustomView() {
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            String name = info.metaData == null ? null : info.metaData.getString("com.calldorado.AftercallCustomView");
+            if (name == null) {
+                return;
+            }
+            CalldoradoCustomView customView = (CalldoradoCustomView) Class.forName(name)
+                    .getConstructor(Context.class).newInstance(this);
+            customView.isAftercall = true;
+            if (customView.shouldShow()) {
+                container.addView(customView.getRootView());
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException | ClassCastException e) {
+            Logger.w(TAG, "no custom view: " + e);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (CalldoradoFeatureView featureView : featureViews) {
+            featureView.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
     protected void onDestroy() {
         if (shown == this) {
             shown = null;
+            releaseViews();
         }
         super.onDestroy();
+    }
+
+    private void releaseViews() {
+        for (CalldoradoFeatureView featureView : featureViews) {
+            featureView.aftercallDestroyed();
+        }
+        featureViews.clear();
+    }
+
+    private void open(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.w(TAG, "no app for " + intent);
+        }
+    }
+
+    // quick actions
+
+    @Override
+    public void onCall() {
+        // the engine's MAKE_CALL action dials the number
+        sendBroadcast(new Intent("com.calldorado.android.intent.MAKE_CALL").setPackage(getPackageName()).putExtra("phone", number));
+    }
+
+    @Override
+    public void onSms() {
+        open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+    }
+
+    @Override
+    public void onContact() {
+        // the contact of the number, or a new one with it
+        open(new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + number)));
+    }
+
+    @Override
+    public void onShare() {
+        TextView name = findViewById(R.id.cdo_caller_name);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, name.getText() + " " + number);
+        open(Intent.createChooser(share, null));
+    }
+
+    @Override
+    public void onSilent() {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_MUTE, 0);
+    }
+
+    @Override
+    public void onBlock() {
+        CalldoradoApplication.getInstance(this).getConfigs().getUserConfig().blockNumber(TelephonyUtil.normalize(number));
+    }
+
+    @Override
+    public void onDelete() {
+        // the number's entries of the call log
+        try {
+            getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?", new String[]{number});
+        } catch (SecurityException | IllegalArgumentException e) {
+            Logger.w(TAG, "call log not changed: " + e);
+        }
+    }
+
+    @Override
+    public void onReportSpam() {
+        // the engine's SPAM_REQUEST action records the report and sends it to the server
+        sendBroadcast(new Intent("com.calldorado.android.intent.SPAM_REQUEST").setPackage(getPackageName())
+                .putExtra("spam-number", number).putExtra("spam-status", "spam").putExtra("screen_type", 0));
+    }
+
+    @Override
+    public void onIcon(SvgFontView icon) {
+        onContact();
     }
 }

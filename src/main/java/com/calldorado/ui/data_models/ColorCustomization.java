@@ -17,6 +17,16 @@ public class ColorCustomization {
         prefs = context.getApplicationContext().getSharedPreferences("calldorado", Context.MODE_PRIVATE);
     }
 
+    /** The host app chose its own colours (Calldorado.m or o). */
+    public boolean isCustomColorScheme() {
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith("color_")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int getPrimaryColor() {
         return prefs.getInt("color_header", prefs.getInt("color_NavigationColor", Color.parseColor("#1565C0")));
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import core.Logger;
+import sms.Logger;
 import sms.StringResources;
 
 import com.calldorado.CalldoradoApplication;
@@ -22,7 +22,6 @@ import com.calldorado.android.R;
 import com.calldorado.permissions.PermissionChecker;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
-import com.calldorado.search.data_models.Contact;
 import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.wic.AvatarDrawableBuilder;
 import com.calldorado.util.CustomizationUtil;
@@ -33,7 +32,8 @@ import com.squareup.picasso.RequestCreator;
 
 import java.io.InputStream;
 
-import g.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Shows one caller's avatar in a CircleImageView. A spam caller gets the spam icon. Anyone else
@@ -100,29 +100,28 @@ public class ContactImageView {
         this.viewType = viewType;
         applyBorderWidth();
         if (search == null) {
-            if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber())) {
+            if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber())) {
                 lookupNumber = StringResources.getInstance(context).unknownCallerText;
             } else {
-                lookupNumber = CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber();
+                lookupNumber = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
             }
 
             displayName = StringResources.getInstance(context).unknownCallerText;
         } else {
-            lookupNumber = search.getFormattedNumber();
+            lookupNumber = search.getPhoneNumber();
             isSpam = search.isSpam();
 
-            search.prepare();
             if (TextUtils.isEmpty(lookupNumber)){
-                lookupNumber = search.getRawNumber();
+                lookupNumber = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
             }
 
-            displayName = search.getDisplayName(context);
+            displayName = search.getDisplayName();
         }
 
         // With the custom scheme, the fill is the accent colour, and the border is the accent for
         // spam or the border colour otherwise. Without it, the fill is derived from the primary
         // colour and the border is the accent.
-        if (CalldoradoApplication.getInstance(context).getConfigs().getUiConfig().isCustomColorScheme()) {
+        if (colorCustomization.isCustomColorScheme()) {
             imageView.setFillColor(colorCustomization.getAccentColor(isSpam));
             if (isSpam) {
                 imageView.setBorderColor(colorCustomization.getAccentColor(true));
@@ -130,14 +129,14 @@ public class ContactImageView {
                 imageView.setBorderColor(colorCustomization.getBorderColor());
             }
         } else {
-            imageView.setFillColor(g.h.k.a.d(colorCustomization.getPrimaryColor(), 25));
+            imageView.setFillColor(ColorUtils.setAlphaComponent(colorCustomization.getPrimaryColor(), 25));
             imageView.setBorderColor(colorCustomization.getAccentColor(isSpam));
         }
 
         // A search can leave the number null. The call info number then takes its place. If that
         // is null or empty too, the loader skips the contact lookup and falls back.
         if (lookupNumber == null) {
-            lookupNumber = CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber();
+            lookupNumber = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
         }
         imageView.setVisibility(View.VISIBLE);
         // Spam callers show the spam icon at once and never start a photo lookup.
@@ -228,9 +227,7 @@ public class ContactImageView {
 
             uri = null;
             if (PermissionChecker.hasPermission(ContactImageView.this.context, android.Manifest.permission.READ_CONTACTS) && lookupKey != null && !lookupKey.isEmpty()) {
-                ContactApi.getInstance();
-                ContactApi.ensureLoaded();
-                Contact contact = ContactApi.getInstance().findContactByNumber(ContactImageView.this.context, lookupKey);
+                ContactApi.Contact contact = ContactApi.getInstance().getContact(ContactImageView.this.context, lookupKey);
                 if (contact != null) {
                     final Uri baseUri = ContactsContract.Contacts.CONTENT_URI;
                     uri = ContentUris.withAppendedId(baseUri, contact.getId());
@@ -269,8 +266,8 @@ public class ContactImageView {
                     RequestCreator rc = Picasso
                             .get()
                             .load(uri);
-                    rc.g(CustomizationUtil.getContactImageSize(context), CustomizationUtil.getContactImageSize(context));
-                    rc.f();
+                    rc.resize(CustomizationUtil.getContactImageSize(context), CustomizationUtil.getContactImageSize(context));
+                    rc.centerCrop();
 
                     // onImageReady fires only after Picasso has set the photo. On a Picasso error
                     // only onFallback is called, and no placeholder is drawn here.
@@ -336,7 +333,7 @@ public class ContactImageView {
 
                             icon = new ImageView(context);
                             icon.setLayoutParams(new ViewGroup.LayoutParams(CustomizationUtil.dpToPx(50, context), CustomizationUtil.dpToPx(50, context)));
-                            icon.setBackground(a.d(context, R.drawable.cdo_ic_noanswer_unknown));
+                            icon.setBackground(AppCompatResources.getDrawable(context, R.drawable.cdo_ic_noanswer_unknown));
 
                         } else {
                             SvgFontView questionMarkSvg;
@@ -386,7 +383,7 @@ public class ContactImageView {
                             Logger.debug(TAG, "Lastname: " + lastname);
                             // The initials text uses the primary colour in the custom scheme and
                             // the accent colour otherwise.
-                            int color = CalldoradoApplication.getInstance(context).getConfigs().getUiConfig().isCustomColorScheme()
+                            int color = colorCustomization.isCustomColorScheme()
                                     ? colorCustomization.getPrimaryColor()
                                     : colorCustomization.getAccentColor(isSpam);
                             String initials = ((!TextUtils.isEmpty(firstname)) ? firstname.substring(0, 1) : "") + ((!TextUtils.isEmpty(lastname)) ? lastname.substring(0, 2) : "");
@@ -394,7 +391,7 @@ public class ContactImageView {
                             imageView.setImageDrawable(avatarDrawableBuilder);
                             // The custom scheme fills with the accent colour. Otherwise the fill
                             // is the lightened primary colour, computed as for the placeholder.
-                            if (CalldoradoApplication.getInstance(context).getConfigs().getUiConfig().isCustomColorScheme()) {
+                            if (colorCustomization.isCustomColorScheme()) {
                                 imageView.setFillColor(colorCustomization.getAccentColor(isSpam));
                                 return;
                             }

@@ -5,11 +5,15 @@ import android.view.View;
 final class DeleteClickListener implements View.OnClickListener {
     QuickActionView owner;
 
+    DeleteClickListener(QuickActionView owner) {
+        this.owner = owner;
+    }
+
     @Override
     public final void onClick(View view) {
-        // owner must be set before any click, because it is dereferenced unchecked.
         if (owner.listener != null) {
             QuickActionView.QuickActionListener listener = owner.listener;
+            listener.onDelete();
         }
     }
 }

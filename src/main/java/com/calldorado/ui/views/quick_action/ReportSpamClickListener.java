@@ -6,6 +6,10 @@ import android.view.View;
 final class ReportSpamClickListener implements View.OnClickListener {
     QuickActionView owner;
 
+    ReportSpamClickListener(QuickActionView owner) {
+        this.owner = owner;
+    }
+
     @Override
     public final void onClick(View view) {
         // Marks the report as done by recolouring the icon and disabling further clicks, even
@@ -14,6 +18,7 @@ final class ReportSpamClickListener implements View.OnClickListener {
         owner.secondaryIcon.setClickable(false);
         if (owner.listener != null) {
             QuickActionView.QuickActionListener listener = owner.listener;
+            listener.onReportSpam();
         }
     }
 }

@@ -5,12 +5,16 @@ import android.view.View;
 final class ShareClickListener implements View.OnClickListener {
     QuickActionView owner;
 
+    ShareClickListener(QuickActionView owner) {
+        this.owner = owner;
+    }
+
     @Override
     public final void onClick(View view) {
 
-        // owner must be set before any click, because it is dereferenced unchecked.
         if (owner.listener != null) {
             QuickActionView.QuickActionListener listener = owner.listener;
+            listener.onShare();
         }
     }
 }

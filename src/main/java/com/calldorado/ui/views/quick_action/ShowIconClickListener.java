@@ -6,12 +6,16 @@ import com.calldorado.ui.views.SvgFontView;
 
 final class ShowIconClickListener implements View.OnClickListener {
     QuickActionView owner;
+
+    ShowIconClickListener(QuickActionView owner) {
+        this.owner = owner;
+    }
     @Override
     public final void onClick(View view) {
-        // owner must be set before the first click, because it is read without a null check.
         if (owner.listener != null) {
             QuickActionView.QuickActionListener listener = owner.listener;
             SvgFontView icon = owner.primaryIcon;
+            listener.onIcon(icon);
         }
     }
 }

@@ -7,11 +7,16 @@ import com.calldorado.stats.StatsReceiver;
 final class SmsClickListener implements View.OnClickListener {
     QuickActionView owner;
 
+    SmsClickListener(QuickActionView owner) {
+        this.owner = owner;
+    }
+
     @Override
     public final void onClick(View view) {
         // The SMS stats event is sent only when a listener is set.
         if (owner.listener != null) {
             QuickActionView.QuickActionListener listener = owner.listener;
+            listener.onSms();
             StatsReceiver.broadcastStats(owner.context,"wic_click_sms");
         }
     }

@@ -19,7 +19,7 @@ import com.calldorado.util.CustomizationUtil;
 import com.calldorado.util.StringUtil;
 import com.calldorado.util.ViewUtil;
 
-import g.h.k.a;
+import androidx.core.graphics.ColorUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -165,15 +165,15 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             dateIcon = itemView.findViewById(R.id.cdo_reminder_adapter_date_icon);
 
             // The text and icon tints all come from the app's configured text color.
-            int color = CalldoradoApplication.getInstance(context).getColorConfig().getTextColor();
+            int color = CalldoradoApplication.getInstance(context).getColorCustomization().getTextColor();
 
             titleView.setTextColor(color);
-            timeView.setTextColor(a.d(color, 95));
-            dateView.setTextColor(a.d(color, 95));
+            timeView.setTextColor(ColorUtils.setAlphaComponent(color, 95));
+            dateView.setTextColor(ColorUtils.setAlphaComponent(color, 95));
 
-            deleteIcon.setColorFilter(a.d(color, 95));
-            timeIcon.setColorFilter(a.d(color, 95));
-            dateIcon.setColorFilter(a.d(color, 95));
+            deleteIcon.setColorFilter(ColorUtils.setAlphaComponent(color, 95));
+            timeIcon.setColorFilter(ColorUtils.setAlphaComponent(color, 95));
+            dateIcon.setColorFilter(ColorUtils.setAlphaComponent(color, 95));
         }
     }
 

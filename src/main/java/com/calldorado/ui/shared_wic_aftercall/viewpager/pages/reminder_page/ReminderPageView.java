@@ -337,6 +337,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                     binding.datePicker.setVisibility(View.VISIBLE);
                     binding.remindersListLayout.setVisibility(View.GONE);
                     binding.createReminderLayout.setVisibility(View.VISIBLE);
+                    binding.reminderTitleInput.setVisibility(View.VISIBLE);
                     binding.saveButton.setVisibility(View.VISIBLE);
                     binding.cancelButton.setVisibility(View.VISIBLE);
                     binding.saveButton.setText(StringResources.getInstance(context).saveLabel);
@@ -392,7 +393,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                         selectedReminder.setTitle(binding.reminderTitleInput.getText().toString());
                         // indexOf finds the object returned by reminderStore.get in onRowClicked.
                         // The same instance is updated and written back.
-                        reminderStore.setAndSave(reminderStore.indexOf(selectedReminder), selectedReminder);
+                        reminderStore.replaceAndSave(reminderStore.indexOf(selectedReminder), selectedReminder);
                         adapter.notifyItemChanged(reminderStore.indexOf(selectedReminder));
                         cancelAlarm(selectedReminder);
                         scheduleAlarm(selectedReminder);
@@ -411,7 +412,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                         // currently in the adapter.
                         ReminderItem reminderItem = new ReminderItem(binding.reminderTitleInput.getText().toString(), binding.datePicker.getDate(), colors[colorCheckBoxes.indexOf(selectedCheckBox)], generateUniqueId());
                         adapter.addItem(reminderItem);
-                        binding.remindersRecyclerView.t1(0);
+                        binding.remindersRecyclerView.scrollToPosition(0);
                         scheduleAlarm(reminderItem);
                         resetNewReminderLayout();
                         showRemindersList();
@@ -432,7 +433,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                 @Override
                 public void onClick(View view) {
                     if (isAftercall)
-                        StatsReceiver.trackClick(context, "aftercall_click_reminder_cancel");
+                        StatsReceiver.broadcastStats(context, "aftercall_click_reminder_cancel");
                     try {
                         inputMethodManager.hideSoftInputFromWindow(rootLayout.getWindowToken(), 0);
                     } catch (Exception e) {
@@ -465,6 +466,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                     binding.datePicker.setVisibility(View.VISIBLE);
                     binding.remindersListLayout.setVisibility(View.GONE);
                     binding.createReminderLayout.setVisibility(View.VISIBLE);
+                    binding.reminderTitleInput.setVisibility(View.VISIBLE);
                     binding.saveButton.setVisibility(View.VISIBLE);
                     binding.cancelButton.setVisibility(View.VISIBLE);
                     binding.saveButton.setText(StringResources.getInstance(context).saveLabel);
@@ -486,7 +488,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                         binding.datePicker.setDate((System.currentTimeMillis() + (30 * 60 * 1000)));
                     }
                     if (isAftercall)
-                        StatsReceiver.trackEvent(context, "ac_reminder_create");
+                        StatsReceiver.broadcastStats(context, "ac_reminder_create");
                 }
             });
             // Removes the button's text transformation, so the label is shown exactly as given

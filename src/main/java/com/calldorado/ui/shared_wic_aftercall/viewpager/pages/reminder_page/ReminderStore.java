@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * mutators rewrite the whole array after each change. Inherited ones such as addAll and clear do
  * not save.
  */
-public class ReminderStore extends ArrayList {
+public class ReminderStore extends ArrayList<ReminderItem> {
     private static final String TAG = ReminderStore.class.getSimpleName();
     private String key;
     private Context context;
@@ -64,8 +64,8 @@ public class ReminderStore extends ArrayList {
 
     private String toJson() {
         JSONArray jsonArray = new JSONArray();
-        for (Iterator iterator = iterator(); iterator.hasNext(); ) {
-            ReminderItem i = (ReminderItem) iterator.next();
+        for (Iterator<ReminderItem> iterator = iterator(); iterator.hasNext(); ) {
+            ReminderItem i = iterator.next();
 
             JSONObject obj = new JSONObject();
             try {
@@ -85,12 +85,12 @@ public class ReminderStore extends ArrayList {
     }
 
     @Override
-    public void add(int index, Object element) {
-        insertAndSave(index, (ReminderItem) element);
+    public void add(int index, ReminderItem element) {
+        insertAndSave(index, element);
     }
 
     public final ReminderItem replaceAndSave(int index, ReminderItem element) {
-        ReminderItem r = (ReminderItem) super.set(index, element);
+        ReminderItem r = super.set(index, element);
 
         //transform the edited list to json
         String jsonString = toJson();
@@ -110,7 +110,7 @@ public class ReminderStore extends ArrayList {
         // throws.
         if (index >= size()) return null;
 
-        ReminderItem r = (ReminderItem) super.remove(index);
+        ReminderItem r = super.remove(index);
 
         //transform the edited list to json
         String jsonString = toJson();
@@ -120,21 +120,21 @@ public class ReminderStore extends ArrayList {
     }
 
     @Override
-    public Object remove(int index) {
+    public ReminderItem remove(int index) {
         return removeAtAndSave(index);
     }
 
     @Override
-    public Object set(int index, Object element) {
-        return replaceAndSave(index, (ReminderItem) element);
+    public ReminderItem set(int index, ReminderItem element) {
+        return replaceAndSave(index, element);
     }
 
     /**
      * Plain add inserts at index 0, so new reminders come first.
      */
     @Override
-    public boolean add(Object e) {
-        return prependAndSave((ReminderItem) e);
+    public boolean add(ReminderItem e) {
+        return prependAndSave(e);
     }
 
 

@@ -19,7 +19,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Get the position of the current item
-        int position = parent.g0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // If the item is the first one, set the top margin to 0
         if (position == 0) {
