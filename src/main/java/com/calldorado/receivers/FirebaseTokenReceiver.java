@@ -14,10 +14,10 @@ public class FirebaseTokenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.log("FirebaseTokenReceiver", "onReceive: ");
         try {
-            Logger.log("FirebaseTokenId", FirebaseInstanceId.i().n());
-            FirebaseInstanceId.i().j().addOnCompleteListener(runOnUi -> {
+            Logger.log("FirebaseTokenId", FirebaseInstanceId.getInstance().getToken());
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(runOnUi -> {
                 if ( runOnUi.isSuccessful()) {
-                    String token = runOnUi.getResult().a();
+                    String token = runOnUi.getResult().getToken();
                     Logger.log("FirebaseTokenId", token);
                 }
             });
