@@ -36,4 +36,31 @@ public abstract class BaseMeasurement implements Measurement, ObservableMeasurem
             listener.onComplete();
         }
     }
+
+    // Measurements that run until their result is in (issue 14)
+    /** Starts the run; such a measurement ends the run itself when its result is in. */
+    @Override
+    public void perform(MeasurementInstruction instruction) {
+        setInstruction(instruction);
+        start(instruction);
+    }
+
+    public void start(MeasurementInstruction instruction) {
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    /** Database version from which the measurement's columns exist. */
+    public int getMinVersion() {
+        return 0;
+    }
+
+    /** Ends a run in progress: the listeners are told as at the run's end. */
+    public void stop() {
+        onResultRequested();
+    }
+    // end issue 14
 }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.StoreProvider;
+import com.raltatia.datacollection.measurements.reflection.ReflectionMeasurement;
+import com.raltatia.datacollection.measurements.video.VideoMeasurement;
 import com.raltatia.datacollection.support.DatabaseUtils;
 
 import app.telephony.monitor.DbUtils;
@@ -37,12 +39,23 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements StoreProvid
     public void onCreate(SQLiteDatabase database) {
         DatabaseUtils.execute(database, "create table " + CoreMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(CoreMeasurement.getColumns()) + " )");
+        // Reflection test rows (issue 14)
+        DatabaseUtils.execute(database, "create table reflection (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + DbUtils.columnDefinitions(ReflectionMeasurement.getColumns()) + " )");
+        // Video test rows (issue 14)
+        DatabaseUtils.execute(database, "create table " + VideoMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + DbUtils.columnDefinitions(VideoMeasurement.getColumns()) + " )");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, CoreMeasurement.TABLE,
                 CoreMeasurement.getColumns())) {
+            DatabaseUtils.execute(database, statement);
+        }
+        // Reflection test rows (issue 14)
+        for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, "reflection",
+                ReflectionMeasurement.getColumns())) {
             DatabaseUtils.execute(database, statement);
         }
     }

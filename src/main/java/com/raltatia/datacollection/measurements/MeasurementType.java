@@ -2,7 +2,10 @@ package com.raltatia.datacollection.measurements;
 
 import com.raltatia.datacollection.measurements.base.BatteryMeasurement;
 import com.raltatia.datacollection.measurements.base.NullStateMeasurement;
+import com.raltatia.datacollection.measurements.reflection.ReflectionMeasurement;
+import com.raltatia.datacollection.measurements.udp.UdpMeasurement;
 import com.raltatia.datacollection.measurements.udp.UdpTest;
+import com.raltatia.datacollection.measurements.video.VideoMeasurement;
 import com.raltatia.datacollection.measurements.base.PowerOnOffMeasurement;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurement;
 import com.raltatia.datacollection.measurements.base.TimeMeasurement;
@@ -27,12 +30,12 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     CORE_X_REPORT,
     CORE_X_SPEED,
     CORE_X_YOUTUBE_EXOPLAYER_VIDEOTEST,
-    CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST,
+    CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST(VideoMeasurement.class),
     CORE_X_FACEBOOK_EXOPLAYER_VIDEOTEST,
     CORE_X_NETFLIX_EXOPLAYER_VIDEOTEST,
-    CORE_X_UDP,
+    CORE_X_UDP(UdpMeasurement.class),
     UDP(UdpTest.class),
-    REFLECTION,
+    REFLECTION(ReflectionMeasurement.class),
     SPEED,
     DAILY,
     TIME(TimeMeasurement.class),

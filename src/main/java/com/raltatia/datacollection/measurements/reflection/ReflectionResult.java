@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
-import app.telephony.monitor.sdk.core.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.trigger.TriggerType;
 
 /**
@@ -51,7 +51,7 @@ public class ReflectionResult implements MeasurementResult {
     }
 
     @Override
-    public ContentValues fillContentValues(ContentValues values) {
+    public ContentValues fillValues(ContentValues values) {
         for (ReflectionResultKey key : ReflectionResultKey.values()) {
             String name = key.getName();
 

@@ -8,11 +8,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.MeasurementUtils;
 import com.raltatia.datacollection.measurements.base.PublicIpData;
-import com.raltatia.datacollection.measurements.columns.DataColumns;
+import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.interfaces.StoreProvider;
-import com.raltatia.datacollection.utils.DatabaseUtils;
+import com.raltatia.datacollection.support.DatabaseUtils;
 
-import sdk.common.shared.lib.core.utils.ColumnUtils;
+import app.telephony.monitor.DbUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class UdpDatabase implements StoreProvider {
     }
 
     @Override
-    public SQLiteDatabase getDatabase() {
+    public SQLiteDatabase getWritableDatabase() {
         return database;
     }
 
@@ -55,23 +55,23 @@ public class UdpDatabase implements StoreProvider {
             // The table holds data-usage columns, the common measurement columns, the UDP fields
             // and the public IP fields, after an autoincrement _id that deleteRange and getCursor
             // rely on.
-            String dataColumnsDef = ColumnUtils.columnsDefinition(DataColumns.DataUsageField.values()),
+            String dataColumnsDef = DbUtils.columnDefinitions(DataColumns.DataUsageField.values()),
                     specColumns = MeasurementUtils.getColumnDefinitions() + ","
-                            + ColumnUtils.columnsDefinition(UdpResultRecord.UdpField.values())
+                            + DbUtils.columnDefinitions(UdpResultRecord.UdpField.values())
                             + ","
-                            + ColumnUtils.columnsDefinition(PublicIpData.PublicIpField.values()),
+                            + DbUtils.columnDefinitions(PublicIpData.PublicIpField.values()),
                     statement = "create table "
                             + DATABASE_NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT," + dataColumnsDef + "," + specColumns
                             + " )";
 
-            DatabaseUtils.execSql(db, statement);
+            DatabaseUtils.execute(db, statement);
         }
 
         @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // A downgrade drops every stored row and rebuilds the table from the current column
             // set.
-            DatabaseUtils.execSql(db, "drop table " + DATABASE_NAME);
+            DatabaseUtils.execute(db, "drop table " + DATABASE_NAME);
             onCreate(db);
         }
 
@@ -81,20 +81,20 @@ public class UdpDatabase implements StoreProvider {
                 // The upgrade statements come from each column group; any SQL failure falls back
                 // to dropping and recreating the table, so stored rows are lost.
                 final List<String> statements = MeasurementUtils.getUpgradeStatements(newVersion, oldVersion, DATABASE_NAME);
-                statements.addAll(ColumnUtils.upgradeStatements(newVersion, oldVersion, DATABASE_NAME,
+                statements.addAll(DbUtils.alterTableStatements(newVersion, oldVersion, DATABASE_NAME,
                         UdpResultRecord.UdpField.values()));
                 statements.addAll(
-                        ColumnUtils.upgradeStatements(newVersion, oldVersion, DATABASE_NAME, PublicIpData.PublicIpField.values())
+                        DbUtils.alterTableStatements(newVersion, oldVersion, DATABASE_NAME, PublicIpData.PublicIpField.values())
                 );
                 statements.addAll(
-                        ColumnUtils.upgradeStatements(newVersion, oldVersion, DATABASE_NAME, DataColumns.DataUsageField.values())
+                        DbUtils.alterTableStatements(newVersion, oldVersion, DATABASE_NAME, DataColumns.DataUsageField.values())
                 );
 
                 for (String statement : statements) {
                     db.execSQL(statement);
                 }
             } catch (SQLException e) {
-                DatabaseUtils.execSql(db, "drop table " + DATABASE_NAME);
+                DatabaseUtils.execute(db, "drop table " + DATABASE_NAME);
                 onCreate(db);
             }
         }

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.apikey.ClientConfig;
-import com.raltatia.datacollection.configurations.Configuration2;
 import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.MeasurementAction;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
@@ -12,10 +11,12 @@ import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.SingleSimResult;
 import com.raltatia.datacollection.measurements.base.NetworkState;
-import com.raltatia.datacollection.measurements.columns.DataColumns;
+import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.sending.SendScheduler;
 import com.raltatia.datacollection.sending.UploadManager;
-import com.raltatia.datacollection.utils.AppServices;
+import com.raltatia.datacollection.support.AppServices;
+
+import sdk.data.agent.core.common.config.SdkConfig;
 
 import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
@@ -38,7 +39,7 @@ public class UdpFinishTask implements MeasurementAction {
     }
 
     @Override
-    public void execute() {
+    public void onComplete() {
         // Clears the flag first so that a new run can start even if the saving below throws.
         UdpMeasurement.setRunning(false);
 
@@ -76,28 +77,28 @@ public class UdpFinishTask implements MeasurementAction {
                 UdpResult udpResult = udpMeasurement.result;
                 UdpDatabase udpDatabase = UdpDatabase.InstanceHolder.instance;
                 ContentValues values = new ContentValues();
-                DataColumns.fill(values);
-                udpResult.fill(values);
+                DataColumns.fillAppInfo(values);
+                udpResult.fillValues(values);
                 udpDatabase.database.insert("udp", null, values);
             }
 
         }
 
-        Configuration2 config = ConfigurationManager.getInstance().config;
+        SdkConfig config = ConfigurationManager.getInstance().config;
 
-        SendScheduler sendScheduler = SendScheduler.SchedulerHolder.instance;
-        sendScheduler.config = config;
+        SendScheduler sendScheduler = SendScheduler.SchedulerHolder.INSTANCE;
+        sendScheduler.delayConfig = config;
 
         // The upload goes out with IMMEDIATE priority, and only when the scheduler says CORE_X_UDP
         // is reportable under the current config.
         if (sendScheduler.isReportable(MeasurementType.CORE_X_UDP)) {
-            ClientConfig clientConfig = ClientConfig.getConfig(AppServices.InstanceHolder.INSTANCE);
+            ClientConfig clientConfig = ClientConfig.fromPreferences(AppServices.InstanceHolder.INSTANCE);
             final UploadManager uploadManager = UploadManager.UploadManagerHolder.INSTANCE;
-            uploadManager.clientConfig = clientConfig;
-            uploadManager.send(MeasurementType.CORE_X_UDP, udpMeasurement, UdpDatabase.InstanceHolder.instance,
+            uploadManager.credentials = clientConfig;
+            uploadManager.sendTable(MeasurementType.CORE_X_UDP, udpMeasurement, UdpDatabase.InstanceHolder.instance,
                     UploadManager.UploadPriority.IMMEDIATE, config);
         }
 
-        udpMeasurement.onFinished();
+        udpMeasurement.onResultRequested();
     }
 }

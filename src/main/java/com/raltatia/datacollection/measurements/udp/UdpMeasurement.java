@@ -17,23 +17,22 @@ import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.ServerTargetProvider;
 import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
-import com.raltatia.datacollection.measurements.targets.ServerTarget;
+import com.raltatia.datacollection.measurements.telephony.ServerTarget;
 import com.raltatia.datacollection.device.PermissionState;
-import com.raltatia.datacollection.utils.ConnectionProvider;
-import com.raltatia.datacollection.utils.DatabaseHolder;
-import com.raltatia.datacollection.utils.DatabaseUtils;
+import com.raltatia.datacollection.support.ConnectionProvider;
+import com.raltatia.datacollection.support.DatabaseHolder;
+import com.raltatia.datacollection.support.DatabaseUtils;
 
 import sdk.common.shared.lib.core.SdkExecutors;
-import sdk.common.shared.lib.core.config.ClientSettings;
+import sdk.data.agent.core.common.config.SdkConfig;
 import sdk.common.shared.lib.core.measurements.publicip.PublicIpRequester;
 import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.common.shared.lib.core.measurements.udp.UdpConfig;
 import sdk.common.shared.lib.core.measurements.udp.UdpTestRunner;
-import sdk.common.shared.lib.core.permission.PermissionChecker;
 import sdk.common.shared.lib.core.utils.ConnectivityChecker;
 import sdk.common.shared.lib.core.utils.PublicIpInfo;
 import sdk.common.shared.lib.core.utils.PublicIpStateMachine;
-import sdk.common.shared.lib.core.utils.TelephonyProvider;
+import app.telephony.SimManager;
 
 import java.util.Set;
 
@@ -43,7 +42,7 @@ import java.util.Set;
  */
 public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement, ServerTargetProvider, UdpResultStore {
     /**
-     * Process-wide guard against overlapping runs; it is set in perform2 and cleared by
+     * Process-wide guard against overlapping runs; it is set in perform and cleared by
      * UdpFinishTask.
      */
     public static boolean running;
@@ -53,7 +52,7 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
     public final NetworkState networkState;
     public final ConnectivityChecker connection;
     public final MeasurementRegistry registry;
-    public final TelephonyProvider connectionFactory;
+    public final SimManager connectionFactory;
 
     public UdpTest udpTest;
 
@@ -66,14 +65,14 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
                         PermissionState.getInstance(),
                         (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE)
                 ),
-                ConnectionProvider.getInstance(),
+                ConnectionProvider.getSimManager(),
                 PermissionState.getInstance(),
                 new NetworkState(),
                 new MeasurementRegistry());
     }
 
-    public UdpMeasurement(UdpConfig config, ConnectivityChecker connection, TelephonyProvider connectionFactory,
-                          PermissionChecker permissionChecker, NetworkState networkState, MeasurementRegistry registry) {
+    public UdpMeasurement(UdpConfig config, ConnectivityChecker connection, SimManager connectionFactory,
+                          PermissionState permissionChecker, NetworkState networkState, MeasurementRegistry registry) {
         this.connectionFactory = connectionFactory;
         this.config = config;
         this.connection = connection;
@@ -99,7 +98,7 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
     @Override
     public Cursor getCursor() {
         // Reads at most 1000 rows in _id order, so uploads are batched oldest first.
-        return UdpDatabase.InstanceHolder.instance.getDatabase().
+        return UdpDatabase.InstanceHolder.instance.getWritableDatabase().
                 rawQuery("select * from " + getTableName() + " order by _id asc limit " + 1000, null);
     }
 
@@ -122,7 +121,7 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
     }
 
     @Override
-    public void perform2(MeasurementInstruction instruction) {
+    public void perform(MeasurementInstruction instruction) {
         String message = "perform() called with: instruction = [" + instruction + "]";
 
         if (instruction == null) {
@@ -136,7 +135,7 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
 
         running = true;
 
-        prepare();
+        setInstruction(instruction);
 
         instruction.timestamp = System.currentTimeMillis();
 
@@ -151,14 +150,14 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
         // The SIM and network-state measurements run before the UDP test, so their results exist
         // when UdpFinishTask merges them.
         for (Measurement dependency : dependencies) {
-            dependency.perform2(singleSimInstruction);
+            dependency.perform(singleSimInstruction);
         }
 
-        ClientSettings clientConfig = ConfigurationManager.getInstance().config;
+        SdkConfig clientConfig = ConfigurationManager.getInstance().config;
         boolean useAppNetworkTypeForScreenOff = clientConfig.useAppNetworkTypeForScreenOff();
         String addrCheckIp = clientConfig.getAddrCheckIp();
 
-        TelephonyManager telephonyManager = connectionFactory.getTelephonyManager(AppContext.context);
+        TelephonyManager telephonyManager = connectionFactory.getDefaultTelephonyManager(AppContext.context);
         PublicIpRequester publicIpRequester = new PublicIpRequester(SdkExecutors.getExecutor());
         PublicIpStateMachine publicIpStateMachine = new PublicIpStateMachine(publicIpRequester);
 
@@ -178,25 +177,25 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
 
     private void runUdpMeasurement(MeasurementInstruction instruction) {
         String message = "runUdpMeasurement() called with: instruction = [" + instruction + "]";
-        // The finish task must be attached before perform2 runs the test, because completion
+        // The finish task must be attached before perform runs the test, because completion
         // triggers it.
-        udpTest.setAction(new UdpFinishTask(this, registry, instruction, udpTest, networkState));
+        udpTest.addListener(new UdpFinishTask(this, registry, instruction, udpTest, networkState));
         Measurement[] measurements = {
                 udpTest
         };
         for (Measurement measurement : measurements) {
-            measurement.perform2(instruction);
+            measurement.perform(instruction);
         }
     }
 
     @Override
     public void deleteRange(int firstId, int lastId) {
-        SQLiteDatabase database = getStore().getDatabase();
+        SQLiteDatabase database = getStore().getWritableDatabase();
         // Both bounds are inclusive; a vacuum follows to reclaim space after the rows are deleted.
-        DatabaseUtils.execSql(database,
+        DatabaseUtils.execute(database,
                 "delete from " + getTableName() + " where _id>=" + firstId + " AND _id<=" + lastId
         );
-        DatabaseUtils.execSql(database,
+        DatabaseUtils.execute(database,
                 "vacuum;"
         );
     }

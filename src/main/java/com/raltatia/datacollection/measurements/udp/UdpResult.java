@@ -3,7 +3,7 @@ package com.raltatia.datacollection.measurements.udp;
 import android.content.ContentValues;
 
 import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
-import sdk.common.shared.lib.core.status.ResultStatus;
+import app.trigger.TriggerType;
 
 import java.util.HashMap;
 
@@ -32,18 +32,18 @@ public class UdpResult implements MeasurementResult {
     }
 
     @Override
-    public ContentValues fill(ContentValues values) {
+    public ContentValues fillValues(ContentValues values) {
         values.put("name", "udptest");
         // HashMap order is unspecified, so if two results write the same column, which one wins is
         // not fixed.
         for (MeasurementResult result : results.values()) {
-            result.fill(values);
+            result.fillValues(values);
         }
         return values;
     }
 
     @Override
-    public ResultStatus getStatus() {
-        return ResultStatus.EMPTY;
+    public TriggerType getTriggerType() {
+        return TriggerType.EMPTY;
     }
 }

@@ -8,8 +8,8 @@ import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.speedtest.SpeedTestCompletionListener;
 import com.raltatia.datacollection.measurements.speedtest.SpeedTestObserver;
 
-import sdk.core.engine.shared.lib.config.SdkSettings;
-import sdk.core.engine.shared.lib.test.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.data.agent.core.common.config.SdkConfig;
 import sdk.core.engine.shared.lib.test.video.IntentSender;
 import sdk.core.engine.shared.lib.test.video.NetworkInfo;
 import sdk.core.engine.shared.lib.test.video.PlaybackState;
@@ -181,7 +181,7 @@ public class PlaybackMonitor implements ResultMeasurement, IntentSender {
         // whole by the four sizes from SdkSettings, so a 3-element array is discarded, not padded.
         if (chunkSizes == null || chunkSizes.length != 4) {
             chunkSizes = new int[4];
-            SdkSettings settings = ConfigurationManager.getInstance().settings;
+            SdkConfig settings = ConfigurationManager.getInstance().config;
             chunkSizes[0] = settings.getFirstChunkSize();
             chunkSizes[1] = settings.getSecondChunkSize();
             chunkSizes[2] = settings.getThirdChunkSize();
@@ -193,6 +193,23 @@ public class PlaybackMonitor implements ResultMeasurement, IntentSender {
     @Override
     public MeasurementResult getResult() {
         return currentResult;
+    }
+
+    /** Sets the test up; perform also plays it. */
+    @Override
+    public void setInstruction(MeasurementInstruction instruction) {
+        startTest(instruction);
+    }
+
+    @Override
+    public void perform(MeasurementInstruction instruction) {
+        setInstruction(instruction);
+        state.play();
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
     }
 
     @Override

@@ -2,6 +2,9 @@ package sdk.data.agent.core.common.config;
 
 import com.raltatia.datacollection.configurations.ConfigurationManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The SDK's configuration. No configuration server is known, so every value is the default set
  * here; ConfigurationManager holds the one instance in use.
@@ -26,6 +29,55 @@ public class SdkConfig {
     public static boolean useJobScheduler() {
         return ConfigurationManager.getInstance().config.jobScheduler;
     }
+
+    // Active tests (issue 14)
+    /** With it, the public IP's network type is not read from telephony. */
+    public boolean appNetworkTypeForScreenOff = false;
+    /** URL that answers the caller's public IP; none by default, so it is not asked. */
+    public String addrCheckIp;
+    /** The reflection test's settings (reflector host, port, probes), JSON; "{}" when none. */
+    public String reflectionConfig = "{}";
+    /** The video test's media; none by default, so no video is played. */
+    public String videoUrl;
+    /** The video player's buffers, ms: minimum, maximum, to start, to restart after a stall. */
+    public int firstChunkSize = 50000;
+    public int secondChunkSize = 50000;
+    public int thirdChunkSize = 2500;
+    public int fourthChunkSize = 5000;
+
+    public int getFirstChunkSize() {
+        return firstChunkSize;
+    }
+
+    public int getSecondChunkSize() {
+        return secondChunkSize;
+    }
+
+    public int getThirdChunkSize() {
+        return thirdChunkSize;
+    }
+
+    public int getFourthChunkSize() {
+        return fourthChunkSize;
+    }
+
+    public boolean useAppNetworkTypeForScreenOff() {
+        return appNetworkTypeForScreenOff;
+    }
+
+    public String getAddrCheckIp() {
+        return addrCheckIp;
+    }
+
+    /** Unreadable JSON counts as none. */
+    public JSONObject getReflectionConfig() {
+        try {
+            return new JSONObject(reflectionConfig);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+    // end active tests
 
     public long getCoreInterval() {
         return coreInterval;
