@@ -152,7 +152,6 @@ public class ActiveMeasurementTest {
     /** Without a reflection configuration the run ends at once with the error as its result. */
     @Test
     public void reflectionWithoutConfigurationStoresTheError() throws Exception {
-        ConfigurationManager.getInstance().config.reflectionConfig = "{}";
         JsonObject row = runOnce(MeasurementType.REFLECTION, "reflection");
         assertEquals("{\"ERROR\":\"CONFIGURATION_NOT_PROVIDED\"}", row.get("REFLECTION").getAsString());
     }
@@ -175,8 +174,6 @@ public class ActiveMeasurementTest {
             assertEquals(Files.size(Paths.get("stubs/com/raltatia/server/media/tone.wav")),
                     row.get("VIDEO_DOWNLOADED_BYTES").getAsLong());
             assertEquals("127.0.0.1", row.get("VIDEO_SERVER_IP").getAsString());
-        } finally {
-            ConfigurationManager.getInstance().config.videoUrl = null;
         }
     }
 
@@ -216,6 +213,8 @@ public class ActiveMeasurementTest {
 
     @After
     public void tearDown() {
+        ConfigurationManager.getInstance().config.reflectionConfig = "{}";
+        ConfigurationManager.getInstance().config.videoUrl = null;
         if (server != null) {
             c_2.k(RuntimeEnvironment.getApplication());
             server.close();
