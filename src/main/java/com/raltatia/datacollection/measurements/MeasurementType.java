@@ -10,6 +10,19 @@ import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiOnOffMeasurement;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
+// location, sensor and system measurements (issue 13)
+import com.raltatia.datacollection.measurements.base.DeviceBootMeasurement;
+import com.raltatia.datacollection.measurements.base.HumidityMeasurement;
+import com.raltatia.datacollection.measurements.base.LastPublicIpMeasurement;
+import com.raltatia.datacollection.measurements.base.LightMeasurement;
+import com.raltatia.datacollection.measurements.base.LocationMeasurement;
+import com.raltatia.datacollection.measurements.base.PermissionMeasurement;
+import com.raltatia.datacollection.measurements.base.PressureMeasurement;
+import com.raltatia.datacollection.measurements.base.ProximityMeasurement;
+import com.raltatia.datacollection.measurements.base.RecentLocationMeasurement;
+import com.raltatia.datacollection.measurements.base.SignificantMotionMeasurement2;
+import com.raltatia.datacollection.measurements.base.StepOccurredMeasurement;
+import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
@@ -43,15 +56,15 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     CURRENT_WIFI(WifiMeasurement.class),
     SCREEN_ON_OFF(ScreenMeasurement.class),
     POWER_ON_OFF(PowerOnOffMeasurement.class),
-    DEVICE_ON_OFF,
+    DEVICE_ON_OFF(DeviceBootMeasurement.class),
     CALL_IN_OUT,
     CALL_PARAMETERS,
-    STEP_OCCURRED,
-    SIGNIFICANT_MOTION,
+    STEP_OCCURRED(StepOccurredMeasurement.class),
+    SIGNIFICANT_MOTION(SignificantMotionMeasurement2.class),
     DATA_USAGE,
     CHECK_INTENSIVE_DATA_TRANSFER,
-    CHECK_HAS_RECENT_LOCATION,
-    LOCATION,
+    CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class),
+    LOCATION(LocationMeasurement.class),
     CURRENT_CELL_LOC,
     CELL_SCAN,
     SIGNAL_STRENGTH,
@@ -61,14 +74,14 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     SUBSCRIPTION,
     ESIM_STATUS,
     NETWORK_CAPABILITIES,
-    LAST_PUBLIC_IP,
-    PERMISSION_MEASUREMENT,
+    LAST_PUBLIC_IP(LastPublicIpMeasurement.class),
+    PERMISSION_MEASUREMENT(PermissionMeasurement.class),
     SYSTEM_STATUS,
-    TEMPERATURE,
-    PRESSURE,
-    HUMIDITY,
-    LIGHT,
-    PROXIMITY;
+    TEMPERATURE(TemperatureMeasurement.class),
+    PRESSURE(PressureMeasurement.class),
+    HUMIDITY(HumidityMeasurement.class),
+    LIGHT(LightMeasurement.class),
+    PROXIMITY(ProximityMeasurement.class);
 
     public final Class<? extends Measurement> measurementClass;
     public transient Measurement measurement;

@@ -345,7 +345,7 @@ public class Measurement {
 
 		private boolean initMonitor() {
 			// Always returns true. PERIODIC and ONE_SHOT get a null monitor. Any other unlisted
-			// class, including null, NoOpSchedulable and LacksRecentLocationReceiver, throws
+			// class, including null and NoOpSchedulable, throws
 			// IllegalArgumentException.
 			if (monitorClass == ScreenOnReceiver.class) {
 				if (ScreenOnReceiver.instance == null) ScreenOnReceiver.instance = new ScreenOnReceiver();
@@ -395,6 +395,10 @@ public class Measurement {
 			}
 			else if (monitorClass == HasRecentLocationReceiver.class) {
 				monitor = HasRecentLocationReceiver.Holder.INSTANCE;
+			}
+			// location monitors (issue 13)
+			else if (monitorClass == LacksRecentLocationReceiver.class) {
+				monitor = LacksRecentLocationReceiver.Holder.INSTANCE;
 			}
 			else if (monitorClass == SignificantLocationAndTimeChangeReceiver.class) {
 				monitor = SignificantLocationAndTimeChangeReceiver.getInstance();

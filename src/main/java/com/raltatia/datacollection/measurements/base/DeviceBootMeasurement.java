@@ -5,7 +5,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 public class DeviceBootMeasurement extends BaseMeasurement implements ResultMeasurement {
 
@@ -17,14 +17,14 @@ public class DeviceBootMeasurement extends BaseMeasurement implements ResultMeas
     }
 
     @Override
-    public void perform2(MeasurementInstruction measurementInstruction) {
+    public void perform(MeasurementInstruction measurementInstruction) {
         // The result carries no data. Its status is read from preferences when it is queried.
         result = new DeviceBootResult();
     }
 
     @Override
     public MeasurementResult getResult() {
-        updateResult();
+        onResultRequested();
         // Null until perform2 has run.
         return result;
     }

@@ -2,15 +2,15 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.trigger.TriggerType;
 import com.raltatia.datacollection.support.AppServices;
 
 public class DeviceBootResult implements MeasurementResult {
 
     @Override
-    public TriggerType getStatus() {
-        AppServices prefs = AppServices.PreferenceStoreHolder.INSTANCE;
+    public TriggerType getTriggerType() {
+        AppServices prefs = AppServices.InstanceHolder.INSTANCE;
         // Defaults to false, so a device whose flag was never written reports DEVICE_BOOT.
         boolean shuttingDown = prefs.getPreferences().getBoolean("is_device_shutting_down", false);
         return shuttingDown ? TriggerType.DEVICE_SHUTDOWN : TriggerType.DEVICE_BOOT;

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 
 import java.io.Serializable;
 
-import sdk.internal.core.common.base.collection.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.internal.core.common.base.collection.telephony.FiveGField;
-import sdk.internal.core.common.base.db.ColumnKey;
-import sdk.internal.core.common.base.db.ContentValuesHelper;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
 import sdk.internal.core.common.base.export.ExportData;
 
 /**
@@ -37,12 +37,12 @@ public class ExperimentalMeasurementResult implements MeasurementResult, Seriali
                     value = source.getValue();
                     break;
             }
-            ContentValuesHelper.put(cv, key.getName(), value);
+            DbUtils.putValue(cv, key.getName(), value);
         }
         return cv;
     }
 
-    public enum ExperimentalKey implements ColumnKey {
+    public enum ExperimentalKey implements ColumnDefinition {
         EXPERIMENTAL(3042000, String.class);
 
         public final Class type;

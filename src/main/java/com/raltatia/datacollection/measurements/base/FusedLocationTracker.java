@@ -15,8 +15,8 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.raltatia.datacollection.device.PermissionState;
-import com.raltatia.datacollection.ip.AppServices;
-import sdk.core.data.collection.common.config.LocationConfig;
+import com.raltatia.datacollection.support.AppServices;
+import app.config.AppConfig;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
@@ -28,14 +28,14 @@ import java.util.concurrent.TimeoutException;
  * background thread.
  */
 
-public class FusedLocationTracker implements LocationSource {
+public class FusedLocationTracker implements LocationTracker {
 
 
-    public CopyOnWriteArrayList<LocationObserver> listeners;
+    public CopyOnWriteArrayList<LocationChangeListener> listeners;
 
     public TimeFixedLocation location;
 
-    public LocationConfig config;
+    public AppConfig config;
 
     public AppServices provider;
 
@@ -56,7 +56,7 @@ public class FusedLocationTracker implements LocationSource {
     }
 
     @Override
-    public void addListener(LocationObserver listener) {
+    public void addListener(LocationChangeListener listener) {
 
         "addListener() called with: listener = [".concat(String.valueOf(listener)).concat("]");
 
@@ -75,13 +75,13 @@ public class FusedLocationTracker implements LocationSource {
         "isRecentLocation() called with: location = [".concat(String.valueOf(location)).concat("]");
 
         // A recent location goes straight to every listener; otherwise a live update is requested.
-        if (LocationUtils.isRecentLocation(
+        if (LocationAges.isRecentLocation(
                 location,
-                config.getLocationAgeLimit(),
+                config.getLocationAgeMethod(),
                 config.getRecentLocationMillis()
         )) {
-            for (LocationObserver listener1 : listeners) {
-                listener1.onLocation(this.location);
+            for (LocationChangeListener listener1 : listeners) {
+                listener1.onLocationChanged3(this.location);
             }
         } else {
             requestlocationUpdate();
@@ -90,7 +90,7 @@ public class FusedLocationTracker implements LocationSource {
     }
 
     @Override
-    public void removeListener(LocationObserver listener) {
+    public void removeListener(LocationChangeListener listener) {
         "removeListener() called with: listener = [".concat(String.valueOf(listener)).concat("]");
 
         listeners.remove(listener);
@@ -248,7 +248,7 @@ public class FusedLocationTracker implements LocationSource {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isActive() {
         // This throws a NullPointerException if no settings check has succeeded yet.
         return settingsStates.locationPresent.get();
     }

@@ -23,9 +23,9 @@ import com.google.android.gms.location.SettingsApi;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.device.PermissionState;
-import com.raltatia.datacollection.ip.AppServices;
-import sdk.core.data.collection.common.Sdk;
-import sdk.core.data.collection.common.config.LocationConfig;
+import com.raltatia.datacollection.support.AppServices;
+import sdk.core.common.utils.device.DeviceSdk;
+import app.config.AppConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -61,15 +61,15 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
         static {
             Context context = AppContext.context;
 
-            AppServices provider = AppServices.PreferenceStoreHolder.INSTANCE;
+            AppServices provider = AppServices.InstanceHolder.INSTANCE;
 
-            LocationConfig ctx = ConfigurationManager.getInstance().configuration;
+            AppConfig ctx = ConfigurationManager.getInstance().config;
 
             GoogleApiClient.Builder context2 = new GoogleApiClient.Builder(AppContext.context);
 
             SystemInfo systemInfo = new SystemInfo(AppContext.context);
 
-            PermissionState permissions = PermissionState.PermissionStateHolder.INSTANCE;
+            PermissionState permissions = PermissionState.InstanceHolder.INSTANCE;
             FusedLocationProviderApi fusedApi = LocationServices.FusedLocationApi;
             SettingsApi settingsApi = LocationServices.SettingsApi;
 
@@ -81,7 +81,7 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
      * The client is built and connected at once when a context and location permission are
      * present; otherwise apiClient stays null until addListener retries.
      */
-    public GoogleLocationMeasurement(Context context, AppServices locationProvider, LocationConfig config, GoogleApiClient.Builder builder, SystemInfo systemInfo, PermissionState stateChecker, FusedLocationProviderApi fusedApi,
+    public GoogleLocationMeasurement(Context context, AppServices locationProvider, AppConfig config, GoogleApiClient.Builder builder, SystemInfo systemInfo, PermissionState stateChecker, FusedLocationProviderApi fusedApi,
                               SettingsApi settingsApi) {
         super(config, locationProvider);
 
@@ -100,13 +100,13 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
     }
 
     /**
-     * Add a {@link LocationObserver} that will begin receiving notifications of location updates.
+     * Add a {@link LocationChangeListener} that will begin receiving notifications of location updates.
      * A listener is only added once.
      *
      * @param listener Listener to add.
      */
     @Override
-    public synchronized void addListener(LocationObserver listener) {
+    public synchronized void addListener(LocationChangeListener listener) {
         "addListener() called with: listener = [".concat(String.valueOf(listener)).concat("]");
 
         // Clearing the pending flag and removing the posted stopRunnable cancels any delayed
@@ -122,7 +122,7 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
 
         // A recent cached location is sent at once; otherwise the client is created if needed and
         // connected, and a connected client re-checks settings.
-        if (LocationUtils.isRecentLocation(location, config.getLocationAgeLimit(),
+        if (LocationAges.isRecentLocation(location, config.getLocationAgeMethod(),
                 config.getRecentLocationMillis())) {
             dispatchLocationChanged();
         } else {
@@ -136,7 +136,7 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
     }
 
     @Override
-    public synchronized void removeListener(LocationObserver listener) {
+    public synchronized void removeListener(LocationChangeListener listener) {
 
         "removeListener() called with: listener = [".concat(String.valueOf(listener)).concat("]");
 
@@ -215,8 +215,8 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
     }
 
     @Override
-    public boolean isAvailable() {
-        return locationState.locationEnabled.get();
+    public boolean isActive() {
+        return locationState.mLocationEnabled.get();
     }
 
     /**
@@ -291,7 +291,7 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
 
         if (systemInfo.context != null) {
 
-            if (Sdk.getInstance() == null) {
+            if (DeviceSdk.getInstance() == null) {
                 throw null;
             }
 
@@ -323,7 +323,7 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
         "updateLocationEnabled() returned: ".concat(String.valueOf(enabled));
         // The enabled flag is stored before the settings check, so isAvailable reflects it even if
         // that check fails.
-        locationState.locationEnabled.set(enabled);
+        locationState.mLocationEnabled.set(enabled);
 
         requestLocationSettings();
     }

@@ -1,5 +1,7 @@
 package com.raltatia.datacollection.measurements.base;
 
+import android.hardware.Sensor;
+
 import com.raltatia.datacollection.measurements.MeasurementType;
 
 /**
@@ -22,12 +24,16 @@ public class HumidityMeasurement extends SensorMeasurement {
     }
 
     @Override
-    public int getInterval() {
+    public int getTimeoutMs() {
         return INTERVAL;
     }
 
-    @Override
     public int getBatchSize() {
         return 12;
+    }
+
+    @Override
+    public int getSensorType() {
+        return Sensor.TYPE_RELATIVE_HUMIDITY;
     }
 }

@@ -2,15 +2,15 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.app.AppServices;
+import com.raltatia.datacollection.support.AppServices;
 
 import java.io.Serializable;
 import java.sql.Time;
 
-import sdk.measurement.core.lib.common.capability.ResultCapability;
-import sdk.measurement.core.lib.common.data.result.MeasurementResult;
-import sdk.measurement.core.lib.common.util.ContentValuesHelper;
-import sdk.measurement.core.lib.common.util.FieldDescriptor;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Reports the last stored public IP values from preferences; when publicIps is false, every field
@@ -20,7 +20,7 @@ public class LastPublicIpData
         implements MeasurementResult, Serializable {
 
     public enum LastPublicIpField
-            implements FieldDescriptor {
+            implements ColumnDefinition {
         LAST_PUBLIC_IP(3063000, String.class),
         LAST_PUBLIC_IP_TIME(3063000, Long.class),
         /**
@@ -40,7 +40,7 @@ public class LastPublicIpData
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -64,7 +64,7 @@ public class LastPublicIpData
     }
 
     @Override
-    public ContentValues populate(ContentValues con) {
+    public ContentValues fillValues(ContentValues con) {
         for (LastPublicIpField field : LastPublicIpField.values()) {
             String name = field.getName();
             Object value = null;
@@ -87,14 +87,14 @@ public class LastPublicIpData
                 }
             }
 
-            ContentValuesHelper.put(con, name, value);
+            DbUtils.putValue(con, name, value);
         }
 
         return con;
     }
 
     @Override
-    public ResultCapability getCapabilities() {
+    public Capability getCapabilities() {
         return null;
     }
 }

@@ -5,9 +5,9 @@ import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
-import com.raltatia.datacollection.services.AppServices;
+import com.raltatia.datacollection.support.AppServices;
 
-import sdk.core.lib.common.base.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 public class LastPublicIpMeasurement extends BaseMeasurement
         implements ResultMeasurement {
@@ -23,21 +23,25 @@ public class LastPublicIpMeasurement extends BaseMeasurement
     public void perform(MeasurementInstruction instruction) {
         // The experimental flag is read on every perform, so a configuration change takes effect
         // on the next run.
-        boolean experimentalMeasurementsEnabled = ConfigurationManager.getInstance().configuration.areExperimentalMeasurementsEnabled();
-        AppServices appServices = AppServices.AppServicesHolder.INSTANCE;
+        boolean experimentalMeasurementsEnabled = ConfigurationManager.getInstance().config.areExperimentalMeasurementsEnabled();
+        AppServices appServices = AppServices.InstanceHolder.INSTANCE;
         // A new LastPublicIpData is built each time, replacing the previous one.
         ipEvent = new LastPublicIpData(experimentalMeasurementsEnabled, appServices);
     }
 
     @Override
     public MeasurementResult getResult() {
-        getIdentity();
+        onResultRequested();
         // Null until perform has run at least once.
         return ipEvent;
     }
 
-    @Override
     public int getDuration() {
+        return 0;
+    }
+
+    @Override
+    public int getPriority() {
         return 0;
     }
 }

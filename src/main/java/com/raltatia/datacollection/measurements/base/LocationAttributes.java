@@ -2,15 +2,15 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.configurations.remote.provider.ConfigurationManager;
+import com.raltatia.datacollection.configurations.ConfigurationManager;
 
 import java.io.Serializable;
 import java.sql.Time;
 
-import sdk.data.collection.core.common.capability.Capability;
-import sdk.data.collection.core.common.database.ContentValuesUtils;
-import sdk.data.collection.core.common.database.DbColumn;
-import sdk.data.collection.core.common.measurements.results.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Writes one column per LocationAttribute from a location read fresh on each call.
@@ -34,13 +34,13 @@ public class LocationAttributes implements MeasurementResult, Serializable {
 
             // A new source is created and read for each attribute. The columns can therefore come
             // from different readings if the location changes during the loop.
-            LocationSourceFactory mLocationIdentity = new LocationSourceFactory();
-            LocationSource loc = mLocationIdentity.create();
+            LocationClientFactory mLocationIdentity = new LocationClientFactory();
+            LocationTracker loc = mLocationIdentity.createTracker();
 
             // LOC_ENABLED is filled even when there is no location. All other columns stay null in
             // that case.
             if (locAttr == LocationAttribute.LOC_ENABLED) {
-                value = loc.isLocationEnabled();
+                value = loc.isActive();
             } else {
                 location = loc.getLocation();
                 if (location != null) {
@@ -64,7 +64,7 @@ public class LocationAttributes implements MeasurementResult, Serializable {
                             // The age is in milliseconds. Which clock it uses depends on the
                             // configured method; see LocationAges.
                             value = LocationAges.calculateLocationAge(location,
-                                    ConfigurationManager.instance.getLocationAgeMethod());
+                                    ConfigurationManager.getInstance().config.getLocationAgeMethod());
                             break;
                         case ALTITUDE:
                             double altitude = location.altitude;
@@ -95,20 +95,20 @@ public class LocationAttributes implements MeasurementResult, Serializable {
                 }
             }
 
-            ContentValuesUtils.put(values, name, value);
+            DbUtils.putValue(values, name, value);
         }
         return values;
     }
 
     public TimeFixedLocation getLocation() {
-        return new LocationSourceFactory().create().getLocation();
+        return new LocationClientFactory().createTracker().getLocation();
     }
 
     /**
      * Location columns. version is the schema version that introduced each column, and getName
      * returns the enum constant name as the column name.
      */
-    public enum LocationAttribute implements DbColumn {
+    public enum LocationAttribute implements ColumnDefinition {
 
         LOC_ACCURACY(3000000, Float.class),
         LOC_AGE(3000000, Integer.class),
@@ -137,7 +137,7 @@ public class LocationAttributes implements MeasurementResult, Serializable {
         }
 
         @Override
-        public int getVersion() {
+        public int getIntroducedVersion() {
             return version;
         }
 

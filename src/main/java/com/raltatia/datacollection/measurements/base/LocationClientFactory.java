@@ -25,8 +25,8 @@ public class LocationClientFactory {
 
     private LocationTracker createGoogleTracker(AppConfig config) {
         Context context = AppContext.context;
-        AppServices provider = AppServices.PreferenceStoreHolder.INSTANCE;
-        PermissionState permissionChecker = PermissionState.PermissionStateHolder.INSTANCE;
+        AppServices provider = AppServices.InstanceHolder.INSTANCE;
+        PermissionState permissionChecker = PermissionState.InstanceHolder.INSTANCE;
 
         FusedLocationTracker tracker = FusedLocationTracker.FusedLocationHolder.INSTANCE;
         // The shared tracker is set up only once. A null fusedClient marks it as not yet set up,
@@ -41,7 +41,7 @@ public class LocationClientFactory {
             tracker.location = provider.loadLocation();
             tracker.locationCallback = new FusedLocationCallback(tracker);
             // Runs only after every field above has been assigned.
-            tracker.updateLastLocation2();
+            tracker.updateLastLocation();
         }
         return tracker;
     }

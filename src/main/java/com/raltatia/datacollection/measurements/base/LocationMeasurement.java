@@ -3,7 +3,7 @@ package com.raltatia.datacollection.measurements.base;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import com.raltatia.datacollection.conditions.Conditions.ConditionType;
+import com.raltatia.datacollection.schedule.Measurement.ConditionType;
 import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
@@ -12,12 +12,12 @@ import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.schedules.monitors.LackingLocationState;
 import com.raltatia.datacollection.schedules.monitors.MonitorFlags;
 import com.raltatia.datacollection.schedules.monitors.RecentLocationState;
-import com.raltatia.datacollection.schedules.monitors.SignificantChangeMonitor;
+import com.raltatia.datacollection.schedules.monitors.SignificantLocationAndTimeChangeReceiver;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.support.AppServices;
 
 import app.config.AppConfig;
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.trigger.TriggerType;
 
 import java.util.Timer;
@@ -32,9 +32,9 @@ public class LocationMeasurement extends BaseMeasurement implements ResultMeasur
     public void onLocationChanged3(TimeFixedLocation newLocation) {
         new StringBuilder("onLocationChanged() called with: newLocation = [").append(newLocation).append("]");
         AppConfig config = ConfigurationManager.getInstance().config;
-        long timeout = config.getLocationTimeout();
-        long ageThreshold = config.getLocationAgeThreshold();
-        boolean isRecentLocation = LocationAges.isRecentLocation2(newLocation, ageThreshold, timeout);
+        long timeout = config.getRecentLocationMillis();
+        int ageThreshold = config.getLocationAgeMethod();
+        boolean isRecentLocation = LocationAges.isRecentLocation(newLocation, ageThreshold, timeout);
         if(isRecentLocation) {
             getResult();
         }
@@ -46,7 +46,7 @@ public class LocationMeasurement extends BaseMeasurement implements ResultMeasur
     }
 
     @Override
-    public void perform2(MeasurementInstruction measurementInstruction) {
+    public void perform(MeasurementInstruction measurementInstruction) {
         LocationTracker client = new LocationClientFactory().createTracker();
         client.addListener(this);
         // Fallback: after 2000 ms the measurement finishes even if no acceptable fix has arrived.
@@ -77,9 +77,9 @@ public class LocationMeasurement extends BaseMeasurement implements ResultMeasur
                 instruction = new MeasurementInstruction("empty", MeasurementType.EMPTY, false);
                 MeasurementInstruction.emptyInstruction = instruction;
             }
-            recentMeasurement.perform2(instruction);
+            recentMeasurement.perform(instruction);
             MeasurementResult result = recentMeasurement.getResult();
-            TriggerType status = result.getStatus();
+            TriggerType status = result.getTriggerType();
             if (status == TriggerType.HAS_RECENT_LOCATION) {
                 // HAS_RECENT_LOCATION starts only once per arming. The triggered flag is set
                 // before the routine starts, so later calls skip it until it is reset.
@@ -100,7 +100,7 @@ public class LocationMeasurement extends BaseMeasurement implements ResultMeasur
             }
         }
 
-        SignificantChangeMonitor sigChangeMonitor = SignificantChangeMonitor.getInstance();
+        SignificantLocationAndTimeChangeReceiver sigChangeMonitor = SignificantLocationAndTimeChangeReceiver.getInstance();
         boolean enabled = sigChangeMonitor.getEnabled().get();
         if (enabled) {
             LocationTracker tracker = new LocationClientFactory().createTracker();
@@ -109,7 +109,7 @@ public class LocationMeasurement extends BaseMeasurement implements ResultMeasur
                 long currentTime = System.currentTimeMillis();
 
                 GeoPoint currentLocation = new GeoPoint(location);
-                AppServices provider = AppServices.PreferenceStoreHolder.INSTANCE;
+                AppServices provider = AppServices.InstanceHolder.INSTANCE;
                 double lastLat = provider.getDouble("pref_significant_change_last_lat");
                 double lastLng = provider.getDouble("pref_significant_change_last_lng");
                 GeoPoint lastKnownSglocLoc = new GeoPoint(lastLat, lastLng);
@@ -140,7 +140,7 @@ public class LocationMeasurement extends BaseMeasurement implements ResultMeasur
             }
         }
 
-        updateResult();
+        onResultRequested();
         return latestResult;
     }
 

@@ -4,22 +4,22 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
-import com.raltatia.datacollection.ip.AppServices;
-import sdk.core.data.collection.common.config.LocationConfig;
+import com.raltatia.datacollection.support.AppServices;
+import app.config.AppConfig;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class LocationMeasurementBase implements LocationSource {
+public abstract class LocationMeasurementBase implements LocationTracker {
 
     public long lastUpdateTime;
 
-    public LocationConfig config;
+    public AppConfig config;
 
     public TimeFixedLocation location;
 
     public HandlerThread handlerThread;
 
-    public CopyOnWriteArrayList<LocationObserver> listeners;
+    public CopyOnWriteArrayList<LocationChangeListener> listeners;
 
     public AppServices provider;
 
@@ -29,7 +29,7 @@ public abstract class LocationMeasurementBase implements LocationSource {
      * The config and provider must be set before initLocation runs, because it reads the provider;
      * listeners start empty.
      */
-    public LocationMeasurementBase(LocationConfig config, AppServices provider) {
+    public LocationMeasurementBase(AppConfig config, AppServices provider) {
         this.config = config;
         this.provider = provider;
         locationState = new LocationSettings();
@@ -67,12 +67,12 @@ public abstract class LocationMeasurementBase implements LocationSource {
 
         "dispatchLocationChanged() called From thread: ".concat(String.valueOf(Thread.currentThread().getId())).concat(" isMainThread [").concat(String.valueOf(Looper.myLooper() == Looper.getMainLooper())).concat("]");
 
-        for (LocationObserver listener : listeners) {
-            listener.onLocation(location);
+        for (LocationChangeListener listener : listeners) {
+            listener.onLocationChanged3(location);
         }
     }
 
     public final void initLocation() {
-        this.location = provider.getLocation();
+        this.location = provider.loadLocation();
     }
 }

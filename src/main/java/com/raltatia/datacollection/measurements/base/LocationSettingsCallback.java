@@ -55,36 +55,36 @@ public class LocationSettingsCallback
         // Unlike the block above, this line has no null guard, so a null result throws here.
         Status settingsStatus = locationSettingsResult.getStatus();
         // A status code of 0 means the location settings are satisfied
-        measurement.settingsStatus.satisfied.set(settingsStatus.getStatusCode() == 0);
+        measurement.locationState.mBalancePowerEnabled.set(settingsStatus.getStatusCode() == 0);
 
         GoogleLocationMeasurement locationMeasurement = measurement;
         // Permission is checked before getLastLocation, because the fused API needs location
         // permission.
-        if (locationMeasurement.permissionState.hasLocationPermission()) {
-            GoogleApiClient apiClient = locationMeasurement.googleApiClient;
-            Location lastLocation = locationMeasurement.fusedLocationApi.getLastLocation(apiClient);
+        if (locationMeasurement.permissions.hasAnyLocation()) {
+            GoogleApiClient apiClient = locationMeasurement.apiClient;
+            Location lastLocation = locationMeasurement.fusedApi.getLastLocation(apiClient);
             String lastLocationMessage = "getRecentLocation() called with: lastLocation = [" + lastLocation + "]";
             TimeFixedLocation recentLocation = null;
             if (lastLocation != null) {
                 TimeFixedLocation fixedLocation = new TimeFixedLocation(lastLocation);
                 // A last location counts only if it is recent by both the max age and the fallback
                 // age from config; otherwise fresh updates are requested instead.
-                if (LocationAges.isRecentLocation2(fixedLocation, locationMeasurement.config.getLocationMaxAge(), locationMeasurement.config.getLocationMaxAgeFallback())) {
+                if (LocationAges.isRecentLocation(fixedLocation, locationMeasurement.config.getLocationAgeMethod(), locationMeasurement.config.getRecentLocationMillis())) {
                     recentLocation = fixedLocation;
                 }
             }
             if (recentLocation != null) {
-                locationMeasurement.onNewLocation(recentLocation);
+                locationMeasurement.handleLocation(recentLocation);
             } else {
                 String requestMessage = "requestLocationUpdate() called From thread: " + Thread.currentThread().getId();
                 // Permission is checked again and the client must be connected before updates are
                 // requested. If either check fails, no location is delivered at all.
-                if (locationMeasurement.permissionState.hasLocationPermission()) {
-                    GoogleApiClient client = locationMeasurement.googleApiClient;
+                if (locationMeasurement.permissions.hasAnyLocation()) {
+                    GoogleApiClient client = locationMeasurement.apiClient;
                     if (client != null && client.isConnected()) {
-                        PermissionState permissionState = locationMeasurement.permissionState;
-                        boolean hasFineLocation = permissionState.hasFineLocationPermission();
-                        boolean settingsSatisfied = locationMeasurement.settingsStatus.satisfied.get();
+                        PermissionState permissionState = locationMeasurement.permissions;
+                        boolean hasFineLocation = permissionState.hasFineLocation();
+                        boolean settingsSatisfied = locationMeasurement.locationState.mBalancePowerEnabled.get();
                         // High accuracy only when fine location is granted but the settings check did not succeed
                         LocationRequest request;
                         if (hasFineLocation && !settingsSatisfied) {
@@ -95,7 +95,7 @@ public class LocationSettingsCallback
                         String requestLogMessage = "requestLocationUpdate() will perform with request: " + request;
                         // The measurement itself is passed as the listener, so updates come in
                         // through its own callbacks.
-                        locationMeasurement.fusedLocationApi.requestLocationUpdates(locationMeasurement.googleApiClient, request, locationMeasurement);
+                        locationMeasurement.fusedApi.requestLocationUpdates(locationMeasurement.apiClient, request, locationMeasurement);
                     }
                 }
             }

@@ -2,10 +2,10 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import sdk.core.data.collection.common.measurement.result.MeasurementResult;
-import sdk.core.data.collection.common.status.MeasurementStatus;
-import sdk.core.data.collection.common.values.ContentValuesWriter;
-import sdk.core.data.collection.common.values.FieldDefinition;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.trigger.TriggerType;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Orientation angles held as nullable Floats, so a missing reading is written as null.
@@ -16,7 +16,7 @@ public class OrientationMeasurement implements MeasurementResult {
     public Float azimuth;
 
     @Override
-    public MeasurementStatus getStatus() {
+    public TriggerType getTriggerType() {
         // The status is always null for this result.
         return null;
     }
@@ -25,7 +25,7 @@ public class OrientationMeasurement implements MeasurementResult {
      * All fields share the same id, so getId does not tell them apart; getName gives each its own
      * key.
      */
-    public enum OrientationField implements FieldDefinition {
+    public enum OrientationField implements ColumnDefinition {
         AZIMUTH(3000000, Float.class),
         PITCH(3000000, Float.class),
         ROLL(3000000, Float.class),;
@@ -34,7 +34,7 @@ public class OrientationMeasurement implements MeasurementResult {
         public final int id;
 
         @Override
-        public int getId() {
+        public int getIntroducedVersion() {
             return this.id;
         }
 
@@ -62,7 +62,7 @@ public class OrientationMeasurement implements MeasurementResult {
             // Each field maps to its own property; any other field would be written as null.
             Object value = (field == OrientationField.PITCH) ? this.pitch : (field == OrientationField.ROLL) ? this.roll : (field == OrientationField.AZIMUTH) ? this.azimuth : null;
 
-            ContentValuesWriter.put(values, field.getName(), value);
+            DbUtils.putValue(values, field.getName(), value);
         }
 
         return values;

@@ -1,11 +1,11 @@
 package com.raltatia.datacollection.measurements.base;
 
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners.ResultMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 
-import sdk.core.data.collection.common.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Permission measurement that builds a new PermissionResult on each perform.
@@ -26,7 +26,7 @@ public class PermissionMeasurement extends BaseMeasurement implements ResultMeas
 
     @Override
     public MeasurementResult getResult() {
-        prepareResult();
+        onResultRequested();
         // getResult returns null if perform has not run yet.
         return this.permissionData;
     }

@@ -5,17 +5,17 @@ import android.content.ContentValues;
 
 import com.raltatia.datacollection.device.PermissionState;
 
-import sdk.data.core.common.base.event.EventType;
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
-import sdk.data.core.common.base.util.ContentValuesUtil;
-import sdk.data.core.common.base.util.ResultField;
+import app.trigger.TriggerType;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Records the current state of each location and phone-state permission as values for storage.
  */
 public class PermissionResult implements MeasurementResult {
 
-    public enum PermissionField implements ResultField {
+    public enum PermissionField implements ColumnDefinition {
 
         /**
          * The first argument is the minimum version for each field; background location needs a
@@ -36,7 +36,7 @@ public class PermissionResult implements MeasurementResult {
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return minVersion;
         }
 
@@ -54,15 +54,15 @@ public class PermissionResult implements MeasurementResult {
     }
 
     @Override
-    public EventType getResultType() {
-        return EventType.EMPTY;
+    public TriggerType getTriggerType() {
+        return TriggerType.EMPTY;
     }
 
     @Override
-    public ContentValues fill(ContentValues into) {
+    public ContentValues fillValues(ContentValues into) {
         for (PermissionField field : PermissionField.values()) {
             // This reads the same holder singleton on every pass through the loop.
-            PermissionState permissionState = PermissionState.Holder.INSTANCE;
+            PermissionState permissionState = PermissionState.InstanceHolder.INSTANCE;
 
             Object result = null;
 
@@ -70,23 +70,23 @@ public class PermissionResult implements MeasurementResult {
                 case PM_ACCESS_BACKGROUND_LOCATION:
                     // Background location goes through its own helper rather than the plain
                     // permission checker.
-                    result = PermissionState.Holder.INSTANCE.checkBackgroundLocation();
+                    result = PermissionState.InstanceHolder.INSTANCE.checkBackgroundLocation();
                     break;
                 case PM_READ_PHONE_STATE:
                     // Stores the raw integer that checkPermission returns, with no mapping to a
                     // boolean.
-                    result = Integer.valueOf(permissionState.permissionChecker.checkPermission(Manifest.permission.READ_PHONE_STATE));
+                    result = Integer.valueOf(permissionState.checker.checkPermission(Manifest.permission.READ_PHONE_STATE));
                     break;
                 case PM_ACCESS_COARSE_LOCATION:
-                    result = Integer.valueOf(permissionState.permissionChecker.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
+                    result = Integer.valueOf(permissionState.checker.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
                     break;
                 case PM_ACCESS_FINE_LOCATION:
-                    result = Integer.valueOf(permissionState.permissionChecker.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION));
+                    result = Integer.valueOf(permissionState.checker.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION));
                     break;
             }
 
             // Every field is written, even when the result is null.
-            ContentValuesUtil.put(into, field.getName(), result);
+            DbUtils.putValue(into, field.getName(), result);
         }
 
         return into;

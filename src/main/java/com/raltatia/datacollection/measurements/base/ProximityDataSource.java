@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.measurements.base;
 
-import sdk.core.lib.common.base.utils.DatabaseField;
+import app.telephony.monitor.ColumnDefinition;
 
 public class ProximityDataSource
         extends SensorDataSource {
@@ -9,7 +9,7 @@ public class ProximityDataSource
      * getValue switches on ordinal(), so these entries must keep their order.
      */
     public enum ProximityField
-            implements DatabaseField {
+            implements ColumnDefinition {
             PROXIMITY(3025000, Float.class),
             PROXIMITY_ACC(3025000, Float.class);
 
@@ -22,7 +22,7 @@ public class ProximityDataSource
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -38,7 +38,7 @@ public class ProximityDataSource
     }
 
     @Override
-    public DatabaseField[] getFields() {
+    public ColumnDefinition[] getFields() {
         return ProximityField.values();
     }
 
@@ -46,12 +46,12 @@ public class ProximityDataSource
      * Ordinal 0 maps to the sensor reading and 1 to its accuracy; any other field gives null.
      */
     @Override
-    public Object getValue(DatabaseField field) {
+    public Object getValue(ColumnDefinition field) {
         switch (((ProximityField) field).ordinal()) {
             case 0:
-                return value;
+                return primaryValue;
             case 1:
-                return accuracy;
+                return secondaryValue;
             default:
                 return null;
         }

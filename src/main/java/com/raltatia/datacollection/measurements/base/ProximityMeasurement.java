@@ -18,7 +18,7 @@ public class ProximityMeasurement
     }
 
     @Override
-    public int getDuration() {
+    public int getTimeoutMs() {
         // Sampling window in milliseconds, here one second.
         return 1000;
     }

@@ -2,10 +2,10 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import sdk.measurement.core.lib.common.capability.ResultCapability;
-import sdk.measurement.core.lib.common.data.result.MeasurementResult;
-import sdk.measurement.core.lib.common.util.ContentValuesHelper;
-import sdk.measurement.core.lib.common.util.FieldDescriptor;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Holds the public IP and local IPs found by a measurement; fields left unset are written as null.
@@ -14,7 +14,7 @@ public class PublicIpData
         implements MeasurementResult {
 
     public enum PublicIpField
-            implements FieldDescriptor {
+            implements ColumnDefinition {
         PUBLIC_IP(3006000, String.class),
         LOCAL_IPS(3070000, String.class);
 
@@ -28,7 +28,7 @@ public class PublicIpData
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -48,7 +48,7 @@ public class PublicIpData
     public String localIps;
 
     @Override
-    public ContentValues populate(ContentValues con) {
+    public ContentValues fillValues(ContentValues con) {
         // Each field is written once, in enum order, so the keys are present even when the values
         // are null.
         for (PublicIpField field : PublicIpField.values()) {
@@ -62,14 +62,14 @@ public class PublicIpData
                     value = this.localIps;
             }
 
-            ContentValuesHelper.put(con, name, value);
+            DbUtils.putValue(con, name, value);
         }
 
         return con;
     }
 
     @Override
-    public ResultCapability getCapabilities() {
-        return ResultCapability.EMPTY;
+    public Capability getCapabilities() {
+        return Capability.EMPTY;
     }
 }

@@ -6,23 +6,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 
-import sdk.data.core.common.base.config.Config;
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
+import app.config.AppConfig;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Waits briefly for a recent location to arrive, then reports whether one is present when the
  * result is read.
  */
 public class RecentLocationMeasurement extends BaseMeasurement
-        implements Listeners.ResultMeasurement, TimeFixedLocationListener {
+        implements ResultMeasurement, LocationChangeListener {
 
     public RecentLocationResult locationResult;
 
-    public transient Config config = ConfigurationManager.getInstance().getConfig();
+    public transient AppConfig config = ConfigurationManager.getInstance().getConfig();
     public transient CountDownLatch latch;
     /**
      * This flag makes a call that overlaps a running wait return at once instead of waiting again.
@@ -31,23 +31,23 @@ public class RecentLocationMeasurement extends BaseMeasurement
 
 
     @Override
-    public void onLocationChanged2(TimeFixedLocation location) {
+    public void onLocationChanged3(TimeFixedLocation location) {
         String message = "onLocationChanged() called with: location = [" + location + "] From thread: " + Thread.currentThread().getId() + " Ref: [" + this + "]";
         // Only a location that is recent by both age limits releases the wait. Older updates are
         // ignored, and the wait runs until it times out.
-        if (LocationAges.isRecentLocation2(location, config.getLocationMaxAge(), config.getLocationMaxAgeFallback())) {
+        if (LocationAges.isRecentLocation(location, config.getLocationAgeMethod(), config.getRecentLocationMillis())) {
             latch.countDown();
         }
     }
 
     @Override
-    public synchronized void perform2(MeasurementInstruction instruction) {
+    public synchronized void perform(MeasurementInstruction instruction) {
         String message = "perform() called with: instruction = [" + instruction + "] From thread: " + Thread.currentThread().getId() + " Ref: [" + this + "]";
         // Because perform2 is synchronized, the flag is checked and set under the object lock.
         if (!running.get()) {
             running.set(true);
             latch = new CountDownLatch(1);
-            LocationUpdates locationUpdates = new LocationUpdatesFactory().create();
+            LocationTracker locationUpdates = new LocationClientFactory().createTracker();
 
             locationUpdates.addListener(this);
 
@@ -73,7 +73,7 @@ public class RecentLocationMeasurement extends BaseMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        prepare();
+        onResultRequested();
 
         RecentLocationResult result;
         synchronized (this) {

@@ -1,7 +1,7 @@
 package com.raltatia.datacollection.measurements.base;
 
-import sdk.measurement.core.lib.common.data.result.MeasurementResult;
-import sdk.measurement.core.lib.common.util.FieldDescriptor;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Declares the report-problem fields along with the version each first appeared in. This type does
@@ -11,7 +11,7 @@ public class ReportProblemData
         implements MeasurementResult {
 
     public enum ReportProblemField
-            implements FieldDescriptor {
+            implements ColumnDefinition {
         /**
          * The minimum version is per field: base fields 3000000, manual location context 3019000,
          * app QoE fields 3022000, custom questions 3024000.
@@ -29,7 +29,7 @@ public class ReportProblemData
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 

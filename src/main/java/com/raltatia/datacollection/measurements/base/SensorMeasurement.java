@@ -10,7 +10,7 @@ import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
-import sdk.metrics.engine.common.core.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -36,7 +36,7 @@ public abstract class SensorMeasurement extends BaseMeasurement implements Resul
     @Override
     public MeasurementResult getResult() {
         unregisterSensorListener();
-        stopListening();
+        onResultRequested();
         return resultHolder;
     }
 
@@ -84,6 +84,16 @@ public abstract class SensorMeasurement extends BaseMeasurement implements Resul
     }
 
     public abstract int getSensorType();
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    /** How long the first reading may take, ms. */
+    public int getTimeoutMs() {
+        return 1000;
+    }
 
     @Override
     public void perform(MeasurementInstruction instruction) {

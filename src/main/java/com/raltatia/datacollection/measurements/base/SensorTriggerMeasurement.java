@@ -12,8 +12,8 @@ import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
-import sdk.metrics.engine.common.core.FeatureFlags;
-import sdk.metrics.engine.common.core.measurement.result.MeasurementResult;
+import sdk.data.agent.core.common.FeatureFlags;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -90,7 +90,7 @@ public abstract class SensorTriggerMeasurement extends BaseMeasurement implement
                 // Sensor missing or not a trigger sensor.
             }
         }
-        stopListening();
+        onResultRequested();
         // The subclass's DurationSetter must also be a MeasurementResult, or this cast throws
         // ClassCastException.
         return (MeasurementResult) getTriggerResult();

@@ -7,7 +7,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import sdk.internal.core.common.base.collection.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 public class SignificantMotionMeasurement extends BaseMeasurement
         implements ResultMeasurement {
@@ -39,20 +39,20 @@ public class SignificantMotionMeasurement extends BaseMeasurement
     }
 
     @Override
-    public void perform2(MeasurementInstruction instruction) {
+    public void perform(MeasurementInstruction instruction) {
         // On older APIs this does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (sensorHelper == null) {
                 sensorHelper = new SignificantMotionMeasurement2();
             }
 
-                sensorHelper.perform2(instruction);
+                sensorHelper.perform(instruction);
             }
         }
 
     @Override
     public MeasurementResult getResult() {
-        prepareResult();
+        onResultRequested();
         // Always null; the measurement's data is not returned through this method.
         return null;
     }

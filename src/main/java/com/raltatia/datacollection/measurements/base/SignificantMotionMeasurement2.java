@@ -6,7 +6,7 @@ import com.raltatia.datacollection.measurements.MeasurementType;
  * Significant-motion sensor measurement. It shares one SignificantMotionState and sets its
  * detection duration to 2000 ms on every call.
  */
-public class SignificantMotionMeasurement2 extends SensorMeasurement {
+public class SignificantMotionMeasurement2 extends SensorTriggerMeasurement {
 
     @Override
     public MeasurementType getType() {
@@ -14,7 +14,7 @@ public class SignificantMotionMeasurement2 extends SensorMeasurement {
     }
 
     @Override
-    public DurationSetter getDurationSetter() {
+    public DurationSetter getTriggerResult() {
         // Creates the shared instance lazily. This is not synchronized, so two threads calling at
         // once could each create one.
         if (SignificantMotionState.instance == null) {

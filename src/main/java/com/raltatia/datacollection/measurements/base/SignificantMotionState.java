@@ -2,10 +2,10 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import sdk.data.collection.core.common.capability.Capability;
-import sdk.data.collection.core.common.database.ContentValuesUtils;
-import sdk.data.collection.core.common.database.DbColumn;
-import sdk.data.collection.core.common.measurements.results.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Significant-motion result, shared through the static instance.
@@ -32,7 +32,7 @@ public class SignificantMotionState implements MeasurementResult, DurationSetter
                     break;
             }
 
-            ContentValuesUtils.put(values, atrName, value);
+            DbUtils.putValue(values, atrName, value);
         }
         return values;
     }
@@ -47,7 +47,7 @@ public class SignificantMotionState implements MeasurementResult, DurationSetter
         detectDurationMs = duration;
     }
 
-    public enum SignificantMotionAttribute implements DbColumn {
+    public enum SignificantMotionAttribute implements ColumnDefinition {
         /**
          * Whether a significant motion event occurred
          */
@@ -71,7 +71,7 @@ public class SignificantMotionState implements MeasurementResult, DurationSetter
         }
 
         @Override
-        public int getVersion() {
+        public int getIntroducedVersion() {
             return version;
         }
 

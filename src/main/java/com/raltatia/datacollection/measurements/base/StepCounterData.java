@@ -2,10 +2,10 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import sdk.core.data.collection.common.measurement.result.MeasurementResult;
-import sdk.core.data.collection.common.status.MeasurementStatus;
-import sdk.core.data.collection.common.values.ContentValuesWriter;
-import sdk.core.data.collection.common.values.FieldDefinition;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import app.trigger.TriggerType;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.ColumnDefinition;
 
 /**
  * Step result whose single shared instance is updated through DurationSetter and written with a
@@ -33,22 +33,22 @@ public class StepCounterData implements MeasurementResult, DurationSetter {
                     break;
             }
 
-            ContentValuesWriter.put(values, name, value);
+            DbUtils.putValue(values, name, value);
         }
 
         return values;
     }
 
     @Override
-    public MeasurementStatus getStatus() {
+    public TriggerType getTriggerType() {
         // The status is always EMPTY, even after a duration has been set.
-        return MeasurementStatus.EMPTY;
+        return TriggerType.EMPTY;
     }
 
     /**
      * Both fields share one id, so they are told apart by name.
      */
-    public enum StepField implements FieldDefinition {
+    public enum StepField implements ColumnDefinition {
         STEP_OCC(3000000, Boolean.class),
         STEP_DETECT_DUR(3000000, Long.class),;
 
@@ -56,7 +56,7 @@ public class StepCounterData implements MeasurementResult, DurationSetter {
         public final int id;
 
         @Override
-        public int getId() {
+        public int getIntroducedVersion() {
             return this.id;
         }
 

@@ -1,13 +1,13 @@
 package com.raltatia.datacollection.measurements.base;
 
-import com.raltatia.datacollection.measurements.Listeners.ResultMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementType;
 
 /**
  * Step measurement result that reports through the single shared StepCounterData rather than
  * holding its own data.
  */
-public class StepOccurredMeasurement extends StepOccurredBase implements ResultMeasurement {
+public class StepOccurredMeasurement extends SensorTriggerMeasurement implements ResultMeasurement {
     @Override
     public MeasurementType getType() {
         return MeasurementType.STEP_OCCURRED;
@@ -17,7 +17,7 @@ public class StepOccurredMeasurement extends StepOccurredBase implements ResultM
      * Returns the shared step data instance, creating it on first use.
      */
     @Override
-    public DurationSetter getStepData() {
+    public DurationSetter getTriggerResult() {
         // The instance is created lazily without locking, so two threads arriving together could
         // each create one and the later assignment wins.
         if (StepCounterData.instance == null) {
@@ -33,7 +33,7 @@ public class StepOccurredMeasurement extends StepOccurredBase implements ResultM
     }
 
     @Override
-    public int getTypeId() {
+    public int getSensorType() {
         return 18;
     }
 }

@@ -3,18 +3,18 @@ package com.raltatia.datacollection.measurements.base;
 import android.os.Build;
 
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 
-import sdk.data.core.common.base.DeviceSdk;
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Delegates to a single shared StepOccurredMeasurement on SDK 19 and above, and does nothing at or
  * below SDK 18.
  */
-public class StepOccurredMeasurement2 extends BaseMeasurement implements Listeners.ResultMeasurement {
+public class StepOccurredMeasurement2 extends BaseMeasurement implements ResultMeasurement {
 
     public static StepOccurredMeasurement instance;
 
@@ -25,7 +25,7 @@ public class StepOccurredMeasurement2 extends BaseMeasurement implements Listene
 
 
     @Override
-    public void perform2(MeasurementInstruction instruction) {
+    public void perform(MeasurementInstruction instruction) {
         // On SDK 18 or lower nothing is measured and the shared instance is never created.
         if (DeviceSdk.getInstance().getSdkVersion() <= 18) {
             return;
@@ -36,14 +36,14 @@ public class StepOccurredMeasurement2 extends BaseMeasurement implements Listene
         if (instance == null) {
             instance = new StepOccurredMeasurement();
         }
-        instance.perform2(instruction);
+        instance.perform(instruction);
     }
 
     @Override
     public MeasurementResult getResult() {
-        // This only runs prepare(); the result is always null, so callers must accept a null
+        // This only runs onResultRequested(); the result is always null, so callers must accept a null
         // result.
-        prepare();
+        onResultRequested();
 
         return null;
     }

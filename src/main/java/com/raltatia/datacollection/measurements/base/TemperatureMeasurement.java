@@ -5,12 +5,12 @@ import android.annotation.TargetApi;
 import com.raltatia.datacollection.measurements.MeasurementType;
 
 /**
- * Samples the temperature sensor through TemperatureDataSource for a fixed window.
+ * Samples the temperature sensor through TemperatureMeasurement2 for a fixed window.
  */
 public class TemperatureMeasurement extends SensorMeasurement {
 
     public TemperatureMeasurement() {
-        super(new TemperatureDataSource());
+        super(new TemperatureMeasurement2());
     }
 
     @Override
@@ -19,7 +19,7 @@ public class TemperatureMeasurement extends SensorMeasurement {
     }
 
     @Override
-    public int getDuration() {
+    public int getTimeoutMs() {
         // Sampling window in milliseconds, here one second.
         return 1000;
     }

@@ -11,6 +11,8 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.base.BatteryData;
+import com.raltatia.datacollection.measurements.base.LocationAttributes;
+import com.raltatia.datacollection.measurements.base.PermissionResult;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
@@ -42,7 +44,9 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
     /** The measurements whose results make up a core row. */
     public static final MeasurementType[] COMPONENTS = {MeasurementType.TIME, MeasurementType.BATTERY,
             MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED, MeasurementType.WIFI_ON_OFF,
-            MeasurementType.CURRENT_WIFI};
+            MeasurementType.CURRENT_WIFI,
+            // location and permissions (issue 13)
+            MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -55,6 +59,9 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(WifiConnectedMeasurementResult.Field.values()));
         columns.addAll(Arrays.asList(WifiOnOffResult.Field.values()));
         columns.addAll(Arrays.asList(WifiInfoData.WifiField.values()));
+        // location and permissions (issue 13)
+        columns.addAll(Arrays.asList(LocationAttributes.LocationAttribute.values()));
+        columns.addAll(Arrays.asList(PermissionResult.PermissionField.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 

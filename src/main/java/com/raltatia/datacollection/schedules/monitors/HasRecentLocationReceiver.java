@@ -13,4 +13,18 @@ public class HasRecentLocationReceiver extends EventMonitor {
     public HasRecentLocationReceiver() {
         super(ConditionType.HAS_RECENT_LOCATION);
     }
+
+    /** Reported by the location measurement (no broadcast): armed while started. */
+    @Override
+    public void onStart() {
+        RecentLocationState.recentLocationTriggered = false;
+        RecentLocationState.recentLocationArmed = true;
+        MonitorFlags.recentLocationEnabled = true;
+    }
+
+    @Override
+    public void onStop() {
+        RecentLocationState.recentLocationArmed = false;
+        MonitorFlags.recentLocationEnabled = LackingLocationState.lacksRecentLocation.get();
+    }
 }

@@ -6,7 +6,7 @@ import com.raltatia.datacollection.configurations.ConfigurationManager;
  * The SDK's configuration. No configuration server is known, so every value is the default set
  * here; ConfigurationManager holds the one instance in use.
  */
-public class SdkConfig {
+public class SdkConfig extends app.config.AppConfig {
     /** Period of the core routine, ms (60000 or more runs on an alarm). */
     public long coreInterval = 3600000L;
     /** Delay before the first core measurement, ms. */
