@@ -4,18 +4,18 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
-import app.speedtest.sdk.core.engine.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 import app.device.capabilities.DeviceCapabilities;
-import app.speedtest.sdk.core.engine.measurement.EventRecord;
-import app.speedtest.sdk.core.engine.measurement.logging.EventLogger;
+import app.sms.EventRecord;
+import app.sms.log.EventLogger;
 import app.speedtest.sdk.core.engine.measurement.transfer.DownloadConnection;
 import app.speedtest.sdk.core.engine.measurement.transfer.ServerSelector;
-import app.speedtest.sdk.core.engine.measurement.transfer.TransferStats;
-import app.speedtest.sdk.core.engine.measurement.transfer.TransferTask;
+import sdk.core.engine.shared.lib.test.speed.TransferStats;
+import sdk.core.engine.shared.lib.test.speed.TransferTask;
 import app.telephony.monitor.NetworkDetector;
 import app.telephony.monitor.ServiceStateMonitor;
 import app.speedtest.sdk.core.engine.network.UrlSchemeChecker;
-import app.speedtest.sdk.core.engine.server.DownloadConfig;
+import sdk.core.engine.shared.lib.config.DownloadConfig;
 import app.speedtest.sdk.core.engine.server.DownloadEndpoint;
 import app.speedtest.sdk.core.engine.server.SelectionStatus;
 
@@ -182,7 +182,7 @@ public class DownloadTask extends TransferTask {
 
         if (resourceMonitor != null) {
             resourceMonitor.stop();
-            resourceMonitor.start(context);
+            resourceMonitor.start3(context);
         }
 
         initPhase(TransferTask.TransferPhase.DOWNLOAD, stats);

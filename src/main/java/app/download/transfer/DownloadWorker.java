@@ -2,8 +2,8 @@ package app.download.transfer;
 
 import android.os.SystemClock;
 
-import app.speedtest.sdk.core.engine.measurement.EventRecord;
-import app.speedtest.sdk.core.engine.measurement.transfer.TransferTask;
+import app.sms.EventRecord;
+import sdk.core.engine.shared.lib.test.speed.TransferTask;
 import app.telephony.monitor.StreamUtils;
 
 import java.io.BufferedInputStream;
@@ -81,7 +81,7 @@ public class DownloadWorker implements Runnable {
             // relative to the owner's start.
             owner.eventLogger.logException(exception, DownloadTask.elapsedSinceStart(owner));
         } finally {
-            StreamUtils.closeQuietly(stream);
+            StreamUtils.close(stream);
             if (connection != null) {
                 connection.disconnect();
             }

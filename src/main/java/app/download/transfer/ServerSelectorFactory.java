@@ -3,11 +3,11 @@ package app.download.transfer;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import app.speedtest.sdk.core.engine.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 import app.device.capabilities.DeviceCapabilities;
 import app.speedtest.sdk.core.engine.measurement.transfer.ServerSelector;
-import app.speedtest.sdk.core.engine.measurement.transfer.TransferStats;
-import app.speedtest.sdk.core.engine.server.DownloadConfig;
+import sdk.core.engine.shared.lib.test.speed.TransferStats;
+import sdk.core.engine.shared.lib.config.DownloadConfig;
 
 import java.util.List;
 

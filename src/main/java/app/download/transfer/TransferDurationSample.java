@@ -1,6 +1,6 @@
 package app.download.transfer;
 
-import app.speedtest.sdk.core.engine.measurement.logging.EventLogger;
+import app.sms.log.EventLogger;
 import app.telephony.monitor.BaseNetworkListener;
 
 /**

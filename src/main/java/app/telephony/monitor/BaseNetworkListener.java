@@ -33,6 +33,6 @@ public abstract class BaseNetworkListener implements NetworkListener {
     public final void logEvent(String eventType, NetworkType state) {
         EventRecord.EventField f1 = new EventRecord.EventField("TYPE", state.type);
         EventRecord.EventField f2 = new EventRecord.EventField("SUBTYPE", state.subtype);
-        logger.log(eventType, new EventRecord.EventField[]{f1, f2}, getTimestamp());
+        logger.logEvent(eventType, new EventRecord.EventField[]{f1, f2}, getTimestamp());
     }
 }

@@ -37,6 +37,6 @@ public abstract class BaseServiceStateCallback implements ServiceStateCallback {
     EventRecord.EventField f3 = new EventRecord.EventField("NR_BEARER", state.nrBearer);
     EventRecord.EventField f4 = new EventRecord.EventField("NR_STATE", state.nrState);
 
-    logger.log(eventType, new EventRecord.EventField[]{f1, f2, f3, f4}, getTimestamp());
+    logger.logEvent(eventType, new EventRecord.EventField[]{f1, f2, f3, f4}, getTimestamp());
   }
 }

@@ -28,6 +28,7 @@ import com.raltatia.datacollection.support.NetworkGate;
 import com.raltatia.server.MediaServer;
 import com.raltatia.server.MeasurementServer;
 import com.raltatia.server.ReflectorServer;
+import com.raltatia.server.SpeedTestServer;
 import com.raltatia.server.UdpEchoServer;
 
 import org.junit.After;
@@ -51,6 +52,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ActiveMeasurementTest {
     private static final String HMAC = "00112233445566778899aabbccddeeff";
+
+    private static final Path SPEED_PATTERN = Paths.get("stubs/com/raltatia/server/speed/pattern.txt");
 
     private MeasurementServer server;
 
@@ -178,6 +181,54 @@ public class ActiveMeasurementTest {
     }
 
     /**
+     * The speed test against the speed server (a 20000 kbit/s link): latency, then a download that
+     * stops at its byte threshold, then an upload; throughput is bytes * 8 / ms of the measured run.
+     */
+    @Test
+    public void speedRoutineMeasuresDownloadAndUpload() throws Exception {
+        try (SpeedTestServer speed = new SpeedTestServer(SPEED_PATTERN, 20000)) {
+            ConfigurationManager.getInstance().config.speedConfig = "{\"servers\":{\"local\":\"" + speed.url()
+                    + "\"},\"ulMin\":500000,\"downloadSize\":4000000,\"chunkMin\":300000}";
+            JsonObject row = runOnce(MeasurementType.CORE_X_SPEED, "speed");
+            assertEquals("local", row.get("SPEED_SERVER").getAsString());
+            long bytes = row.get("SPEED_DOWNLOAD_BYTES").getAsLong();
+            long time = row.get("SPEED_DOWNLOAD_TIME").getAsLong();
+            assertTrue(bytes >= 500000 && bytes < 4000000);
+            assertTrue(time > 0);
+            double kbps = row.get("SPEED_DOWNLOAD_KBPS").getAsDouble();
+            assertEquals(bytes * 8.0 / time, kbps, 0.01);
+            assertTrue(kbps > 5000 && kbps < 80000);
+            assertEquals(speed.uploadedBytes(), row.get("SPEED_UPLOAD_BYTES").getAsLong());
+            assertEquals(300000, speed.uploadedBytes());
+            assertTrue(row.get("SPEED_UL_EVENTS").getAsString().contains("UPLOAD_RESPONSE"));
+            assertTrue(row.get("SPEED_DL_EVENTS").getAsString().contains("NETWORK_DETECTED"));
+            assertTrue(row.get("SPEED_LATENCY").getAsLong() >= 0);
+        }
+    }
+
+    /** The download ends at its time limit when the byte threshold is out of reach. */
+    @Test
+    public void speedDownloadEndsAtItsTimeLimit() throws Exception {
+        try (SpeedTestServer speed = new SpeedTestServer(SPEED_PATTERN, 20000)) {
+            ConfigurationManager.getInstance().config.speedConfig = "{\"servers\":{\"local\":\"" + speed.url()
+                    + "\"},\"ulMin\":100000000,\"downloadSize\":100000000,\"downloadTimeLimit\":300,\"chunkMin\":1000}";
+            long start = System.currentTimeMillis();
+            JsonObject row = runOnce(MeasurementType.CORE_X_SPEED, "speed");
+            long bytes = row.get("SPEED_DOWNLOAD_BYTES").getAsLong();
+            assertTrue(bytes > 0 && bytes < 5000000);
+            assertTrue(System.currentTimeMillis() - start < 4000);
+        }
+    }
+
+    /** Without a reachable server the latency phase ends the run: the row has no transfer. */
+    @Test
+    public void speedWithoutServerStoresAnEmptyRun() throws Exception {
+        JsonObject row = runOnce(MeasurementType.CORE_X_SPEED, "speed");
+        assertEquals(-1, row.get("SPEED_LATENCY").getAsLong());
+        assertEquals(0, row.get("SPEED_DOWNLOAD_BYTES").getAsLong());
+    }
+
+    /**
      * Starts the SDK with the upload server (a stored test key, as MeasurementSdkTest does), runs a
      * routine of the type once on its one-shot alarm and returns the row the server got on the path.
      */
@@ -215,6 +266,9 @@ public class ActiveMeasurementTest {
     public void tearDown() {
         ConfigurationManager.getInstance().config.reflectionConfig = "{}";
         ConfigurationManager.getInstance().config.videoUrl = null;
+        ConfigurationManager.getInstance().config.speedConfig = "{}";
+        // the speed test reads its configuration when created: a fresh one per test
+        MeasurementType.CORE_X_SPEED.measurement = null;
         if (server != null) {
             c_2.k(RuntimeEnvironment.getApplication());
             server.close();

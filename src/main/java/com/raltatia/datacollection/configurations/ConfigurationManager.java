@@ -29,4 +29,8 @@ public class ConfigurationManager {
     public SdkConfig getConfig() {
         return config;
     }
+
+    public SdkConfig getCurrentConfig() {
+        return config;
+    }
 }

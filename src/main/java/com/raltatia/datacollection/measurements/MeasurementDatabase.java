@@ -8,6 +8,7 @@ import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.StoreProvider;
 import com.raltatia.datacollection.measurements.reflection.ReflectionMeasurement;
+import com.raltatia.datacollection.measurements.speedtest.SpeedTestMeasurement;
 import com.raltatia.datacollection.measurements.video.VideoMeasurement;
 import com.raltatia.datacollection.support.DatabaseUtils;
 
@@ -45,6 +46,9 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements StoreProvid
         // Video test rows (issue 14)
         DatabaseUtils.execute(database, "create table " + VideoMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(VideoMeasurement.getColumns()) + " )");
+        // Speed test rows (issue 14)
+        DatabaseUtils.execute(database, "create table " + SpeedTestMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + DbUtils.columnDefinitions(SpeedTestMeasurement.getColumns()) + " )");
     }
 
     @Override

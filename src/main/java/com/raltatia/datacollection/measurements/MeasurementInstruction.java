@@ -19,6 +19,8 @@ public class MeasurementInstruction implements Serializable {
     public long timestamp;
     public int sim = -1;
     public boolean saveToDatabase;
+    /** "manual" for a test the user asked for; scheduled runs are automatic. */
+    public String mode = "auto";
 
     public MeasurementInstruction(String name, MeasurementType measurement, boolean saveToDatabase) {
         this.name = name;
@@ -32,6 +34,7 @@ public class MeasurementInstruction implements Serializable {
         this.timestamp = other.timestamp;
         this.sim = other.sim;
         this.saveToDatabase = other.saveToDatabase;
+        this.mode = other.mode;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.raltatia.datacollection.measurements;
 import com.raltatia.datacollection.measurements.base.BatteryMeasurement;
 import com.raltatia.datacollection.measurements.base.NullStateMeasurement;
 import com.raltatia.datacollection.measurements.reflection.ReflectionMeasurement;
+import com.raltatia.datacollection.measurements.speedtest.SpeedTestMeasurement;
 import com.raltatia.datacollection.measurements.udp.UdpMeasurement;
 import com.raltatia.datacollection.measurements.udp.UdpTest;
 import com.raltatia.datacollection.measurements.video.VideoMeasurement;
@@ -41,7 +42,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     EMPTY(NullStateMeasurement.class),
     CORE(CoreMeasurement.class),
     CORE_X_REPORT,
-    CORE_X_SPEED,
+    CORE_X_SPEED(SpeedTestMeasurement.class),
     CORE_X_YOUTUBE_EXOPLAYER_VIDEOTEST,
     CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST(VideoMeasurement.class),
     CORE_X_FACEBOOK_EXOPLAYER_VIDEOTEST,

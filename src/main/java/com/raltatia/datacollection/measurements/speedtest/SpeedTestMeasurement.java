@@ -1,6 +1,9 @@
 package com.raltatia.datacollection.measurements.speedtest;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.AppContext;
@@ -11,27 +14,39 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.support.ConnectionProvider;
+import com.raltatia.datacollection.apikey.ClientConfig;
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.attribution.DataColumns;
+import com.raltatia.datacollection.measurements.base.TimeData;
+import com.raltatia.datacollection.measurements.interfaces.UdpResultStore;
+import com.raltatia.datacollection.sending.SendScheduler;
+import com.raltatia.datacollection.sending.UploadManager;
+import com.raltatia.datacollection.support.AppServices;
+import com.raltatia.datacollection.support.DatabaseHolder;
+import app.telephony.monitor.ColumnDefinition;
 
-import sdk.core.engine.shared.lib.FeatureFlags;
+import sdk.data.agent.core.common.FeatureFlags;
 import sdk.core.engine.shared.lib.config.DownloadConfig;
-import sdk.core.engine.shared.lib.config.SdkSettings;
+import sdk.data.agent.core.common.config.SdkConfig;
 import app.network.type.NetworkTypeResolver;
 import app.device.capabilities.DeviceCapabilities;
 import sdk.core.engine.shared.lib.network.NetworkGenerations;
 import app.telephony.monitor.MonitorFactory;
 import app.telephony.monitor.NetworkDetector;
+import app.telephony.monitor.NetworkStateProvider;
 import app.telephony.monitor.ServiceStateMonitor;
-import sdk.core.engine.shared.lib.telephony.TelephonyUtil;
-import sdk.core.engine.shared.lib.test.result.MeasurementResult;
+import app.telephony.SimManager;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.core.engine.shared.lib.test.speed.LatencyTask;
 import sdk.core.engine.shared.lib.test.speed.TransferStats;
 import sdk.core.engine.shared.lib.test.speed.TransferTask;
 import app.download.transfer.DownloadTask;
 import sdk.core.engine.shared.lib.test.speed.upload.UploadEnvironment;
 import sdk.core.engine.shared.lib.test.speed.upload.UploadTask;
-import sdk.core.engine.shared.lib.test.stats.StatsTracker;
+import app.sms.log.EventLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,12 +54,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Runs queued latency, download and upload TransferTasks one after another. It advances state as
  * each task finishes and notifies completion listeners when the queue is empty.
  */
-public class SpeedTestMeasurement extends BaseMeasurement implements TransferTask.TransferListener, ResultMeasurement {
+public class SpeedTestMeasurement extends BaseMeasurement implements TransferTask.TransferListener, ResultMeasurement, UdpResultStore {
+    public static final String TABLE = "speed";
+
 
     public final List<SpeedTestCompletionListener> listeners = new CopyOnWriteArrayList<>();
     public final DeviceCapabilities networkSource;
     public final Context context;
-    public final TelephonyUtil telephonyUtil;
+    public final SimManager telephonyUtil;
     public final NetworkTypeResolver connectionMonitor;
     public transient DownloadConfig testConfig;
     public TransferStats result;
@@ -54,9 +71,9 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
     public int ulMax;
     public int pingMin;
     public int pingMax;
-    public transient StatsTracker pingStats;
-    public transient StatsTracker downloadStats;
-    public transient StatsTracker uploadStats;
+    public transient EventLogger pingStats;
+    public transient EventLogger downloadStats;
+    public transient EventLogger uploadStats;
     public int chunkMin;
     public int chunkMax;
     public int cloudfrontChunkingMethod;
@@ -65,13 +82,13 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
     public transient MonitorFactory resultFactory;
     public final ConfigurationManager config;
     /**
-     * Static, so cancelling affects every instance; startTest clears it.
+     * Static, so cancelling affects every instance; start clears it.
      */
     public static boolean cancelled = false;
 
     /**
      * Takes dependencies from the app context and singletons, and passes null for the progress
-     * listener, download config, chunk config and result factory.
+     * listener, download config and probe reporter.
      */
     public SpeedTestMeasurement() {
         this(AppContext.context,
@@ -80,12 +97,13 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
                 null,
                 new NetworkTypeResolver(AppContext.context, PermissionState.getInstance(), FeatureFlags.getInstance()),
                 null,
-                null,
-                null,
+                new NetworkDetector(new NetworkStateProvider(PermissionState.getInstance(),
+                        (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE))),
+                new MonitorFactory(null),
                 ConfigurationManager.getInstance());
     }
 
-    public SpeedTestMeasurement(Context context, TelephonyUtil telephonyUtil, DeviceCapabilities networkSource,
+    public SpeedTestMeasurement(Context context, SimManager telephonyUtil, DeviceCapabilities networkSource,
             SpeedTestProgressListener progressListener, NetworkTypeResolver connectionMonitor,
                                 DownloadConfig testConfig, NetworkDetector chunkConfig, MonitorFactory resultFactory, ConfigurationManager config) {
         // The download config is built from the current configuration and then applied to the min
@@ -97,9 +115,9 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
         this.telephonyUtil = telephonyUtil;
         this.networkSource = networkSource;
         this.connectionMonitor = connectionMonitor;
-        this.pingStats = new StatsTracker();
-        this.downloadStats = new StatsTracker();
-        this.uploadStats = new StatsTracker();
+        this.pingStats = new EventLogger();
+        this.downloadStats = new EventLogger();
+        this.uploadStats = new EventLogger();
         this.chunkConfig = chunkConfig;
         this.resultFactory = resultFactory;
         cloudfrontChunkingMethod = config.getCurrentConfig().getCloudfrontChunkingMethod();
@@ -285,24 +303,24 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
 
     @Override
     public MeasurementType getType() {
-        return MeasurementType.SPEED;
+        return MeasurementType.CORE_X_SPEED;
     }
 
 
     /**
-     * Needs the result created by startTest. It compares the current network with the one last
+     * Needs the result created by start. It compares the current network with the one last
      * stored in result and records a transition code for the phase. For example, 4G to 3G records
      * 11, and 3G to 4G records 6.
      */
     public void updateReliability2(TransferStats.Phase phase) {
 
         int networkConnection = connectionMonitor.getActiveNetworkType();
-        int cellularConnection = connectionMonitor.getCellularNetworkType(telephonyUtil.getTelephonyManager(context));
+        int cellularConnection = connectionMonitor.getCellularNetworkType(telephonyUtil.getDefaultTelephonyManager(context));
 
         String calledMessage = "updateReliability() called for [" + phase + "] with networkConnection = [" + networkConnection + "," + cellularConnection + "]";
 
         // A change of active network type takes precedence. It records 9 when the new type is 1
-        // (treated as Wi-Fi in startTest) and 13 otherwise. Generation changes are checked only
+        // (treated as Wi-Fi in start) and 13 otherwise. Generation changes are checked only
         // when the type is unchanged and equals 0.
         if (result.networkType != networkConnection) {
             if (networkConnection == 1) {
@@ -364,7 +382,7 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
     }
 
     @Override
-    public void startTest(MeasurementInstruction speedTestMeasurementInstruction) {
+    public synchronized void start(MeasurementInstruction speedTestMeasurementInstruction) {
 
         // Clears the static cancel flag and every state's completed flag before queuing new tasks.
         cancelled = false;
@@ -392,14 +410,14 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
 
         // Automatic tests use single-chunk mode; manual tests do not.
         boolean singleChunkMode = !manualTest;
-        DownloadTask downloadTask = new DownloadTask(context, telephonyUtil.getTelephonyManager(context), networkSource, minUpload, ulMax, testConfig, pingStats, chunkConfig, createNetworkInfo(), singleChunkMode);
+        DownloadTask downloadTask = new DownloadTask(context, telephonyUtil.getDefaultTelephonyManager(context), networkSource, minUpload, ulMax, testConfig, pingStats, chunkConfig, createNetworkInfo(), singleChunkMode);
         addTask(downloadTask);
 
-        UploadTask uploadTask = new UploadTask(minChunk, chunkMax, testConfig, new UploadEnvironment(context, telephonyUtil.getTelephonyManager(context), networkSource, FeatureFlags.getInstance()),
+        UploadTask uploadTask = new UploadTask(minChunk, chunkMax, testConfig, new UploadEnvironment(context, telephonyUtil.getDefaultTelephonyManager(context), networkSource, FeatureFlags.getInstance()),
                 downloadStats, chunkConfig, createNetworkInfo(), singleChunkMode, cloudfrontChunkingMethod, cloudfrontChunkSize, null);
         addTask(uploadTask);
 
-        TelephonyManager telephonyManager = telephonyUtil.getTelephonyManager(context);
+        TelephonyManager telephonyManager = telephonyUtil.getDefaultTelephonyManager(context);
         int activeNetworkType = connectionMonitor.getActiveNetworkType();
         connectionMonitor.getCellularNetworkType(telephonyManager);
 
@@ -412,16 +430,17 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
         TransferTask transferTask = pendingTasks.remove(0);
         transferTask.execute(result, AppContext.context);
 
-        // State becomes PING_RUNNING only after execute returns.
+        // State becomes PING_RUNNING only after execute returns; start holds the lock that
+        // advanceState takes, so the latency task's advanceState comes after it.
         state = SpeedTestState.PING_RUNNING;
     }
 
     /**
-     * Each call builds a new monitor, using the two monitor options from SdkSettings.
+     * Each call builds a new monitor, using the two monitor options from SdkConfig.
      */
     public final ServiceStateMonitor createNetworkInfo() {
-        TelephonyManager telephonyManager = telephonyUtil.getTelephonyManager(context);
-        SdkSettings settings = config.settings;
+        TelephonyManager telephonyManager = telephonyUtil.getDefaultTelephonyManager(context);
+        SdkConfig settings = config.config;
         return resultFactory.createMonitor(telephonyManager, settings.getMonitorFirstOption(), settings.getMonitorSecondOption());
     }
 
@@ -430,8 +449,65 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
         return result;
     }
 
-    @Override
     public int getTimeout() {
         return 20000;
+    }
+
+    /**
+     * The run's result is stored (core version columns, time, speed columns) and sent at once to
+     * the speed path, as CORE_X_SPEED is reportable; then the listeners are told.
+     */
+    @Override
+    public void stop() {
+        if (instruction != null && instruction.saveToDatabase && result != null) {
+            if (instruction.timestamp <= 0L) {
+                instruction.timestamp = System.currentTimeMillis();
+            }
+            ContentValues values = new ContentValues();
+            DataColumns.fillAppInfo(values);
+            values.put(TimeData.TimeField.TIME.name(), instruction.timestamp);
+            result.fillValues(values);
+            MeasurementDatabase.getInstance().getWritableDatabase().insert(TABLE, null, values);
+            SdkConfig sdkConfig = config.config;
+            SendScheduler sendScheduler = SendScheduler.SchedulerHolder.INSTANCE;
+            sendScheduler.delayConfig = sdkConfig;
+            if (sendScheduler.isReportable(getType())) {
+                UploadManager uploadManager = UploadManager.UploadManagerHolder.INSTANCE;
+                uploadManager.credentials = ClientConfig.fromPreferences(AppServices.InstanceHolder.INSTANCE);
+                uploadManager.sendTable(getType(), this, MeasurementDatabase.getInstance(),
+                        UploadManager.UploadPriority.IMMEDIATE, sdkConfig);
+            }
+        }
+        super.stop();
+    }
+
+    /** Columns of the speed table: the version columns, the time and the result's. */
+    public static ColumnDefinition[] getColumns() {
+        List<ColumnDefinition> columns = new ArrayList<>(Arrays.asList(DataColumns.DataUsageField.values()));
+        columns.addAll(Arrays.asList(TimeData.TimeField.values()));
+        columns.addAll(Arrays.asList(TransferStats.SpeedField.values()));
+        return columns.toArray(new ColumnDefinition[0]);
+    }
+
+    @Override
+    public DatabaseHolder getStore() {
+        return MeasurementDatabase.getInstance();
+    }
+
+    @Override
+    public void deleteRange(int firstId, int lastId) {
+        getStore().getWritableDatabase().delete(TABLE, "_id>=? AND _id<=?",
+                new String[]{String.valueOf(firstId), String.valueOf(lastId)});
+    }
+
+    /** At most 1000 rows, oldest first. */
+    @Override
+    public Cursor getCursor() {
+        return getStore().getWritableDatabase().rawQuery("select * from " + TABLE + " order by _id asc limit 1000", null);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE;
     }
 }

@@ -77,6 +77,43 @@ public class SdkConfig extends app.config.AppConfig {
             return new JSONObject();
         }
     }
+    /**
+     * The speed test's settings (servers, sizes, time limits; see DownloadConfig), JSON; "{}" when
+     * none, so no server is measured.
+     */
+    public String speedConfig = "{}";
+    /** How the upload body is sent: 1 in chunks of cloudfrontChunkSize bytes, else fixed length. */
+    public int cloudfrontChunkingMethod = 0;
+    public int cloudfrontChunkSize = 0;
+    /** Whether the speed test's service-state monitor adds the SIM and network probes. */
+    public boolean monitorFirstOption = false;
+    /** The field the service-state probes read the 5G (NR) state from. */
+    public String monitorSecondOption = "nrState";
+
+    /** Unreadable JSON counts as none. */
+    public JSONObject getSpeedConfig() {
+        try {
+            return new JSONObject(speedConfig);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    public int getCloudfrontChunkingMethod() {
+        return cloudfrontChunkingMethod;
+    }
+
+    public int getCloudfrontChunkSize() {
+        return cloudfrontChunkSize;
+    }
+
+    public boolean getMonitorFirstOption() {
+        return monitorFirstOption;
+    }
+
+    public String getMonitorSecondOption() {
+        return monitorSecondOption;
+    }
     // end active tests
 
     public long getCoreInterval() {
