@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -186,9 +188,11 @@ public class ActiveMeasurementTest {
      */
     @Test
     public void speedRoutineMeasuresDownloadAndUpload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setServiceState(new ServiceState());
         try (SpeedTestServer speed = new SpeedTestServer(SPEED_PATTERN, 20000)) {
-            ConfigurationManager.getInstance().config.speedConfig = "{\"servers\":{\"local\":\"" + speed.url()
-                    + "\"},\"ulMin\":500000,\"downloadSize\":4000000,\"chunkMin\":300000}";
+            useSpeedConfig("{\"servers\":{\"local\":\"" + speed.url()
+                    + "\"},\"ulMin\":500000,\"downloadSize\":4000000,\"chunkMin\":300000}");
             JsonObject row = runOnce(MeasurementType.CORE_X_SPEED, "speed");
             assertEquals("local", row.get("SPEED_SERVER").getAsString());
             long bytes = row.get("SPEED_DOWNLOAD_BYTES").getAsLong();
@@ -201,7 +205,8 @@ public class ActiveMeasurementTest {
             assertEquals(speed.uploadedBytes(), row.get("SPEED_UPLOAD_BYTES").getAsLong());
             assertEquals(300000, speed.uploadedBytes());
             assertTrue(row.get("SPEED_UL_EVENTS").getAsString().contains("UPLOAD_RESPONSE"));
-            assertTrue(row.get("SPEED_DL_EVENTS").getAsString().contains("NETWORK_DETECTED"));
+            String events = row.get("SPEED_DL_EVENTS").getAsString();
+            assertTrue(events.contains("NETWORK_DETECTED") && events.contains("SERVICE_STATE_DETECTED"));
             assertTrue(row.get("SPEED_LATENCY").getAsLong() >= 0);
         }
     }
@@ -210,8 +215,8 @@ public class ActiveMeasurementTest {
     @Test
     public void speedDownloadEndsAtItsTimeLimit() throws Exception {
         try (SpeedTestServer speed = new SpeedTestServer(SPEED_PATTERN, 20000)) {
-            ConfigurationManager.getInstance().config.speedConfig = "{\"servers\":{\"local\":\"" + speed.url()
-                    + "\"},\"ulMin\":100000000,\"downloadSize\":100000000,\"downloadTimeLimit\":300,\"chunkMin\":1000}";
+            useSpeedConfig("{\"servers\":{\"local\":\"" + speed.url()
+                    + "\"},\"ulMin\":100000000,\"downloadSize\":100000000,\"downloadTimeLimit\":300,\"chunkMin\":1000}");
             long start = System.currentTimeMillis();
             JsonObject row = runOnce(MeasurementType.CORE_X_SPEED, "speed");
             long bytes = row.get("SPEED_DOWNLOAD_BYTES").getAsLong();
@@ -223,9 +228,16 @@ public class ActiveMeasurementTest {
     /** Without a reachable server the latency phase ends the run: the row has no transfer. */
     @Test
     public void speedWithoutServerStoresAnEmptyRun() throws Exception {
+        useSpeedConfig("{}");
         JsonObject row = runOnce(MeasurementType.CORE_X_SPEED, "speed");
         assertEquals(-1, row.get("SPEED_LATENCY").getAsLong());
         assertEquals(0, row.get("SPEED_DOWNLOAD_BYTES").getAsLong());
+    }
+
+    /** The speed test reads its configuration when created: a fresh one with this configuration. */
+    private static void useSpeedConfig(String json) {
+        ConfigurationManager.getInstance().config.speedConfig = json;
+        MeasurementType.CORE_X_SPEED.measurement = null;
     }
 
     /**
@@ -267,8 +279,6 @@ public class ActiveMeasurementTest {
         ConfigurationManager.getInstance().config.reflectionConfig = "{}";
         ConfigurationManager.getInstance().config.videoUrl = null;
         ConfigurationManager.getInstance().config.speedConfig = "{}";
-        // the speed test reads its configuration when created: a fresh one per test
-        MeasurementType.CORE_X_SPEED.measurement = null;
         if (server != null) {
             c_2.k(RuntimeEnvironment.getApplication());
             server.close();

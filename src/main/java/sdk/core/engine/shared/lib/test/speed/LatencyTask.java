@@ -66,6 +66,8 @@ public class LatencyTask extends TransferTask {
             }
         }
         stats.latencyEvents = stopAndGetLog();
+        // no transfer, so no stats task
+        timer.cancel();
         if (stats.serverEntries.isEmpty()) {
             listener.onTestFinished(stats);
         } else {
