@@ -26,6 +26,10 @@ import com.raltatia.datacollection.measurements.base.RecentLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.SignificantMotionMeasurement2;
 import com.raltatia.datacollection.measurements.base.StepOccurredMeasurement;
 import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
+// telephony measurements (issue 13)
+import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
+import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
+import com.raltatia.datacollection.measurements.base.TelephonyDisplayInfoMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
@@ -70,9 +74,9 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     LOCATION(LocationMeasurement.class),
     CURRENT_CELL_LOC,
     CELL_SCAN,
-    SIGNAL_STRENGTH,
-    SERVICE_STATE,
-    TELEPHONY_DISPLAY_INFO,
+    SIGNAL_STRENGTH(SignalStrengthMeasurement.class),
+    SERVICE_STATE(ServiceStateMeasurement.class),
+    TELEPHONY_DISPLAY_INFO(TelephonyDisplayInfoMeasurement.class),
     FIVE_G_FIELDS,
     SUBSCRIPTION,
     ESIM_STATUS,

@@ -2,7 +2,9 @@ package com.raltatia.datacollection.routines;
 
 import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.telephony.ServerTarget;
 import com.raltatia.datacollection.schedule.Measurement;
 import com.raltatia.datacollection.schedule.PeriodicInstruction;
 import com.raltatia.datacollection.schedule.ScheduleBase;
@@ -45,12 +47,19 @@ public class RoutineService {
         for (ScheduleBase schedule : getBaseSchedules()) {
             scheduler.startMonitoring(schedule);
         }
+        // the listeners the core measurements read from (telephony monitors)
+        for (ServerTarget target : new MeasurementRegistry().getTargets()) {
+            target.start();
+        }
     }
 
     public static void stopBaseRoutines() {
         Measurement scheduler = new Measurement();
         for (ScheduleBase schedule : getBaseSchedules()) {
             scheduler.stopMonitoring(schedule);
+        }
+        for (ServerTarget target : new MeasurementRegistry().getTargets()) {
+            target.stop();
         }
     }
 

@@ -5,10 +5,10 @@ import android.telephony.TelephonyDisplayInfo;
 
 import java.sql.Time;
 
-import sdk.core.lib.common.base.events.TriggerEvent;
-import sdk.core.lib.common.base.measurement.result.MeasurementResult;
-import sdk.core.lib.common.base.utils.ContentValuesUtils;
-import sdk.core.lib.common.base.utils.DatabaseField;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
+import app.trigger.TriggerType;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Network type and override type taken from TelephonyDisplayInfo, with the time they were last
@@ -25,7 +25,7 @@ public class DisplayInfoRecord
     public static DisplayInfoRecord instance;
 
     public enum DisplayInfoField
-            implements DatabaseField {
+            implements ColumnDefinition {
             /**
              * minVersion is the lowest collector version whose schema includes the column.
              */
@@ -42,7 +42,7 @@ public class DisplayInfoRecord
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return this.minVersion;
         }
 
@@ -58,12 +58,12 @@ public class DisplayInfoRecord
     }
 
     @Override
-    public TriggerEvent getCorrespondingEvent() {
-        return TriggerEvent.EMPTY;
+    public TriggerType getTriggerType() {
+        return TriggerType.EMPTY;
     }
 
     @Override
-    public ContentValues toContentValues(ContentValues values) {
+    public ContentValues fillValues(ContentValues values) {
         // Every field is written, even without displayInfo, so the row always has all three
         // columns; missing values are stored as null.
         for (DisplayInfoField field : DisplayInfoField.values()) {
@@ -83,7 +83,7 @@ public class DisplayInfoRecord
                         break;
                 }
             }
-            ContentValuesUtils.put(values, field.getName(), val);
+            DbUtils.putValue(values, field.getName(), val);
         }
         return values;
     }

@@ -18,12 +18,14 @@ import com.raltatia.datacollection.measurements.telephony.ServerTarget;
 import com.raltatia.datacollection.measurements.telephony.ServiceStateMonitor;
 import com.raltatia.datacollection.support.ConnectionProvider;
 
+import app.telephony.SimManager;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.core.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 public class ServiceStateMeasurement extends BaseMeasurement implements ResultMeasurement, ServerTargetProvider, MultiSimMeasurement {
 
@@ -59,7 +61,7 @@ public class ServiceStateMeasurement extends BaseMeasurement implements ResultMe
 
     @Override
     public Map<TelephonyManager, MeasurementResult> getSimResults() {
-        updateResult();
+        onResultRequested();
         // Returns the live map itself, so later calls to storeServiceState change what the caller
         // holds.
         return resultsByManager;
@@ -79,17 +81,17 @@ public class ServiceStateMeasurement extends BaseMeasurement implements ResultMe
 
     @SuppressLint({"MissingPermission", "NewApi"})
     @Override
-    public void perform2(MeasurementInstruction measurementInstruction) {
-        PermissionState permissionChecker = PermissionState.PermissionStateHolder.INSTANCE;
+    public void perform(MeasurementInstruction measurementInstruction) {
+        PermissionState permissionChecker = PermissionState.InstanceHolder.INSTANCE;
 
         // Needs API 26 or higher and the phone-state permission. Without them nothing is stored
         // and earlier results stay as they were.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && permissionChecker.hasPhoneState()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && permissionChecker.hasPhoneStatePermission()) {
             Context context = AppContext.context;
-            ConnectionProvider provider = ConnectionProvider.InstanceHolder.INSTANCE;
+            SimManager provider = ConnectionProvider.InstanceHolder.INSTANCE;
             // Each SIM's manager gets its own entry. After the loop, latestResult is the last
             // manager in the list.
-            for (TelephonyManager manager : provider.getSimManager(context)) {
+            for (TelephonyManager manager : provider.getTelephonyManagers(context)) {
                 ServiceState state = manager.getServiceState();
                 storeServiceState(state, manager);
             }
@@ -98,7 +100,7 @@ public class ServiceStateMeasurement extends BaseMeasurement implements ResultMe
 
     @Override
     public MeasurementResult getResult() {
-        updateResult();
+        onResultRequested();
         return latestResult;
     }
 

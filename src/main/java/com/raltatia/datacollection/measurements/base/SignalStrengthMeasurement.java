@@ -7,14 +7,14 @@ import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.MeasurementRequest;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.MultiSimMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.ServerTargetProvider;
-import com.raltatia.datacollection.measurements.targets.ServerTarget;
-import com.raltatia.datacollection.measurements.targets.signal.SignalTargets;
-import com.raltatia.datacollection.utils.telephony.TelephonyManagerProvider;
+import com.raltatia.datacollection.measurements.telephony.ServerTarget;
+import com.raltatia.datacollection.measurements.telephony.SignalStrengthMonitor;
+import com.raltatia.datacollection.support.ConnectionProvider;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
-import sdk.data.collection.core.common.measurements.results.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Measures signal strength for each TelephonyManager and keeps one SignalStrengthState per
@@ -64,12 +64,12 @@ public class SignalStrengthMeasurement extends BaseMeasurement
     }
 
     @Override
-    public void perform(MeasurementRequest request) {
+    public void perform(MeasurementInstruction request) {
         // Below API 28 nothing is read here, because TelephonyManager.getSignalStrength is not
         // available. Values then come only from external calls to updateSignal.
         if (Build.VERSION.SDK_INT >= 28) {
             Context context = AppContext.context;
-            TelephonyManager telephonyManager = TelephonyManagerProvider.instance.getTelephonyManager(context);
+            TelephonyManager telephonyManager = ConnectionProvider.InstanceHolder.INSTANCE.getDefaultTelephonyManager(context);
             if (telephonyManager != null) {
                 SignalStrength signalStrength = telephonyManager.getSignalStrength();
                 if (signalStrength != null) {
@@ -118,7 +118,7 @@ public class SignalStrengthMeasurement extends BaseMeasurement
     @Override
     public Set<ServerTarget> getTargets() {
         Set<ServerTarget> addresses = new HashSet<>();
-        addresses.add(((SignalTargets) null).target);
+        addresses.add(SignalStrengthMonitor.InstanceHolder.instance);
         return addresses;
     }
 

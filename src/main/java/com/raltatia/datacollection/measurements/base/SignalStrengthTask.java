@@ -23,7 +23,7 @@ public class SignalStrengthTask implements Callable {
     public Object call() throws Exception {
         // These fields are written without state.lock. Readers on other threads can see a network
         // type from one reading next to the strength from another.
-        state.networkType = state.reader.getNetworkType(manager);
+        state.networkType = state.reader.getCellularNetworkType(manager);
         state.signalStrength = strength;
         state.timestamp = System.currentTimeMillis();
         return null;

@@ -3,28 +3,28 @@ package com.raltatia.datacollection.measurements.base;
 import android.os.Build;
 
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
-import com.raltatia.datacollection.measurements.targets.DisplayInfoTarget;
-import com.raltatia.datacollection.measurements.targets.ServerTarget;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.ServerTargetProvider;
+import com.raltatia.datacollection.measurements.telephony.ServerTarget;
+import com.raltatia.datacollection.measurements.telephony.TelephonyDisplayInfoMonitor;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import sdk.data.core.shared.lib.collector.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Triggers the display-info target on API 30 and up; its result is the shared DisplayInfoRecord.
  */
-public class TelephonyDisplayInfoMeasurement extends BaseMeasurement implements Listeners.ResultMeasurement,
-        Listeners.ServerTargetProvider {
+public class TelephonyDisplayInfoMeasurement extends BaseMeasurement implements ResultMeasurement,
+        ServerTargetProvider {
 
     @Override
     public Set<ServerTarget> getTargets() {
         Set<ServerTarget> targets = new HashSet<>();
-        // The null cast reads the static target field declared on the Provider type.
-        targets.add(((DisplayInfoTarget.Provider) null).target);
+        targets.add(TelephonyDisplayInfoMonitor.InstanceHolder.instance);
         return targets;
     }
 
@@ -41,11 +41,10 @@ public class TelephonyDisplayInfoMeasurement extends BaseMeasurement implements 
         // Telephony display info exists only from Android R; older devices never trigger, so the
         // result stays an empty record.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ((DisplayInfoTarget.Provider) null).target.trigger();
+            TelephonyDisplayInfoMonitor.InstanceHolder.instance.start();
         }
     }
 
-    @Override
     public int getInterval() {
         return 0;
     }

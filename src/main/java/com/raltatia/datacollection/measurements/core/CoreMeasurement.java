@@ -11,9 +11,12 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.base.BatteryData;
+import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 import com.raltatia.datacollection.measurements.base.LocationAttributes;
 import com.raltatia.datacollection.measurements.base.PermissionResult;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
+import com.raltatia.datacollection.measurements.base.SignalStrengthState;
+import com.raltatia.datacollection.measurements.base.SsStateFields;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
 import com.raltatia.datacollection.measurements.base.WifiInfoData;
@@ -46,7 +49,9 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
             MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED, MeasurementType.WIFI_ON_OFF,
             MeasurementType.CURRENT_WIFI,
             // location and permissions (issue 13)
-            MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT};
+            MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT,
+            // telephony (issue 13)
+            MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -62,6 +67,10 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         // location and permissions (issue 13)
         columns.addAll(Arrays.asList(LocationAttributes.LocationAttribute.values()));
         columns.addAll(Arrays.asList(PermissionResult.PermissionField.values()));
+        // telephony (issue 13)
+        columns.addAll(Arrays.asList(SsStateFields.SsStateField.values()));
+        columns.addAll(Arrays.asList(SignalStrengthState.SignalAttribute.values()));
+        columns.addAll(Arrays.asList(DisplayInfoRecord.DisplayInfoField.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 

@@ -1,9 +1,11 @@
 package com.raltatia.datacollection.measurements.telephony;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.device.PermissionState;
+import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 
 public class TelephonyDisplayInfoMonitor extends TelephonyMonitor {
 
@@ -31,9 +33,16 @@ public class TelephonyDisplayInfoMonitor extends TelephonyMonitor {
 
         // Returning null makes TelephonyMonitor skip registration for this manager. The check
         // repeats for each manager at every start().
-        if (enabledChecker.isEnabled()) {
+        if (enabledChecker.hasPhoneStatePermission()) {
             return new PhoneStateListener() {
-
+                @Override
+                public void onDisplayInfoChanged(TelephonyDisplayInfo telephonyDisplayInfo) {
+                    // Each change replaces the shared record.
+                    DisplayInfoRecord record = new DisplayInfoRecord();
+                    record.displayInfo = telephonyDisplayInfo;
+                    record.updateTime = System.currentTimeMillis();
+                    DisplayInfoRecord.instance = record;
+                }
             };
         }
         else {

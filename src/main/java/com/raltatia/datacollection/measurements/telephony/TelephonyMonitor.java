@@ -45,7 +45,7 @@ public abstract class TelephonyMonitor implements ServerTarget {
         if (running.compareAndSet(false, true)) {
             // remember the sims at start time
             telephonyManagers =
-                    ConnectionProvider.InstanceHolder.instance.getSimManager(AppContext.context);
+                    ConnectionProvider.InstanceHolder.INSTANCE.getTelephonyManagers(AppContext.context);
 
             // getLooper returns null once the thread has quit, as stop() does on API 18+, so a
             // fresh thread is started.

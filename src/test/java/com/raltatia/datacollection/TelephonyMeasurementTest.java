@@ -1,0 +1,130 @@
+package com.raltatia.datacollection;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.telephony.TelephonyDisplayInfo;
+import android.telephony.TelephonyManager;
+
+import com.raltatia.datacollection.apikey.ClientConfig;
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
+import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
+import com.raltatia.datacollection.measurements.base.SsStateFields;
+import com.raltatia.datacollection.measurements.telephony.ServiceStateMonitor;
+import com.raltatia.datacollection.measurements.telephony.SignalStrengthMonitor;
+import com.raltatia.datacollection.measurements.telephony.TelephonyDisplayInfoMonitor;
+import com.raltatia.datacollection.support.SimManagerBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ServiceStateBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.util.Collections;
+
+/**
+ * Telephony monitors started with the SDK: the changes the telephony shadow reports reach their
+ * listeners, and the core routine's alarm stores them in the core row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TelephonyMeasurementTest {
+    private Application app;
+    private ShadowTelephonyManager telephony;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MeasurementDatabase.instance = null;
+        ServiceStateMeasurement.latestResult = new SsStateFields();
+        DisplayInfoRecord.instance = null;
+        app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
+                .putString("key_client_key", "stored-test-key").commit();
+        ClientConfig.ClientConfigHolder.INSTANCE.apiUrl = "http://127.0.0.1:9/";
+        ClientConfig.ClientConfigHolder.INSTANCE.dataUrl = "http://127.0.0.1:9/";
+        SimManagerBase.telephonyManagers.clear();
+        SimManagerBase.telephonyManager = null;
+        telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+    }
+
+    @After
+    public void tearDown() {
+        c_2.k(app);
+    }
+
+    @Test
+    public void telephonyChangesAreStoredInTheCoreRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startSdk();
+        telephony.setServiceState(ServiceStateBuilder.newBuilder()
+                .setOperatorName("Test Telecom", "TT", "00101").build());
+        telephony.setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.singletonList(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).build())).build());
+        telephony.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(
+                TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA));
+
+        ContentValues row = runCoreAlarm();
+        assertEquals("Test Telecom", row.getAsString("SS_OPERATOR_ALPHA_LNG"));
+        assertEquals("00101", row.getAsString("SS_OPERATOR_NUM"));
+        assertEquals(Integer.valueOf(-95), row.getAsInteger("LTE_RSRP"));
+        assertEquals(Integer.valueOf(TelephonyManager.NETWORK_TYPE_LTE), row.getAsInteger("DISPLAY_NETWORK_TYPE_INT"));
+        assertEquals(Integer.valueOf(TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA),
+                row.getAsInteger("DISPLAY_OVERRIDE_NETWORK_TYPE_INT"));
+    }
+
+    /** Without READ_PHONE_STATE the display info monitor registers no listener: no display columns. */
+    @Test
+    public void withoutPhoneStatePermissionNoDisplayInfoIsStored() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        startSdk();
+        telephony.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(
+                TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA));
+
+        ContentValues row = runCoreAlarm();
+        assertEquals(Integer.valueOf(-1), row.getAsInteger("PM_READ_PHONE_STATE"));
+        assertNull(row.getAsInteger("DISPLAY_OVERRIDE_NETWORK_TYPE_INT"));
+    }
+
+    /** Starts collection; the monitors register their listeners on their own threads. */
+    private void startSdk() {
+        c_2.i(app);
+        shadowOf(ServiceStateMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
+        shadowOf(SignalStrengthMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
+        shadowOf(TelephonyDisplayInfoMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
+    }
+
+    /** Fires the core routine's alarm and returns the row it stores. */
+    private ContentValues runCoreAlarm() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.getNextScheduledAlarm().operation.send();
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 100 && android.database.DatabaseUtils.queryNumEntries(
+                MeasurementDatabase.getInstance().getReadableDatabase(), "core") == 0; i++) {
+            Thread.sleep(50);
+        }
+        try (Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase()
+                .rawQuery("select * from core", null)) {
+            assertTrue(cursor.moveToFirst());
+            ContentValues values = new ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
+            return values;
+        }
+    }
+}
