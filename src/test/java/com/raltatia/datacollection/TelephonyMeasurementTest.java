@@ -2,6 +2,7 @@ package com.raltatia.datacollection;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,27 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyDisplayInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
+import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.SsStateFields;
 import com.raltatia.datacollection.measurements.telephony.ServiceStateMonitor;
 import com.raltatia.datacollection.measurements.telephony.SignalStrengthMonitor;
 import com.raltatia.datacollection.measurements.telephony.TelephonyDisplayInfoMonitor;
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.schedule.Measurement;
+import com.raltatia.datacollection.schedule.ScheduleBase;
 import com.raltatia.datacollection.support.SimManagerBase;
 
 import org.junit.After;
@@ -34,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ServiceStateBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
@@ -41,7 +52,7 @@ import java.util.Collections;
 
 /**
  * Telephony monitors started with the SDK: the changes the telephony shadow reports reach their
- * listeners, and the core routine's alarm stores them in the core row.
+ * listeners, and the core routine's alarm stores them, with the SIM and eSIM state, in the core row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelephonyMeasurementTest {
@@ -58,8 +69,11 @@ public class TelephonyMeasurementTest {
                 .putString("key_client_key", "stored-test-key").commit();
         ClientConfig.ClientConfigHolder.INSTANCE.apiUrl = "http://127.0.0.1:9/";
         ClientConfig.ClientConfigHolder.INSTANCE.dataUrl = "http://127.0.0.1:9/";
+        // this test's telephony manager replaces the SIM list and the per-SIM results of earlier ones
         SimManagerBase.telephonyManagers.clear();
         SimManagerBase.telephonyManager = null;
+        ServiceStateMeasurement.resultsByManager.clear();
+        SignalStrengthMeasurement.stateByManager.clear();
         telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
     }
@@ -70,8 +84,10 @@ public class TelephonyMeasurementTest {
     }
 
     @Test
-    public void telephonyChangesAreStoredInTheCoreRow() throws Exception {
+    public void telephonyStateIsStoredInTheCoreRow() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setMcc("310").setMnc("260").buildSubscriptionInfo());
         startSdk();
         telephony.setServiceState(ServiceStateBuilder.newBuilder()
                 .setOperatorName("Test Telecom", "TT", "00101").build());
@@ -87,6 +103,9 @@ public class TelephonyMeasurementTest {
         assertEquals(Integer.valueOf(TelephonyManager.NETWORK_TYPE_LTE), row.getAsInteger("DISPLAY_NETWORK_TYPE_INT"));
         assertEquals(Integer.valueOf(TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA),
                 row.getAsInteger("DISPLAY_OVERRIDE_NETWORK_TYPE_INT"));
+        assertEquals("[\"310260\"]", row.getAsString("SB_MCCMNC_LIST"));
+        // the shadow's eUICC is off (the eUICC info a real one gives has no shadow)
+        assertEquals(Integer.valueOf(0), row.getAsInteger("IS_ESIM_ENABLED"));
     }
 
     /** Without READ_PHONE_STATE the display info monitor registers no listener: no display columns. */
@@ -100,6 +119,34 @@ public class TelephonyMeasurementTest {
         ContentValues row = runCoreAlarm();
         assertEquals(Integer.valueOf(-1), row.getAsInteger("PM_READ_PHONE_STATE"));
         assertNull(row.getAsInteger("DISPLAY_OVERRIDE_NETWORK_TYPE_INT"));
+    }
+
+    /**
+     * A call's start runs the CALL_STARTED routine; the call measurement reads the call state,
+     * so its result belongs to the started side of the pair only.
+     */
+    @Test
+    public void callStartRunsTheCallMeasurement() throws Exception {
+        // the host app's announcer is on (with it off, its receiver's unbind loops under Robolectric)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startSdk();
+        CallInOutMeasurement calls = (CallInOutMeasurement) MeasurementType.CALL_IN_OUT.getMeasurement();
+        calls.result = null;
+        RoutineService.routines.put("CALL_STARTED", new MeasurementType[]{MeasurementType.CALL_IN_OUT});
+        ScheduleBase schedule = new ScheduleBase("CALL_STARTED");
+        Measurement scheduler = new Measurement();
+        scheduler.startMonitoring(schedule);
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 100 && calls.result == null; i++) {
+            Thread.sleep(50);
+        }
+        scheduler.stopMonitoring(schedule);
+        assertTrue(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.CALL_STARTED));
+        assertFalse(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.CALL_ENDED));
     }
 
     /** Starts collection; the monitors register their listeners on their own threads. */

@@ -27,8 +27,13 @@ import com.raltatia.datacollection.measurements.base.SignificantMotionMeasuremen
 import com.raltatia.datacollection.measurements.base.StepOccurredMeasurement;
 import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
 // telephony measurements (issue 13)
+import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
+import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
+import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
+import com.raltatia.datacollection.measurements.base.IntensiveDataTransferMeasurement;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
+import com.raltatia.datacollection.measurements.base.SubscriptionMeasurement;
 import com.raltatia.datacollection.measurements.base.TelephonyDisplayInfoMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
@@ -64,12 +69,12 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     SCREEN_ON_OFF(ScreenMeasurement.class),
     POWER_ON_OFF(PowerOnOffMeasurement.class),
     DEVICE_ON_OFF(DeviceBootMeasurement.class),
-    CALL_IN_OUT,
+    CALL_IN_OUT(CallInOutMeasurement.class),
     CALL_PARAMETERS,
     STEP_OCCURRED(StepOccurredMeasurement.class),
     SIGNIFICANT_MOTION(SignificantMotionMeasurement2.class),
-    DATA_USAGE,
-    CHECK_INTENSIVE_DATA_TRANSFER,
+    DATA_USAGE(DataUsageMeasurement2.class),
+    CHECK_INTENSIVE_DATA_TRANSFER(IntensiveDataTransferMeasurement.class),
     CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class),
     LOCATION(LocationMeasurement.class),
     CURRENT_CELL_LOC,
@@ -78,8 +83,8 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     SERVICE_STATE(ServiceStateMeasurement.class),
     TELEPHONY_DISPLAY_INFO(TelephonyDisplayInfoMeasurement.class),
     FIVE_G_FIELDS,
-    SUBSCRIPTION,
-    ESIM_STATUS,
+    SUBSCRIPTION(SubscriptionMeasurement.class),
+    ESIM_STATUS(EsimStatusMeasurement.class),
     NETWORK_CAPABILITIES,
     LAST_PUBLIC_IP(LastPublicIpMeasurement.class),
     PERMISSION_MEASUREMENT(PermissionMeasurement.class),

@@ -5,31 +5,31 @@ import android.telephony.TelephonyManager;
 import java.util.List;
 
 import com.raltatia.datacollection.AppContext;
-import com.raltatia.datacollection.ip.ConnectionProvider;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
+import com.raltatia.datacollection.support.ConnectionProvider;
 
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
-import sdk.data.core.common.base.util.TelephonyDataSource;
+import app.telephony.SimManager;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Reports whether any SIM is in a call, covering both the ringing and off-hook states.
  */
 public class CallInOutMeasurement extends BaseMeasurement
-        implements Listeners.ResultMeasurement {
+        implements ResultMeasurement {
 
-    public transient TelephonyDataSource telephonyDataSource;
+    public transient SimManager telephonyDataSource;
     public CallInOutResult result;
 
     public CallInOutMeasurement() {
         // The telephony source is picked up once here, when the object is built.
-        this.telephonyDataSource = ConnectionProvider.getTelephony();
+        this.telephonyDataSource = ConnectionProvider.getSimManager();
     }
 
     @Override
-    public synchronized void perform2(MeasurementInstruction instruction) {
+    public synchronized void perform(MeasurementInstruction instruction) {
         String performMessage = "perform() called with: instruction = [" + instruction + "]";
 
         List<TelephonyManager> telephonyManagerList = telephonyDataSource.getTelephonyManagers(AppContext.context);
@@ -48,7 +48,7 @@ public class CallInOutMeasurement extends BaseMeasurement
     }
 
     /**
-     * Creates the result lazily under the object lock, so that perform2 and getResult share one
+     * Creates the result lazily under the object lock, so that perform and getResult share one
      * instance.
      */
     private CallInOutResult getOrCreateResultSync() {
@@ -63,7 +63,7 @@ public class CallInOutMeasurement extends BaseMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        prepare();
+        onResultRequested();
 
         CallInOutResult result;
         // This outer lock is redundant but harmless, since the monitor is reentrant.

@@ -2,23 +2,23 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import sdk.data.core.common.base.event.EventType;
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
+import app.trigger.TriggerType;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
- * The result is a call event only; fill() adds no fields.
+ * The result is a call event only; fillValues() adds no fields.
  */
 public class CallInOutResult implements MeasurementResult {
 
     public Boolean inCall;
 
     @Override
-    public EventType getResultType() {
-        // When no perform2 has ever set inCall, the result is EMPTY, not CALL_ENDED.
+    public TriggerType getTriggerType() {
+        // When no perform has ever set inCall, the result is EMPTY, not CALL_ENDED.
         if (inCall == null) {
-            return EventType.EMPTY;
+            return TriggerType.EMPTY;
         }
-        return inCall ? EventType.CALL_STARTED : EventType.CALL_ENDED;
+        return inCall ? TriggerType.CALL_STARTED : TriggerType.CALL_ENDED;
     }
 
 
@@ -32,7 +32,7 @@ public class CallInOutResult implements MeasurementResult {
     }
 
     @Override
-    public ContentValues fill(ContentValues into) {
+    public ContentValues fillValues(ContentValues into) {
         return into;
     }
 

@@ -12,7 +12,7 @@ import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.base.TrafficFields.NetworkType;
 import com.raltatia.datacollection.measurements.base.TrafficFields.TrafficDirection;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
-import sdk.metrics.engine.common.core.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,7 +42,6 @@ public class DataUsageMeasurement2 extends BaseMeasurement
     return MeasurementType.DATA_USAGE;
   }
 
-  @Override
   public int getTimeoutMs() {
     // Allows 100 ms beyond the delay for the end reading, e.g. delayMs 2000 gives a 2100 ms
     // timeout.
@@ -129,7 +128,7 @@ public class DataUsageMeasurement2 extends BaseMeasurement
 
   @Override
   public MeasurementResult getResult() {
-    stopListening();
+    onResultRequested();
     // Returns at once without waiting for the timer, so the end values may not be set yet.
     return result;
   }

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 
 import java.io.Serializable;
 
-import sdk.data.collection.core.common.capability.Capability;
-import sdk.data.collection.core.common.database.ContentValuesUtils;
-import sdk.data.collection.core.common.database.DbColumn;
-import sdk.data.collection.core.common.measurements.results.MeasurementResult;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * eSIM status as the last perform left it. All fields are nullable, and null means the value could
@@ -45,7 +45,7 @@ public class EsimState implements MeasurementResult, Serializable {
                     break;
             }
 
-            ContentValuesUtils.put(values, atrName, value);
+            DbUtils.putValue(values, atrName, value);
         }
         return values;
     }
@@ -54,7 +54,7 @@ public class EsimState implements MeasurementResult, Serializable {
      * eSIM columns. The card id column came later in the schema than the other two, so it has a
      * higher version.
      */
-    public enum EsimAttribute implements DbColumn {
+    public enum EsimAttribute implements ColumnDefinition {
 
         IS_ESIM_ENABLED(3037000, Boolean.class),
         ESIM_OS_VERSION(3037000, String.class),
@@ -74,7 +74,7 @@ public class EsimState implements MeasurementResult, Serializable {
         }
 
         @Override
-        public int getVersion() {
+        public int getIntroducedVersion() {
             return version;
         }
 

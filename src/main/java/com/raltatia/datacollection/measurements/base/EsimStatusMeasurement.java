@@ -8,13 +8,13 @@ import android.telephony.euicc.EuiccManager;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.MeasurementRequest;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import sdk.data.collection.core.common.SdkInfo;
 import sdk.data.collection.core.common.measurements.esim.EsimStatusHelper;
-import sdk.data.collection.core.common.measurements.results.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
 
 /**
  * Reads eSIM status into a single reused EsimState. Each perform overwrites the previous values.
@@ -29,12 +29,12 @@ public class EsimStatusMeasurement extends BaseMeasurement implements ResultMeas
     }
 
     @Override
-    public void perform(MeasurementRequest request) {
+    public void perform(MeasurementInstruction request) {
         Context context = AppContext.context;
-        SdkInfo sdkInfo = SdkInfo.getInstance();
+        DeviceSdk sdkInfo = DeviceSdk.getInstance();
         EuiccManager service = null;
 
-        // A missing SdkInfo stops the measurement with a NullPointerException.
+        // A missing DeviceSdk stops the measurement with a NullPointerException.
         if (sdkInfo == null) {
             throw null;
         }
@@ -44,7 +44,7 @@ public class EsimStatusMeasurement extends BaseMeasurement implements ResultMeas
             service = (EuiccManager) context.getSystemService("euicc");
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        EsimStatusHelper esimStatusUtil = new EsimStatusHelper(service, telephonyManager, SdkInfo.getInstance());
+        EsimStatusHelper esimStatusUtil = new EsimStatusHelper(service, telephonyManager, DeviceSdk.getInstance());
 
         EsimState state = this.esimState;
 
@@ -59,7 +59,7 @@ public class EsimStatusMeasurement extends BaseMeasurement implements ResultMeas
         EuiccInfo euiccInfo = esimStatusUtil.euiccManager == null ? null : esimStatusUtil.euiccManager.getEuiccInfo();
         state.osVersion = euiccInfo == null ? null : euiccInfo.getOsVersion();
         // getCardIdForDefaultEuicc needs API 29. On lower levels, or when the telephony manager or
-        // SdkInfo is missing, the card id is null.
+        // DeviceSdk is missing, the card id is null.
         state.cardIdForDefaultEuicc = (esimStatusUtil.telephonyManager == null || esimStatusUtil.sdkInfo == null || Build.VERSION.SDK_INT < 29) ? null : Integer.valueOf(esimStatusUtil.telephonyManager.getCardIdForDefaultEuicc());
     }
 

@@ -5,7 +5,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
-import sdk.core.lib.common.base.measurement.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 public class IntensiveDataTransferMeasurement extends BaseMeasurement
         implements ResultMeasurement {
@@ -45,7 +45,7 @@ public class IntensiveDataTransferMeasurement extends BaseMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        getIdentity();
+        onResultRequested();
 
         // Lazy creation under the lock means perform and getResult can race without creating two
         // events.
@@ -58,7 +58,6 @@ public class IntensiveDataTransferMeasurement extends BaseMeasurement
         }
     }
 
-    @Override
     public int getDuration() {
         // Zero duration: the result is read straight away rather than sampled over time.
         return 0;

@@ -16,14 +16,14 @@ import org.json.JSONObject;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.device.PermissionState;
 
-import sdk.data.core.common.base.DeviceSdk;
-import sdk.data.core.common.base.event.EventType;
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
-import sdk.data.core.common.base.util.ContentValuesUtil;
-import sdk.data.core.common.base.util.ResultField;
-import sdk.data.core.common.base.util.SimInfo;
-import sdk.data.core.common.base.util.SubscriptionManagerWrapper;
-import sdk.data.core.common.base.util.TelephonyDataSource;
+import app.telephony.SimManager;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
+import app.telephony.monitor.SimSubscription;
+import app.telephony.monitor.SubscriptionSource;
+import app.trigger.TriggerType;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
 
 /**
  * Takes a snapshot of the active subscriptions, and of the SIM behind one TelephonyManager, at the
@@ -34,17 +34,17 @@ public class SubscriptionInfoResult implements MeasurementResult {
     public String mccmncList;
     public int activeCount;
     public Integer subscriptionId;
-    public SimInfo simInfo;
+    public SimSubscription simInfo;
 
 
     @SuppressLint("NewApi")
-    public SubscriptionInfoResult(TelephonyDataSource telephonyDataSource, TelephonyManager telephonyManager) {
+    public SubscriptionInfoResult(SimManager telephonyDataSource, TelephonyManager telephonyManager) {
         // Subscription-wide data is loaded first; the per-SIM data below is loaded only from SDK
         // 22 (LOLLIPOP_MR1) on.
-        loadSubscriptionInfo(telephonyDataSource.getSubscriptionManager(AppContext.context));
+        loadSubscriptionInfo(telephonyDataSource.getSubscriptionSource(AppContext.context));
 
         if (DeviceSdk.getInstance().getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            simInfo = telephonyDataSource.getSimInfo(AppContext.context, telephonyManager);
+            simInfo = telephonyDataSource.getSubscription(AppContext.context, telephonyManager);
             // subscriptionId stays null when there is no SimInfo, and fill() then writes null for
             // the ID and the default-SIM fields.
             if (simInfo != null) {
@@ -60,23 +60,23 @@ public class SubscriptionInfoResult implements MeasurementResult {
 
     @SuppressLint("MissingPermission")
     @TargetApi(22)
-    public final void loadSubscriptionInfo(SubscriptionManagerWrapper subscriptionManager) {
+    public final void loadSubscriptionInfo(SubscriptionSource subscriptionManager) {
         // Without phone-state permission or a subscription manager, activeCount stays 0 and
         // mccmncList stays null.
-        if (subscriptionManager == null || !PermissionState.Holder.INSTANCE.hasPhoneState()) {
+        if (subscriptionManager == null || !PermissionState.InstanceHolder.INSTANCE.hasPhoneStatePermission()) {
             return;
         }
 
-        activeCount = subscriptionManager.getActiveCount();
-        List<SimInfo> infoList = subscriptionManager.getActiveSubscriptionInfoList();
+        activeCount = subscriptionManager.getSubscriptionCount();
+        List<SimSubscription> infoList = subscriptionManager.getSubscriptions();
         if (infoList == null) {
             return;
         }
         List<String> mccmnc = new ArrayList<>();
-        for (SimInfo subscriptionInfo : infoList) {
-            // Joins the a and b fields directly as strings. For example, "310" and "260" give
+        for (SimSubscription subscriptionInfo : infoList) {
+            // Joins the mcc and mnc fields directly as strings. For example, "310" and "260" give
             // "310260".
-            String fullPlmnNetwork = String.valueOf(subscriptionInfo.a) + subscriptionInfo.b;
+            String fullPlmnNetwork = String.valueOf(subscriptionInfo.mcc) + subscriptionInfo.mnc;
             mccmnc.add(fullPlmnNetwork);
         }
         // The list is stored as a JSON array string, such as ["310260","23415"], and only when it
@@ -87,7 +87,7 @@ public class SubscriptionInfoResult implements MeasurementResult {
     }
 
 
-    public enum SubscriptionField implements ResultField {
+    public enum SubscriptionField implements ColumnDefinition {
 
         /**
          * The first argument is the minimum version for each field; later fields need newer
@@ -121,7 +121,7 @@ public class SubscriptionInfoResult implements MeasurementResult {
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return minVersion;
         }
 
@@ -138,12 +138,12 @@ public class SubscriptionInfoResult implements MeasurementResult {
     }
 
     @Override
-    public EventType getResultType() {
-        return EventType.EMPTY;
+    public TriggerType getTriggerType() {
+        return TriggerType.EMPTY;
     }
 
     @Override
-    public ContentValues fill(ContentValues into) {
+    public ContentValues fillValues(ContentValues into) {
         for (SubscriptionField field : SubscriptionField.values()) {
             // The default value is "", so a null mccmncList is written as an empty string, not as
             // null.
@@ -188,35 +188,35 @@ public class SubscriptionInfoResult implements MeasurementResult {
                     }
                     break;
                 case SB_DATA_ROAMING:
-                    result = simInfo == null ? null : simInfo.h;
+                    result = simInfo == null ? null : simInfo.dataRoaming;
                     break;
                 case SB_CARRIER_NAME:
-                    result = simInfo == null ? null : simInfo.e;
+                    result = simInfo == null ? null : simInfo.carrierName;
                     break;
                 case SB_DISPLAY_NAME:
-                    result = simInfo == null ? null : simInfo.f;
+                    result = simInfo == null ? null : simInfo.displayName;
                     break;
                 case SB_NETWORK_ID:
                     // The "" prefix makes this string concatenation rather than addition, giving
                     // the same joined form as the mccmnc list.
-                    result = simInfo == null ? null : "" + simInfo.a + simInfo.b;
+                    result = simInfo == null ? null : "" + simInfo.mcc + simInfo.mnc;
                     break;
                 case SB_SLOT_INDEX:
-                    result = simInfo == null ? null : simInfo.g;
+                    result = simInfo == null ? null : simInfo.simSlotIndex;
                     break;
                 case SB_CARD_ID:
-                    result = simInfo == null ? null : simInfo.i;
+                    result = simInfo == null ? null : simInfo.cardId;
                     break;
                 case SB_IS_EMBEDDED:
-                    result = simInfo == null ? null : simInfo.j;
+                    result = simInfo == null ? null : simInfo.embedded;
                     break;
                 case SB_ACTIVE_DATA_ID:
-                    result = simInfo == null ? null : simInfo.k;
+                    result = simInfo == null ? null : simInfo.dataSubscriptionId;
                     break;
             }
 
             // Every field is written, whether its value is null or not.
-            ContentValuesUtil.put(into, field.getName(), result);
+            DbUtils.putValue(into, field.getName(), result);
         }
         return into;
     }

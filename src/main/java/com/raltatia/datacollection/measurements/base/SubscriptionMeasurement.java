@@ -7,33 +7,34 @@ import java.util.List;
 import java.util.Map;
 
 import com.raltatia.datacollection.AppContext;
-import com.raltatia.datacollection.ip.ConnectionProvider;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.interfaces.MultiSimMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
+import com.raltatia.datacollection.support.ConnectionProvider;
 
-import sdk.data.core.common.base.DeviceSdk;
-import sdk.data.core.common.base.measurement.result.MeasurementResult;
-import sdk.data.core.common.base.util.TelephonyDataSource;
+import app.telephony.SimManager;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
 
 /**
  * Builds one subscription result for the default SIM and one for each SIM in telephonyResults.
  */
 public class SubscriptionMeasurement extends BaseMeasurement
-        implements Listeners.ResultMeasurement, Listeners.MultiSimMeasurement {
+        implements ResultMeasurement, MultiSimMeasurement {
 
     public transient SubscriptionInfoResult result;
     /**
-     * This map is static and shared by all instances, and each perform2 clears and refills it.
+     * This map is static and shared by all instances, and each perform clears and refills it.
      */
     public static final Map<TelephonyManager, MeasurementResult> telephonyResults = new HashMap<>();
 
     @Override
     public Map<TelephonyManager, MeasurementResult> getSimResults() {
-        // prepare() runs before the map is handed out, and the caller gets the live map, not a
+        // onResultRequested() runs before the map is handed out, and the caller gets the live map, not a
         // copy.
-        prepare();
+        onResultRequested();
         return telephonyResults;
     }
 
@@ -50,8 +51,8 @@ public class SubscriptionMeasurement extends BaseMeasurement
 
 
     @Override
-    public void perform2(MeasurementInstruction instruction) {
-        TelephonyDataSource telephonyDataSource = ConnectionProvider.INSTANCE.telephony;
+    public void perform(MeasurementInstruction instruction) {
+        SimManager telephonyDataSource = ConnectionProvider.InstanceHolder.INSTANCE;
 
         // Subscription APIs need SDK 22 or above. Below that, both the default result and the
         // per-SIM map keep whatever they held before.
@@ -74,7 +75,7 @@ public class SubscriptionMeasurement extends BaseMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        prepare();
+        onResultRequested();
         return result;
     }
 }

@@ -12,11 +12,13 @@ import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.base.BatteryData;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
+import com.raltatia.datacollection.measurements.base.EsimState;
 import com.raltatia.datacollection.measurements.base.LocationAttributes;
 import com.raltatia.datacollection.measurements.base.PermissionResult;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
 import com.raltatia.datacollection.measurements.base.SignalStrengthState;
 import com.raltatia.datacollection.measurements.base.SsStateFields;
+import com.raltatia.datacollection.measurements.base.SubscriptionInfoResult;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
 import com.raltatia.datacollection.measurements.base.WifiInfoData;
@@ -51,7 +53,8 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
             // location and permissions (issue 13)
             MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT,
             // telephony (issue 13)
-            MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO};
+            MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO,
+            MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -71,6 +74,8 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(SsStateFields.SsStateField.values()));
         columns.addAll(Arrays.asList(SignalStrengthState.SignalAttribute.values()));
         columns.addAll(Arrays.asList(DisplayInfoRecord.DisplayInfoField.values()));
+        columns.addAll(Arrays.asList(SubscriptionInfoResult.SubscriptionField.values()));
+        columns.addAll(Arrays.asList(EsimState.EsimAttribute.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 
