@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.SubscriptionManager;
@@ -41,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ServiceStateBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -52,7 +55,8 @@ import java.util.Collections;
 
 /**
  * Telephony monitors started with the SDK: the changes the telephony shadow reports reach their
- * listeners, and the core routine's alarm stores them, with the SIM and eSIM state, in the core row.
+ * listeners, and the core routine's alarm stores them, with the cells, SIM, eSIM and system state,
+ * in the core row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelephonyMeasurementTest {
@@ -69,11 +73,9 @@ public class TelephonyMeasurementTest {
                 .putString("key_client_key", "stored-test-key").commit();
         ClientConfig.ClientConfigHolder.INSTANCE.apiUrl = "http://127.0.0.1:9/";
         ClientConfig.ClientConfigHolder.INSTANCE.dataUrl = "http://127.0.0.1:9/";
-        // this test's telephony manager replaces the SIM list and the per-SIM results of earlier ones
+        // this test's telephony manager replaces the SIM list of earlier ones
         SimManagerBase.telephonyManagers.clear();
         SimManagerBase.telephonyManager = null;
-        ServiceStateMeasurement.resultsByManager.clear();
-        SignalStrengthMeasurement.stateByManager.clear();
         telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
     }
@@ -81,13 +83,21 @@ public class TelephonyMeasurementTest {
     @After
     public void tearDown() {
         c_2.k(app);
+        // no per-SIM results of this test's manager are left for later tests
+        ServiceStateMeasurement.resultsByManager.clear();
+        SignalStrengthMeasurement.stateByManager.clear();
     }
 
     @Test
     public void telephonyStateIsStoredInTheCoreRow() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        telephony.setNetworkOperator("310260");
+        telephony.setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("310").setMnc("260").setCi(12345).setTac(99).build())
+                .build()));
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setMcc("310").setMnc("260").buildSubscriptionInfo());
+        shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         startSdk();
         telephony.setServiceState(ServiceStateBuilder.newBuilder()
                 .setOperatorName("Test Telecom", "TT", "00101").build());
@@ -104,6 +114,9 @@ public class TelephonyMeasurementTest {
         assertEquals(Integer.valueOf(TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA),
                 row.getAsInteger("DISPLAY_OVERRIDE_NETWORK_TYPE_INT"));
         assertEquals("[\"310260\"]", row.getAsString("SB_MCCMNC_LIST"));
+        assertEquals(Integer.valueOf(12345), row.getAsInteger("LTE_CI"));
+        assertTrue(row.getAsString("CELLS_INFO").contains("\"ci\":12345"));
+        assertEquals(Integer.valueOf(1), row.getAsInteger("IS_POWER_SAVE_MODE"));
         // the shadow's eUICC is off (the eUICC info a real one gives has no shadow)
         assertEquals(Integer.valueOf(0), row.getAsInteger("IS_ESIM_ENABLED"));
     }
@@ -162,7 +175,7 @@ public class TelephonyMeasurementTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.getNextScheduledAlarm().operation.send();
         shadowOf(getMainLooper()).idle();
-        for (int i = 0; i < 100 && android.database.DatabaseUtils.queryNumEntries(
+        for (int i = 0; i < 200 && android.database.DatabaseUtils.queryNumEntries(
                 MeasurementDatabase.getInstance().getReadableDatabase(), "core") == 0; i++) {
             Thread.sleep(50);
         }

@@ -28,12 +28,14 @@ import com.raltatia.datacollection.measurements.base.StepOccurredMeasurement;
 import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
 // telephony measurements (issue 13)
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
+import com.raltatia.datacollection.measurements.base.CurrentCellLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
 import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
 import com.raltatia.datacollection.measurements.base.IntensiveDataTransferMeasurement;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.SubscriptionMeasurement;
+import com.raltatia.datacollection.measurements.base.SystemStatusMeasurement;
 import com.raltatia.datacollection.measurements.base.TelephonyDisplayInfoMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
@@ -77,7 +79,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     CHECK_INTENSIVE_DATA_TRANSFER(IntensiveDataTransferMeasurement.class),
     CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class),
     LOCATION(LocationMeasurement.class),
-    CURRENT_CELL_LOC,
+    CURRENT_CELL_LOC(CurrentCellLocationMeasurement.class),
     CELL_SCAN,
     SIGNAL_STRENGTH(SignalStrengthMeasurement.class),
     SERVICE_STATE(ServiceStateMeasurement.class),
@@ -88,7 +90,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     NETWORK_CAPABILITIES,
     LAST_PUBLIC_IP(LastPublicIpMeasurement.class),
     PERMISSION_MEASUREMENT(PermissionMeasurement.class),
-    SYSTEM_STATUS,
+    SYSTEM_STATUS(SystemStatusMeasurement.class),
     TEMPERATURE(TemperatureMeasurement.class),
     PRESSURE(PressureMeasurement.class),
     HUMIDITY(HumidityMeasurement.class),

@@ -22,11 +22,11 @@ public class ConnectionProvider {
         /**
          * Chosen once, on the first getSimManager call, and kept for the whole process.
          */
-        public static final SimManager INSTANCE;
+        public static final SimManagerBase INSTANCE;
 
         static {
             final FeatureFlags helper = FeatureFlags.getInstance();
-            final SimManager simManager;
+            final SimManagerBase simManager;
             // DualSimManager relies on createForSubscriptionId, which exists from API 24.
             if (Build.VERSION.SDK_INT >= 24) {
                 final Context context = AppContext.context;

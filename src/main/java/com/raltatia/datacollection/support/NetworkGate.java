@@ -54,6 +54,7 @@ public class NetworkGate {
             context = context.getApplicationContext();
         }
         AppContext.context = context;
+        AppContext.applicationContext = context;
     }
     /**
      * Returns -1 if the package lookup fails or the context is null.

@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 import app.telephony.SimManager;
 import app.telephony.monitor.SimSubscription;
 import app.telephony.monitor.SubscriptionSource;
+import sdk.data.core.shared.lib.util.NetworkCode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,5 +57,21 @@ public class SimManagerBase implements SimManager {
 
     public boolean isValid(final TelephonyManager telephonyManager) {
         return telephonyManager != null;
+    }
+
+    /**
+     * The registered network's MCC (its operator's first 3 digits) and MNC (the rest); null
+     * without a manager or a readable operator.
+     */
+    public NetworkCode getNetworkCode(final Context context, final TelephonyManager telephonyManager) {
+        final String operator = telephonyManager == null ? null : telephonyManager.getNetworkOperator();
+        if (operator == null || operator.length() < 4) {
+            return null;
+        }
+        try {
+            return new NetworkCode(Integer.parseInt(operator.substring(0, 3)), Integer.parseInt(operator.substring(3)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

@@ -15,8 +15,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import sdk.measurement.core.lib.common.DeviceSdk;
-import sdk.measurement.core.lib.common.config.SdkConfig;
+import sdk.core.common.utils.device.DeviceSdk;
+import sdk.data.agent.core.common.config.SdkConfig;
 import sdk.measurement.core.lib.common.util.SdkExecutor;
 
 /**
@@ -51,7 +51,7 @@ public class CellInfoRequester {
         final List<CellInfo> cells = new ArrayList<>();
 
         // getAllCellInfo needs API 17, and the permission check guards the call.
-        if (Build.VERSION.SDK_INT >= 17 && this.settings.canReadCellInfo()) {
+        if (Build.VERSION.SDK_INT >= 17 && this.settings.hasLocation()) {
             try {
                 List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
                 if (allCellInfo != null) {
@@ -79,7 +79,7 @@ public class CellInfoRequester {
             } catch (PackageManager.NameNotFoundException e) {
                 // Unknown target SDK: no fresh update is requested
             }
-            if (targetSdkVersion >= 29 && this.settings.canRequestCellInfoUpdate()) {
+            if (targetSdkVersion >= 29 && this.settings.hasFineLocation()) {
                 // Updater method 0 turns the fresh update off, so only the cached cells are
                 // returned.
                 if (this.updaterConfig.getCellInfoUpdaterMethod() != 0) {

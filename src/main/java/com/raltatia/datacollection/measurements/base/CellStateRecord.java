@@ -347,6 +347,14 @@ public class CellStateRecord
         return oldLat != -1 && oldLng != -1 && (oldLat != newLat || oldLng != newLng);
     }
 
+    /**
+     * Whether a cell belongs to another operator than the expected one; an unknown expected code
+     * (-1) matches every cell.
+     */
+    public final boolean isOtherOperator(int expectedMcc, int expectedMnc, int mcc, int mnc) {
+        return expectedMcc != -1 && expectedMnc != -1 && (expectedMcc != mcc || expectedMnc != mnc);
+    }
+
     public Object getValue(ColumnDefinition field) {
         CellField cellField = (CellField) field;
         // Case numbers are CellField ordinals: 0 is CI_POPULATED, 45 NETWORK_TYPE_INT, 64

@@ -22,12 +22,14 @@ import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.configurations.ConfigurationManager;
-import com.raltatia.datacollection.device.PermissionStateHolder;
-import com.raltatia.datacollection.ip.ConnectionProvider;
+import com.raltatia.datacollection.device.PermissionState;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.interfaces.MultiSimMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
+import com.raltatia.datacollection.support.ConnectionProvider;
+import com.raltatia.datacollection.support.SimManagerBase;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,7 +39,10 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 
-import sdk.data.core.shared.lib.SystemStateService;
+import app.network.type.NetworkTypeResolver;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
+import sdk.data.agent.core.common.FeatureFlags;
 import sdk.data.core.shared.lib.collector.CdmaCellJson;
 import sdk.data.core.shared.lib.collector.CellInfoJsonBuilder;
 import sdk.data.core.shared.lib.collector.CellJson;
@@ -46,18 +51,15 @@ import sdk.data.core.shared.lib.collector.LteCellJson;
 import sdk.data.core.shared.lib.collector.NrCellJson;
 import sdk.data.core.shared.lib.collector.TdscdmaCellJson;
 import sdk.data.core.shared.lib.collector.WcdmaCellJson;
-import sdk.data.core.shared.lib.collector.result.MeasurementResult;
-import sdk.data.core.shared.lib.device.DeviceStateHelper;
-import sdk.data.core.shared.lib.util.DeviceUtils;
 import sdk.data.core.shared.lib.util.NetworkCode;
-import sdk.data.core.shared.lib.util.TelephonyProvider;
+import sdk.measurement.core.lib.common.util.SdkExecutor;
 
 /**
  * Reads cell info for the default SIM into currentResult and for every SIM into the static
  * resultsByManager map.
  */
 public class CurrentCellLocationMeasurement extends BaseMeasurement
-        implements Listeners.ResultMeasurement, Listeners.MultiSimMeasurement {
+        implements ResultMeasurement, MultiSimMeasurement {
 
     public transient CellStateRecord currentResult;
     public transient TelephonyManager telephonyManager;
@@ -80,10 +82,10 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
 
     @SuppressLint("MissingPermission")
     public final void populateCells(List<CellInfo> cellInfos, CellStateRecord cellStateRecord) {
-        // An empty list returns early, leaving cellInfoJson unset and cellInfoAvailable false.
+        // An empty list returns early, leaving cellsInfo unset and cellInfoPopulated false.
         if (cellInfos.isEmpty()) return;
 
-        CellInfoJsonBuilder jsonBuilder = new CellInfoJsonBuilder(cellInfos, SystemStateService.getInstance());
+        CellInfoJsonBuilder jsonBuilder = new CellInfoJsonBuilder(cellInfos, DeviceSdk.getInstance());
         List<CellInfo> builderCells = jsonBuilder.cellInfos;
         // When the builder has no cells the builder's own json is kept as is; it is assumed
         // non-null at the toString below.
@@ -114,7 +116,7 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
             }
             jsonBuilder.json = array;
         }
-        cellStateRecord.cellInfoJson = jsonBuilder.json.toString();
+        cellStateRecord.cellsInfo = jsonBuilder.json.toString();
 
         // Both codes stay -1 when the network code is unavailable or below API 24; isOtherOperator
         // receives -1 as the expected value.
@@ -122,7 +124,7 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
         int expectedMnc;
         NetworkCode networkCode;
         if (Build.VERSION.SDK_INT >= 24
-                && (networkCode = ConnectionProvider.Holder.telephonyProvider.getNetworkCode(
+                && (networkCode = ConnectionProvider.InstanceHolder.INSTANCE.getNetworkCode(
                 AppContext.applicationContext, cellStateRecord.telephonyManager)) != null) {
             expectedMcc = networkCode.mcc;
             expectedMnc = networkCode.mnc;
@@ -134,7 +136,7 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
         for (CellInfo info : cellInfos) {
             // Set for any cell in the list, registered or not, so it is true whenever the list is
             // non-empty.
-            cellStateRecord.cellInfoAvailable = true;
+            cellStateRecord.cellInfoPopulated = true;
             if (info instanceof CellInfoLte && info.isRegistered()) {
                 CellInfoLte lte = (CellInfoLte) info;
                 CellIdentityLte cellIdentity = lte.getCellIdentity();
@@ -146,10 +148,10 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
                 }
                 // From API 24 later registered cells overwrite earlier ones, so the last match
                 // wins there.
-                if (cellStateRecord.lteRegistered && Build.VERSION.SDK_INT < 24) {
+                if (cellStateRecord.hasLte && Build.VERSION.SDK_INT < 24) {
                     continue;
                 }
-                cellStateRecord.lteRegistered = true;
+                cellStateRecord.hasLte = true;
                 cellStateRecord.lteCi = cellIdentity.getCi();
                 cellStateRecord.ltePci = cellIdentity.getPci();
                 cellStateRecord.lteTac = cellIdentity.getTac();
@@ -161,41 +163,41 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
                     cellStateRecord.lteEarfcn = cellIdentity.getEarfcn();
                 }
                 CellSignalStrengthLte cellSignalStrength = lte.getCellSignalStrength();
-                cellStateRecord.lteAsu = cellSignalStrength.getAsuLevel();
-                cellStateRecord.lteDbm = cellSignalStrength.getDbm();
-                cellStateRecord.lteLevel = cellSignalStrength.getLevel();
-                cellStateRecord.lteTimingAdvance = cellSignalStrength.getTimingAdvance();
+                cellStateRecord.csLteAsu = cellSignalStrength.getAsuLevel();
+                cellStateRecord.csLteDbm = cellSignalStrength.getDbm();
+                cellStateRecord.csLteLevel = cellSignalStrength.getLevel();
+                cellStateRecord.csLteTimingAdvance = cellSignalStrength.getTimingAdvance();
                 if (Build.VERSION.SDK_INT >= 26) {
-                    cellStateRecord.lteRsrq = cellSignalStrength.getRsrq();
-                    cellStateRecord.lteRssnr = cellSignalStrength.getRssnr();
+                    cellStateRecord.csLteRsrq = cellSignalStrength.getRsrq();
+                    cellStateRecord.csLteRssnr = cellSignalStrength.getRssnr();
                 }
                 if (Build.VERSION.SDK_INT >= 28) {
-                    cellStateRecord.lteConnectionStatus = info.getCellConnectionStatus();
+                    cellStateRecord.lteCiConnectionStatus = info.getCellConnectionStatus();
                 }
                 continue;
             }
             // CDMA cells have no MCC or MNC, so they get no operator filter.
             if (info instanceof CellInfoCdma && info.isRegistered()) {
-                if (cellStateRecord.cdmaRegistered && Build.VERSION.SDK_INT < 24) {
+                if (cellStateRecord.hasCdma && Build.VERSION.SDK_INT < 24) {
                     continue;
                 }
-                cellStateRecord.cdmaRegistered = true;
+                cellStateRecord.hasCdma = true;
                 CellInfoCdma cdma = (CellInfoCdma) info;
                 CellIdentityCdma cellIdentity = cdma.getCellIdentity();
-                cellStateRecord.cdmaBaseStationId = cellIdentity.getBasestationId();
-                cellStateRecord.cdmaSystemId = cellIdentity.getSystemId();
-                cellStateRecord.cdmaNetworkId = cellIdentity.getNetworkId();
-                cellStateRecord.cdmaLatitude = cellIdentity.getLatitude();
-                cellStateRecord.cdmaLongitude = cellIdentity.getLongitude();
+                cellStateRecord.cdmaBsid = cellIdentity.getBasestationId();
+                cellStateRecord.cdmaSysId = cellIdentity.getSystemId();
+                cellStateRecord.cdmaNetId = cellIdentity.getNetworkId();
+                cellStateRecord.cdmaLat = cellIdentity.getLatitude();
+                cellStateRecord.cdmaLng = cellIdentity.getLongitude();
                 CellSignalStrengthCdma cellSignalStrength = cdma.getCellSignalStrength();
-                cellStateRecord.cdmaAsu = cellSignalStrength.getAsuLevel();
-                cellStateRecord.cdmaDbm = cellSignalStrength.getCdmaDbm();
-                cellStateRecord.cdmaEcio = cellSignalStrength.getCdmaEcio();
-                cellStateRecord.cdmaLevel = cellSignalStrength.getCdmaLevel();
-                cellStateRecord.evdoDbm = cellSignalStrength.getEvdoDbm();
-                cellStateRecord.evdoEcio = cellSignalStrength.getEvdoEcio();
-                cellStateRecord.evdoLevel = cellSignalStrength.getEvdoLevel();
-                cellStateRecord.evdoSnr = cellSignalStrength.getEvdoSnr();
+                cellStateRecord.csCdmaAsu = cellSignalStrength.getAsuLevel();
+                cellStateRecord.csCdmaDbm = cellSignalStrength.getCdmaDbm();
+                cellStateRecord.csCdmaEcio = cellSignalStrength.getCdmaEcio();
+                cellStateRecord.csCdmaLevel = cellSignalStrength.getCdmaLevel();
+                cellStateRecord.csEvdoDbm = cellSignalStrength.getEvdoDbm();
+                cellStateRecord.csEvdoEcio = cellSignalStrength.getEvdoEcio();
+                cellStateRecord.csEvdoLevel = cellSignalStrength.getEvdoLevel();
+                cellStateRecord.csEvdoSnr = cellSignalStrength.getEvdoSnr();
                 continue;
             }
             if (info instanceof CellInfoGsm && info.isRegistered()) {
@@ -205,10 +207,10 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
                         cellIdentity.getMnc())) {
                     continue;
                 }
-                if (cellStateRecord.gsmRegistered && Build.VERSION.SDK_INT < 24) {
+                if (cellStateRecord.hasGsm && Build.VERSION.SDK_INT < 24) {
                     continue;
                 }
-                cellStateRecord.gsmRegistered = true;
+                cellStateRecord.hasGsm = true;
                 cellStateRecord.gsmCid = cellIdentity.getCid();
                 cellStateRecord.gsmLac = cellIdentity.getLac();
                 cellStateRecord.gsmMcc = cellIdentity.getMcc();
@@ -218,9 +220,9 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
                     cellStateRecord.gsmBsic = cellIdentity.getBsic();
                 }
                 CellSignalStrengthGsm cellSignalStrength = gsm.getCellSignalStrength();
-                cellStateRecord.gsmAsu = cellSignalStrength.getAsuLevel();
-                cellStateRecord.gsmDbm = cellSignalStrength.getDbm();
-                cellStateRecord.gsmLevel = cellSignalStrength.getLevel();
+                cellStateRecord.csGsmAsu = cellSignalStrength.getAsuLevel();
+                cellStateRecord.csGsmDbm = cellSignalStrength.getDbm();
+                cellStateRecord.csGsmLevel = cellSignalStrength.getLevel();
                 continue;
             }
             // Same check as API 18 and up; CellInfoWcdma does not exist earlier, so checking the
@@ -232,10 +234,10 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
                         cellIdentity.getMnc())) {
                     continue;
                 }
-                if (cellStateRecord.wcdmaRegistered && Build.VERSION.SDK_INT < 24) {
+                if (cellStateRecord.hasWcdma && Build.VERSION.SDK_INT < 24) {
                     continue;
                 }
-                cellStateRecord.wcdmaRegistered = true;
+                cellStateRecord.hasWcdma = true;
                 cellStateRecord.wcdmaCid = cellIdentity.getCid();
                 cellStateRecord.wcdmaLac = cellIdentity.getLac();
                 cellStateRecord.wcdmaMcc = cellIdentity.getMcc();
@@ -245,9 +247,9 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
                     cellStateRecord.wcdmaUarfcn = cellIdentity.getUarfcn();
                 }
                 CellSignalStrengthWcdma cellSignalStrength = wcdma.getCellSignalStrength();
-                cellStateRecord.wcdmaAsu = cellSignalStrength.getAsuLevel();
-                cellStateRecord.wcdmaDbm = cellSignalStrength.getDbm();
-                cellStateRecord.wcdmaLevel = cellSignalStrength.getLevel();
+                cellStateRecord.csWcdmaAsu = cellSignalStrength.getAsuLevel();
+                cellStateRecord.csWcdmaDbm = cellSignalStrength.getDbm();
+                cellStateRecord.csWcdmaLevel = cellSignalStrength.getLevel();
             }
         }
     }
@@ -260,15 +262,15 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
 
         Context context = AppContext.applicationContext;
         CellInfoRequester requester =
-                new CellInfoRequester(context, SystemStateService.getInstance(), PermissionStateHolder.INSTANCE,
-                        Executors.newSingleThreadExecutor(), new DeviceUtils(),
+                new CellInfoRequester(context, DeviceSdk.getInstance(), PermissionState.InstanceHolder.INSTANCE,
+                        Executors.newSingleThreadExecutor(), new SdkExecutor(),
                         ConfigurationManager.getInstance().config);
 
-        final TelephonyProvider provider =
-                ConnectionProvider.Holder.telephonyProvider;
+        final SimManagerBase provider =
+                ConnectionProvider.InstanceHolder.INSTANCE;
         telephonyManager = provider.getDefaultTelephonyManager(context);
-        DeviceStateHelper stateHelper =
-                new DeviceStateHelper(context, PermissionStateHolder.INSTANCE, SystemStateService.getInstance());
+        NetworkTypeResolver stateHelper =
+                new NetworkTypeResolver(context, PermissionState.InstanceHolder.INSTANCE, FeatureFlags.getInstance());
 
         currentResult = new CellStateRecord(telephonyManager, stateHelper);
 
@@ -300,7 +302,6 @@ public class CurrentCellLocationMeasurement extends BaseMeasurement
         return currentResult;
     }
 
-    @Override
     public int getInterval() {
         return 0;
     }

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 
 import java.io.Serializable;
 
-import sdk.data.core.shared.lib.collector.result.MeasurementResult;
-import sdk.data.core.shared.lib.source.DataSource;
-import sdk.data.core.shared.lib.util.ContentValuesUtil;
-import sdk.data.core.shared.lib.util.DataField;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Holds nullable system state flags; a null field is written as a null value rather than skipped.
@@ -21,11 +21,11 @@ public class SystemStatusData implements MeasurementResult, Serializable {
     public Integer appStandbyBucket;
 
     @Override
-    public ContentValues toContentValues(ContentValues cv) {
+    public ContentValues fillValues(ContentValues cv) {
         // Writes one column per enum constant in declaration order, so adding a constant needs a
         // matching case in getValue.
         for (SystemStatusField key : SystemStatusField.values()) {
-            ContentValuesUtil.put(cv, key.getName(), getValue(key));
+            DbUtils.putValue(cv, key.getName(), getValue(key));
         }
         return cv;
     }
@@ -50,7 +50,7 @@ public class SystemStatusData implements MeasurementResult, Serializable {
     }
 
     @Override
-    public DataSource getDataSource() {
+    public Capability getCapabilities() {
         return null;
     }
 
@@ -58,7 +58,7 @@ public class SystemStatusData implements MeasurementResult, Serializable {
      * Column names are the constant names, so renaming a constant renames its stored column.
      * minVersion values are carried per field.
      */
-    public enum SystemStatusField implements DataField {
+    public enum SystemStatusField implements ColumnDefinition {
 
         FOREGROUND_APP_PROCESS(3035000, Boolean.class),
         IS_DEVICE_IDLE(3035000, Boolean.class),
@@ -75,7 +75,7 @@ public class SystemStatusData implements MeasurementResult, Serializable {
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return minVersion;
         }
 

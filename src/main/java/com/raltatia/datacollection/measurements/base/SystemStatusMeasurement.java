@@ -9,21 +9,21 @@ import android.os.PowerManager;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
 import java.util.List;
 
-import sdk.data.core.shared.lib.SystemStateService;
-import sdk.data.core.shared.lib.collector.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
 import sdk.data.core.shared.lib.collector.system.status.SystemStatusReader;
 
 /**
  * Collects power and app-state flags into a fresh SystemStatusData on each perform; a field stays
  * null when its API level or service is unavailable.
  */
-public class SystemStatusMeasurement extends BaseMeasurement implements Listeners.ResultMeasurement {
+public class SystemStatusMeasurement extends BaseMeasurement implements ResultMeasurement {
     public SystemStatusData status;
 
     @Override
@@ -40,7 +40,7 @@ public class SystemStatusMeasurement extends BaseMeasurement implements Listener
 
         final PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        final SystemStateService systemStateService = SystemStateService.getInstance();
+        final DeviceSdk systemStateService = DeviceSdk.getInstance();
         // UsageStatsManager is only requested from API 22; below that the reader gets null and
         // both usage fields stay null.
         final UsageStatsManager usageStatsManager = Build.VERSION.SDK_INT >= 22
@@ -103,7 +103,6 @@ public class SystemStatusMeasurement extends BaseMeasurement implements Listener
         return MeasurementType.SYSTEM_STATUS;
     }
 
-    @Override
     public int getInterval() {
         return 0;
     }

@@ -11,6 +11,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.base.BatteryData;
+import com.raltatia.datacollection.measurements.base.CellStateRecord;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 import com.raltatia.datacollection.measurements.base.EsimState;
 import com.raltatia.datacollection.measurements.base.LocationAttributes;
@@ -19,6 +20,7 @@ import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
 import com.raltatia.datacollection.measurements.base.SignalStrengthState;
 import com.raltatia.datacollection.measurements.base.SsStateFields;
 import com.raltatia.datacollection.measurements.base.SubscriptionInfoResult;
+import com.raltatia.datacollection.measurements.base.SystemStatusData;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
 import com.raltatia.datacollection.measurements.base.WifiInfoData;
@@ -54,7 +56,8 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
             MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT,
             // telephony (issue 13)
             MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO,
-            MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS};
+            MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS, MeasurementType.SYSTEM_STATUS,
+            MeasurementType.CURRENT_CELL_LOC};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -76,6 +79,8 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(DisplayInfoRecord.DisplayInfoField.values()));
         columns.addAll(Arrays.asList(SubscriptionInfoResult.SubscriptionField.values()));
         columns.addAll(Arrays.asList(EsimState.EsimAttribute.values()));
+        columns.addAll(Arrays.asList(SystemStatusData.SystemStatusField.values()));
+        columns.addAll(Arrays.asList(CellStateRecord.CellField.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 

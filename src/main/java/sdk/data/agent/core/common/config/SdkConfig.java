@@ -79,6 +79,18 @@ public class SdkConfig extends app.config.AppConfig {
     }
     // end active tests
 
+    // Telephony measurements (issue 13)
+    /**
+     * How the cell readers refresh the cell info from API 29: 0 the cached list only, 1 a fresh
+     * update delivered on their own executor, 2 on the SDK's executor.
+     */
+    public int cellInfoUpdaterMethod = 1;
+
+    public int getCellInfoUpdaterMethod() {
+        return cellInfoUpdaterMethod;
+    }
+    // end telephony measurements
+
     public long getCoreInterval() {
         return coreInterval;
     }
