@@ -24,10 +24,12 @@ import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
+import com.raltatia.datacollection.measurements.base.CallParametersData;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.SsStateFields;
+import com.raltatia.datacollection.measurements.targets.CallTarget;
 import com.raltatia.datacollection.measurements.telephony.ServiceStateMonitor;
 import com.raltatia.datacollection.measurements.telephony.SignalStrengthMonitor;
 import com.raltatia.datacollection.measurements.telephony.TelephonyDisplayInfoMonitor;
@@ -69,6 +71,7 @@ public class TelephonyMeasurementTest {
         MeasurementDatabase.instance = null;
         ServiceStateMeasurement.latestResult = new SsStateFields();
         DisplayInfoRecord.instance = null;
+        CallParametersData.instance = null;
         app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
                 .putString("key_client_key", "stored-test-key").commit();
         ClientConfig.ClientConfigHolder.INSTANCE.apiUrl = "http://127.0.0.1:9/";
@@ -135,29 +138,32 @@ public class TelephonyMeasurementTest {
     }
 
     /**
-     * A call's start runs the CALL_STARTED routine; the call measurement reads the call state,
-     * so its result belongs to the started side of the pair only.
+     * An incoming call's start runs the CALL_STARTED routine: the call measurement reads the call
+     * state, so its result belongs to the started side of the pair only, and the core row holds
+     * the call's direction.
      */
     @Test
-    public void callStartRunsTheCallMeasurement() throws Exception {
+    public void incomingCallStartRunsTheCallMeasurements() throws Exception {
         // the host app's announcer is on (with it off, its receiver's unbind loops under Robolectric)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         startSdk();
         CallInOutMeasurement calls = (CallInOutMeasurement) MeasurementType.CALL_IN_OUT.getMeasurement();
         calls.result = null;
-        RoutineService.routines.put("CALL_STARTED", new MeasurementType[]{MeasurementType.CALL_IN_OUT});
+        RoutineService.routines.put("CALL_STARTED", new MeasurementType[]{MeasurementType.CALL_IN_OUT, MeasurementType.CORE});
         ScheduleBase schedule = new ScheduleBase("CALL_STARTED");
         Measurement scheduler = new Measurement();
         scheduler.startMonitoring(schedule);
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
-        shadowOf(getMainLooper()).idle();
+        ContentValues row = storedRow();
         for (int i = 0; i < 100 && calls.result == null; i++) {
             Thread.sleep(50);
         }
         scheduler.stopMonitoring(schedule);
+        assertEquals("IN", row.getAsString("CALL_DIRECTION"));
         assertTrue(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.CALL_STARTED));
         assertFalse(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.CALL_ENDED));
     }
@@ -168,12 +174,18 @@ public class TelephonyMeasurementTest {
         shadowOf(ServiceStateMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
         shadowOf(SignalStrengthMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
         shadowOf(TelephonyDisplayInfoMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
+        shadowOf(CallTarget.Provider.target.handlerThread.getLooper()).idle();
     }
 
     /** Fires the core routine's alarm and returns the row it stores. */
     private ContentValues runCoreAlarm() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.getNextScheduledAlarm().operation.send();
+        return storedRow();
+    }
+
+    /** Waits for the core row and returns it. */
+    private ContentValues storedRow() throws Exception {
         shadowOf(getMainLooper()).idle();
         for (int i = 0; i < 200 && android.database.DatabaseUtils.queryNumEntries(
                 MeasurementDatabase.getInstance().getReadableDatabase(), "core") == 0; i++) {

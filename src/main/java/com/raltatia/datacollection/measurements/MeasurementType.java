@@ -28,6 +28,7 @@ import com.raltatia.datacollection.measurements.base.StepOccurredMeasurement;
 import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
 // telephony measurements (issue 13)
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
+import com.raltatia.datacollection.measurements.base.CallParametersMeasurement;
 import com.raltatia.datacollection.measurements.base.CurrentCellLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
 import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
@@ -72,7 +73,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     POWER_ON_OFF(PowerOnOffMeasurement.class),
     DEVICE_ON_OFF(DeviceBootMeasurement.class),
     CALL_IN_OUT(CallInOutMeasurement.class),
-    CALL_PARAMETERS,
+    CALL_PARAMETERS(CallParametersMeasurement.class),
     STEP_OCCURRED(StepOccurredMeasurement.class),
     SIGNIFICANT_MOTION(SignificantMotionMeasurement2.class),
     DATA_USAGE(DataUsageMeasurement2.class),

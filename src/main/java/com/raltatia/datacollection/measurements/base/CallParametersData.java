@@ -2,10 +2,10 @@ package com.raltatia.datacollection.measurements.base;
 
 import android.content.ContentValues;
 
-import sdk.data.core.shared.lib.collector.result.MeasurementResult;
-import sdk.data.core.shared.lib.source.DataSource;
-import sdk.data.core.shared.lib.util.ContentValuesUtil;
-import sdk.data.core.shared.lib.util.DataField;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
+import sdk.common.shared.lib.core.measurements.results.Capability;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Process-wide mutable holder for the last call's parameters, created lazily by getInstance.
@@ -31,9 +31,9 @@ public class CallParametersData implements MeasurementResult {
     }
 
     @Override
-    public ContentValues toContentValues(ContentValues cv) {
+    public ContentValues fillValues(ContentValues cv) {
         for (CallParameterField key : CallParameterField.values()) {
-            ContentValuesUtil.put(cv, key.getName(), getValue(key));
+            DbUtils.putValue(cv, key.getName(), getValue(key));
         }
         return cv;
     }
@@ -54,8 +54,8 @@ public class CallParametersData implements MeasurementResult {
     }
 
     @Override
-    public DataSource getDataSource() {
-        return DataSource.EMPTY;
+    public Capability getCapabilities() {
+        return Capability.EMPTY;
     }
 
     public enum CallDirection {
@@ -65,7 +65,7 @@ public class CallParametersData implements MeasurementResult {
     /**
      * Column names come from name(), so constant names are part of the stored schema.
      */
-    public enum CallParameterField implements DataField {
+    public enum CallParameterField implements ColumnDefinition {
 
         /**
          * The declared types here are Long while the stored fields are Strings; the value passes
@@ -84,7 +84,7 @@ public class CallParametersData implements MeasurementResult {
         }
 
         @Override
-        public int getMinVersion() {
+        public int getIntroducedVersion() {
             return minVersion;
         }
 

@@ -1,23 +1,24 @@
 package com.raltatia.datacollection.measurements.base;
 
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Listeners;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
+import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.ServerTargetProvider;
 import com.raltatia.datacollection.measurements.targets.CallTarget;
-import com.raltatia.datacollection.measurements.targets.ServerTarget;
+import com.raltatia.datacollection.measurements.telephony.ServerTarget;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import sdk.data.core.shared.lib.collector.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Measurement whose result is the shared CallParametersData singleton, so every instance reports
  * the same call values.
  */
 public class CallParametersMeasurement extends BaseMeasurement
-        implements Listeners.ResultMeasurement, Listeners.ServerTargetProvider {
+        implements ResultMeasurement, ServerTargetProvider {
 
     public CallParametersData callParameters;
 
@@ -48,7 +49,6 @@ public class CallParametersMeasurement extends BaseMeasurement
         return callParameters;
     }
 
-    @Override
     public int getInterval() {
         return 0;
     }

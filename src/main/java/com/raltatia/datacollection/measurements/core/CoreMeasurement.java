@@ -11,6 +11,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.base.BatteryData;
+import com.raltatia.datacollection.measurements.base.CallParametersData;
 import com.raltatia.datacollection.measurements.base.CellStateRecord;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 import com.raltatia.datacollection.measurements.base.EsimState;
@@ -57,7 +58,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
             // telephony (issue 13)
             MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO,
             MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS, MeasurementType.SYSTEM_STATUS,
-            MeasurementType.CURRENT_CELL_LOC};
+            MeasurementType.CURRENT_CELL_LOC, MeasurementType.CALL_PARAMETERS};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -81,6 +82,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(EsimState.EsimAttribute.values()));
         columns.addAll(Arrays.asList(SystemStatusData.SystemStatusField.values()));
         columns.addAll(Arrays.asList(CellStateRecord.CellField.values()));
+        columns.addAll(Arrays.asList(CallParametersData.CallParameterField.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 
