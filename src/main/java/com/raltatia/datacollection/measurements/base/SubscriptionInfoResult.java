@@ -45,8 +45,8 @@ public class SubscriptionInfoResult implements MeasurementResult {
 
         if (DeviceSdk.getInstance().getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             simInfo = telephonyDataSource.getSubscription(AppContext.context, telephonyManager);
-            // subscriptionId stays null when there is no SimInfo, and fill() then writes null for
-            // the ID and the default-SIM fields.
+            // subscriptionId stays null when there is no SimSubscription, and fillValues() then
+            // writes null for the ID and the default-SIM fields.
             if (simInfo != null) {
                 subscriptionId = simInfo.getSubscriptionId();
             }
