@@ -27,6 +27,18 @@ import com.raltatia.datacollection.measurements.base.RecentLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.SignificantMotionMeasurement2;
 import com.raltatia.datacollection.measurements.base.StepOccurredMeasurement;
 import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
+// telephony measurements (issue 13)
+import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
+import com.raltatia.datacollection.measurements.base.CallParametersMeasurement;
+import com.raltatia.datacollection.measurements.base.CurrentCellLocationMeasurement;
+import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
+import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
+import com.raltatia.datacollection.measurements.base.IntensiveDataTransferMeasurement;
+import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
+import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
+import com.raltatia.datacollection.measurements.base.SubscriptionMeasurement;
+import com.raltatia.datacollection.measurements.base.SystemStatusMeasurement;
+import com.raltatia.datacollection.measurements.base.TelephonyDisplayInfoMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 
@@ -61,26 +73,26 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     SCREEN_ON_OFF(ScreenMeasurement.class),
     POWER_ON_OFF(PowerOnOffMeasurement.class),
     DEVICE_ON_OFF(DeviceBootMeasurement.class),
-    CALL_IN_OUT,
-    CALL_PARAMETERS,
+    CALL_IN_OUT(CallInOutMeasurement.class),
+    CALL_PARAMETERS(CallParametersMeasurement.class),
     STEP_OCCURRED(StepOccurredMeasurement.class),
     SIGNIFICANT_MOTION(SignificantMotionMeasurement2.class),
-    DATA_USAGE,
-    CHECK_INTENSIVE_DATA_TRANSFER,
+    DATA_USAGE(DataUsageMeasurement2.class),
+    CHECK_INTENSIVE_DATA_TRANSFER(IntensiveDataTransferMeasurement.class),
     CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class),
     LOCATION(LocationMeasurement.class),
-    CURRENT_CELL_LOC,
+    CURRENT_CELL_LOC(CurrentCellLocationMeasurement.class),
     CELL_SCAN,
-    SIGNAL_STRENGTH,
-    SERVICE_STATE,
-    TELEPHONY_DISPLAY_INFO,
+    SIGNAL_STRENGTH(SignalStrengthMeasurement.class),
+    SERVICE_STATE(ServiceStateMeasurement.class),
+    TELEPHONY_DISPLAY_INFO(TelephonyDisplayInfoMeasurement.class),
     FIVE_G_FIELDS,
-    SUBSCRIPTION,
-    ESIM_STATUS,
+    SUBSCRIPTION(SubscriptionMeasurement.class),
+    ESIM_STATUS(EsimStatusMeasurement.class),
     NETWORK_CAPABILITIES,
     LAST_PUBLIC_IP(LastPublicIpMeasurement.class),
     PERMISSION_MEASUREMENT(PermissionMeasurement.class),
-    SYSTEM_STATUS,
+    SYSTEM_STATUS(SystemStatusMeasurement.class),
     TEMPERATURE(TemperatureMeasurement.class),
     PRESSURE(PressureMeasurement.class),
     HUMIDITY(HumidityMeasurement.class),

@@ -11,9 +11,17 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
 import com.raltatia.datacollection.measurements.base.BatteryData;
+import com.raltatia.datacollection.measurements.base.CallParametersData;
+import com.raltatia.datacollection.measurements.base.CellStateRecord;
+import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
+import com.raltatia.datacollection.measurements.base.EsimState;
 import com.raltatia.datacollection.measurements.base.LocationAttributes;
 import com.raltatia.datacollection.measurements.base.PermissionResult;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
+import com.raltatia.datacollection.measurements.base.SignalStrengthState;
+import com.raltatia.datacollection.measurements.base.SsStateFields;
+import com.raltatia.datacollection.measurements.base.SubscriptionInfoResult;
+import com.raltatia.datacollection.measurements.base.SystemStatusData;
 import com.raltatia.datacollection.measurements.base.TimeData;
 import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
 import com.raltatia.datacollection.measurements.base.WifiInfoData;
@@ -46,7 +54,11 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
             MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED, MeasurementType.WIFI_ON_OFF,
             MeasurementType.CURRENT_WIFI,
             // location and permissions (issue 13)
-            MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT};
+            MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT,
+            // telephony (issue 13)
+            MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO,
+            MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS, MeasurementType.SYSTEM_STATUS,
+            MeasurementType.CURRENT_CELL_LOC, MeasurementType.CALL_PARAMETERS};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -62,6 +74,15 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         // location and permissions (issue 13)
         columns.addAll(Arrays.asList(LocationAttributes.LocationAttribute.values()));
         columns.addAll(Arrays.asList(PermissionResult.PermissionField.values()));
+        // telephony (issue 13)
+        columns.addAll(Arrays.asList(SsStateFields.SsStateField.values()));
+        columns.addAll(Arrays.asList(SignalStrengthState.SignalAttribute.values()));
+        columns.addAll(Arrays.asList(DisplayInfoRecord.DisplayInfoField.values()));
+        columns.addAll(Arrays.asList(SubscriptionInfoResult.SubscriptionField.values()));
+        columns.addAll(Arrays.asList(EsimState.EsimAttribute.values()));
+        columns.addAll(Arrays.asList(SystemStatusData.SystemStatusField.values()));
+        columns.addAll(Arrays.asList(CellStateRecord.CellField.values()));
+        columns.addAll(Arrays.asList(CallParametersData.CallParameterField.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 
