@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.telephony.ServiceState;
-import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +25,7 @@ import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedule.Measurement;
 import com.raltatia.datacollection.schedule.OneShotInstruction;
 import com.raltatia.datacollection.schedules.timebased.OneShotReceiver;
+import com.raltatia.datacollection.support.ConnectionProvider;
 import com.raltatia.datacollection.support.NetworkGate;
 import com.raltatia.server.MediaServer;
 import com.raltatia.server.MeasurementServer;
@@ -188,7 +188,8 @@ public class ActiveMeasurementTest {
      */
     @Test
     public void speedRoutineMeasuresDownloadAndUpload() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+        // the SDK keeps the telephony manager it first looked up
+        shadowOf(ConnectionProvider.getSimManager().getDefaultTelephonyManager(RuntimeEnvironment.getApplication()))
                 .setServiceState(new ServiceState());
         try (SpeedTestServer speed = new SpeedTestServer(SPEED_PATTERN, 20000)) {
             useSpeedConfig("{\"servers\":{\"local\":\"" + speed.url()

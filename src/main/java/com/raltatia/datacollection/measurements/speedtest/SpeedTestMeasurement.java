@@ -57,7 +57,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SpeedTestMeasurement extends BaseMeasurement implements TransferTask.TransferListener, ResultMeasurement, UdpResultStore {
     public static final String TABLE = "speed";
 
-
     public final List<SpeedTestCompletionListener> listeners = new CopyOnWriteArrayList<>();
     public final DeviceCapabilities networkSource;
     public final Context context;
