@@ -35,6 +35,19 @@ public class StringResources {
     public final String defaultReminderTitle;
     public final String cIf;
     public final String bjc;
+    // after-call weather
+    public final String givePermissionText;
+    public final String givePermissionButtonText;
+    public final String sunriseLabel;
+    public final String sunsetLabel;
+    public final String currentForecastTitle;
+    public final String feelsLikeLabel;
+    public final String windLabel;
+    public final String rainChanceLabel;
+    public final String pressureLabel;
+    public final String humidityLabel;
+    public final String hourlyForecastTitle;
+    public final String dailyForecastTitle;
 
     private StringResources(Context context) {
         appContext = context;
@@ -59,6 +72,18 @@ public class StringResources {
         defaultReminderTitle = context.getString(R.string.cdo_default_reminder_title);
         cIf = context.getString(R.string.cdo_mic_muted);
         bjc = context.getString(R.string.cdo_mic_unmuted);
+        givePermissionText = context.getString(R.string.cdo_weather_give_permission);
+        givePermissionButtonText = context.getString(R.string.cdo_weather_give_permission_btn);
+        sunriseLabel = context.getString(R.string.cdo_weather_sunrise);
+        sunsetLabel = context.getString(R.string.cdo_weather_sunset);
+        currentForecastTitle = context.getString(R.string.cdo_weather_current_title);
+        feelsLikeLabel = context.getString(R.string.cdo_weather_feels_like);
+        windLabel = context.getString(R.string.cdo_weather_wind);
+        rainChanceLabel = context.getString(R.string.cdo_weather_rain_chance);
+        pressureLabel = context.getString(R.string.cdo_weather_pressure);
+        humidityLabel = context.getString(R.string.cdo_weather_humidity);
+        hourlyForecastTitle = context.getString(R.string.cdo_weather_hourly_title);
+        dailyForecastTitle = context.getString(R.string.cdo_weather_daily_title);
     }
 
     public static synchronized StringResources getInstance(Context context) {

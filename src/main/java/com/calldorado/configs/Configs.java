@@ -31,6 +31,9 @@ public class Configs {
     private final FeatureConfig featureConfig;
     private final TextConfig textConfig;
     private final UserConfig userConfig;
+    private final WeatherConfig weatherConfig;
+    private final LocationConfig locationConfig;
+    private final UiConfig uiConfig;
 
     public Configs(Context context) {
         clientConfig = new ClientConfig(context);
@@ -56,11 +59,14 @@ public class Configs {
         featureConfig = new FeatureConfig(context);
         textConfig = new TextConfig(context);
         userConfig = new UserConfig(context);
+        weatherConfig = new WeatherConfig(context);
+        locationConfig = new LocationConfig(context);
+        uiConfig = new UiConfig(context);
     }
 
     /** Forgets every stored setting. */
     public void clear() {
-        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig}) {
+        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig, weatherConfig, locationConfig, uiConfig}) {
             config.clear();
         }
     }
@@ -159,5 +165,17 @@ public class Configs {
 
     public HeartbeatConfig getHeartbeatConfig() {
         return heartbeatConfig;
+    }
+
+    public WeatherConfig getWeatherConfig() {
+        return weatherConfig;
+    }
+
+    public LocationConfig getLocationConfig() {
+        return locationConfig;
+    }
+
+    public UiConfig getUiConfig() {
+        return uiConfig;
     }
 }

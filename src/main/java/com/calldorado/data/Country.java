@@ -1,5 +1,7 @@
 package com.calldorado.data;
 
+import java.util.Locale;
+
 /**
  * A country by ISO code and dialling prefix.
  */
@@ -15,6 +17,11 @@ public class Country {
 
     public String getIsoCode() {
         return isoCode;
+    }
+
+    /** The country's name in the phone's language. */
+    public String getName() {
+        return new Locale("", isoCode).getDisplayCountry();
     }
 
     public String getPrefix() {

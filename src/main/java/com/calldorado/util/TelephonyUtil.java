@@ -82,6 +82,11 @@ public class TelephonyUtil {
         return number != null && emergencyNumbers.contains(normalize(number));
     }
 
+    /** The phone's country (SIM, else network); null when unknown. */
+    public static Country getCountry(Context context) {
+        return getCountry(context, null, null);
+    }
+
     /** The country to look the number up in: the phone's, with the number's international prefix. */
     public static Country getCountry(Context context, Search search, String number) {
         String iso = CalldoradoApplication.getInstance(context).getCountryCode(context);

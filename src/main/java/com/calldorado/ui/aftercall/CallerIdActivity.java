@@ -20,6 +20,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.search.Search;
+import com.calldorado.ui.aftercall.card_list.AwarenessApi;
+import com.calldorado.ui.aftercall.weather.TemperatureFormatter;
+import com.calldorado.ui.aftercall.weather.WeatherBottomSheetFragment;
+import com.calldorado.ui.aftercall.weather.WeatherData;
+import com.calldorado.ui.aftercall.weather.WeatherFetcher;
+import com.calldorado.ui.aftercall.weather.WeatherJsonParser;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.pages.reminder_page.ReminderPageView;
 import com.calldorado.ui.views.ContactImageView;
@@ -31,6 +37,8 @@ import com.calldorado.util.TelephonyUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import sms.Logger;
 import sms.MuteMicFeatureView;
 import sms.SmsFeatureView;
@@ -38,7 +46,7 @@ import sms.SmsFeatureView;
 /**
  * The after-call screen: the engine starts it when a call ends. It shows who called (the search's
  * name, else the number), the quick actions on the caller, the feature pages (SMS reply,
- * reminders, ...) and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
+ * reminders, ...), the weather card and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
  */
 public class CallerIdActivity extends AppCompatActivity implements QuickActionView.QuickActionListener {
 
@@ -79,6 +87,7 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
         addFeatureView(new SmsFeatureView(this));
         addFeatureView(new ReminderPageView(this));
         addFeatureView(new MuteMicFeatureView(this));
+        addWeatherCard();
         addCustomView();
     }
 
@@ -106,6 +115,24 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
         } else {
             container.addView(featureView.getRootView());
         }
+    }
+
+    /** The weather where the phone is; a tap opens the forecast. */
+    private void addWeatherCard() {
+        TextView card = (TextView) getLayoutInflater().inflate(R.layout.cdo_aftercall_weather_card, container, false);
+        card.setOnClickListener(v -> new WeatherBottomSheetFragment(this, (selected, payload) -> { })
+                .show(getSupportFragmentManager(), "weather"));
+        container.addView(card);
+        new AwarenessApi().fetchLocation2(this, (address, location) -> {
+            if (location != null || address != null) {
+                double lon = location != null ? location.getLongitude() : address.getLongitude();
+                double lat = location != null ? location.getLatitude() : address.getLatitude();
+                WeatherFetcher.fetchWeather(this, lon + "", lat + "", response -> {
+                    WeatherData now = WeatherJsonParser.parseCurrentWeather((JSONObject) response);
+                    card.setText(TemperatureFormatter.getWeatherDescription(this, now.getWeather().get("icon")) + ", " + TemperatureFormatter.convert(0, now.getTemperature()) + " °C");
+                });
+            }
+        });
     }
 
     /** The host app's view, named by the manifest meta-data com.calldorado.AftercallCustomView. */

@@ -212,7 +212,7 @@ public class AwarenessApi
 								locality = locality == null ? configs.getLocationConfig().getLastLocality() : locality;
 								Logger.debug(tag, "locality= " + locality);
 								configs.getLocationConfig().setLastLocality(locality);
-								Logger.verbose(tag, locality);
+								Logger.debug(tag, locality);
 								final Location location2 = location;
 
 								new Handler(Looper.getMainLooper()).post(() -> onAddressLocation(

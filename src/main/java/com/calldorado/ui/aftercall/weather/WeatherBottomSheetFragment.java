@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
@@ -54,7 +55,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 
-import g.h.j.a;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -286,11 +287,11 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
     public void onResume() {
         try {
             super.onResume();
-            if (a.a((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && awaitingPermission) {
+            if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && awaitingPermission) {
                 awaitingPermission = false;
                 pendingLocationFetch = true;
                 rootView.findViewById(R.id.handle).setVisibility(View.GONE);
-                StatsReceiver.trackEvent(context, "weather_card_permission_granted", null);
+                StatsReceiver.broadcastStats(context, "weather_card_permission_granted", null);
 
                 awarenessApi.fetchLocation2(context, this);
             } else {
@@ -328,7 +329,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
 
             }
             rootView = view;
-            ViewUtil.setDrawableColor(view.findViewById(R.id.cdo_aftercall_weather_drag).getBackground(), CalldoradoApplication.getInstance(this.context).getColorCustomization().getDragHandleColor());
+            ViewUtil.tintDrawable(view.findViewById(R.id.cdo_aftercall_weather_drag).getBackground(), CalldoradoApplication.getInstance(this.context).getColorCustomization().getDragHandleColor());
 
             dialog.setContentView(view);
 
@@ -336,12 +337,12 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
 
             // The permission button only gets a click handler while fine location is denied.
             // Otherwise the prompt is hidden at once.
-            if (a.a((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 view.findViewById(R.id.button_give_permission).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            StatsReceiver.trackEvent(context, "weather_card_permission_enable_clicked", null);
+                            StatsReceiver.broadcastStats(context, "weather_card_permission_enable_clicked", null);
 
                             awaitingPermission = true;
 
@@ -349,7 +350,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                             // the permission state instead.
                             ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 10);
 
-                            StatsReceiver.trackEvent(context, "weather_card_permission_requested", null);
+                            StatsReceiver.broadcastStats(context, "weather_card_permission_requested", null);
                         } catch (Exception e) {
 
                         }
@@ -380,9 +381,9 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                 @Override
                 public void run() {
                     try {
-                        ((BottomSheetBehavior) behavior).m0(true);
-                        ((BottomSheetBehavior) behavior).n0(peekHeight);
-                        ((BottomSheetBehavior) behavior).r0(BottomSheetBehavior.STATE_COLLAPSED);
+                        ((BottomSheetBehavior) behavior).setHideable(true);
+                        ((BottomSheetBehavior) behavior).setPeekHeight(peekHeight);
+                        ((BottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_COLLAPSED);
                     } catch (Exception e) {
 
                     }
@@ -395,7 +396,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                 @Override
                 public void onClick(View v) {
                     try {
-                        StatsReceiver.trackEvent(context, "weather_card_options_clicked", null);
+                        StatsReceiver.broadcastStats(context, "weather_card_options_clicked", null);
 
                         createUnitMenu().showAsDropDown(view.findViewById(R.id.current_weather_settings_btn), 1, 5);
 
@@ -418,7 +419,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                                 // canScrollVertically(1) is false at the bottom. The event fires
                                 // on every scroll change while at the bottom, not once.
                                 if (!nestedScrollView.canScrollVertically(1)) {
-                                    StatsReceiver.trackEvent(context, "weather_card_bottomsheet_scrolled_bottom", null);
+                                    StatsReceiver.broadcastStats(context, "weather_card_bottomsheet_scrolled_bottom", null);
                                 }
                             } catch (Exception e) {
 
@@ -437,7 +438,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             }
 
             if (behavior != null && behavior instanceof BottomSheetBehavior)
-                ((BottomSheetBehavior) behavior).g0(new BottomSheetBehavior.BottomSheetCallback() {
+                ((BottomSheetBehavior) behavior).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         try {
@@ -551,14 +552,14 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
 
 
             Drawable d = getResources().getDrawable(R.drawable.cdo_rounded_corners_btn);
-            d = DrawableCompat.r(d);
+            d = DrawableCompat.wrap(d);
 
             // mutate() keeps the tint from spreading to other users of the same drawable resource.
             d = d.mutate();
             if (darkMode)
-                DrawableCompat.n(d, Color.parseColor("#484848"));
+                DrawableCompat.setTint(d, Color.parseColor("#484848"));
             else
-                DrawableCompat.n(d, Color.parseColor("#ffffff"));
+                DrawableCompat.setTint(d, Color.parseColor("#ffffff"));
 
 
             pw.setBackgroundDrawable(d);
@@ -644,7 +645,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             // Without fine location, sunrise and sunset come from the payload's times, and the
             // hourly and daily sections stay hidden. With it, they are computed from the device
             // fix in formatSunrise() and formatSunset().
-            if (a.a((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (address != null)
                     ((TextView) parentView.findViewById(R.id.textView7)).setText(address.getCountryName());
                 else
@@ -694,7 +695,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                     StringResources.getInstance(context).pressureLabel + data.getPressure() + "hPa");
             ((TextView) parentView.findViewById(R.id.current_weather_humidity_txt)).setText(StringResources.getInstance(context).humidityLabel + data.getHumidity() + "%");
             ((LottieAnimationView) parentView.findViewById(R.id.current_weather_lottie)).setAnimation("cdo_" + data.getWeather().get("icon") + ".json");
-            ((LottieAnimationView) parentView.findViewById(R.id.current_weather_lottie)).s();
+            ((LottieAnimationView) parentView.findViewById(R.id.current_weather_lottie)).playAnimation();
 
             LinearLayout forecast_holder = parentView.findViewById(R.id.hourly_forecast_holder);
             ConstraintLayout include3 = (ConstraintLayout) parentView.findViewById(R.id.include3);
@@ -728,7 +729,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                 // gives id 0 here.
                 int ic = resources.getIdentifier("cdo_weather_icon_" + hourlyResult.get(i).getWeather().get("icon"), "drawable", getResourcePackage(context));
 
-                Drawable imgIcon = g.a.k.a.a.d(context, ic);
+                Drawable imgIcon = AppCompatResources.getDrawable(context, ic);
                 ((ImageView) item.findViewById(R.id.hourly_forecast_lotti)).setImageDrawable(imgIcon);
                 ((TextView) item.findViewById(R.id.hourly_forecast_pop)).setText(hourlyResult.get(i).getPrecipitation() + "%");
                 ((TextView) item.findViewById(R.id.hourly_forecast_temp)).setText(TemperatureFormatter.convert(unitIndex, hourlyResult.get(i).getTemperature()) + "" + temperatureUnit);
@@ -754,7 +755,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
 
             ((TextView) parentView.findViewById(R.id.daily_forecast_main_title_txt)).setText(StringResources.getInstance(context).dailyForecastTitle);
 
-            if (a.a((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && address != null && address.getCountryName() != null)
+            if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && address != null && address.getCountryName() != null)
                 ((TextView) parentView.findViewById(R.id.textView7_daily)).setText(address.getCountryName());
             else if (address != null && address.getCountryName() != null && !address.getCountryName().equals(CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getLocationName())) {
                 ((TextView) parentView.findViewById(R.id.textView7_daily)).setText(CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getLocationName() + ", " + address.getCountryName());
@@ -804,7 +805,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             try {
                 int ic = resources.getIdentifier("cdo_weather_icon_" + dailyResult.get((int) days - 1).getWeather().get("icon"), "drawable", getResourcePackage(context));
 
-                Drawable imgIcon = g.a.k.a.a.d(context, ic);
+                Drawable imgIcon = AppCompatResources.getDrawable(context, ic);
                 ((ImageView) parentView.findViewById(R.id.daily_forecast_lotti1)).setImageDrawable(imgIcon);
             } catch (Exception e) {
 
@@ -813,7 +814,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             try {
                 int ic = resources.getIdentifier("cdo_weather_icon_" + dailyResult.get((int) days).getWeather().get("icon"), "drawable", getResourcePackage(context));
 
-                Drawable imgIcon = g.a.k.a.a.d(context, ic);
+                Drawable imgIcon = AppCompatResources.getDrawable(context, ic);
                 ((ImageView) parentView.findViewById(R.id.daily_forecast_lotti2)).setImageDrawable(imgIcon);
             } catch (Exception e) {
 
@@ -822,7 +823,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             try {
                 int ic = resources.getIdentifier("cdo_weather_icon_" + dailyResult.get((int) days + 1).getWeather().get("icon"), "drawable", getResourcePackage(context));
 
-                Drawable imgIcon = g.a.k.a.a.d(context, ic);
+                Drawable imgIcon = AppCompatResources.getDrawable(context, ic);
                 ((ImageView) parentView.findViewById(R.id.daily_forecast_lotti3)).setImageDrawable(imgIcon);
             } catch (Exception e) {
 
@@ -831,7 +832,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             try {
                 int ic = resources.getIdentifier("cdo_weather_icon_" + dailyResult.get((int) days + 2).getWeather().get("icon"), "drawable", getResourcePackage(context));
 
-                Drawable imgIcon = g.a.k.a.a.d(context, ic);
+                Drawable imgIcon = AppCompatResources.getDrawable(context, ic);
                 ((ImageView) parentView.findViewById(R.id.daily_forecast_lotti4)).setImageDrawable(imgIcon);
             } catch (Exception e) {
 
@@ -840,7 +841,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             try {
                 int ic = resources.getIdentifier("cdo_weather_icon_" + dailyResult.get((int) days + 3).getWeather().get("icon"), "drawable", getResourcePackage(context));
 
-                Drawable imgIcon = g.a.k.a.a.d(context, ic);
+                Drawable imgIcon = AppCompatResources.getDrawable(context, ic);
                 ((ImageView) parentView.findViewById(R.id.daily_forecast_lotti5)).setImageDrawable(imgIcon);
             } catch (Exception e) {
 
@@ -1028,7 +1029,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                     this.speedUnit = " m/s";
                     unitIndex = 0;
                     sharedPrefs.edit().putInt("UserUnitPicked", 0).commit();
-                    StatsReceiver.trackEvent(context, "weather_card_options_first_option_clicked", null);
+                    StatsReceiver.broadcastStats(context, "weather_card_options_first_option_clicked", null);
 
                     break;
                 case 1:
@@ -1036,14 +1037,14 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                     this.speedUnit = " mph";
                     unitIndex = 1;
                     sharedPrefs.edit().putInt("UserUnitPicked", 1).commit();
-                    StatsReceiver.trackEvent(context, "weather_card_options_second_option_clicked", null);
+                    StatsReceiver.broadcastStats(context, "weather_card_options_second_option_clicked", null);
                     break;
                 case 2:
                     this.temperatureUnit = " °C";
                     this.speedUnit = " mph";
                     unitIndex = 2;
                     sharedPrefs.edit().putInt("UserUnitPicked", 2).commit();
-                    StatsReceiver.trackEvent(context, "weather_card_options_third_option_clicked", null);
+                    StatsReceiver.broadcastStats(context, "weather_card_options_third_option_clicked", null);
                     break;
             }
         } catch (Exception e) {

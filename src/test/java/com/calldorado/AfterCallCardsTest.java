@@ -1,0 +1,124 @@
+package com.calldorado;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calldorado.android.R;
+import com.calldorado.configs.ServerConfig;
+import com.calldorado.configs.WeatherConfig;
+import com.calldorado.server.SdkServer;
+import com.calldorado.server.WeatherServer;
+import com.calldorado.ui.aftercall.CallerIdActivity;
+
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The after-call screen's weather, news and call-log cards, from a call's end. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterCallCardsTest {
+    private final String defaultUrl = ServerConfig.serverUrl;
+    private final String defaultWeatherUrl = WeatherConfig.weatherUrl;
+    private SdkServer server;
+    private WeatherServer weather;
+    private Application app;
+    private ActivityController<CallerIdActivity> afterCall;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServer(Paths.get("stubs/com/calldorado/server/sdk-data.json"));
+        ServerConfig.serverUrl = server.url();
+        weather = new WeatherServer(Paths.get("stubs/com/calldorado/server/weather-data.json"));
+        WeatherConfig.weatherUrl = weather.url();
+        app = RuntimeEnvironment.getApplication();
+        // the user accepted the terms; the announcer is on (see CallTest)
+        Map<Calldorado.Condition, Boolean> accepted = new HashMap<>();
+        accepted.put(Calldorado.Condition.EULA, true);
+        accepted.put(Calldorado.Condition.PRIVACY_POLICY, true);
+        Calldorado.acceptConditions(app, accepted);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
+        app.sendBroadcast(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
+        SdkRun.settle(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (afterCall != null) {
+            afterCall.pause().stop().destroy();
+        }
+        server.close();
+        weather.close();
+        ServerConfig.serverUrl = defaultUrl;
+        WeatherConfig.weatherUrl = defaultWeatherUrl;
+    }
+
+    private CallerIdActivity callEnds(String number) throws Exception {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        SdkRun.settle(app);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        SdkRun.settle(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        afterCall = Robolectric.buildActivity(CallerIdActivity.class, started).setup();
+        return afterCall.get();
+    }
+
+    /** Runs the main thread until the condition holds (answers come from other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void weatherSheetShowsTheForecastOfThePhonesPlace() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.6);
+        here.setLongitude(12.5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        CallerIdActivity screen = callEnds("+4512345678");
+        TextView card = screen.findViewById(R.id.cdo_aftercall_weather_card);
+        waitFor(() -> card.getText().toString().endsWith("°C"));
+        JSONObject forecast = new JSONObject(CalldoradoApplication.getInstance(app).getConfigs().getWeatherConfig().getWeatherJson());
+        assertEquals("Copenhagen", forecast.getString("place"));
+        card.performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        long temp = Math.round(forecast.getJSONObject("current").getDouble("temp"));
+        assertEquals(temp + " °C", ((TextView) sheet.findViewById(R.id.current_weather_temp_txt)).getText().toString());
+        // with the location permission: the hours after the first two, and the days
+        assertEquals(22, ((ViewGroup) sheet.findViewById(R.id.hourly_forecast_holder)).getChildCount());
+        assertTrue(((TextView) sheet.findViewById(R.id.daily_forecast_temp5)).getText().toString().endsWith("°C"));
+    }
+}
