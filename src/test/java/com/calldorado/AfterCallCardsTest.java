@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The after-call screen's weather, news and call-log cards, from a call's end. */
@@ -120,5 +127,35 @@ public class AfterCallCardsTest {
         // with the location permission: the hours after the first two, and the days
         assertEquals(22, ((ViewGroup) sheet.findViewById(R.id.hourly_forecast_holder)).getChildCount());
         assertTrue(((TextView) sheet.findViewById(R.id.daily_forecast_temp5)).getText().toString().endsWith("°C"));
+    }
+
+    @Test
+    public void unansweredCallShowsOnTheNextCallsScreen() throws Exception {
+        callEnds("+4512345678"); // it rang, nobody answered
+        CallerIdActivity screen = callEnds("+4511112222");
+        TextView card = screen.findViewById(R.id.cdo_aftercall_unanswered_card);
+        assertEquals(app.getString(R.string.cdo_unanswered_call, "Jane Example", "1"), card.getText().toString());
+    }
+
+    @Test
+    public void frequentCallerGetsTheCallLogCard() throws Exception {
+        // the phone's call log: five calls each way with Jane this week, none in the last hour
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor calls = new MatrixCursor(projection);
+                for (int i = 0; i < 10; i++) {
+                    calls.addRow(new Object[]{i, "Jane Example", System.currentTimeMillis() - (i + 2) * 3600_000L,
+                            i % 2 == 0 ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.OUTGOING_TYPE});
+                }
+                return calls;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        TextView card = callEnds("+4512345678").findViewById(R.id.cdo_aftercall_call_log_card);
+        assertEquals(app.getString(R.string.cdo_call_log_card, "Jane Example"), card.getText().toString());
     }
 }

@@ -34,6 +34,7 @@ public class Configs {
     private final WeatherConfig weatherConfig;
     private final LocationConfig locationConfig;
     private final UiConfig uiConfig;
+    private final CallLogCardConfig callLogCardConfig;
 
     public Configs(Context context) {
         clientConfig = new ClientConfig(context);
@@ -62,11 +63,12 @@ public class Configs {
         weatherConfig = new WeatherConfig(context);
         locationConfig = new LocationConfig(context);
         uiConfig = new UiConfig(context);
+        callLogCardConfig = new CallLogCardConfig(context);
     }
 
     /** Forgets every stored setting. */
     public void clear() {
-        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig, weatherConfig, locationConfig, uiConfig}) {
+        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig, weatherConfig, locationConfig, uiConfig, callLogCardConfig}) {
             config.clear();
         }
     }
@@ -177,5 +179,9 @@ public class Configs {
 
     public UiConfig getUiConfig() {
         return uiConfig;
+    }
+
+    public CallLogCardConfig getCallLogCardConfig() {
+        return callLogCardConfig;
     }
 }

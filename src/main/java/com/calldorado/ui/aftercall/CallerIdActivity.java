@@ -20,7 +20,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.search.Search;
+import com.calldorado.phone.PhoneStateData;
 import com.calldorado.ui.aftercall.card_list.AwarenessApi;
+import com.calldorado.ui.aftercall.card_views.CallLogCardChecker;
+import com.calldorado.ui.aftercall.card_views.UnansweredCallsList;
 import com.calldorado.ui.aftercall.weather.TemperatureFormatter;
 import com.calldorado.ui.aftercall.weather.WeatherBottomSheetFragment;
 import com.calldorado.ui.aftercall.weather.WeatherData;
@@ -46,7 +49,7 @@ import sms.SmsFeatureView;
 /**
  * The after-call screen: the engine starts it when a call ends. It shows who called (the search's
  * name, else the number), the quick actions on the caller, the feature pages (SMS reply,
- * reminders, ...), the weather card and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
+ * reminders, ...), the weather and call-log cards and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
  */
 public class CallerIdActivity extends AppCompatActivity implements QuickActionView.QuickActionListener {
 
@@ -88,6 +91,7 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
         addFeatureView(new ReminderPageView(this));
         addFeatureView(new MuteMicFeatureView(this));
         addWeatherCard();
+        addCallLogCards();
         addCustomView();
     }
 
@@ -119,10 +123,9 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
 
     /** The weather where the phone is; a tap opens the forecast. */
     private void addWeatherCard() {
-        TextView card = (TextView) getLayoutInflater().inflate(R.layout.cdo_aftercall_weather_card, container, false);
+        TextView card = addCard(R.id.cdo_aftercall_weather_card, getString(R.string.cdo_weather_card_title));
         card.setOnClickListener(v -> new WeatherBottomSheetFragment(this, (selected, payload) -> { })
                 .show(getSupportFragmentManager(), "weather"));
-        container.addView(card);
         new AwarenessApi().fetchLocation2(this, (address, location) -> {
             if (location != null || address != null) {
                 double lon = location != null ? location.getLongitude() : address.getLongitude();
@@ -133,6 +136,34 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
                 });
             }
         });
+    }
+
+    /** The calls not answered yet (the latest other one), and the caller the user often talks to. */
+    private void addCallLogCards() {
+        PhoneStateData call = CalldoradoApplication.getInstance(this).getPhoneStateData();
+        UnansweredCallsList unanswered = UnansweredCallsList.getInstance(this);
+        String[] next = unanswered.getNextCall(number);
+        if (call.getLastCallSuccessful()) {
+            unanswered.removeCompletedCall(number);
+        } else {
+            String name = search == null ? null : search.getDisplayName();
+            unanswered.addItem(number, name == null ? number : name, System.currentTimeMillis(), call.getIncomingCall(), !call.getIncomingCall());
+        }
+        if (next != null) {
+            addCard(R.id.cdo_aftercall_unanswered_card, getString(R.string.cdo_unanswered_call, next[1], next[3]));
+        }
+        CallLogCardChecker checker = new CallLogCardChecker(this, number, false);
+        if (checker.shouldShowCard()) {
+            addCard(R.id.cdo_aftercall_call_log_card, getString(R.string.cdo_call_log_card, checker.getBannedEntry().getName()));
+        }
+    }
+
+    private TextView addCard(int id, String text) {
+        TextView card = (TextView) getLayoutInflater().inflate(R.layout.cdo_aftercall_card, container, false);
+        card.setId(id);
+        card.setText(text);
+        container.addView(card);
+        return card;
     }
 
     /** The host app's view, named by the manifest meta-data com.calldorado.AftercallCustomView. */

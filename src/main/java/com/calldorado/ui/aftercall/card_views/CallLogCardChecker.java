@@ -116,7 +116,7 @@ public class CallLogCardChecker
 					cardCallLogHolder.setName(callLogName);
 					cardCallLogHolder.setNumber(phoneNumber);
 					cardCallLogHolder.setLongDate(c.getLong(dateCol));
-					Logger.verbose(TAG,
+					Logger.debug(TAG,
 							"cardCallLogHolder=" + cardCallLogHolder.toString());
 
 					switch (callType)
