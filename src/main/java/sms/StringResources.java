@@ -48,6 +48,9 @@ public class StringResources {
     public final String humidityLabel;
     public final String hourlyForecastTitle;
     public final String dailyForecastTitle;
+    // live news
+    public final String readMore;
+    public final String loading;
 
     private StringResources(Context context) {
         appContext = context;
@@ -84,6 +87,8 @@ public class StringResources {
         humidityLabel = context.getString(R.string.cdo_weather_humidity);
         hourlyForecastTitle = context.getString(R.string.cdo_weather_hourly_title);
         dailyForecastTitle = context.getString(R.string.cdo_weather_daily_title);
+        readMore = context.getString(R.string.cdo_news_read_more);
+        loading = context.getString(R.string.cdo_news_loading);
     }
 
     public static synchronized StringResources getInstance(Context context) {

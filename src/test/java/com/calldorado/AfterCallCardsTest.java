@@ -22,14 +22,19 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calldorado.android.R;
+import com.calldorado.configs.NewsConfig;
 import com.calldorado.configs.ServerConfig;
 import com.calldorado.configs.WeatherConfig;
+import com.calldorado.server.NewsServer;
 import com.calldorado.server.SdkServer;
 import com.calldorado.server.WeatherServer;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,6 +58,8 @@ public class AfterCallCardsTest {
     private final String defaultWeatherUrl = WeatherConfig.weatherUrl;
     private SdkServer server;
     private WeatherServer weather;
+    private NewsServer news;
+    private final String defaultNewsUrl = NewsConfig.newsUrl;
     private Application app;
     private ActivityController<CallerIdActivity> afterCall;
 
@@ -62,6 +69,8 @@ public class AfterCallCardsTest {
         ServerConfig.serverUrl = server.url();
         weather = new WeatherServer(Paths.get("stubs/com/calldorado/server/weather-data.json"));
         WeatherConfig.weatherUrl = weather.url();
+        news = new NewsServer(Paths.get("stubs/com/calldorado/server/news-data.json"));
+        NewsConfig.newsUrl = news.url();
         app = RuntimeEnvironment.getApplication();
         // the user accepted the terms; the announcer is on (see CallTest)
         Map<Calldorado.Condition, Boolean> accepted = new HashMap<>();
@@ -80,6 +89,8 @@ public class AfterCallCardsTest {
         }
         server.close();
         weather.close();
+        news.close();
+        NewsConfig.newsUrl = defaultNewsUrl;
         ServerConfig.serverUrl = defaultUrl;
         WeatherConfig.weatherUrl = defaultWeatherUrl;
     }
@@ -100,7 +111,7 @@ public class AfterCallCardsTest {
     /** Runs the main thread until the condition holds (answers come from other threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());
@@ -157,5 +168,17 @@ public class AfterCallCardsTest {
         });
         TextView card = callEnds("+4512345678").findViewById(R.id.cdo_aftercall_call_log_card);
         assertEquals(app.getString(R.string.cdo_call_log_card, "Jane Example"), card.getText().toString());
+    }
+
+    @Test
+    public void newsSheetShowsTheFirstTopicsFeed() throws Exception {
+        TextView card = callEnds("+4512345678").findViewById(R.id.cdo_aftercall_news_card);
+        waitFor(() -> card.getText().toString().endsWith("World, Technology"));
+        card.performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.cdo_livenews_rv);
+        // the newest of the topic's items first
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "Spring fair opens in the old town".equals(
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cdo_livenews_title)).getText().toString()));
     }
 }

@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.calldorado.android.databinding.CdoLivenewsItemLayoutBindingImpl;
 import com.calldorado.android.databinding.CdoViewpageReminderBindingImpl;
 import com.calldorado.android.databinding.CdoViewpageSmsMessageBindingImpl;
 
@@ -19,11 +20,12 @@ import java.util.List;
  * The after-call SDK's binding mapper, as the binding compiler writes it: its bound layouts by id.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final SparseIntArray layoutIds = new SparseIntArray(2);
+    private static final SparseIntArray layoutIds = new SparseIntArray(3);
 
     static {
         layoutIds.put(R.layout.cdo_viewpage_reminder, 1);
         layoutIds.put(R.layout.cdo_viewpage_sms_message, 2);
+        layoutIds.put(R.layout.cdo_livenews_item_layout, 3);
     }
 
     public DataBinderMapperImpl() {
@@ -55,6 +57,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new CdoViewpageSmsMessageBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for cdo_viewpage_sms_message is invalid. Received: " + tag);
+                case 3:
+                    if ("layout/cdo_livenews_item_layout_0".equals(tag)) {
+                        return new CdoLivenewsItemLayoutBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for cdo_livenews_item_layout is invalid. Received: " + tag);
             }
         }
         return null;
@@ -94,11 +101,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> idMap = new HashMap<>(2);
+        static final HashMap<String, Integer> idMap = new HashMap<>(3);
 
         static {
             idMap.put("layout/cdo_viewpage_reminder_0", R.layout.cdo_viewpage_reminder);
             idMap.put("layout/cdo_viewpage_sms_message_0", R.layout.cdo_viewpage_sms_message);
+            idMap.put("layout/cdo_livenews_item_layout_0", R.layout.cdo_livenews_item_layout);
         }
     }
 }

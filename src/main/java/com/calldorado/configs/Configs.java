@@ -35,6 +35,7 @@ public class Configs {
     private final LocationConfig locationConfig;
     private final UiConfig uiConfig;
     private final CallLogCardConfig callLogCardConfig;
+    private final NewsConfig newsConfig;
 
     public Configs(Context context) {
         clientConfig = new ClientConfig(context);
@@ -64,11 +65,12 @@ public class Configs {
         locationConfig = new LocationConfig(context);
         uiConfig = new UiConfig(context);
         callLogCardConfig = new CallLogCardConfig(context);
+        newsConfig = new NewsConfig(context);
     }
 
     /** Forgets every stored setting. */
     public void clear() {
-        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig, weatherConfig, locationConfig, uiConfig, callLogCardConfig}) {
+        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig, weatherConfig, locationConfig, uiConfig, callLogCardConfig, newsConfig}) {
             config.clear();
         }
     }
@@ -183,5 +185,9 @@ public class Configs {
 
     public CallLogCardConfig getCallLogCardConfig() {
         return callLogCardConfig;
+    }
+
+    public NewsConfig getNewsConfig() {
+        return newsConfig;
     }
 }

@@ -16,4 +16,9 @@ public class DeviceUtil {
     public static int getTargetSdkVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
+
+    /** Width of the screen in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

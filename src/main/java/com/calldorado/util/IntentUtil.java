@@ -3,6 +3,7 @@ package com.calldorado.util;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 /**
  * Checks on the SDK's own broadcasts.
@@ -28,5 +29,10 @@ public class IntentUtil {
     public static boolean isActionPending(Context context, String action) {
         Intent intent = new Intent(action).setPackage(context.getPackageName());
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
+    }
+
+    /** The page in the browser. */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -29,6 +29,9 @@ import com.calldorado.ui.aftercall.weather.WeatherBottomSheetFragment;
 import com.calldorado.ui.aftercall.weather.WeatherData;
 import com.calldorado.ui.aftercall.weather.WeatherFetcher;
 import com.calldorado.ui.aftercall.weather.WeatherJsonParser;
+import com.calldorado.ui.news.LiveNewsManager;
+import com.calldorado.ui.news.bottomsheet.NewsBottomSheet;
+import com.calldorado.ui.news.data.TopicItemKotlin;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.pages.reminder_page.ReminderPageView;
 import com.calldorado.ui.views.ContactImageView;
@@ -39,6 +42,7 @@ import com.calldorado.util.TelephonyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 
@@ -49,7 +53,7 @@ import sms.SmsFeatureView;
 /**
  * The after-call screen: the engine starts it when a call ends. It shows who called (the search's
  * name, else the number), the quick actions on the caller, the feature pages (SMS reply,
- * reminders, ...), the weather and call-log cards and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
+ * reminders, ...), the weather, call-log and news cards and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
  */
 public class CallerIdActivity extends AppCompatActivity implements QuickActionView.QuickActionListener {
 
@@ -92,6 +96,7 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
         addFeatureView(new MuteMicFeatureView(this));
         addWeatherCard();
         addCallLogCards();
+        addNewsCard();
         addCustomView();
     }
 
@@ -136,6 +141,14 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
                 });
             }
         });
+    }
+
+    /** The live news: its topics; a tap opens the news sheet. */
+    private void addNewsCard() {
+        TextView card = addCard(R.id.cdo_aftercall_news_card, getString(R.string.cdo_news_card_title));
+        card.setOnClickListener(v -> new NewsBottomSheet(this, null).show(getSupportFragmentManager(), "news"));
+        LiveNewsManager.getInstance(this).fetchTopics(topics -> card.post(() -> card.setText(getString(R.string.cdo_news_card_title)
+                + ": " + topics.stream().map(TopicItemKotlin::getName).collect(Collectors.joining(", ")))));
     }
 
     /** The calls not answered yet (the latest other one), and the caller the user often talks to. */

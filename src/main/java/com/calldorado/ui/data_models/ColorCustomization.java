@@ -71,4 +71,26 @@ public class ColorCustomization {
     public int getLinkColor(Context context) {
         return getAccentColor(context);
     }
+
+    /** Spam callers get a light warning background. */
+    public int getBackgroundColor(boolean isSpam) {
+        return isSpam ? Color.parseColor("#FFEBEE") : getBackgroundColor();
+    }
+
+    public int getCardBackgroundColor() {
+        return Color.WHITE;
+    }
+
+    public int getListBackgroundColor() {
+        return Color.parseColor("#F5F5F5");
+    }
+
+    public int getChipBackgroundColor() {
+        return Color.parseColor("#EEEEEE");
+    }
+
+    /** Text on the accent colour, as a selected chip's. */
+    public int getSelectedTextColor() {
+        return getAccentTextColor();
+    }
 }

@@ -44,8 +44,8 @@ public final class RssFeedParser extends DefaultHandler
             throws SAXException
     {
         super.endElement(uri, localName, qName);
-        // Compares localName, which is filled only when the parser is namespace-aware; the default
-        // factory is not, and may pass an empty string here.
+        // Compares localName, which is filled only when the parser is namespace-aware (fetchFeed
+        // makes it so).
         if (localName.equalsIgnoreCase("title"))
         {
             Logger.log("CardNews", "title " + currentText.toString());
@@ -87,6 +87,7 @@ public final class RssFeedParser extends DefaultHandler
         {
             Logger.log("CardNews", "get feeds");
             final SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             final SAXParser parser = factory.newSAXParser();
             final XMLReader xmlreader = parser.getXMLReader();
             final URL sourceUrl = new URL(url);

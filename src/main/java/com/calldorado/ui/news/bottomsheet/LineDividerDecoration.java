@@ -12,7 +12,7 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.util.ViewUtil;
 
-import g.h.j.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a faint line along the bottom edge of every visible child of the list.
@@ -25,9 +25,9 @@ public final class LineDividerDecoration extends RecyclerView.ItemDecoration
 
     public LineDividerDecoration(Context context)
     {
-        divider = a.f(context, R.drawable.cdo_rv_line_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.cdo_rv_line_divider);
 
-        ViewUtil.tint(divider, CalldoradoApplication.getInstance(context).getColorCustomization().getTextColor());
+        ViewUtil.tintDrawable(divider, CalldoradoApplication.getInstance(context).getColorCustomization().getTextColor());
         // An alpha of 30 out of 255 is about 12% opacity, which keeps the tinted line subtle.
         divider.setAlpha(30);
     }

@@ -24,7 +24,7 @@ import sms.Logger;
 import sms.StringResources;
 
 import com.calldorado.CalldoradoApplication;
-import com.calldorado.ad.AdLoader;
+import com.calldorado.ad.AdLoader2;
 import com.calldorado.ad.AdResultSet;
 import com.calldorado.android.R;
 import com.calldorado.receivers.chain.ArticleFetcher;
@@ -38,7 +38,7 @@ import com.calldorado.util.CustomizationUtil;
 import com.calldorado.util.IntentUtil;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import g.h.k.a;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,7 +186,7 @@ public final class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         adViewHolder.adWrapper.removeAllViews();
                         expandedAdPositions.add(i);
 
-                        new AdLoader(context, adResultSet -> bindAd(adViewHolder, adResultSet), AdLoader.AdPlacement.NEWS_PLACEMENT, AdResultSet.LoadedFrom.LIVE_NEWS);
+                        new AdLoader2(context, adResultSet -> bindAd(adViewHolder, adResultSet), AdLoader2.AdPlacement.NEWS_PLACEMENT, AdResultSet.LoadedFrom.LIVE_NEWS);
                     }
                 } else if (holder.getItemViewType() == 2) {
                     ((PlaceholderViewHolder) holder).placeholderShimmer.startShimmer();
@@ -271,11 +271,11 @@ public final class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             adViewHolder.adWrapper.setVisibility(View.VISIBLE);
             // The event name carries the ordinal of this ad in the list, starting at 1. For
             // example, the third ad row sends "..._list_3".
-            StatsReceiver.broadcastEvent(this.context, "live_news_card_ad_loaded_list_" + countAdsUpTo(adViewHolder.getAdapterPosition()), null);
+            StatsReceiver.broadcastStats(this.context, "live_news_card_ad_loaded_list_" + countAdsUpTo(adViewHolder.getAdapterPosition()), null);
             // The ad view is added only when the wrapper is empty, so repeated callbacks for the
             // same holder do not stack views.
             if (adViewHolder.adWrapper.getChildCount() == 0) {
-                adViewHolder.adWrapper.addView(adResultSet.getAd().getView());
+                adViewHolder.adWrapper.addView(adResultSet.getAdProvider().getView());
             }
         } catch (Exception ignored) {
         }
@@ -376,7 +376,7 @@ public final class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             expandButton = view.findViewById(R.id.cdo_livenews_expand_btn);
             shimmerLayout = view.findViewById(R.id.cdo_livenews_shimmering);
             ColorCustomization customization = CalldoradoApplication.getInstance(context).getColorCustomization();
-            expandButton.setColorFilter(customization.getIconColor(context), PorterDuff.Mode.SRC_IN);
+            expandButton.setColorFilter(customization.getIconColor(false), PorterDuff.Mode.SRC_IN);
             itemView.setBackgroundColor(customization.getCardBackgroundColor());
             title.setTextColor(customization.getTextColor());
             description.setTextColor(customization.getTextColor());
@@ -384,7 +384,7 @@ public final class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             link.setTextColor(customization.getTextColor());
             description.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             // Gives the separator a reduced-alpha copy of the text colour.
-            separator.setTextColor(a.d(customization.getTextColor(), 83));
+            separator.setTextColor(ColorUtils.setAlphaComponent(customization.getTextColor(), 83));
         }
     }
 
@@ -397,7 +397,7 @@ public final class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Custom colours apply to the ad wrapper's parent, which must be a LinearLayoutCompat
             // or the cast fails. Otherwise a fixed light grey is used.
-            if (CalldoradoApplication.getInstance(context).getConfigs().getUiConfig().useCustomColors()) {
+            if (CalldoradoApplication.getInstance(context).getColorCustomization().isCustomColorScheme()) {
                 ((LinearLayoutCompat) adWrapper.getParent()).setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getAdBackgroundColor(false));
             } else {
                 ((LinearLayoutCompat) adWrapper.getParent()).setBackgroundColor(Color.parseColor("#e8e8e8"));

@@ -157,7 +157,7 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
         dialog.setContentView(rootView);
 
         colors = CalldoradoApplication.getInstance(context).getColorCustomization();
-        darkMode = CalldoradoApplication.getInstance(context).getConfig().getThemeConfig().isDarkMode();
+        darkMode = CalldoradoApplication.getInstance(context).getConfigs().getUiConfig().isDarkModeEnabled();
 
         sheetLayout = rootView.findViewById(R.id.cdo_aftercall_bottom_sheet);
         newsItemView = rootView.findViewById(R.id.cdo_livenews_news_item_layout);
@@ -173,7 +173,7 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
 
         adapter = new LiveNewsAdapter(context, newsList, new ArrayList<>(), this);
         NewsLayoutManager layoutManager = new NewsLayoutManager(context);
-        layoutManager.L1(true);
+        layoutManager.setStackFromEnd(true);
         newsList.setLayoutManager(layoutManager);
 
         newsList.addItemDecoration(new LineDividerDecoration(context));
@@ -183,19 +183,19 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
 
         // Dark mode tints both backgrounds with the customised background colour; light mode uses
         // a fixed light grey instead.
-        if (CalldoradoApplication.getInstance(context).getConfig().getThemeConfig().isDarkMode())
+        if (CalldoradoApplication.getInstance(context).getConfigs().getUiConfig().isDarkModeEnabled())
         {
-            ViewUtil.tint(sheetLayout.getBackground(), colors.getBackgroundColor(false));
-            ViewUtil.tint(rootView.getBackground(), colors.getBackgroundColor(false));
+            ViewUtil.tintDrawable(sheetLayout.getBackground(), colors.getBackgroundColor(false));
+            ViewUtil.tintDrawable(rootView.getBackground(), colors.getBackgroundColor(false));
         }
         else
         {
-            ViewUtil.tint(sheetLayout.getBackground(), Color.parseColor("#e8e8e8"));
-            ViewUtil.tint(rootView.getBackground(), Color.parseColor("#e8e8e8"));
+            ViewUtil.tintDrawable(sheetLayout.getBackground(), Color.parseColor("#e8e8e8"));
+            ViewUtil.tintDrawable(rootView.getBackground(), Color.parseColor("#e8e8e8"));
         }
         newsList.setBackgroundColor(colors.getListBackgroundColor());
-        ViewUtil.tint(closeButton.getDrawable(), colors.getTextColor());
-        ViewUtil.tint(rootView.findViewById(R.id.cdo_livenews_drag).getBackground(), colors.getTextColor());
+        ViewUtil.tintDrawable(closeButton.getDrawable(), colors.getTextColor());
+        ViewUtil.tintDrawable(rootView.findViewById(R.id.cdo_livenews_drag).getBackground(), colors.getTextColor());
 
         closeButton.setOnClickListener(this::showChips);
 
@@ -217,8 +217,8 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
         // Makes the sheet content as tall as the screen.
         layoutParams.height = screenHeight;
         sheetLayout.setLayoutParams(layoutParams);
-        ((BottomSheetBehavior) behavior).n0(finalNewHeight);
-        ((BottomSheetBehavior) behavior).m0(true);
+        ((BottomSheetBehavior) behavior).setPeekHeight(finalNewHeight);
+        ((BottomSheetBehavior) behavior).setHideable(true);
 
         // setupUi reads topics, so the topics callback must have already run by this point or
         // topics.size() throws on null.
@@ -295,7 +295,7 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
                 LiveNewsManager.getInstance(context).fetchNews(topics.get(selectedIndex).getKey(), NewsBottomSheet.this);
             }
         }, 100);
-        StatsReceiver.sendEvent(context, "live_news_chip_clicked", topics.get(selectedIndex).getKey());
+        StatsReceiver.broadcastStats(context, "live_news_chip_clicked", topics.get(selectedIndex).getKey());
     }
 
     @Override
@@ -326,7 +326,7 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
     {
         Logger.d("BottomSheetFragment", "run: " + news.size());
         adapter.setData(news);
-        newsList.t1(0);
+        newsList.scrollToPosition(0);
     }
 
     @Override
@@ -337,15 +337,15 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
 
         // With in-app news on, the article opens inside the sheet and the sheet is expanded; with
         // it off, the URL is opened externally.
-        if (CalldoradoApplication.getInstance(context).getConfig().getNewsConfig().isInAppNewsEnabled())
+        if (CalldoradoApplication.getInstance(context).getConfigs().getNewsConfig().isInAppNewsEnabled())
         {
             newsItemView.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.VISIBLE);
             chipScroll.setVisibility(View.GONE);
             newsList.setVisibility(View.GONE);
-            ((BottomSheetBehavior) behavior).r0(BottomSheetBehavior.STATE_EXPANDED);
+            ((BottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
             newsShowing = true;
-            StatsReceiver.sendEvent(context, "live_news_list_clicked", topics.get(selectedIndex).getKey());
+            StatsReceiver.broadcastStats(context, "live_news_list_clicked", topics.get(selectedIndex).getKey());
         }
         else
         {

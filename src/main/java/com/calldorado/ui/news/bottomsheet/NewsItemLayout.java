@@ -22,7 +22,7 @@ import com.calldorado.ad.AdLoader2;
 import com.calldorado.ad.AdResultSet;
 import com.calldorado.android.R;
 import com.calldorado.android.databinding.CdoLivenewsItemLayoutBinding;
-import com.calldorado.receivers.chain.ContentFetcher;
+import com.calldorado.receivers.chain.ArticleFetcher;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.news.NewsCardLayout;
@@ -103,9 +103,9 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
         linearLayout.setLayoutParams(new LayoutParams(-1, -2));
         // The placeholder reserves 250dp before any ad arrives, so the content below does not jump
         // when the ad fills in.
-        linearLayout.setMinimumHeight(CustomizationUtil.dpToPixels(250, getContext()));
+        linearLayout.setMinimumHeight(CustomizationUtil.dpToPx(250, getContext()));
         linearLayout.setGravity(1);
-        if (CalldoradoApplication.getInstance(getContext()).getConfigs().getClientConfig().useThemeColors()) {
+        if (CalldoradoApplication.getInstance(getContext()).getColorCustomization().isCustomColorScheme()) {
             linearLayout.setBackgroundColor(CalldoradoApplication.getInstance(getContext()).getColorCustomization().getAdBackgroundColor(false));
         } else {
             linearLayout.setBackgroundColor(Color.parseColor("#e8e8e8"));
@@ -118,7 +118,7 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
         textView.setTextSize(2, 18.0f);
         textView.setAutoLinkMask(1);
         textView.setLineSpacing(TypedValue.applyDimension(1, 6.0f, getResources().getDisplayMetrics()), 1.0f);
-        int horizontalMargin = CustomizationUtil.dpToPixels(16, getContext());
+        int horizontalMargin = CustomizationUtil.dpToPx(16, getContext());
         LayoutParams layoutParams = new LayoutParams(-2, -2);
         layoutParams.setMargins(horizontalMargin, 0, horizontalMargin, 0);
         textView.setLayoutParams(layoutParams);
@@ -150,9 +150,9 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
             }
             Logger.log("NewsItemLayout", "loadAd: " + position);
             linearLayout.setVisibility(VISIBLE);
-            StatsReceiver.broadcastEvent(getContext(), "live_news_card_ad_loaded_expand_" + position, null);
+            StatsReceiver.broadcastStats(getContext(), "live_news_card_ad_loaded_expand_" + position, null);
             linearLayout.removeAllViews();
-            linearLayout.addView(adResultSet.getAdProfile().getView());
+            linearLayout.addView(adResultSet.getAdProvider().getView());
         }, AdLoader2.AdPlacement.NEWS_PLACEMENT, AdResultSet.LoadedFrom.LIVE_NEWS);
     }
 
@@ -181,7 +181,7 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
         // The article body is fetched separately when it is not available yet
         if (this.newsItem.getContent().isEmpty()) {
             Logger.log("NewsItemLayout", "setData: ");
-            ContentFetcher.fetchContent(getContext(), this.newsItem.getContentUrl(), this);
+            ArticleFetcher.fetchContent(getContext(), this.newsItem.getContentUrl(), this);
         }
     }
 
@@ -198,7 +198,7 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
                 @Override
                 public final void onCardClicked(String str) {
                     setNewsItem(newsCardLayout.getNewsItem(), cardPosition + 1);
-                    StatsReceiver.broadcastEventWithLabel(getContext(), "live_news_more_clicked", str);
+                    StatsReceiver.broadcastStats(getContext(), "live_news_more_clicked", str);
                 }
 
                 @Override
@@ -213,7 +213,7 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
                 @Override
                 public final void onCardClicked(String str) {
                     setNewsItem(newsCardLayout.getNewsItem(), cardPosition + 2);
-                    StatsReceiver.broadcastEventWithLabel(getContext(), "live_news_more_clicked", str);
+                    StatsReceiver.broadcastStats(getContext(), "live_news_more_clicked", str);
                 }
 
                 @Override
@@ -272,11 +272,11 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
                     try {
                         RequestCreator requestCreator = Picasso.get().load(imageUrl);
                         requestCreator.resize(1080, 720);
-                        requestCreator.f();
+                        requestCreator.centerCrop();
                         requestCreator.into(imageView);
                     } catch (Exception e) {
                         try {
-                            int padding = CustomizationUtil.dpToPixels(20, getContext());
+                            int padding = CustomizationUtil.dpToPx(20, getContext());
                             imageView.setPadding(padding, padding, padding, padding);
                             imageView.setImageResource(R.drawable.cdo_ic_cdo_ic_livenews_generic);
                         } catch (Exception ignored) {

@@ -26,7 +26,7 @@ public final class SpacingItemDecoration extends androidx.recyclerview.widget.Re
                     state)
     {
         // Items for which k0 returns 1 get no spacing.
-        if (parent.getLayoutManager().k0(view) != 1)
+        if (parent.getLayoutManager().getPosition(view) != 1)
         {
             // Top and bottom are both set, so neighbouring items end up 2 x spacing apart.
             outRect.bottom = outRect.top = spacing;

@@ -13,11 +13,11 @@ public final class TopicItemKotlin {
         this.second = second;
     }
 
-    public final String getSecond() {
+    public final String getName() {
         return second;
     }
 
-    public final String getFirst() {
+    public final String getKey() {
         return first;
     }
 }

@@ -1,0 +1,10 @@
+package com.calldorado.ui.news.callback;
+
+/**
+ * Gets an article's text once fetched.
+ */
+public interface NewsItemCallback {
+    void updateText(String content);
+
+    void onError();
+}

@@ -1,0 +1,21 @@
+package com.calldorado.ui.news.data;
+
+import android.content.Context;
+
+import com.squareup.picasso.Picasso;
+
+/* Prepares what the news screens need before they show: the loader of the news images. */
+public final class NewsDataInitializer {
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private boolean initialized;
+
+        public final synchronized void initialize(Context context) {
+            if (!initialized) {
+                Picasso.setSingletonInstance(new Picasso.Builder(context.getApplicationContext()).build());
+                initialized = true;
+            }
+        }
+    }
+}
