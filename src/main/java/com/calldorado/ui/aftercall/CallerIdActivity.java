@@ -129,18 +129,25 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
     /** The weather where the phone is; a tap opens the forecast. */
     private void addWeatherCard() {
         TextView card = addCard(R.id.cdo_aftercall_weather_card, getString(R.string.cdo_weather_card_title));
-        card.setOnClickListener(v -> new WeatherBottomSheetFragment(this, (selected, payload) -> { })
+        card.setOnClickListener(v -> new WeatherBottomSheetFragment(this, (selected, payload) -> showWeather(card, payload, selected))
                 .show(getSupportFragmentManager(), "weather"));
         new AwarenessApi().fetchLocation2(this, (address, location) -> {
             if (location != null || address != null) {
                 double lon = location != null ? location.getLongitude() : address.getLongitude();
                 double lat = location != null ? location.getLatitude() : address.getLatitude();
-                WeatherFetcher.fetchWeather(this, lon + "", lat + "", response -> {
-                    WeatherData now = WeatherJsonParser.parseCurrentWeather((JSONObject) response);
-                    card.setText(TemperatureFormatter.getWeatherDescription(this, now.getWeather().get("icon")) + ", " + TemperatureFormatter.convert(0, now.getTemperature()) + " °C");
-                });
+                WeatherFetcher.fetchWeather(this, lon + "", lat + "", response -> showWeather(card, response,
+                        getSharedPreferences("WeatherCardUnits", MODE_PRIVATE).getInt("UserUnitPicked", 0)));
             }
         });
+    }
+
+    /** The current weather on the card, in the unit pair picked in the sheet (1: °F). */
+    private void showWeather(TextView card, Object forecast, int unitIndex) {
+        if (forecast instanceof JSONObject) {
+            WeatherData now = WeatherJsonParser.parseCurrentWeather((JSONObject) forecast);
+            card.setText(TemperatureFormatter.getWeatherDescription(this, now.getWeather().get("icon")) + ", "
+                    + TemperatureFormatter.convert(unitIndex, now.getTemperature()) + (unitIndex == 1 ? " °F" : " °C"));
+        }
     }
 
     /** The live news: its topics; a tap opens the news sheet. */

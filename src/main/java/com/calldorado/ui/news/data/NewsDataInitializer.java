@@ -13,7 +13,11 @@ public final class NewsDataInitializer {
 
         public final synchronized void initialize(Context context) {
             if (!initialized) {
-                Picasso.setSingletonInstance(new Picasso.Builder(context.getApplicationContext()).build());
+                try {
+                    Picasso.setSingletonInstance(new Picasso.Builder(context.getApplicationContext()).build());
+                } catch (IllegalStateException e) {
+                    // the app set up its own loader first; the news uses that one
+                }
                 initialized = true;
             }
         }
