@@ -171,7 +171,7 @@ public class AfterCallCardsTest {
     }
 
     @Test
-    public void newsSheetShowsTheFirstTopicsFeed() throws Exception {
+    public void newsSheetShowsTheFirstTopicsFeedAndOpensAnArticle() throws Exception {
         TextView card = callEnds("+4512345678").findViewById(R.id.cdo_aftercall_news_card);
         waitFor(() -> card.getText().toString().endsWith("World, Technology"));
         card.performClick();
@@ -180,5 +180,9 @@ public class AfterCallCardsTest {
         // the newest of the topic's items first
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "Spring fair opens in the old town".equals(
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cdo_livenews_title)).getText().toString()));
+        // opened in the sheet, with its text from the server (the text after the last break is not shown)
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ViewGroup text = ShadowDialog.getLatestDialog().findViewById(R.id.content_container);
+        waitFor(() -> text.getChildCount() > 1 && "The fair opened at noon.".equals(((TextView) text.getChildAt(1)).getText().toString()));
     }
 }
