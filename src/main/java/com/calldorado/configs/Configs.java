@@ -31,6 +31,11 @@ public class Configs {
     private final FeatureConfig featureConfig;
     private final TextConfig textConfig;
     private final UserConfig userConfig;
+    private final WeatherConfig weatherConfig;
+    private final LocationConfig locationConfig;
+    private final UiConfig uiConfig;
+    private final CallLogCardConfig callLogCardConfig;
+    private final NewsConfig newsConfig;
 
     public Configs(Context context) {
         clientConfig = new ClientConfig(context);
@@ -56,11 +61,16 @@ public class Configs {
         featureConfig = new FeatureConfig(context);
         textConfig = new TextConfig(context);
         userConfig = new UserConfig(context);
+        weatherConfig = new WeatherConfig(context);
+        locationConfig = new LocationConfig(context);
+        uiConfig = new UiConfig(context);
+        callLogCardConfig = new CallLogCardConfig(context);
+        newsConfig = new NewsConfig(context);
     }
 
     /** Forgets every stored setting. */
     public void clear() {
-        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig}) {
+        for (BaseConfig config : new BaseConfig[]{clientConfig, sessionConfig, sdkConfig, serverConfig, statsConfig, consentConfig, permissionConfig, packageConfig, appConfig, syncConfig, eventConfig, callConfig, callStateConfig, blockingConfig, activation, debugConfig, adConfig, displayConfig, featureConfig, textConfig, userConfig, bannerConfig, weatherConfig, locationConfig, uiConfig, callLogCardConfig, newsConfig}) {
             config.clear();
         }
     }
@@ -159,5 +169,25 @@ public class Configs {
 
     public HeartbeatConfig getHeartbeatConfig() {
         return heartbeatConfig;
+    }
+
+    public WeatherConfig getWeatherConfig() {
+        return weatherConfig;
+    }
+
+    public LocationConfig getLocationConfig() {
+        return locationConfig;
+    }
+
+    public UiConfig getUiConfig() {
+        return uiConfig;
+    }
+
+    public CallLogCardConfig getCallLogCardConfig() {
+        return callLogCardConfig;
+    }
+
+    public NewsConfig getNewsConfig() {
+        return newsConfig;
     }
 }

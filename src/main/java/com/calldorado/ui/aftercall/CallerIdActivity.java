@@ -20,6 +20,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.search.Search;
+import com.calldorado.phone.PhoneStateData;
+import com.calldorado.ui.aftercall.card_list.AwarenessApi;
+import com.calldorado.ui.aftercall.card_views.CallLogCardChecker;
+import com.calldorado.ui.aftercall.card_views.UnansweredCallsList;
+import com.calldorado.ui.aftercall.weather.TemperatureFormatter;
+import com.calldorado.ui.aftercall.weather.WeatherBottomSheetFragment;
+import com.calldorado.ui.aftercall.weather.WeatherData;
+import com.calldorado.ui.aftercall.weather.WeatherFetcher;
+import com.calldorado.ui.aftercall.weather.WeatherJsonParser;
+import com.calldorado.ui.news.LiveNewsManager;
+import com.calldorado.ui.news.bottomsheet.NewsBottomSheet;
+import com.calldorado.ui.news.data.TopicItemKotlin;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.pages.reminder_page.ReminderPageView;
 import com.calldorado.ui.views.ContactImageView;
@@ -30,6 +42,9 @@ import com.calldorado.util.TelephonyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
 
 import sms.Logger;
 import sms.MuteMicFeatureView;
@@ -38,7 +53,7 @@ import sms.SmsFeatureView;
 /**
  * The after-call screen: the engine starts it when a call ends. It shows who called (the search's
  * name, else the number), the quick actions on the caller, the feature pages (SMS reply,
- * reminders, ...) and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
+ * reminders, ...), the weather, call-log and news cards and the host app's own view (manifest meta-data com.calldorado.AftercallCustomView).
  */
 public class CallerIdActivity extends AppCompatActivity implements QuickActionView.QuickActionListener {
 
@@ -79,6 +94,9 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
         addFeatureView(new SmsFeatureView(this));
         addFeatureView(new ReminderPageView(this));
         addFeatureView(new MuteMicFeatureView(this));
+        addWeatherCard();
+        addCallLogCards();
+        addNewsCard();
         addCustomView();
     }
 
@@ -106,6 +124,66 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
         } else {
             container.addView(featureView.getRootView());
         }
+    }
+
+    /** The weather where the phone is; a tap opens the forecast. */
+    private void addWeatherCard() {
+        TextView card = addCard(R.id.cdo_aftercall_weather_card, getString(R.string.cdo_weather_card_title));
+        card.setOnClickListener(v -> new WeatherBottomSheetFragment(this, (selected, payload) -> showWeather(card, payload, selected))
+                .show(getSupportFragmentManager(), "weather"));
+        new AwarenessApi().fetchLocation2(this, (address, location) -> {
+            if (location != null || address != null) {
+                double lon = location != null ? location.getLongitude() : address.getLongitude();
+                double lat = location != null ? location.getLatitude() : address.getLatitude();
+                WeatherFetcher.fetchWeather(this, lon + "", lat + "", response -> showWeather(card, response,
+                        getSharedPreferences("WeatherCardUnits", MODE_PRIVATE).getInt("UserUnitPicked", 0)));
+            }
+        });
+    }
+
+    /** The current weather on the card, in the unit pair picked in the sheet (1: °F). */
+    private void showWeather(TextView card, Object forecast, int unitIndex) {
+        if (forecast instanceof JSONObject) {
+            WeatherData now = WeatherJsonParser.parseCurrentWeather((JSONObject) forecast);
+            card.setText(TemperatureFormatter.getWeatherDescription(this, now.getWeather().get("icon")) + ", "
+                    + TemperatureFormatter.convert(unitIndex, now.getTemperature()) + (unitIndex == 1 ? " °F" : " °C"));
+        }
+    }
+
+    /** The live news: its topics; a tap opens the news sheet. */
+    private void addNewsCard() {
+        TextView card = addCard(R.id.cdo_aftercall_news_card, getString(R.string.cdo_news_card_title));
+        card.setOnClickListener(v -> new NewsBottomSheet(this, null).show(getSupportFragmentManager(), "news"));
+        LiveNewsManager.getInstance(this).fetchTopics(topics -> card.post(() -> card.setText(getString(R.string.cdo_news_card_title)
+                + ": " + topics.stream().map(TopicItemKotlin::getName).collect(Collectors.joining(", ")))));
+    }
+
+    /** The calls not answered yet (the latest other one), and the caller the user often talks to. */
+    private void addCallLogCards() {
+        PhoneStateData call = CalldoradoApplication.getInstance(this).getPhoneStateData();
+        UnansweredCallsList unanswered = UnansweredCallsList.getInstance(this);
+        String[] next = unanswered.getNextCall(number);
+        if (call.getLastCallSuccessful()) {
+            unanswered.removeCompletedCall(number);
+        } else {
+            String name = search == null ? null : search.getDisplayName();
+            unanswered.addItem(number, name == null ? number : name, System.currentTimeMillis(), call.getIncomingCall(), !call.getIncomingCall());
+        }
+        if (next != null) {
+            addCard(R.id.cdo_aftercall_unanswered_card, getString(R.string.cdo_unanswered_call, next[1], next[3]));
+        }
+        CallLogCardChecker checker = new CallLogCardChecker(this, number, false);
+        if (checker.shouldShowCard()) {
+            addCard(R.id.cdo_aftercall_call_log_card, getString(R.string.cdo_call_log_card, checker.getBannedEntry().getName()));
+        }
+    }
+
+    private TextView addCard(int id, String text) {
+        TextView card = (TextView) getLayoutInflater().inflate(R.layout.cdo_aftercall_card, container, false);
+        card.setId(id);
+        card.setText(text);
+        container.addView(card);
+        return card;
     }
 
     /** The host app's view, named by the manifest meta-data com.calldorado.AftercallCustomView. */
