@@ -148,10 +148,10 @@ final class CardClickListener implements CardItem.OnCardClickListener
                 } else {
                     phoneNumber = presenter.getCallData(presenter.context).getPhone();
                 }
-                String title = LocalizedStrings.getInstance(presenter.context).warnFriendsTitle;
+                String title = StringResources.getInstance(presenter.context).warnFriendsTitle;
                 // The ### in the template is replaced by the number. The trailing space separates
                 // the message from the appended link.
-                String message = LocalizedStrings.getInstance(presenter.context).warnFriendsMessage.replace("###", phoneNumber) + " ";
+                String message = StringResources.getInstance(presenter.context).warnFriendsMessage.replace("###", phoneNumber) + " ";
                 String packageName;
                 try {
                     // Both the class name and the method name are built by decode, with the two
@@ -250,7 +250,7 @@ final class CardClickListener implements CardItem.OnCardClickListener
                     // Without a screen priority store the search uses the stored query. The break
                     // then leaves the switch, so the phone search below is skipped.
                     if (presenter.screenPriorityStore == null) {
-                        String query = presenter.calldoradoApplication.getSearchData().getQuery();
+                        String query = presenter.calldoradoApplication.getSearchStore().getNumber();
                         try {
                             // The query is made URL-safe, e.g. "+1 555" becomes "%2B1+555".
                             encoded = URLEncoder.encode(query, "utf-8");
@@ -290,9 +290,9 @@ final class CardClickListener implements CardItem.OnCardClickListener
                     StatsReceiver.broadcastStats(presenter.context, "aftercall_click_news");
                 }
                 // Only a news item that has a link opens a view.
-                if (presenter.newsItem != null && presenter.newsItem.getLink() != null)
+                if (presenter.newsItem != null && presenter.newsItem.getUrl() != null)
                 {
-                    Intent newsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(presenter.newsItem.getLink()));
+                    Intent newsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(presenter.newsItem.getUrl()));
                     presenter.startActivity(newsIntent);
                     if ((presenter.context instanceof Activity)) {
                         BadgeHelper.handleExternalLaunch((Activity) presenter.context);
@@ -342,7 +342,7 @@ final class CardClickListener implements CardItem.OnCardClickListener
                     // commit writes synchronously, so the flag is stored before the broadcast
                     // below.
                     presenter.context.getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).edit().putBoolean("optin_eula_accepted", true).commit();
-                    IntentUtil.sendExternalBroadcast(presenter.context, "WB_User_EULA_Accepted", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
+                    IntentUtil.sendBroadcast(presenter.context, "WB_User_EULA_Accepted", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
                 }
                 break;
             default:

@@ -26,7 +26,7 @@ final class FeedbackSubmitListener implements FeedbackCallback
         {
             dialog.dismiss();
             clickListener.presenter.sendFeedback(edittxt);
-            Toast.makeText(clickListener.presenter.context, LocalizedStrings.getInstance(clickListener.presenter.context)
+            Toast.makeText(clickListener.presenter.context, StringResources.getInstance(clickListener.presenter.context)
                     .submitConfirmation, Toast.LENGTH_SHORT).show();
         }
     }

@@ -23,7 +23,7 @@ final class RateSubmitListener implements ReviewCallback
         ratingListener.review.setReview(edittxt);
         ratingListener.clickListener.presenter
                 .submitRating(ratingListener.review.getNumberOfStars(), ratingListener.review.getReview());
-        Toast.makeText(ratingListener.clickListener.presenter.context, LocalizedStrings
+        Toast.makeText(ratingListener.clickListener.presenter.context, StringResources
                 .getInstance(ratingListener.clickListener.presenter.context).submitConfirmation, Toast.LENGTH_SHORT).show();
     }
 }

@@ -44,7 +44,7 @@ final class RatingListener implements RatingCallback
     {
         this.review.setNumberOfStars((int) rating);
         this.clickListener.presenter.submitRating(this.review.getNumberOfStars(), "");
-        Toast.makeText(this.clickListener.presenter.context, LocalizedStrings
+        Toast.makeText(this.clickListener.presenter.context, StringResources
                 .getInstance(this.clickListener.presenter.context).submitConfirmation, Toast.LENGTH_SHORT).show();
         if (!this.clickListener.presenter
                 .getCallData(this.clickListener.presenter.context)

@@ -51,6 +51,10 @@ public class StringResources {
     // live news
     public final String readMore;
     public final String loading;
+    // after-call cards
+    public final String warnFriendsTitle;
+    public final String warnFriendsMessage;
+    public final String submitConfirmation;
 
     private StringResources(Context context) {
         appContext = context;
@@ -89,6 +93,9 @@ public class StringResources {
         dailyForecastTitle = context.getString(R.string.cdo_weather_daily_title);
         readMore = context.getString(R.string.cdo_news_read_more);
         loading = context.getString(R.string.cdo_news_loading);
+        warnFriendsTitle = context.getString(R.string.cdo_warn_friends_title);
+        warnFriendsMessage = context.getString(R.string.cdo_warn_friends_message);
+        submitConfirmation = context.getString(R.string.cdo_submit_confirmation);
     }
 
     public static synchronized StringResources getInstance(Context context) {

@@ -2,6 +2,7 @@ package com.calldorado;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.calldorado.configs.WeatherConfig;
 import com.calldorado.server.NewsServer;
 import com.calldorado.server.SdkServer;
 import com.calldorado.server.WeatherServer;
+import com.calldorado.stats.StatsDatabase;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 
 import java.nio.file.Paths;
@@ -184,5 +187,20 @@ public class AfterCallCardsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ViewGroup text = ShadowDialog.getLatestDialog().findViewById(R.id.content_container);
         waitFor(() -> text.getChildCount() > 1 && "The fair opened at noon.".equals(((TextView) text.getChildAt(1)).getText().toString()));
+    }
+
+    @Test
+    public void tappedCardIsCountedUnlessTheSearchWasManual() throws Exception {
+        callEnds("+4512345678"); // not answered: the next screen has its call-log card
+        CallerIdActivity screen = callEnds("+4511112222");
+        screen.findViewById(R.id.cdo_aftercall_unanswered_card).performClick();
+        assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, shadowOf(app).getNextStartedActivity().getAction());
+        SdkRun.settle(app);
+        assertTrue(StatsDatabase.getInstance(app).getBatch(Long.MAX_VALUE, 1000).containsEvent("aftercall_click_calllog"));
+        // a search the user made himself is not counted
+        CalldoradoApplication.getInstance(app).getConfigs().getUserConfig().setManualSearch(true);
+        screen.findViewById(R.id.cdo_aftercall_weather_card).performClick();
+        SdkRun.settle(app);
+        assertFalse(StatsDatabase.getInstance(app).getBatch(Long.MAX_VALUE, 1000).containsEvent("aftercall_click_weather"));
     }
 }

@@ -14,4 +14,18 @@ public class AppConfig extends BaseConfig {
     public int getInitMode() {
         return prefs.getInt("initMode", 0);
     }
+
+    /** 1 while the terms wait for the user's acceptance, 2 once accepted. */
+    public int getEulaState() {
+        return prefs.getInt("eulaState", 0);
+    }
+
+    public void setEulaAccepted() {
+        put("eulaState", 2);
+    }
+
+    /** When the feature card was last tapped (-1: opened). */
+    public void setFeatureClickTime(long time) {
+        put("featureClickTime", time);
+    }
 }

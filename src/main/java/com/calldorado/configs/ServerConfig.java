@@ -53,4 +53,9 @@ public class ServerConfig extends BaseConfig {
     public boolean isP3Enabled() {
         return prefs.getBoolean("p3Enabled", false);
     }
+
+    /** The user accepted the terms on an after-call card. */
+    public void onEulaAccepted() {
+        put("eulaAccepted", true);
+    }
 }

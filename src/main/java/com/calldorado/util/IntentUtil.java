@@ -11,7 +11,7 @@ import android.net.Uri;
 public class IntentUtil {
 
     /** Where an external broadcast is meant to be logged. */
-    public enum EXTERNAL_BROADCAST_TYPE {crashlytics}
+    public enum EXTERNAL_BROADCAST_TYPE {crashlytics, firebase}
 
     /**
      * Tells the host app of an SDK event (e.g. why no after-call screen showed), for its crash and
@@ -34,5 +34,16 @@ public class IntentUtil {
     /** The page in the browser. */
     public static void openUrl(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The text offered to the apps that share, under the title. */
+    public static void shareText(Context context, String title, String text) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(share, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The app's page in the store. */
+    public static String getAppLink(String packageName) {
+        return "https://play.google.com/store/apps/details?id=" + packageName;
     }
 }

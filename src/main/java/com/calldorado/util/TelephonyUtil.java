@@ -1,7 +1,10 @@
 package com.calldorado.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -11,6 +14,7 @@ import com.calldorado.search.Search;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Call states of the phone-state broadcasts and checks on numbers.
@@ -96,5 +100,16 @@ public class TelephonyUtil {
         String normalized = normalize(number);
         String prefix = normalized != null && normalized.startsWith("+") && normalized.length() > 3 ? normalized.substring(1, 3) : "";
         return new Country(iso, prefix);
+    }
+
+    /** The country's name by ISO code, in the phone's language (else in English). */
+    public static String getCountryName(Context context, String isoCode, boolean localized) {
+        Locale country = new Locale("", isoCode);
+        return localized ? country.getDisplayCountry() : country.getDisplayCountry(Locale.ENGLISH);
+    }
+
+    /** The number's contact, or a new one with it. */
+    public static void openContact(Activity activity, String number) {
+        activity.startActivity(new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + number)));
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.calldorado.android.R;
 import com.calldorado.search.Search;
 import com.calldorado.phone.PhoneStateData;
 import com.calldorado.ui.aftercall.card_list.AwarenessApi;
+import com.calldorado.ui.aftercall.card_list.CardItem;
 import com.calldorado.ui.aftercall.card_views.CallLogCardChecker;
 import com.calldorado.ui.aftercall.card_views.UnansweredCallsList;
 import com.calldorado.ui.aftercall.weather.TemperatureFormatter;
@@ -46,6 +48,7 @@ import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 
+import sms.CardsPresenter;
 import sms.Logger;
 import sms.MuteMicFeatureView;
 import sms.SmsFeatureView;
@@ -64,6 +67,7 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
     private LinearLayout container;
     private Search search;
     private String number;
+    private CardsPresenter cards;
 
     /** Closes an after-call screen left open from an earlier call. */
     public static void closeAftercall(Context context) {
@@ -84,6 +88,7 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
         number = application.getPhoneStateData().getPhoneNumber();
         setContentView(R.layout.cdo_aftercall);
         container = findViewById(R.id.cdo_aftercall_container);
+        cards = new CardsPresenter(this, search);
         addViews();
     }
 
@@ -128,8 +133,8 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
 
     /** The weather where the phone is; a tap opens the forecast. */
     private void addWeatherCard() {
-        TextView card = addCard(R.id.cdo_aftercall_weather_card, getString(R.string.cdo_weather_card_title));
-        card.setOnClickListener(v -> new WeatherBottomSheetFragment(this, (selected, payload) -> showWeather(card, payload, selected))
+        TextView card = addCard(R.id.cdo_aftercall_weather_card, 310, getString(R.string.cdo_weather_card_title),
+                v -> new WeatherBottomSheetFragment(this, (selected, payload) -> showWeather((TextView) v, payload, selected))
                 .show(getSupportFragmentManager(), "weather"));
         new AwarenessApi().fetchLocation2(this, (address, location) -> {
             if (location != null || address != null) {
@@ -152,8 +157,8 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
 
     /** The live news: its topics; a tap opens the news sheet. */
     private void addNewsCard() {
-        TextView card = addCard(R.id.cdo_aftercall_news_card, getString(R.string.cdo_news_card_title));
-        card.setOnClickListener(v -> new NewsBottomSheet(this, null).show(getSupportFragmentManager(), "news"));
+        TextView card = addCard(R.id.cdo_aftercall_news_card, 490, getString(R.string.cdo_news_card_title),
+                v -> new NewsBottomSheet(this, null).show(getSupportFragmentManager(), "news"));
         LiveNewsManager.getInstance(this).fetchTopics(topics -> card.post(() -> card.setText(getString(R.string.cdo_news_card_title)
                 + ": " + topics.stream().map(TopicItemKotlin::getName).collect(Collectors.joining(", ")))));
     }
@@ -170,18 +175,26 @@ public class CallerIdActivity extends AppCompatActivity implements QuickActionVi
             unanswered.addItem(number, name == null ? number : name, System.currentTimeMillis(), call.getIncomingCall(), !call.getIncomingCall());
         }
         if (next != null) {
-            addCard(R.id.cdo_aftercall_unanswered_card, getString(R.string.cdo_unanswered_call, next[1], next[3]));
+            addCard(R.id.cdo_aftercall_unanswered_card, 480, getString(R.string.cdo_unanswered_call, next[1], next[3]), null);
         }
         CallLogCardChecker checker = new CallLogCardChecker(this, number, false);
         if (checker.shouldShowCard()) {
-            addCard(R.id.cdo_aftercall_call_log_card, getString(R.string.cdo_call_log_card, checker.getBannedEntry().getName()));
+            addCard(R.id.cdo_aftercall_call_log_card, 480, getString(R.string.cdo_call_log_card, checker.getBannedEntry().getName()), null);
         }
     }
 
-    private TextView addCard(int id, String text) {
+    /** A card of the type (see sms.CardClickListener); a tap goes to the cards' presenter, then to the card's own action. */
+    private TextView addCard(int id, int type, String text, View.OnClickListener action) {
         TextView card = (TextView) getLayoutInflater().inflate(R.layout.cdo_aftercall_card, container, false);
         card.setId(id);
         card.setText(text);
+        CardItem item = cards.addCard(type);
+        card.setOnClickListener(v -> {
+            cards.onCardClick(item);
+            if (action != null) {
+                action.onClick(v);
+            }
+        });
         container.addView(card);
         return card;
     }
