@@ -2,6 +2,8 @@ package com.calldorado.configs;
 
 import android.content.Context;
 
+import com.calldorado.Calldorado;
+
 /**
  * How the host app starts the SDK; init mode 4 starts it again after a reboot.
  */
@@ -17,7 +19,7 @@ public class AppConfig extends BaseConfig {
 
     /** 1 while the terms wait for the user's acceptance, 2 once accepted. */
     public int getEulaState() {
-        return prefs.getInt("eulaState", 0);
+        return prefs.getInt("eulaState", Boolean.TRUE.equals(Calldorado.getAcceptedConditions(context).get(Calldorado.Condition.EULA)) ? 2 : 1);
     }
 
     public void setEulaAccepted() {
