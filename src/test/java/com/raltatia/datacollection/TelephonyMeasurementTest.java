@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.telephony.NetworkRegistrationInfo;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -26,6 +27,7 @@ import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
 import com.raltatia.datacollection.measurements.base.CallParametersData;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
+import com.raltatia.datacollection.measurements.base.FiveGMeasurement;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.SsStateFields;
@@ -47,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthNrBuilder;
+import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder;
 import org.robolectric.shadows.ServiceStateBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -168,6 +172,28 @@ public class TelephonyMeasurementTest {
         assertFalse(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.CALL_ENDED));
     }
 
+    /**
+     * The core run starts the 5G listener; the NR state and signal the telephony shadow reports
+     * then are in the next core row.
+     */
+    @Test
+    public void fiveGFieldsAreStoredInTheCoreRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startSdk();
+        runCoreAlarm();
+        FiveGMeasurement fiveG = (FiveGMeasurement) MeasurementType.FIVE_G_FIELDS.getMeasurement();
+        shadowOf(fiveG.handlerThread.getLooper()).idle();
+        telephony.setServiceState(ServiceStateBuilder.newBuilder().setNetworkRegistrationInfoList(
+                Collections.singletonList(NetworkRegistrationInfoTestBuilder.newBuilder()
+                        .setDomain(NetworkRegistrationInfo.DOMAIN_PS)
+                        .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_NR).build())).build());
+        telephony.setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(-90).setSsSinr(12).build())).build());
+
+        ContentValues row = runCoreAlarm();
+        assertEquals("nrRegistered=true,ssRsrp=-90,ssSinr=12", row.getAsString("EXPERIMENTAL"));
+    }
+
     /** Starts collection; the monitors register their listeners on their own threads. */
     private void startSdk() {
         c_2.i(app);
@@ -177,22 +203,30 @@ public class TelephonyMeasurementTest {
         shadowOf(CallTarget.Provider.target.handlerThread.getLooper()).idle();
     }
 
-    /** Fires the core routine's alarm and returns the row it stores. */
+    /** Fires the core routine's alarm and returns the latest row stored. */
     private ContentValues runCoreAlarm() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.getNextScheduledAlarm().operation.send();
-        return storedRow();
+        long before = rows();
+        alarms.peekNextScheduledAlarm().operation.send();
+        return storedRow(before);
     }
 
-    /** Waits for the core row and returns it. */
+    private long rows() {
+        return android.database.DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getReadableDatabase(), "core");
+    }
+
     private ContentValues storedRow() throws Exception {
+        return storedRow(0);
+    }
+
+    /** Waits for a core row after the given count and returns the latest. */
+    private ContentValues storedRow(long before) throws Exception {
         shadowOf(getMainLooper()).idle();
-        for (int i = 0; i < 200 && android.database.DatabaseUtils.queryNumEntries(
-                MeasurementDatabase.getInstance().getReadableDatabase(), "core") == 0; i++) {
+        for (int i = 0; i < 200 && rows() <= before; i++) {
             Thread.sleep(50);
         }
         try (Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase()
-                .rawQuery("select * from core", null)) {
+                .rawQuery("select * from core order by _id desc limit 1", null)) {
             assertTrue(cursor.moveToFirst());
             ContentValues values = new ContentValues();
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);

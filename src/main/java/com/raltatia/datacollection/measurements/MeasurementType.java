@@ -33,6 +33,7 @@ import com.raltatia.datacollection.measurements.base.CallParametersMeasurement;
 import com.raltatia.datacollection.measurements.base.CurrentCellLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
 import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
+import com.raltatia.datacollection.measurements.base.FiveGMeasurement;
 import com.raltatia.datacollection.measurements.base.IntensiveDataTransferMeasurement;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
@@ -86,7 +87,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     SIGNAL_STRENGTH(SignalStrengthMeasurement.class),
     SERVICE_STATE(ServiceStateMeasurement.class),
     TELEPHONY_DISPLAY_INFO(TelephonyDisplayInfoMeasurement.class),
-    FIVE_G_FIELDS,
+    FIVE_G_FIELDS(FiveGMeasurement.class),
     SUBSCRIPTION(SubscriptionMeasurement.class),
     ESIM_STATUS(EsimStatusMeasurement.class),
     NETWORK_CAPABILITIES,

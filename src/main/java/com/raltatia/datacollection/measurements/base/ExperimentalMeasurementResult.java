@@ -8,7 +8,7 @@ import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.internal.core.common.base.collection.telephony.FiveGField;
 import app.telephony.monitor.ColumnDefinition;
 import app.telephony.monitor.DbUtils;
-import sdk.internal.core.common.base.export.ExportData;
+import sdk.common.shared.lib.core.measurements.results.ExportData;
 
 /**
  * Wraps one 5G field. source is transient, so after Java deserialization it is null and filling
@@ -29,7 +29,7 @@ public class ExperimentalMeasurementResult implements MeasurementResult, Seriali
     }
 
     @Override
-    public ContentValues fillContentValues(ContentValues cv) {
+    public ContentValues fillValues(ContentValues cv) {
         for (ExperimentalKey key : ExperimentalKey.values()) {
             Object value = null;
             switch (key) {
@@ -55,7 +55,7 @@ public class ExperimentalMeasurementResult implements MeasurementResult, Seriali
         }
 
         @Override
-        public int getVersionCode() {
+        public int getIntroducedVersion() {
             return id;
         }
 

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.configurations.ConfigurationManager;
-import com.raltatia.datacollection.ip.ConnectionProvider;
+import com.raltatia.datacollection.support.ConnectionProvider;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementType;
@@ -19,15 +19,15 @@ import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.internal.core.common.base.SdkVersionProvider;
-import sdk.internal.core.common.base.collection.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import sdk.internal.core.common.base.collection.telephony.Api28AlternateFiveGField;
 import sdk.internal.core.common.base.collection.telephony.Api28FiveGField;
 import sdk.internal.core.common.base.collection.telephony.EmptyFiveGField;
 import sdk.internal.core.common.base.collection.telephony.FiveGApiWrapper;
 import sdk.internal.core.common.base.collection.telephony.FiveGField;
 import sdk.internal.core.common.base.collection.telephony.StandardFiveGField;
-import sdk.internal.core.common.base.config.SdkConfig;
+import sdk.core.common.utils.device.DeviceSdk;
+import sdk.data.agent.core.common.config.SdkConfig;
 
 /**
  * Reports whichever 5G field shows the longest value, fed by telephony callbacks on a dedicated
@@ -47,7 +47,7 @@ public class FiveGMeasurement extends BaseMeasurement
         SdkConfig config = ConfigurationManager.getInstance().getConfig();
         isApi28Supported = config.isApi28Supported();
         operatorName = config.getOperatorName();
-        FiveGApiWrapper wrapper = new FiveGApiWrapper(SdkVersionProvider.getInstance());
+        FiveGApiWrapper wrapper = new FiveGApiWrapper(DeviceSdk.getInstance());
         fiveGFields = new ArrayList<>();
         fiveGFields.add(new StandardFiveGField(wrapper));
         // The Api28 fields are added only when the config allows them, and this is fixed at
@@ -64,16 +64,15 @@ public class FiveGMeasurement extends BaseMeasurement
     }
 
     @Override
-    public void perform2(MeasurementInstruction instruction) {
+    public void perform(MeasurementInstruction instruction) {
         String logMessage = "perform() called with: instruction = [" + instruction + "]";
-        SdkVersionProvider.getInstance();
+        DeviceSdk.getInstance();
         // Returns early unless the device is on API 29 or later, or on API 28 with Api28 support
         // enabled.
         if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.P || !isApi28Supported) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
-        ConnectionProvider connectionProvider = ConnectionProvider.instance;
-        TelephonyManager telephonyManager = connectionProvider.telephony.getTelephonyManager(AppContext.context);
+        TelephonyManager telephonyManager = ConnectionProvider.InstanceHolder.INSTANCE.getDefaultTelephonyManager(AppContext.context);
         if (telephonyManager == null) {
             return;
         }
@@ -92,7 +91,7 @@ public class FiveGMeasurement extends BaseMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        prepareResult();
+        onResultRequested();
         List<FiveGField> fields = fiveGFields;
         // Keep the field reporting the longest value.
         FiveGField max = new EmptyFiveGField();

@@ -14,7 +14,7 @@ public class TelephonyListenerTask implements Runnable {
     @Override
     public void run() {
         if (owner.listener == null) {
-            owner.listener = owner.new StateListener();
+            owner.listener = owner.new FiveGPhoneStateListener();
         }
         // The shared listener is created once and reused, so calling this again re-registers the
         // same listener rather than adding a new one.

@@ -15,6 +15,7 @@ import com.raltatia.datacollection.measurements.base.CallParametersData;
 import com.raltatia.datacollection.measurements.base.CellStateRecord;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 import com.raltatia.datacollection.measurements.base.EsimState;
+import com.raltatia.datacollection.measurements.base.ExperimentalMeasurementResult;
 import com.raltatia.datacollection.measurements.base.LocationAttributes;
 import com.raltatia.datacollection.measurements.base.PermissionResult;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
@@ -58,7 +59,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
             // telephony (issue 13)
             MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO,
             MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS, MeasurementType.SYSTEM_STATUS,
-            MeasurementType.CURRENT_CELL_LOC, MeasurementType.CALL_PARAMETERS};
+            MeasurementType.CURRENT_CELL_LOC, MeasurementType.CALL_PARAMETERS, MeasurementType.FIVE_G_FIELDS};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -83,6 +84,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(SystemStatusData.SystemStatusField.values()));
         columns.addAll(Arrays.asList(CellStateRecord.CellField.values()));
         columns.addAll(Arrays.asList(CallParametersData.CallParameterField.values()));
+        columns.addAll(Arrays.asList(ExperimentalMeasurementResult.ExperimentalKey.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 

@@ -126,6 +126,19 @@ public class SdkConfig extends app.config.AppConfig {
     public int getCellInfoUpdaterMethod() {
         return cellInfoUpdaterMethod;
     }
+
+    /** Whether the 5G measurement also reads the service state's text fields (and runs on API 28). */
+    public boolean api28Supported = false;
+    /** The operator whose service state the 5G fields read; none means any. */
+    public String operatorName;
+
+    public boolean isApi28Supported() {
+        return api28Supported;
+    }
+
+    public String getOperatorName() {
+        return operatorName;
+    }
     // end telephony measurements
 
     public long getCoreInterval() {

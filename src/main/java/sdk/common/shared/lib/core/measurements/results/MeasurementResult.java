@@ -21,4 +21,8 @@ public interface MeasurementResult {
     default Capability getCapabilities() {
         return Capability.EMPTY;
     }
+
+    default ExportData getExportData() {
+        return ExportData.EMPTY;
+    }
 }
