@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.telephony.NetworkRegistrationInfo;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.SubscriptionManager;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthNrBuilder;
 import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ServiceStateBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -192,6 +195,25 @@ public class TelephonyMeasurementTest {
 
         ContentValues row = runCoreAlarm();
         assertEquals("nrRegistered=true,ssRsrp=-90,ssSinr=12", row.getAsString("EXPERIMENTAL"));
+    }
+
+    /** The active network's capabilities, as the connectivity shadow reports them, are in the core row. */
+    @Test
+    public void networkCapabilitiesAreStoredInTheCoreRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).setLinkDownstreamBandwidthKbps(50000);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        startSdk();
+
+        ContentValues row = runCoreAlarm();
+        assertEquals("[0]", row.getAsString("NC_TRANSPORT_TYPES"));
+        // INTERNET, then the ones a new NetworkCapabilities has (NOT_RESTRICTED, TRUSTED, ...)
+        assertTrue(row.getAsString("NC_CAPABILITIES").startsWith("[12,13,"));
+        assertEquals(Integer.valueOf(50000), row.getAsInteger("NC_DOWNSTREAM_KBPS"));
     }
 
     /** Starts collection; the monitors register their listeners on their own threads. */

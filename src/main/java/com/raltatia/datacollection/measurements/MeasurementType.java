@@ -35,6 +35,7 @@ import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
 import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
 import com.raltatia.datacollection.measurements.base.FiveGMeasurement;
 import com.raltatia.datacollection.measurements.base.IntensiveDataTransferMeasurement;
+import com.raltatia.datacollection.measurements.base.NetworkCapabilitiesMeasurement;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.SubscriptionMeasurement;
@@ -90,7 +91,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     FIVE_G_FIELDS(FiveGMeasurement.class),
     SUBSCRIPTION(SubscriptionMeasurement.class),
     ESIM_STATUS(EsimStatusMeasurement.class),
-    NETWORK_CAPABILITIES,
+    NETWORK_CAPABILITIES(NetworkCapabilitiesMeasurement.class),
     LAST_PUBLIC_IP(LastPublicIpMeasurement.class),
     PERMISSION_MEASUREMENT(PermissionMeasurement.class),
     SYSTEM_STATUS(SystemStatusMeasurement.class),

@@ -17,6 +17,7 @@ import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
 import com.raltatia.datacollection.measurements.base.EsimState;
 import com.raltatia.datacollection.measurements.base.ExperimentalMeasurementResult;
 import com.raltatia.datacollection.measurements.base.LocationAttributes;
+import com.raltatia.datacollection.measurements.base.NetworkCapabilitiesResult;
 import com.raltatia.datacollection.measurements.base.PermissionResult;
 import com.raltatia.datacollection.measurements.base.ScreenMeasurementResult;
 import com.raltatia.datacollection.measurements.base.SignalStrengthState;
@@ -59,7 +60,8 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
             // telephony (issue 13)
             MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO,
             MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS, MeasurementType.SYSTEM_STATUS,
-            MeasurementType.CURRENT_CELL_LOC, MeasurementType.CALL_PARAMETERS, MeasurementType.FIVE_G_FIELDS};
+            MeasurementType.CURRENT_CELL_LOC, MeasurementType.CALL_PARAMETERS, MeasurementType.FIVE_G_FIELDS,
+            MeasurementType.NETWORK_CAPABILITIES};
 
     public transient List<MeasurementResult> results = new ArrayList<>();
 
@@ -85,6 +87,7 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(CellStateRecord.CellField.values()));
         columns.addAll(Arrays.asList(CallParametersData.CallParameterField.values()));
         columns.addAll(Arrays.asList(ExperimentalMeasurementResult.ExperimentalKey.values()));
+        columns.addAll(Arrays.asList(NetworkCapabilitiesResult.NetworkCapabilitiesField.values()));
         return columns.toArray(new ColumnDefinition[0]);
     }
 
