@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -216,6 +217,39 @@ public class TelephonyMeasurementTest {
         assertEquals(Integer.valueOf(50000), row.getAsInteger("NC_DOWNSTREAM_KBPS"));
     }
 
+    /** A routine with the cell scan stores one cell_scan row per cell the telephony shadow reports. */
+    @Test
+    public void cellScanStoresOneRowPerCell() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        telephony.setNetworkOperator("310260");
+        telephony.setAllCellInfo(Arrays.asList(
+                CellInfoLteBuilder.newBuilder().setRegistered(true)
+                        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(12345).build()).build(),
+                CellInfoLteBuilder.newBuilder().setRegistered(false)
+                        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(678).build()).build()));
+        startSdk();
+        RoutineService.routines.put(RoutineService.CORE_ROUTINE, new MeasurementType[]{MeasurementType.CELL_SCAN});
+        try {
+            runCoreAlarm(0);
+        } finally {
+            RoutineService.routines.put(RoutineService.CORE_ROUTINE, new MeasurementType[]{MeasurementType.CORE});
+        }
+        for (int i = 0; i < 200 && rows("cell_scan") < 2; i++) {
+            Thread.sleep(50);
+        }
+        try (Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase()
+                .rawQuery("select CS_NETWORK_OPERATOR, CS_REGISTERED, CS_CELL from cell_scan order by _id", null)) {
+            assertTrue(cursor.moveToNext());
+            assertEquals("310260", cursor.getString(0));
+            assertEquals(1, cursor.getInt(1));
+            assertTrue(cursor.getString(2).contains("\"ci\":12345"));
+            assertTrue(cursor.moveToNext());
+            assertEquals(0, cursor.getInt(1));
+            assertTrue(cursor.getString(2).contains("\"ci\":678"));
+            assertFalse(cursor.moveToNext());
+        }
+    }
+
     /** Starts collection; the monitors register their listeners on their own threads. */
     private void startSdk() {
         c_2.i(app);
@@ -227,14 +261,19 @@ public class TelephonyMeasurementTest {
 
     /** Fires the core routine's alarm and returns the latest row stored. */
     private ContentValues runCoreAlarm() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        long before = rows();
-        alarms.peekNextScheduledAlarm().operation.send();
-        return storedRow(before);
+        return storedRow(runCoreAlarm(rows("core")));
     }
 
-    private long rows() {
-        return android.database.DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getReadableDatabase(), "core");
+    /** Fires the core routine's alarm; returns the given count. */
+    private long runCoreAlarm(long before) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(getMainLooper()).idle();
+        return before;
+    }
+
+    private long rows(String table) {
+        return android.database.DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getReadableDatabase(), table);
     }
 
     private ContentValues storedRow() throws Exception {
@@ -244,7 +283,7 @@ public class TelephonyMeasurementTest {
     /** Waits for a core row after the given count and returns the latest. */
     private ContentValues storedRow(long before) throws Exception {
         shadowOf(getMainLooper()).idle();
-        for (int i = 0; i < 200 && rows() <= before; i++) {
+        for (int i = 0; i < 200 && rows("core") <= before; i++) {
             Thread.sleep(50);
         }
         try (Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase()

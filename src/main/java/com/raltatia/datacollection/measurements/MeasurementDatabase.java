@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raltatia.datacollection.AppContext;
+import com.raltatia.datacollection.measurements.base.CellScanResult;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
 import com.raltatia.datacollection.measurements.interfaces.StoreProvider;
 import com.raltatia.datacollection.measurements.reflection.ReflectionMeasurement;
@@ -49,6 +50,9 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements StoreProvid
         // Speed test rows (issue 14)
         DatabaseUtils.execute(database, "create table " + SpeedTestMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(SpeedTestMeasurement.getColumns()) + " )");
+        // Cell scan rows, one per cell (issue 13)
+        DatabaseUtils.execute(database, "create table cell_scan (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + DbUtils.columnDefinitions(CellScanResult.CellScanField.values()) + " )");
     }
 
     @Override

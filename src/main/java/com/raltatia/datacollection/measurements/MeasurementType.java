@@ -30,6 +30,7 @@ import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
 // telephony measurements (issue 13)
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
 import com.raltatia.datacollection.measurements.base.CallParametersMeasurement;
+import com.raltatia.datacollection.measurements.base.CellScanMeasurement;
 import com.raltatia.datacollection.measurements.base.CurrentCellLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
 import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
@@ -84,7 +85,7 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class),
     LOCATION(LocationMeasurement.class),
     CURRENT_CELL_LOC(CurrentCellLocationMeasurement.class),
-    CELL_SCAN,
+    CELL_SCAN(CellScanMeasurement.class),
     SIGNAL_STRENGTH(SignalStrengthMeasurement.class),
     SERVICE_STATE(ServiceStateMeasurement.class),
     TELEPHONY_DISPLAY_INFO(TelephonyDisplayInfoMeasurement.class),

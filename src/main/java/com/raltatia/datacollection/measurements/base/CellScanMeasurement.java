@@ -21,9 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 
-import sdk.core.lib.common.base.DeviceSdk;
-import sdk.core.lib.common.base.measurement.result.MeasurementResult;
-import sdk.core.lib.common.base.utils.TimeSource;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
+import sdk.measurement.core.lib.common.util.SdkExecutor;
 
 public class CellScanMeasurement
         extends BaseMeasurement
@@ -62,10 +62,10 @@ public class CellScanMeasurement
         List<CellInfo> cellInfoList = new CellInfoRequester(
                 context,
                 DeviceSdk.getInstance(),
-                PermissionState.PermissionStateHolder.INSTANCE,
+                PermissionState.InstanceHolder.INSTANCE,
                 Executors.newSingleThreadExecutor(),
-                new TimeSource(),
-                ConfigurationManager.getInstance().configuration)
+                new SdkExecutor(),
+                ConfigurationManager.getInstance().config)
                 .requestCellInfo(telephonyManager);
 
         // Map our CellInfo into CellScanResult
@@ -78,14 +78,14 @@ public class CellScanMeasurement
 
         // Pass the results to each registered listener
         for (ResultCollector listener : listeners) {
-            // Listeners get results before storage, even when shouldStore is false.
+            // Listeners get results before storage, even when saveToDatabase is false.
             listener.addAll(results);
         }
 
-        if (instruction.shouldStore) {
+        if (instruction.saveToDatabase) {
 
             MeasurementDatabase database = MeasurementDatabase.getInstance();
-            getIdentity();
+            onResultRequested();
             List<MeasurementResult> scanResults = results;
 
             if (database == null) {
@@ -96,7 +96,7 @@ public class CellScanMeasurement
 
             for (MeasurementResult scanResult : scanResults) {
 
-                ContentValues csrContent = scanResult.toContentValues(new ContentValues());
+                ContentValues csrContent = scanResult.fillValues(new ContentValues());
 
                 MeasurementDatabase.db.insert("cell_scan",
                         null,
@@ -105,7 +105,6 @@ public class CellScanMeasurement
         }
     }
 
-    @Override
     public int getDuration() {
         return 0;
     }
