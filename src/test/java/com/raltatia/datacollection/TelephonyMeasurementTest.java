@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.telephony.NetworkRegistrationInfo;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -26,6 +29,7 @@ import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
 import com.raltatia.datacollection.measurements.base.CallParametersData;
 import com.raltatia.datacollection.measurements.base.DisplayInfoRecord;
+import com.raltatia.datacollection.measurements.base.FiveGMeasurement;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.SsStateFields;
@@ -47,12 +51,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthNrBuilder;
+import org.robolectric.shadows.NetworkRegistrationInfoTestBuilder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ServiceStateBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -168,6 +176,80 @@ public class TelephonyMeasurementTest {
         assertFalse(scheduler.hasMeasurementRelatedToEvent(Measurement.ConditionType.CALL_ENDED));
     }
 
+    /**
+     * The core run starts the 5G listener; the NR state and signal the telephony shadow reports
+     * then are in the next core row.
+     */
+    @Test
+    public void fiveGFieldsAreStoredInTheCoreRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startSdk();
+        runCoreAlarm();
+        FiveGMeasurement fiveG = (FiveGMeasurement) MeasurementType.FIVE_G_FIELDS.getMeasurement();
+        shadowOf(fiveG.handlerThread.getLooper()).idle();
+        telephony.setServiceState(ServiceStateBuilder.newBuilder().setNetworkRegistrationInfoList(
+                Collections.singletonList(NetworkRegistrationInfoTestBuilder.newBuilder()
+                        .setDomain(NetworkRegistrationInfo.DOMAIN_PS)
+                        .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_NR).build())).build());
+        telephony.setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(-90).setSsSinr(12).build())).build());
+
+        ContentValues row = runCoreAlarm();
+        assertEquals("nrRegistered=true,ssRsrp=-90,ssSinr=12", row.getAsString("EXPERIMENTAL"));
+    }
+
+    /** The active network's capabilities, as the connectivity shadow reports them, are in the core row. */
+    @Test
+    public void networkCapabilitiesAreStoredInTheCoreRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).setLinkDownstreamBandwidthKbps(50000);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        startSdk();
+
+        ContentValues row = runCoreAlarm();
+        assertEquals("[0]", row.getAsString("NC_TRANSPORT_TYPES"));
+        // INTERNET, then the ones a new NetworkCapabilities has (NOT_RESTRICTED, TRUSTED, ...)
+        assertTrue(row.getAsString("NC_CAPABILITIES").startsWith("[12,13,"));
+        assertEquals(Integer.valueOf(50000), row.getAsInteger("NC_DOWNSTREAM_KBPS"));
+    }
+
+    /** A routine with the cell scan stores one cell_scan row per cell the telephony shadow reports. */
+    @Test
+    public void cellScanStoresOneRowPerCell() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        telephony.setNetworkOperator("310260");
+        telephony.setAllCellInfo(Arrays.asList(
+                CellInfoLteBuilder.newBuilder().setRegistered(true)
+                        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(12345).build()).build(),
+                CellInfoLteBuilder.newBuilder().setRegistered(false)
+                        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(678).build()).build()));
+        startSdk();
+        RoutineService.routines.put(RoutineService.CORE_ROUTINE, new MeasurementType[]{MeasurementType.CELL_SCAN});
+        try {
+            runCoreAlarm(0);
+        } finally {
+            RoutineService.routines.put(RoutineService.CORE_ROUTINE, new MeasurementType[]{MeasurementType.CORE});
+        }
+        for (int i = 0; i < 200 && rows("cell_scan") < 2; i++) {
+            Thread.sleep(50);
+        }
+        try (Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase()
+                .rawQuery("select CS_NETWORK_OPERATOR, CS_REGISTERED, CS_CELL from cell_scan order by _id", null)) {
+            assertTrue(cursor.moveToNext());
+            assertEquals("310260", cursor.getString(0));
+            assertEquals(1, cursor.getInt(1));
+            assertTrue(cursor.getString(2).contains("\"ci\":12345"));
+            assertTrue(cursor.moveToNext());
+            assertEquals(0, cursor.getInt(1));
+            assertTrue(cursor.getString(2).contains("\"ci\":678"));
+            assertFalse(cursor.moveToNext());
+        }
+    }
+
     /** Starts collection; the monitors register their listeners on their own threads. */
     private void startSdk() {
         c_2.i(app);
@@ -177,22 +259,35 @@ public class TelephonyMeasurementTest {
         shadowOf(CallTarget.Provider.target.handlerThread.getLooper()).idle();
     }
 
-    /** Fires the core routine's alarm and returns the row it stores. */
+    /** Fires the core routine's alarm and returns the latest row stored. */
     private ContentValues runCoreAlarm() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.getNextScheduledAlarm().operation.send();
-        return storedRow();
+        return storedRow(runCoreAlarm(rows("core")));
     }
 
-    /** Waits for the core row and returns it. */
-    private ContentValues storedRow() throws Exception {
+    /** Fires the core routine's alarm; returns the given count. */
+    private long runCoreAlarm(long before) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.peekNextScheduledAlarm().operation.send();
         shadowOf(getMainLooper()).idle();
-        for (int i = 0; i < 200 && android.database.DatabaseUtils.queryNumEntries(
-                MeasurementDatabase.getInstance().getReadableDatabase(), "core") == 0; i++) {
+        return before;
+    }
+
+    private long rows(String table) {
+        return android.database.DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getReadableDatabase(), table);
+    }
+
+    private ContentValues storedRow() throws Exception {
+        return storedRow(0);
+    }
+
+    /** Waits for a core row after the given count and returns the latest. */
+    private ContentValues storedRow(long before) throws Exception {
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 200 && rows("core") <= before; i++) {
             Thread.sleep(50);
         }
         try (Cursor cursor = MeasurementDatabase.getInstance().getReadableDatabase()
-                .rawQuery("select * from core", null)) {
+                .rawQuery("select * from core order by _id desc limit 1", null)) {
             assertTrue(cursor.moveToFirst());
             ContentValues values = new ContentValues();
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);

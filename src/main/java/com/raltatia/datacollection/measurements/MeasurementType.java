@@ -30,10 +30,13 @@ import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
 // telephony measurements (issue 13)
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
 import com.raltatia.datacollection.measurements.base.CallParametersMeasurement;
+import com.raltatia.datacollection.measurements.base.CellScanMeasurement;
 import com.raltatia.datacollection.measurements.base.CurrentCellLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.DataUsageMeasurement2;
 import com.raltatia.datacollection.measurements.base.EsimStatusMeasurement;
+import com.raltatia.datacollection.measurements.base.FiveGMeasurement;
 import com.raltatia.datacollection.measurements.base.IntensiveDataTransferMeasurement;
+import com.raltatia.datacollection.measurements.base.NetworkCapabilitiesMeasurement;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
 import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.SubscriptionMeasurement;
@@ -82,14 +85,14 @@ public enum MeasurementType implements ResultMeasurement, ObservableMeasurement 
     CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class),
     LOCATION(LocationMeasurement.class),
     CURRENT_CELL_LOC(CurrentCellLocationMeasurement.class),
-    CELL_SCAN,
+    CELL_SCAN(CellScanMeasurement.class),
     SIGNAL_STRENGTH(SignalStrengthMeasurement.class),
     SERVICE_STATE(ServiceStateMeasurement.class),
     TELEPHONY_DISPLAY_INFO(TelephonyDisplayInfoMeasurement.class),
-    FIVE_G_FIELDS,
+    FIVE_G_FIELDS(FiveGMeasurement.class),
     SUBSCRIPTION(SubscriptionMeasurement.class),
     ESIM_STATUS(EsimStatusMeasurement.class),
-    NETWORK_CAPABILITIES,
+    NETWORK_CAPABILITIES(NetworkCapabilitiesMeasurement.class),
     LAST_PUBLIC_IP(LastPublicIpMeasurement.class),
     PERMISSION_MEASUREMENT(PermissionMeasurement.class),
     SYSTEM_STATUS(SystemStatusMeasurement.class),
