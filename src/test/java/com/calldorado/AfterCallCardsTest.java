@@ -17,10 +17,8 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,8 +36,6 @@ import com.calldorado.ui.aftercall.CallerIdActivity;
 
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -75,14 +71,7 @@ public class AfterCallCardsTest {
         news = new NewsServer(Paths.get("stubs/com/calldorado/server/news-data.json"));
         NewsConfig.newsUrl = news.url();
         app = RuntimeEnvironment.getApplication();
-        // the user accepted the terms; the announcer is on (see CallTest)
-        Map<Calldorado.Condition, Boolean> accepted = new HashMap<>();
-        accepted.put(Calldorado.Condition.EULA, true);
-        accepted.put(Calldorado.Condition.PRIVACY_POLICY, true);
-        Calldorado.acceptConditions(app, accepted);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
-        app.sendBroadcast(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
-        SdkRun.settle(app);
+        SdkRun.startSdk(app);
     }
 
     @After
@@ -99,14 +88,7 @@ public class AfterCallCardsTest {
     }
 
     private CallerIdActivity callEnds(String number) throws Exception {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        SdkRun.settle(app);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        SdkRun.settle(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = SdkRun.callEnds(app, number);
         afterCall = Robolectric.buildActivity(CallerIdActivity.class, started).setup();
         return afterCall.get();
     }

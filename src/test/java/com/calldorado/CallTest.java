@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -28,9 +27,7 @@ import com.calldorado.ui.views.ReminderDatePicker;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,15 +53,7 @@ public class CallTest {
         server = new SdkServer(Paths.get("stubs/com/calldorado/server/sdk-data.json"));
         ServerConfig.serverUrl = server.url();
         app = RuntimeEnvironment.getApplication();
-        // the user accepted the terms in the opt-in; the host app passed it on
-        Map<Calldorado.Condition, Boolean> accepted = new HashMap<>();
-        accepted.put(Calldorado.Condition.EULA, true);
-        accepted.put(Calldorado.Condition.PRIVACY_POLICY, true);
-        Calldorado.acceptConditions(app, accepted);
-        // the host app's announcer is on (with it off, its receiver's unbind loops under Robolectric)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
-        app.sendBroadcast(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
-        SdkRun.settle(app);
+        SdkRun.startSdk(app);
     }
 
     @After
@@ -77,14 +66,7 @@ public class CallTest {
     }
 
     private CallerIdActivity callEnds(String number) throws Exception {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        SdkRun.settle(app);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        SdkRun.settle(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = SdkRun.callEnds(app, number);
         assertEquals(CallerIdActivity.class.getName(), started.getComponent().getClassName());
         afterCall = Robolectric.buildActivity(CallerIdActivity.class, started).setup();
         return afterCall.get();

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.calldorado.services.JobIntentServiceCDO2;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -32,5 +36,29 @@ final class SdkRun {
             Robolectric.buildService(cls, service).create().startCommand(0, 1);
             JobIntentServiceCDO2.queue.submit(() -> { }).get(20, TimeUnit.SECONDS);
         }
+    }
+
+    /** The user accepted the terms in the opt-in and the host app passed them on; the SDK's init runs. */
+    static void startSdk(Application app) throws Exception {
+        Map<Calldorado.Condition, Boolean> accepted = new HashMap<>();
+        accepted.put(Calldorado.Condition.EULA, true);
+        accepted.put(Calldorado.Condition.PRIVACY_POLICY, true);
+        Calldorado.acceptConditions(app, accepted);
+        // the host app's announcer is on (with it off, its receiver's unbind loops under Robolectric)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
+        app.sendBroadcast(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
+        settle(app);
+    }
+
+    /** A call from the number rings and ends; returns the activity the engine starts. */
+    static Intent callEnds(Application app, String number) throws Exception {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        settle(app);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        settle(app);
+        return shadowOf(app).getNextStartedActivity();
     }
 }
