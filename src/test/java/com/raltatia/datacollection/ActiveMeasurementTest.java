@@ -277,6 +277,8 @@ public class ActiveMeasurementTest {
 
     @After
     public void tearDown() {
+        // the routines this test added run no more in later tests
+        RoutineService.routines.keySet().retainAll(java.util.Collections.singleton(RoutineService.CORE_ROUTINE));
         ConfigurationManager.getInstance().config.reflectionConfig = "{}";
         ConfigurationManager.getInstance().config.videoUrl = null;
         ConfigurationManager.getInstance().config.speedConfig = "{}";

@@ -54,6 +54,8 @@ public class MeasurementMonitorsTest {
 
     @After
     public void tearDown() {
+        // the routines this test added run no more in later tests
+        RoutineService.routines.keySet().retainAll(java.util.Collections.singleton(RoutineService.CORE_ROUTINE));
         if (schedule != null) {
             new Measurement().stopMonitoring(schedule);
         }

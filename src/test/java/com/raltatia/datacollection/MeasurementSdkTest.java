@@ -153,13 +153,14 @@ public class MeasurementSdkTest {
         c_2.i(app);
         runCoreAlarm();
         runSendJob();
-        waitForReports();
+        List<JsonObject> reports = waitForReports();
 
         java.io.File[] files = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "RaltaTia").listFiles();
         assertEquals(1, files.length);
         List<String> lines = Files.readAllLines(files[0].toPath());
         assertTrue(lines.get(0).contains("\"TIME\""));
-        assertEquals(2, lines.size());
+        // The header and one line per uploaded row (work left from an earlier test may add a row).
+        assertEquals(1 + reports.size(), lines.size());
     }
 
     @Test

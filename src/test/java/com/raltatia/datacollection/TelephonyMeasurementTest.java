@@ -93,6 +93,8 @@ public class TelephonyMeasurementTest {
 
     @After
     public void tearDown() {
+        // the routines this test added run no more in later tests
+        RoutineService.routines.keySet().retainAll(java.util.Collections.singleton(RoutineService.CORE_ROUTINE));
         c_2.k(app);
         // no per-SIM results of this test's manager are left for later tests
         ServiceStateMeasurement.resultsByManager.clear();
