@@ -349,7 +349,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                     new View.OnClickListener() {
                         public void onClick(View paramView) {
                             int index = sendViews.indexOf(paramView);
-                            String string = suggestionViews.get(index).getText().toString();
+                            String string = suggestionViews.get(index > 3 ? index - 1 : index).getText().toString();
                             String pushText = StringResources.getInstance(context).cantTalkRightNow;
                             String callLaterText = StringResources.getInstance(context).callYouLater;
                             String onMyWay = StringResources.getInstance(context).onMyWay;
@@ -718,7 +718,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
         public void onClick(View view) {
             int indexOf = sendViews.indexOf(view);
             {
-                String msgSelected = suggestionViews.get(indexOf).getText().toString();
+                String msgSelected = suggestionViews.get(indexOf > 3 ? indexOf - 1 : indexOf).getText().toString();
                 String cantTalkRightNow = StringResources.getInstance(context).cantTalkRightNow;
                 String callYouLater = StringResources.getInstance(context).callYouLater;
                 String onMyWay = StringResources.getInstance(context).onMyWay;

@@ -57,9 +57,7 @@ public class Calldorado {
         Map<Condition, Boolean> conditions = new HashMap<>();
         SharedPreferences prefs = prefs(context);
         for (Condition condition : Condition.values()) {
-            if (prefs.contains("condition_" + condition)) {
-                conditions.put(condition, prefs.getBoolean("condition_" + condition, false));
-            }
+            conditions.put(condition, prefs.getBoolean("condition_" + condition, false));
         }
         return conditions;
     }
@@ -124,10 +122,10 @@ public class Calldorado {
                 .putInt("color_accent", accentColor).apply();
     }
 
-    /** Debug configuration, e.g. the log level string. */
+    /** Log settings, e.g. the log level string; the debug dialog's config is not touched. */
     public static void n(Context context, Bundle params, boolean enabled) {
-        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setEnabled(enabled);
-        prefs(context).edit().putString("debug_log_level", params.getString("logLevelString")).apply();
+        prefs(context).edit().putBoolean("debug_log_enabled", enabled)
+                .putString("debug_log_level", params.getString("logLevelString")).apply();
     }
 
     public static void o(Context context, Map<ColorElement, Integer> colors) {

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import callid.name.announcer.MainActivity;
@@ -26,6 +27,7 @@ import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.views.ReminderDatePicker;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +55,7 @@ public class CallTest {
         server = new SdkServer(Paths.get("stubs/com/calldorado/server/sdk-data.json"));
         ServerConfig.serverUrl = server.url();
         app = RuntimeEnvironment.getApplication();
-        SdkRun.startSdk(app);
+        SdkRun.startApp(app);
     }
 
     @After
@@ -100,8 +102,11 @@ public class CallTest {
     }
 
     @Test
-    public void unknownCallerShowsTheNumber() throws Exception {
+    public void unknownSecondCallerShowsItsOwnNumber() throws Exception {
+        callEnds("+4512345678");
+        afterCall.pause().stop().destroy();
         assertEquals("+4511112222", text(callEnds("+4511112222"), R.id.cdo_caller_name));
+        assertEquals("+4511112222", CalldoradoApplication.getInstance(app).getConfigs().getCallConfig().getSearch().getPhoneNumber());
     }
 
     @Test
@@ -111,17 +116,37 @@ public class CallTest {
         assertEquals("upgrade", server.requests.get(server.requests.size() - 1).get("action").getAsString());
     }
 
-    @Test
-    public void smsReplyIsSentToTheCaller() throws Exception {
+    private ShadowSmsManager.TextMultipartParams lastSms() {
+        return shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+    }
+
+    private CallerIdActivity callEndsWithSms(String number) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         // the phone's SMS service (Robolectric has none; a proxy answering defaults)
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", new ISms.Default());
-        CallerIdActivity screen = callEnds("+4512345678");
+        return callEnds(number);
+    }
+
+    @Test
+    public void smsReplyIsSentToTheCaller() throws Exception {
+        CallerIdActivity screen = callEndsWithSms("+4512345678");
         screen.findViewById(R.id.suggestion_text_2).performClick();
         screen.findViewById(R.id.suggestion_send_2).performClick();
-        ShadowSmsManager.TextMultipartParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-        assertEquals("+4512345678", sent.getDestinationAddress());
-        assertEquals(app.getString(R.string.cdo_call_you_later), sent.getParts().get(0));
+        assertEquals("+4512345678", lastSms().getDestinationAddress());
+        assertEquals(app.getString(R.string.cdo_call_you_later), lastSms().getParts().get(0));
+    }
+
+    @Test
+    public void secondSavedReplyIsSent() throws Exception {
+        CallerIdActivity screen = callEndsWithSms("+4512345678");
+        for (String reply : new String[]{"Back at five", "In a meeting"}) {
+            ((EditText) screen.findViewById(R.id.custom_message_input)).setText(reply);
+            screen.findViewById(R.id.custom_send).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        screen.findViewById(R.id.saved_text_2).performClick();
+        screen.findViewById(R.id.saved_action_2).performClick();
+        assertEquals(text(screen, R.id.saved_text_2), lastSms().getParts().get(0));
     }
 
     @Test

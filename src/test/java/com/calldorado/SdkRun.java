@@ -3,12 +3,17 @@ package com.calldorado;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import callid.name.announcer.MainActivity;
+import com.calldorado.optin.AutoStartPermissionHelper;
+import com.calldorado.optin.OptinActivity;
+import com.calldorado.optin.PreferencesManager;
 import com.calldorado.services.JobIntentServiceCDO2;
 
 import java.util.HashMap;
@@ -16,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs what Android would run after a broadcast: receivers, then the SDK services they start. */
 final class SdkRun {
@@ -47,6 +53,24 @@ final class SdkRun {
         // the host app's announcer is on (with it off, its receiver's unbind loops under Robolectric)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
         app.sendBroadcast(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
+        settle(app);
+    }
+
+    /**
+     * The app's own start as a new user meets it: the first start asks for the opt-in, the user
+     * accepts its terms (and has granted phone and contacts); the next start runs the SDK's init.
+     */
+    static void startApp(Application app) throws Exception {
+        // process-wide singletons keep the previous test's application
+        ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutoStartPermissionHelper.class, "instance", null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent optin = shadowOf(first).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(OptinActivity.class, optin).setup().get()
+                .findViewById(com.calldorado.optin.R.id.content_accept_btn).performClick();
+        settle(app);
+        Robolectric.buildActivity(MainActivity.class).setup();
         settle(app);
     }
 

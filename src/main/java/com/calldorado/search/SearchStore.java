@@ -3,7 +3,8 @@ package com.calldorado.search;
 import com.calldorado.phone.PhoneStateData;
 
 /**
- * The number the current search is for: the call's number, until a reply names it.
+ * The number the search in progress is for (a call's or a manual one), set when it is sent;
+ * the call's number before any.
  */
 public class SearchStore {
 

@@ -98,6 +98,7 @@ public class SearchIntentHandler extends BaseChainReceiver {
 					boolean manualSearch = intent.getBooleanExtra("manualSearch", false);
 					boolean searchFromWic = intent.getBooleanExtra("searchFromWic", false);
 					application.getConfigs().getUserConfig().setManualSearch(manualSearch);
+					application.getSearchStore().setSearch(phone);
 					Intent searchIntent = new Intent();
 					searchIntent.putExtras(loadBundle("search"));
 					searchIntent.putExtra("phone", phone);
