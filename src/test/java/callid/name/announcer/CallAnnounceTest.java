@@ -94,6 +94,18 @@ public class CallAnnounceTest {
     }
 
     @Test
+    public void aCallSilencedByALocationIsNotSpokenWithTheNextCall() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("GEO_FENCE_ANNOUNCEMENT_PREF_KEY", true).commit();
+        incomingCall(Contacts.NUMBER);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("GEO_FENCE_ANNOUNCEMENT_PREF_KEY", false).commit();
+        incomingCall("+15559999");
+        List<String> texts = spoken(500);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(List.of("Call from +15559999 now"), texts);
+    }
+
+    @Test
     public void nothingIsSpokenWhenAnnouncingIsOff() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", false).commit();
         incomingCall(Contacts.NUMBER);

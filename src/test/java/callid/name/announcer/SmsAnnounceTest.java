@@ -36,12 +36,19 @@ public class SmsAnnounceTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
     }
 
-    /** A GSM SMS-DELIVER PDU as the radio hands it over: no SMSC, 7-bit text. */
     private static byte[] pdu(String from, String body) {
+        return pdu(from, body, 0, 0);
+    }
+
+    /**
+     * A GSM SMS-DELIVER PDU as the radio hands it over: no SMSC, 7-bit text; with part &gt; 0, part
+     * {@code part} of {@code total} of a concatenated message (header 00 03, reference 1).
+     */
+    private static byte[] pdu(String from, String body, int part, int total) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String digits = from.replace("+", "");
         out.write(0x00);
-        out.write(0x04);
+        out.write(part > 0 ? 0x44 : 0x04);
         out.write(digits.length());
         out.write(0x91);
         for (int i = 0; i < digits.length(); i += 2) {
@@ -53,8 +60,11 @@ public class SmsAnnounceTest {
         for (int b : new int[]{0x62, 0x21, 0x21, 0x21, 0x43, 0x65, 0x00}) {
             out.write(b);
         }
-        out.write(body.length());
-        int bits = 0, acc = 0;
+        out.write(body.length() + (part > 0 ? 7 : 0));
+        if (part > 0) {
+            out.write(new byte[]{5, 0, 3, 1, (byte) total, (byte) part}, 0, 6);
+        }
+        int bits = part > 0 ? 1 : 0, acc = 0;
         for (char c : body.toCharArray()) {
             acc |= (c & 0x7F) << bits;
             bits += 7;
@@ -72,8 +82,12 @@ public class SmsAnnounceTest {
 
     /** Delivers the SMS to the manifest receiver, then runs the service it starts; returns what is spoken. */
     private String receive(String from, String body) {
+        return receive(pdu(from, body));
+    }
+
+    private String receive(byte[]... pdus) {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu(from, body)}).putExtra("format", "3gpp");
+                .putExtra("pdus", (Object[]) pdus).putExtra("format", "3gpp");
         app.sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -95,6 +109,13 @@ public class SmsAnnounceTest {
         String text = receive(Contacts.NUMBER, "See you at noon");
         assertTrue(text, text.contains("Ann Smith"));
         assertTrue(text, text.contains("The message is \nSee you at noon"));
+    }
+
+    @Test
+    public void multiPartSmsIsSpokenWhole() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tts_announce_message", true).commit();
+        String text = receive(pdu(Contacts.NUMBER, "See you at noon ", 1, 2), pdu(Contacts.NUMBER, "by the station", 2, 2));
+        assertTrue(text, text.contains("The message is \nSee you at noon by the station \n"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class CallAnnouncer extends PhoneStateListener implements TextToSpeech.On
     int announcementCount = 1;
     FlaggedTimer timer = new FlaggedTimer();
     boolean announcing = false;
+    private boolean callBegun = false;
     private String phoneNumber;
     private Context context;
     private int volumeLevel;
@@ -162,6 +163,11 @@ public class CallAnnouncer extends PhoneStateListener implements TextToSpeech.On
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         Log.d("ANN_DEBUG", "onCallStateChanged: " + state + " incomingNumber:: " + incomingNumber);
+        // The state reported on registering is not this call's; its end is an idle after it began.
+        if (state == TelephonyManager.CALL_STATE_IDLE && callBegun) {
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
+        }
+        callBegun |= state != TelephonyManager.CALL_STATE_IDLE;
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 // Checking announcing keeps repeated ringing events from starting a second timer

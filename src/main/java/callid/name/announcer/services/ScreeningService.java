@@ -28,7 +28,6 @@ public class ScreeningService extends CallScreeningService {
             String phoneNumber = callDetails.getHandle().getSchemeSpecificPart();
             // The announcer reacts to call state changes of the incoming number
             PhoneStateListener phoneListener = new CallAnnouncer(phoneNumber, context);
-            // A new listener is registered per incoming call and none is unregistered here.
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         respondToCall(callDetails, new CallResponse.Builder().build());

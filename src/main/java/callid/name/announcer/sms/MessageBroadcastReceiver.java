@@ -87,12 +87,11 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
                     try {
                         Object[] pdus = (Object[]) bundle.get("pdus");
                         msgs = new SmsMessage[pdus.length];
-                        // Only the last PDU's sender and body survive, so a multipart message
-                        // keeps just its final part.
                         for (int i = 0; i < msgs.length; i++) {
                             msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                             sender = msgs[i].getOriginatingAddress();
-                            message = msgs[i].getMessageBody();
+                            String body = msgs[i].getMessageBody();
+                            message = (i == 0 || message == null) ? body : (body == null ? message : message + body);
 
                         }
 
