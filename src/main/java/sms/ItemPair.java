@@ -10,21 +10,21 @@ import org.json.JSONObject;
  */
 public final class ItemPair implements Serializable {
 
-    private SpmItem spmItem = null;
-    private PiItem piItem = null;
+    private InitializedAppsInfo spmItem = null;
+    private PackageInfoReply piItem = null;
 
     public ItemPair() {
     }
 
-    public final PiItem getPiItem() {
+    public final PackageInfoReply getPiItem() {
         return piItem;
     }
 
-    public final void setSpmItem(SpmItem spmItem) {
+    public final void setSpmItem(InitializedAppsInfo spmItem) {
         this.spmItem = spmItem;
     }
 
-    public final SpmItem getSpmItem() {
+    public final InitializedAppsInfo getSpmItem() {
         return spmItem;
     }
 
@@ -32,19 +32,19 @@ public final class ItemPair implements Serializable {
         ItemPair itemPair = new ItemPair();
         try {
             // A missing key is logged and leaves that half null; the other half is still read.
-            itemPair.spmItem = SpmItem.fromJson(jsonItemPair.getJSONObject("jsonSpmItem"));
+            itemPair.spmItem = InitializedAppsInfo.fromJson(jsonItemPair.getJSONObject("jsonSpmItem"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            itemPair.piItem = PiItem.fromJson(jsonItemPair.getJSONObject("jsonPiItem"));
+            itemPair.piItem = PackageInfoReply.fromJson(jsonItemPair.getJSONObject("jsonPiItem"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return itemPair;
     }
 
-    public final void setPiItem(PiItem piItem) {
+    public final void setPiItem(PackageInfoReply piItem) {
         this.piItem = piItem;
     }
 
@@ -54,13 +54,13 @@ public final class ItemPair implements Serializable {
      */
     public static JSONObject toJson(ItemPair itemPair) {
         JSONObject jsonItemPair = new JSONObject();
-        JSONObject spmItem = SpmItem.toJson(itemPair.spmItem);
+        JSONObject spmItem = InitializedAppsInfo.toJson(itemPair.spmItem);
         try {
             jsonItemPair.put("jsonSpmItem", spmItem);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject piItem = PiItem.toJson(itemPair.piItem);
+        JSONObject piItem = PackageInfoReply.toJson(itemPair.piItem);
         try {
             jsonItemPair.put("jsonPiItem", piItem);
         } catch (JSONException e) {

@@ -105,4 +105,8 @@ public class StringResources {
         }
         return instance;
     }
+
+    /** Base of the text holders of the SDK's libraries (LibraryBridge). */
+    public static class Base {
+    }
 }

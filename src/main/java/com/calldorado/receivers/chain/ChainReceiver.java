@@ -34,6 +34,8 @@ public class ChainReceiver extends BroadcastReceiver {
                 new SpamRequestHandler(context),
                 new WicPositionReceiver(context),
                 new PremiumUpdateReceiver(context),
+                new HeadlineListHandler(context),
+                new ContentFetcher(context),
         };
         for (int i = 0; i < handlers.length - 1; i++) {
             handlers[i].setNext(handlers[i + 1]);

@@ -86,7 +86,7 @@ public class ContentFetcher extends BaseChainReceiver
 
 			try
 			{
-				CalldoradoCommunicationService.forwardIntent(context, outIntent, "ContentReceiver");
+				CalldoradoCommunicationService.enqueue(context, outIntent, "ContentReceiver");
 			}
 			catch (Exception e)
 			{

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 import sms.Logger;
 
-public class HeadlineListHandler extends ChainHandler {
+public class HeadlineListHandler extends BaseChainReceiver {
 
 	private static final String TAG = HeadlineListHandler.class.getSimpleName();
 
@@ -23,16 +23,16 @@ public class HeadlineListHandler extends ChainHandler {
 	}
 
 	@Override
-	public final void handle(Intent  intent) {
+	public final void handleIntent(Intent  intent) {
 		if (intent.getAction().equals("livenews-headline-list")) {
 			Logger.debug(TAG, " processing intent ...");
-			currentIntent = intent;
+			this.intent = intent;
 			Logger.debug(TAG, "processReply()" + intent);
 			String response = intent.getStringExtra("livenews-headline-list");
 			Logger.debug(TAG, "response" + response);
 
 			Intent mIntent = new Intent();
-			mIntent.putExtras(buildBundle("livenews-headline-list"));
+			mIntent.putExtras(loadBundle("livenews-headline-list"));
 			try {
 				CalldoradoCommunicationService.enqueue(context, mIntent, "ArticlesReceiver");
 			} catch (Exception e) {
@@ -42,7 +42,7 @@ public class HeadlineListHandler extends ChainHandler {
 			Logger.debug(TAG, "else");
 
 			if (next != null) {
-				next.handle(intent);
+				next.handleIntent(intent);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class Envelope implements Serializable {
   public static Envelope of(Measurement.ConditionType header) {
     Builder builder = Envelope.builder();
     builder.setHeader(header);
-    builder.addItem(header.getLinkedType());
+    builder.addItem(header.complement);
     return builder.build();
   }
 

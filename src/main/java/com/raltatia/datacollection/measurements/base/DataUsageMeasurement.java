@@ -12,7 +12,7 @@ import com.raltatia.datacollection.measurements.interfaces.ResultMeasurement;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sdk.internal.core.common.base.collection.result.MeasurementResult;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 
 /**
  * Samples per-uid traffic now and again after delayMillis, then reports the uid whose traffic grew
@@ -24,7 +24,7 @@ public class DataUsageMeasurement extends BaseMeasurement
     public int delayMillis;
 
     /**
-     * Leaves tracker null, so perform2 and getResult need the int constructor.
+     * Leaves tracker null, so perform and getResult need the int constructor.
      */
     public DataUsageMeasurement() {
     }
@@ -51,7 +51,7 @@ public class DataUsageMeasurement extends BaseMeasurement
     }
 
     @Override
-    public void perform2(MeasurementInstruction instruction) {
+    public void perform(MeasurementInstruction instruction) {
         tracker.trackStart();
         // trackEnd runs later on the Timer's own thread, not on the caller's. getResult called
         // before then sees no end snapshot.
@@ -65,7 +65,7 @@ public class DataUsageMeasurement extends BaseMeasurement
 
     @Override
     public MeasurementResult getResult() {
-        prepareResult();
+        onResultRequested();
         return this.tracker;
     }
 }

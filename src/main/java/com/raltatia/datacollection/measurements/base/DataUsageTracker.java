@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sdk.internal.core.common.base.SdkVersionProvider;
-import sdk.internal.core.common.base.collection.result.MeasurementResult;
-import sdk.internal.core.common.base.db.ColumnKey;
-import sdk.internal.core.common.base.db.ContentValuesHelper;
-import sdk.internal.core.common.base.export.ExportData;
+import app.telephony.monitor.ColumnDefinition;
+import app.telephony.monitor.DbUtils;
+import sdk.common.shared.lib.core.measurements.results.ExportData;
+import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
+import sdk.core.common.utils.device.DeviceSdk;
 
 /**
  * Keeps per-uid TrafficStats snapshots from trackStart and trackEnd and chooses one uid to report.
@@ -125,7 +125,7 @@ public class DataUsageTracker implements MeasurementResult {
 
         // Packet counts are added only from HONEYCOMB_MR1, which is also the lower bound used for
         // the packet columns.
-        if (SdkVersionProvider.getInstance().getSdkInt() >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+        if (DeviceSdk.getInstance().getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             totals.put(DataUsageKey.DT_APP_0_TOT_RX_PACKETS.name(), TrafficStats.getUidRxPackets(uid));
             totals.put(DataUsageKey.DT_APP_0_TOT_TX_PACKETS.name(), TrafficStats.getUidTxPackets(uid));
         }
@@ -139,7 +139,7 @@ public class DataUsageTracker implements MeasurementResult {
     }
 
     @Override
-    public ContentValues fillContentValues(ContentValues dest) {
+    public ContentValues fillValues(ContentValues dest) {
         // Every key gets a column, and keys that do not apply to this API level are written as
         // null.
         for (DataUsageKey dataUsageKey : DataUsageKey.values()) {
@@ -149,12 +149,12 @@ public class DataUsageTracker implements MeasurementResult {
                 case DT_APP_0_PACKAGE:
                     // Package and interval are recorded only up to API 23 (M). Byte and packet
                     // values are recorded only up to LOLLIPOP.
-                    if (SdkVersionProvider.getInstance().getSdkInt() <= Build.VERSION_CODES.M) {
+                    if (DeviceSdk.getInstance().getSdkVersion() <= Build.VERSION_CODES.M) {
                         value = packageName;
                     }
                     break;
                 case DT_APP_0_DELTA_INTERVAL:
-                    if (SdkVersionProvider.getInstance().getSdkInt() <= Build.VERSION_CODES.M) {
+                    if (DeviceSdk.getInstance().getSdkVersion() <= Build.VERSION_CODES.M) {
                         value = endTimeMillis == null ? null : endTimeMillis - startTimeMillis;
                     }
                     break;
@@ -211,7 +211,7 @@ public class DataUsageTracker implements MeasurementResult {
                     break;
             }
 
-            ContentValuesHelper.put(dest, key, value);
+            DbUtils.putValue(dest, key, value);
         }
 
         return dest;
@@ -224,10 +224,10 @@ public class DataUsageTracker implements MeasurementResult {
     public final Long deltaValue(final DataUsageKey dataUsageKey,
                             final Integer apiLevelMin,
                             final Integer apiLevelMax) {
-        if (apiLevelMin != null && SdkVersionProvider.getInstance().getSdkInt() < apiLevelMin) {
+        if (apiLevelMin != null && DeviceSdk.getInstance().getSdkVersion() < apiLevelMin) {
             return null;
         }
-        if (apiLevelMax != null && SdkVersionProvider.getInstance().getSdkInt() > apiLevelMax) {
+        if (apiLevelMax != null && DeviceSdk.getInstance().getSdkVersion() > apiLevelMax) {
             return null;
         }
 
@@ -246,10 +246,10 @@ public class DataUsageTracker implements MeasurementResult {
     public final Long totalValue(final DataUsageKey dataUsageKey,
                             final Integer apiLevelMin,
                             final Integer apiLevelMax) {
-        if (apiLevelMin != null && SdkVersionProvider.getInstance().getSdkInt() < apiLevelMin) {
+        if (apiLevelMin != null && DeviceSdk.getInstance().getSdkVersion() < apiLevelMin) {
             return null;
         }
-        if (apiLevelMax != null && SdkVersionProvider.getInstance().getSdkInt() > apiLevelMax) {
+        if (apiLevelMax != null && DeviceSdk.getInstance().getSdkVersion() > apiLevelMax) {
             return null;
         }
 
@@ -264,7 +264,7 @@ public class DataUsageTracker implements MeasurementResult {
      * All columns share the version code 3021000, and getName returns the constant's name as the
      * column name.
      */
-    public enum DataUsageKey implements ColumnKey {
+    public enum DataUsageKey implements ColumnDefinition {
         DT_APP_0_PACKAGE(3021000, String.class),
         DT_APP_0_TOT_RX_BYTES(3021000, Long.class),
         DT_APP_0_TOT_RX_PACKETS(3021000, Long.class),
@@ -285,7 +285,7 @@ public class DataUsageTracker implements MeasurementResult {
         }
 
         @Override
-        public int getVersionCode() {
+        public int getIntroducedVersion() {
             return id;
         }
 

@@ -1,5 +1,7 @@
 package com.raltatia.datacollection.measurements.base;
 
+import android.content.ContentValues;
+
 import sdk.common.shared.lib.core.measurements.results.MeasurementResult;
 import app.telephony.monitor.ColumnDefinition;
 
@@ -9,6 +11,11 @@ import app.telephony.monitor.ColumnDefinition;
  */
 public class ReportProblemData
         implements MeasurementResult {
+
+    @Override
+    public ContentValues fillValues(ContentValues values) {
+        return values;
+    }
 
     public enum ReportProblemField
             implements ColumnDefinition {
