@@ -27,6 +27,7 @@ import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
 import com.raltatia.datacollection.sending.SendDatabase;
 import com.raltatia.datacollection.sending.SendScheduler;
 import com.raltatia.datacollection.sending.SendingCoreService;
+import com.raltatia.datacollection.sending.SendingScheduler;
 import com.raltatia.server.MeasurementServer;
 
 import org.junit.After;
@@ -66,6 +67,8 @@ public class MeasurementSdkTest {
         InstallationProvider.InstanceHolder.instance = null;
         SendScheduler.lastSendTime = 0;
         SendScheduler.lastStandardSendTime = 0;
+        SendingScheduler.lastSendTime = 0;
+        SendingScheduler.lastCheckTime = 0;
         AppContext.autoExport = null;
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
@@ -144,6 +147,34 @@ public class MeasurementSdkTest {
                 "select RESPONSE_CODES from sending", null));
         assertEquals(1, coreRows());
         assertTrue(server.reports(deviceId()).isEmpty());
+    }
+
+    /**
+     * The daily report waits for a known collection speed ("runSpeed", which nothing in the tree
+     * stores; the host would), then goes with the day's first send pass and not again within the hour.
+     */
+    @Test
+    public void sendPassSendsTheDailyReportOnceADay() throws Exception {
+        app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit().putInt("runSpeed", 1).commit();
+        c_2.i(app);
+        runCoreAlarm();
+        for (int pass = 0; pass < 2; pass++) {
+            SendingCoreService service = runSendJob();
+            waitFor(() -> {
+                shadowOf(getMainLooper()).idle();
+                return shadowOf(service).getIsJobFinished();
+            });
+        }
+        List<JsonObject> daily = new java.util.ArrayList<>();
+        for (JsonObject report : server.reports(deviceId())) {
+            if ("daily".equals(report.get("path").getAsString())) {
+                daily.add(report);
+            }
+        }
+        assertEquals(1, daily.size());
+        assertTrue(daily.get(0).has("DC_VRS_CODE"));
+        assertEquals("1", android.database.DatabaseUtils.stringForQuery(SendDatabase.getInstance().getWritableDatabase(),
+                "select count(*) from sending where SCHEDULE = 'DAILY'", null));
     }
 
     @Test

@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Uploads every stored measurement table whose class implements UdpResultStore.
+ * Uploads every stored measurement table whose class implements UdpResultStore, and the daily
+ * report when it is due.
  */
 public class MeasurementSender {
     public static class SendingState {
@@ -59,6 +60,13 @@ public class MeasurementSender {
                         ConfigurationManager.getInstance().config);
             } catch (SQLiteException ignored) {
             }
+        }
+        // The daily report (once a day, SendingScheduler), kept in SendDatabase as DAILY.
+        SdkConfig sdkConfig = ConfigurationManager.getInstance().config;
+        if (SendingScheduler.shouldSend3(sdkConfig, SendDatabase.getInstance())) {
+            SendDatabase.SendRecord record = new SendDatabase.SendRecord();
+            record.schedule = UploadManager.UploadPriority.DAILY;
+            new UploadRunnable(new SendingConfig(ClientConfig.fromPreferences(AppServices.InstanceHolder.INSTANCE), sdkConfig), record).run();
         }
         SendingState.isSending = false;
     }

@@ -98,11 +98,11 @@ public class SendingScheduler {
         if (store.getSendMode() == 2) {
             SendScheduler schedule = SendScheduler.SchedulerHolder.INSTANCE;
             schedule.delayConfig = store;
-            shouldSend = schedule.shouldSend2(lastSendTime, delay, delay);
+            shouldSend = schedule.shouldSend(lastSendTime, delay, delay);
         } else {
             SendScheduler schedule = SendScheduler.SchedulerHolder.INSTANCE;
             schedule.delayConfig = store;
-            shouldSend = schedule.shouldSend2(lastSendTime, delay, 86400000 + delay - 28800000);
+            shouldSend = schedule.shouldSend(lastSendTime, delay, 86400000 + delay - 28800000);
         }
         if (shouldSend) {
             // Marks a send as now, so repeat calls see a recent send. Ten seconds later

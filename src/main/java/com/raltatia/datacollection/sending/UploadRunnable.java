@@ -61,7 +61,7 @@ public class UploadRunnable implements Runnable {
             request2.addHeader("X-hmac-version", "2");
             requestStats.bytes = bytes.length;
             long timeBefore = System.currentTimeMillis();
-            SharedCache sharedCacheInstance = SharedCache.SharedCacheHolder.INSTANCE;
+            SharedCache sharedCacheInstance = SharedCache.SharedCacheHolder.instance;
             Thread currentThread = Thread.currentThread();
             // Without a SharedCache this throws NullPointerException. The outer catch handles it,
             // so nothing is sent or saved.
@@ -76,7 +76,7 @@ public class UploadRunnable implements Runnable {
                 response = newCall.execute();
             } catch (IOException ignored) {
             } finally {
-                SharedCache sharedCacheInstance2 = SharedCache.SharedCacheHolder.INSTANCE;
+                SharedCache sharedCacheInstance2 = SharedCache.SharedCacheHolder.instance;
                 Thread currentThread2 = Thread.currentThread();
                 if (sharedCacheInstance2 == null) {
                     throw null;
@@ -114,7 +114,7 @@ public class UploadRunnable implements Runnable {
             try {
                 // A field whose value lookup throws NullPointerException, or whose value JSONObject
                 // rejects, is left out while the remaining fields are still added.
-                jsonObject.put(entry.name(), DataColumns.getValue(entry));
+                jsonObject.put(entry.name(), DataColumns.getAppInfoValue(entry));
             } catch (NullPointerException | JSONException e) {
             }
         }
@@ -153,7 +153,7 @@ public class UploadRunnable implements Runnable {
         for (InstallationField entry : installationFields) {
             try {
                 installationJson
-                        .put(entry.name(), InstallationProvider.getInstance().getValue(entry));
+                        .put(entry.name(), InstallationProvider.getInstance().getDeviceProperty(entry));
             } catch (JSONException e) {
             }
         }

@@ -145,7 +145,7 @@ public class ReportsProvider {
                     // enabled. Otherwise null is returned and the lookup is retried next time.
                     if (FeatureFlags.getInstance().canReadSubscriptionManagerSimEnabled()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            if (PermissionState.InstanceHolder.INSTANCE.isEnabled()) {
+                            if (PermissionState.InstanceHolder.INSTANCE.hasPhoneStatePermission()) {
                                 try {
                                     final SubscriptionManager subscriptionManager =
                                             (SubscriptionManager) AppContext.context
@@ -232,9 +232,9 @@ public class ReportsProvider {
     public final Object getPermissionState(String permission){
         final PermissionMeasurement m = new PermissionMeasurement();
         m.perform(null);
-        m.collect();
+        m.getResult();
 
-        return PermissionState.InstanceHolder.INSTANCE.permissionChecker.checkPermission(permission);
+        return PermissionState.InstanceHolder.INSTANCE.checker.checkPermission(permission);
     }
 
     /**

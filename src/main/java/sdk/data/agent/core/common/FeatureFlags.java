@@ -21,4 +21,9 @@ public class FeatureFlags {
     public boolean isNetworkRegistrationInfoSupported() {
         return Build.VERSION.SDK_INT >= 30;
     }
+
+    /** SubscriptionManager and its SIM info exist from API 22. */
+    public boolean canReadSubscriptionManagerSimEnabled() {
+        return Build.VERSION.SDK_INT >= 22;
+    }
 }

@@ -141,6 +141,21 @@ public class SdkConfig extends app.config.AppConfig {
     }
     // end telephony measurements
 
+    // Daily report (issue 23)
+    /** Whether the daily report's day starts at the device's random offset (SendingScheduler). */
+    public boolean randomOffsetEnabled = true;
+    /** 2: the daily report goes once its delay is over; others wait for Wi-Fi and power up to 16 h more. */
+    public int sendMode = 0;
+
+    public boolean isRandomOffsetEnabled() {
+        return randomOffsetEnabled;
+    }
+
+    public int getSendMode() {
+        return sendMode;
+    }
+    // end daily report
+
     public long getCoreInterval() {
         return coreInterval;
     }
