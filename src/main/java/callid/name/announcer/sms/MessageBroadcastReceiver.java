@@ -90,8 +90,7 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
                         for (int i = 0; i < msgs.length; i++) {
                             msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                             sender = msgs[i].getOriginatingAddress();
-                            String body = msgs[i].getMessageBody();
-                            message = (i == 0 || message == null) ? body : (body == null ? message : message + body);
+                            message = i == 0 ? msgs[i].getMessageBody() : message + msgs[i].getMessageBody();
 
                         }
 
