@@ -11,13 +11,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import callid.name.announcer.MainActivity;
 import com.calldorado.optin.lists.ThirdPartyList;
 import com.calldorado.optin.model.Acceptance;
 import com.calldorado.optin.model.ThirdParty;
@@ -266,5 +272,22 @@ public class OptinFlowTest {
         activity.findViewById(R.id.ccpa_checkbox_toggle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.optin_consent_dialog_reuired_btn).performClick();
         assertTrue(OptinApi.Legality.b(app));
+    }
+
+    @Test
+    public void aCallEndingWithoutOverlayPermissionPostsTheReminderWhoseTapOpensTheApp() throws Exception {
+        // the host app's announcer is on (with it off, its receiver's unbind loops under Robolectric)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(manager).getNotification(Utils.NOTIFICATION_ID);
+        assertEquals(app.getString(R.string.reoptin_notification_title), reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // The tap reaches OptinNotificationBroadcast, which opens the app again
+        reminder.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
