@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.calldorado.configs.Configs;
 import com.calldorado.configs.ServerConfig;
 import com.calldorado.server.SdkServer;
 import com.calldorado.ui.aftercall.CallerIdActivity;
+import com.calldorado.ui.aftercall.reengagement.database.dao.EventDao;
 import com.calldorado.ui.views.ReminderDatePicker;
 
 import java.nio.file.Paths;
@@ -181,6 +183,16 @@ public class CallTest {
         assertEquals("tel:+4512345678", dial.getDataString());
         Intent contact = tap(screen, R.id.cdo_qa_contact);
         assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, contact.getAction());
+    }
+
+    @Test
+    public void reportedSpamIsKeptAndSent() throws Exception {
+        tap(callEnds("+4511112222"), R.id.cdo_qa_spam);
+        try (Cursor row = EventDao.getInstance(app).getReadableDatabase().rawQuery("SELECT phone FROM events WHERE type = 'SPAM'", null)) {
+            row.moveToFirst();
+            assertEquals("+4511112222", row.getString(0));
+        }
+        assertEquals("spam-add", server.requests.get(server.requests.size() - 1).get("action").getAsString());
     }
 
     @Test
