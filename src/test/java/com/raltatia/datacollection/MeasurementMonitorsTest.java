@@ -23,6 +23,7 @@ import com.raltatia.datacollection.measurements.MeasurementType;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedule.Measurement;
 import com.raltatia.datacollection.schedule.ScheduleBase;
+import com.raltatia.datacollection.schedules.monitors.IntensiveDataTransferReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class MeasurementMonitorsTest {
     public void tearDown() {
         // the routines this test added run no more in later tests
         RoutineService.routines.keySet().retainAll(java.util.Collections.singleton(RoutineService.CORE_ROUTINE));
+        IntensiveDataTransferReceiver.intensiveTransferOn.set(false);
         if (schedule != null) {
             new Measurement().stopMonitoring(schedule);
         }
@@ -89,6 +91,31 @@ public class MeasurementMonitorsTest {
         assertEquals("home", row.getAsString("WF_SSID"));
     }
 
+    /** Shutdown and boot reach the manifest monitors: each keeps the device state and runs its routine. */
+    @Test
+    public void shutdownAndBootRunTheirRoutines() throws Exception {
+        RoutineService.routines.put("DEVICE_SHUTDOWN", new MeasurementType[]{MeasurementType.CORE});
+        RoutineService.routines.put("DEVICE_BOOT", new MeasurementType[]{MeasurementType.CORE});
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        awaitRows(1);
+        assertTrue(c_2.prefs(app).getBoolean("is_device_shutting_down", false));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        awaitRows(2);
+        assertFalse(c_2.prefs(app).getBoolean("is_device_shutting_down", true));
+    }
+
+    /** The video test's explicit intensive-transfer actions: on runs the event's routine, off ends the state. */
+    @Test
+    public void intensiveDataTransferOnRunsItsRoutine() throws Exception {
+        RoutineService.routines.put("INTENSIVE_DATA_TRANSFER_ON", new MeasurementType[]{MeasurementType.CORE});
+        app.sendBroadcast(new Intent(app, IntensiveDataTransferReceiver.class).setAction(IntensiveDataTransferReceiver.ACTION_ON));
+        awaitRows(1);
+        assertTrue(IntensiveDataTransferReceiver.intensiveTransferOn.get());
+        app.sendBroadcast(new Intent(app, IntensiveDataTransferReceiver.class).setAction(IntensiveDataTransferReceiver.ACTION_OFF));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(IntensiveDataTransferReceiver.intensiveTransferOn.get());
+    }
+
     /** A power event belongs to the last power reading only on the side the plug state gives. */
     @Test
     public void powerReadingMatchesOnlyTheConnectedEventWhilePlugged() {
@@ -117,6 +144,14 @@ public class MeasurementMonitorsTest {
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
             return values;
         }
+    }
+
+    private void awaitRows(long count) throws Exception {
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 100 && rows() < count; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(count, rows());
     }
 
     private long rows() {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
@@ -21,11 +23,15 @@ import com.google.gson.JsonObject;
 import com.raltatia.datacollection.apikey.ApiKeyException;
 import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.apikey.h_2;
+import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.attribution.InstallationProvider;
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.schedules.timebased.PeriodicJobService;
 import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
 import com.raltatia.datacollection.sending.SendDatabase;
 import com.raltatia.datacollection.sending.SendScheduler;
+import com.raltatia.datacollection.sending.SendingCoreReceiver;
 import com.raltatia.datacollection.sending.SendingCoreService;
 import com.raltatia.datacollection.sending.SendingScheduler;
 import com.raltatia.server.MeasurementServer;
@@ -87,6 +93,8 @@ public class MeasurementSdkTest {
 
     @After
     public void tearDown() {
+        ConfigurationManager.getInstance().config.jobScheduler = true;
+        ConfigurationManager.getInstance().config.coreInterval = 3600000L;
         server.close();
     }
 
@@ -133,6 +141,34 @@ public class MeasurementSdkTest {
             shadowOf(getMainLooper()).idle();
             return shadowOf(service).getIsJobFinished();
         });
+    }
+
+    /** A configuration without jobs: the stored row sets the send alarm, whose receiver uploads it. */
+    @Test
+    public void withoutJobsTheSendAlarmUploadsTheRow() throws Exception {
+        ConfigurationManager.getInstance().config.jobScheduler = false;
+        c_2.i(app);
+        runCoreAlarm();
+        waitFor(() -> !alarms.getScheduledAlarms().isEmpty());
+        ShadowAlarmManager.ScheduledAlarm send = alarms.getNextScheduledAlarm();
+        assertEquals(SendingCoreReceiver.class.getName(),
+                shadowOf(send.operation).getSavedIntent().getComponent().getClassName());
+        send.operation.send();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("core", waitForReports().get(0).get("path").getAsString());
+    }
+
+    /** A configuration's core period under a minute runs on the periodic job, which measures. */
+    @Test
+    public void shortCorePeriodRunsOnThePeriodicJob() throws Exception {
+        ConfigurationManager.getInstance().config.coreInterval = 30000L;
+        c_2.i(app);
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(PeriodicJobService.getJobId(RoutineService.CORE_ROUTINE));
+        assertFalse(Robolectric.setupService(PeriodicJobService.class).onStartJob(new JobParameters(null, null,
+                job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null)));
+        waitFor(() -> coreRows() == 1);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
