@@ -7,20 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.widget.ToggleButton;
 
+import com.calldorado.optin.AutoStartPermissionHelper;
 import com.calldorado.optin.OptinActivity;
+import com.calldorado.optin.PreferencesManager;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @After
+    public void tearDown() {
+        // the opt-in's process-wide singletons keep this test's application
+        ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutoStartPermissionHelper.class, "instance", null);
+    }
+
     @Test
     public void startShowsTwoTabsAsksForOptinAndTheToggleSwitchesAnnouncing() {
         Application app = RuntimeEnvironment.getApplication();
@@ -43,5 +62,27 @@ public class AppStartTest {
         off.performClick();
         assertFalse(on.isChecked());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("called_name_status", true));
+    }
+
+    @Test
+    public void acceptedOptinSchedulesTheJobWhoseServiceHoldsTheSmsAndPhoneReceivers() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent optin = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(OptinActivity.class, optin).setup().get()
+                .findViewById(com.calldorado.optin.R.id.content_accept_btn).performClick();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(667);
+        assertEquals(JobSchedulerService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPersisted());
+        ServiceController<JobSchedulerService> service = Robolectric.buildService(JobSchedulerService.class).create();
+        assertTrue(receivers(app, "android.provider.Telephony.SMS_RECEIVED").contains(service.get().smsReceiver));
+        assertTrue(receivers(app, TelephonyManager.ACTION_PHONE_STATE_CHANGED).contains(service.get().phoneStateReceiver));
+        service.destroy();
+        assertFalse(receivers(app, "android.provider.Telephony.SMS_RECEIVED").contains(service.get().smsReceiver));
+    }
+
+    private static List<BroadcastReceiver> receivers(Application app, String action) {
+        return shadowOf(app).getReceiversForIntent(new Intent(action));
     }
 }

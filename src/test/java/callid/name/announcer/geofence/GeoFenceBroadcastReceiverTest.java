@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -48,6 +49,25 @@ public class GeoFenceBroadcastReceiverTest {
         transition(app, Geofence.GEOFENCE_TRANSITION_EXIT, 52.3805, 4.9003);
         assertFalse(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_ANNOUNCEMENT_PREF_KEY, true));
         assertFalse(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, true));
+    }
+
+    @Test
+    public void gpsOffClearsBlockingAndGpsOnRestoresIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean(GeoFenceHelper.BLOCKED_LOCATION_PREF_KEY, true)
+                .putBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, true).apply();
+
+        gps(app, false);
+        assertFalse(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, true));
+        gps(app, true);
+        assertTrue(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, false));
+    }
+
+    private static void gps(Application app, boolean on) {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void transition(Application app, int transition, double lat, double lng) {
