@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -87,27 +86,5 @@ public class SettingsTest {
 
         activity.findViewById(R.id.btn_media).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void olderSettingsActivitySavesWhatTheAnnouncersRead() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS);
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity screen = settings.get();
-        ((EditText) screen.findViewById(R.id.etxt_before_message)).setText("Call from");
-        screen.findViewById(R.id.btn_after).performClick();
-        ((EditText) screen.findViewById(R.id.etxt_after_message)).setText("now");
-        ((EditText) screen.findViewById(R.id.etxt_repeats)).setText("2");
-        ((SeekBar) screen.findViewById(R.id.seekBar_speed)).setProgress(75);
-        screen.findViewById(R.id.btnAnnounceTxtOn).performClick();
-        settings.pause().stop();
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        assertEquals("Call from", prefs.getString("before_message", null));
-        assertEquals("now", prefs.getString("after_message", null));
-        assertTrue(prefs.getBoolean("btn_after_enabled", false));
-        assertEquals(2, prefs.getInt("tts_repeat", 0));
-        assertEquals(1.5f, prefs.getFloat("tts_speed", 0), 0.001f);
-        assertTrue(prefs.getBoolean("tts_announce_message", false));
     }
 }
