@@ -1,6 +1,7 @@
 package com.calldorado;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -23,7 +26,10 @@ import com.calldorado.android.R;
 
 import com.calldorado.configs.Configs;
 import com.calldorado.configs.ServerConfig;
+import com.calldorado.configs.SessionConfig;
 import com.calldorado.server.SdkServer;
+import com.calldorado.stats.StatsDatabase;
+import com.google.gson.JsonObject;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventDao;
 import com.calldorado.ui.views.ReminderDatePicker;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -200,5 +207,29 @@ public class CallTest {
         Intent opened = tap(callEnds("+4512345678"), callid.name.announcer.R.id.afterCall_lin_openSettings);
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("OPEN_SETTINGS", opened.getStringExtra("AFTER_CALL_ACTION"));
+    }
+
+    @Test
+    public void peersTriggerSendGetsANewSession() throws Exception {
+        SessionConfig session = CalldoradoApplication.getInstance(app).getConfigs().getSessionConfig();
+        String token = session.getSessionToken();
+        app.sendBroadcast(new Intent("com.calldorado.android.intent.TRIGGER_SEND").setPackage(app.getPackageName()).putExtra("from", "peer"));
+        SdkRun.settle(app);
+        JsonObject request = server.requests.get(server.requests.size() - 1);
+        assertEquals("settings", request.get("action").getAsString());
+        assertEquals("peer", request.get("from").getAsString());
+        assertNotEquals(token, session.getSessionToken());
+    }
+
+    @Test
+    public void wifiSendsTheQueuedStats() throws Exception {
+        Calldorado.sendStat(app, "app_enter");
+        SdkRun.settle(app);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SdkRun.settle(app);
+        assertEquals(0, StatsDatabase.getInstance(app).count());
+        assertEquals("app_enter", server.stats.get(server.stats.size() - 1).get("event").getAsString());
     }
 }
