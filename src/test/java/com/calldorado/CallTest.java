@@ -27,6 +27,7 @@ import com.calldorado.android.R;
 import com.calldorado.configs.Configs;
 import com.calldorado.configs.ServerConfig;
 import com.calldorado.configs.SessionConfig;
+import com.calldorado.receivers.chain.ContentFetcher;
 import com.calldorado.server.SdkServer;
 import com.calldorado.stats.StatsDatabase;
 import com.google.gson.JsonObject;
@@ -231,5 +232,44 @@ public class CallTest {
         SdkRun.settle(app);
         assertEquals(0, StatsDatabase.getInstance(app).count());
         assertEquals("app_enter", server.stats.get(server.stats.size() - 1).get("event").getAsString());
+    }
+
+    @Test
+    public void numberBlockedOnTheAfterCallScreenIsBlockedWhenItRingsAgain() throws Exception {
+        tap(callEnds("+4511112222"), R.id.cdo_qa_block);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4511112222"));
+        SdkRun.settle(app);
+        assertTrue(CalldoradoApplication.getInstance(app).getPhoneStateData().getBlocked());
+    }
+
+    @Test
+    public void outgoingCallAfterAKnownCallerShowsItsOwnName() throws Exception {
+        assertEquals("Corner Bakery", text(callEnds("+4587654321"), R.id.cdo_caller_name));
+        afterCall.pause().stop().destroy();
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+4512345678"));
+        SdkRun.settle(app);
+        // Android 10 and later send the number with the off-hook state
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678"));
+        SdkRun.settle(app);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        SdkRun.settle(app);
+        afterCall = Robolectric.buildActivity(CallerIdActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("+4512345678", text(afterCall.get(), R.id.cdo_caller_number));
+        assertEquals("Jane Example", text(afterCall.get(), R.id.cdo_caller_name));
+    }
+
+    @Test
+    public void articleListRequestReachesTheServer() throws Exception {
+        ContentFetcher.sendArticleListBroadcast(app, "h1", null);
+        SdkRun.settle(app);
+        JsonObject request = server.requests.get(server.requests.size() - 1);
+        assertEquals("livenews-article-list", request.get("action").getAsString());
+        assertEquals("h1", request.get("headlines-id").getAsString());
     }
 }

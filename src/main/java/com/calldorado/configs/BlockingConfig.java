@@ -3,7 +3,8 @@ package com.calldorado.configs;
 import android.content.Context;
 
 /**
- * Call blocking: whether it is on, and its type (0 never, 1 when activated, 2 always checked).
+ * Call blocking: whether it is on, and its type (0 never, 1 when activated, 2 always checked);
+ * unless stored, the type follows the switch.
  */
 public class BlockingConfig extends BaseConfig {
 
@@ -20,6 +21,6 @@ public class BlockingConfig extends BaseConfig {
     }
 
     public int getBlockType() {
-        return prefs.getInt("blockType", 0);
+        return prefs.getInt("blockType", isBlockingActivated() ? 1 : 0);
     }
 }

@@ -23,11 +23,8 @@ public class TelephonyUtil {
 
     private static final List<String> emergencyNumbers = Arrays.asList("112", "911", "999", "000", "110", "119", "118", "100", "101", "102");
 
-    /** The state a broadcast reports; an outgoing call is off-hook. */
+    /** The state a broadcast reports; a new outgoing call is idle until its off-hook broadcast. */
     public static int getCallState(Intent intent) {
-        if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
-            return TelephonyManager.CALL_STATE_OFFHOOK;
-        }
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
             return TelephonyManager.CALL_STATE_RINGING;
