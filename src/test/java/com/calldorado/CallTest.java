@@ -237,10 +237,7 @@ public class CallTest {
     @Test
     public void numberBlockedOnTheAfterCallScreenIsBlockedWhenItRingsAgain() throws Exception {
         tap(callEnds("+4511112222"), R.id.cdo_qa_block);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4511112222"));
-        SdkRun.settle(app);
+        SdkRun.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+4511112222");
         assertTrue(CalldoradoApplication.getInstance(app).getPhoneStateData().getBlocked());
     }
 
@@ -251,14 +248,9 @@ public class CallTest {
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+4512345678"));
         SdkRun.settle(app);
         // Android 10 and later send the number with the off-hook state
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678"));
-        SdkRun.settle(app);
+        SdkRun.phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, "+4512345678");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        SdkRun.settle(app);
+        SdkRun.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
         afterCall = Robolectric.buildActivity(CallerIdActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         assertEquals("+4512345678", text(afterCall.get(), R.id.cdo_caller_number));
         assertEquals("Jane Example", text(afterCall.get(), R.id.cdo_caller_name));

@@ -76,13 +76,18 @@ final class SdkRun {
 
     /** A call from the number rings and ends; returns the activity the engine starts. */
     static Intent callEnds(Application app, String number) throws Exception {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        settle(app);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        settle(app);
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The phone's PHONE_STATE broadcast, with the number when one is given, and what it runs. */
+    static void phoneState(Application app, String state, String number) throws Exception {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) {
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        app.sendBroadcast(intent);
+        settle(app);
     }
 }
