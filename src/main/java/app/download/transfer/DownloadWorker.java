@@ -51,8 +51,7 @@ public class DownloadWorker implements Runnable {
             int bytesRead = 0;
             byte[] buffer = new byte[8192];
             url = new URL(owner.connection.getDownloadUrl());
-            stream = new BufferedInputStream(url.openStream());
-            bytesRead = stream.read(buffer);
+            stream = new BufferedInputStream(connection.getInputStream());
             // Stops on interrupt, at end of stream, or once the owner is stopped.
             while (!currentThread.isInterrupted() && ((bytesRead = stream.read(buffer)) != -1) && !owner.stopped) {
                 // When the phase time limit passes, stats are sent at once rather than after the
