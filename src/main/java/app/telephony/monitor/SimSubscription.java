@@ -58,8 +58,8 @@ public class SimSubscription {
         Objects.equals(carrierName, that.carrierName) &&
         Objects.equals(displayName, that.displayName) &&
         embedded == that.embedded &&
-        dataSubscriptionId == that.dataSubscriptionId &&
-        cardId == that.cardId;
+        Objects.equals(dataSubscriptionId, that.dataSubscriptionId) &&
+        Objects.equals(cardId, that.cardId);
   }
 
   /**
