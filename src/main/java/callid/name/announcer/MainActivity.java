@@ -557,7 +557,8 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
      * Only toggles for permissions that were not granted at the snapshot but are granted now get
      * switched on, so settings the user had before are left alone. When no earlier consent exists
      * and Legality allows it, every permission granted now enables its toggles. Putting the same
-     * key twice just stores true again.
+     * key twice just stores true again. The snapshot then moves to now, so a later resume leaves
+     * toggles that the user turned off alone.
      */
     private void enableCalldoradoSettings() {
         Log.d(TAG, "enableCalldoradoSettingsIfPermissionsAreThere: permissionPhoneOldGranted = " + phoneGranted + ", permissionContactsOldGranted = " + contactsGranted + ", permissionLocationOldGranted = " + locationGranted);
@@ -600,6 +601,10 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         if (!settingsToggleMap.isEmpty()) {
             Calldorado.q(this, settingsToggleMap);
         }
+        phoneGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        contactsGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        locationGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        consentGiven = consentGiven || OptinApi.Legality.isEulaAndPrivacyGranted(this);
     }
 
     /**
