@@ -135,11 +135,11 @@ public class MyPhoneReceiver extends BroadcastReceiver {
       }else {
         try {
           appContext.unbindService(serviceConnection);
-          // serviceIntent can still be null here; the catch absorbs the resulting failure.
-          appContext.stopService(serviceIntent);
         } catch (Exception e) {
           e.printStackTrace();
         }
+        // serviceIntent can still be null here, so a fresh intent is used.
+        appContext.stopService(new Intent(context, CallDetectService.class));
       }
     }
   }
