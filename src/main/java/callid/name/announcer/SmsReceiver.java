@@ -109,11 +109,13 @@ public class SmsReceiver extends BroadcastReceiver {
                         // A missing "pdus" extra throws NullPointerException here, which the catch
                         // below absorbs.
                         messages = new SmsMessage[pdus.length];
+                        // Leading space separates the body from the "Message says" prefix.
+                        messageBody = " ";
                         for (int i = 0; i < messages.length; i++) {
                             messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                             log += "SMS from " + messages[i].getDisplayOriginatingAddress();
-                            // With several PDUs each iteration overwrites the sender and body, so
-                            // only the last part is spoken.
+                            // With several PDUs each iteration overwrites the sender, while the
+                            // body parts are appended in order.
                             displayName = messages[i].getDisplayOriginatingAddress();
                             Log.d("SMSReceiver", "displayName1 = " + displayName);
                             String name = lookupContactName(context, displayName);
@@ -125,8 +127,8 @@ public class SmsReceiver extends BroadcastReceiver {
                             log += ("Original Address :" + messages[i].getOriginatingAddress());
                             log += ("=");
                             log += (messages[i].getMessageBody().toString());
-                            // Leading space separates the body from the "Message says" prefix.
-                            messageBody = " " + messages[i].getMessageBody().toString();
+                            // Each part is appended after the leading space set before the loop.
+                            messageBody += messages[i].getMessageBody().toString();
                             log += ("\n");
                         }
 
