@@ -2,6 +2,7 @@ package callid.name.announcer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.ToggleButton;
+import androidx.fragment.app.Fragment;
+import callid.name.announcer.announcement.AnnouncementFragment;
+import callid.name.announcer.geofence.ui.SilentLocationsActivity;
 
 import com.calldorado.optin.AutoStartPermissionHelper;
 import com.calldorado.optin.OptinActivity;
@@ -80,6 +85,26 @@ public class AppStartTest {
         assertTrue(receivers(app, TelephonyManager.ACTION_PHONE_STATE_CHANGED).contains(service.get().phoneStateReceiver));
         service.destroy();
         assertFalse(receivers(app, "android.provider.Telephony.SMS_RECEIVED").contains(service.get().smsReceiver));
+    }
+
+    @Test
+    public void mapEntryOpensSilentLocationsOnceItsPermissionsAreGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.announce_lin_openMap).performClick();
+        // the user grants what the system dialog asks for, and Android hands the answer back
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AnnouncementFragment) {
+                fragment.onRequestPermissionsResult(1002, asked, new int[asked.length]);
+            }
+        }
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !new ComponentName(app, SilentLocationsActivity.class).equals(next.getComponent()));
+        assertNotNull(next);
     }
 
     private static List<BroadcastReceiver> receivers(Application app, String action) {

@@ -193,7 +193,7 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
         final int HEADLINE = 20;
         final int ADMOBHEADLINE = 25;
         if (isAdmob) {
-            // A null headline throws here, and the same holds for the body below.
+            // A null headline throws here; a missing body is shown as empty text below.
             if (headlineText.length() > ADMOBHEADLINE) {
                 headline.setText(truncateText(headlineText, ADMOBHEADLINE));
             } else {
@@ -211,6 +211,9 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
         // Set the body
         TextView body = adView.findViewById(R.id.native_ad_body);
         String bodyText = nativeAd.getBody();
+        if (bodyText == null) {
+            bodyText = "";
+        }
         // Body limits: 90 characters for AdMob and 75 for others.
         final int BODY = 75;
         final int ADMOBBODY = 90;
@@ -361,9 +364,12 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the map-entry request with code 1002 reaches this check.
         if (this.requestCode == requestCode) {
-            // The dialog shows when any one of the three permissions returns false for rationale,
-            // which includes permissions never asked for or already granted.
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE) || !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) || !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // With all three granted the silent locations screen opens; otherwise the dialog shows
+            // when any one of the three permissions returns false for rationale, which includes
+            // permissions never asked for or already granted.
+            if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.CALL_PHONE) && PermissionHelper.hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) && PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                startActivity(new Intent(getActivity(), SilentLocationsActivity.class));
+            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE) || !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) || !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String message = buildPermissionMessage();
                 rationalDialog =
                         new RationalDialog(getActivity(), getString(R.string.label_permissionNeeded), message);
