@@ -113,6 +113,10 @@ public class CallAnnouncer extends PhoneStateListener implements TextToSpeech.On
         SmsReceiver s_receiver = new SmsReceiver();
         isSmsNameEnabled();
         isReadSmsEnabled();
+        // The engine of the previous call is released before a new one is bound.
+        if (tts != null) {
+            tts.shutdown();
+        }
         // Speech rate and pitch are set right after creation, before onInit reports whether the
         // engine is ready.
         tts = new TextToSpeech(this.context, this);
