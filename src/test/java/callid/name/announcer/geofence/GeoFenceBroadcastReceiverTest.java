@@ -49,6 +49,10 @@ public class GeoFenceBroadcastReceiverTest {
         transition(app, Geofence.GEOFENCE_TRANSITION_EXIT, 52.3805, 4.9003);
         assertFalse(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_ANNOUNCEMENT_PREF_KEY, true));
         assertFalse(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, true));
+
+        // about 75 m north, still inside the 100 m fence
+        transition(app, Geofence.GEOFENCE_TRANSITION_ENTER, 52.37978, 4.9003);
+        assertTrue(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_ANNOUNCEMENT_PREF_KEY, false));
     }
 
     @Test

@@ -64,14 +64,14 @@ class GeoFenceBroadcastReceiver : BroadcastReceiver() {
             // until a place has been saved.
             val preLoadedLocations: ArrayList<Candidate> = GfH.loadPreSavedLocations(sharedPreferences)
             for (preLoadedLocation in preLoadedLocations) {
-                // Matching uses 50 metres, half of GEO_FENCE_RADIUS_IN_METERS, so an event near
-                // the fence edge can fall through to the reset below.
+                // Matching uses the fence's own radius, so an event inside the fence matches its
+                // place.
                 if (LocationHelper.isLocationInRange(
                         latitude,
                         longitude,
                         preLoadedLocation.geometry!!.location!!.lat,
                         preLoadedLocation.geometry.location.lng,
-                        50
+                        GfH.GEO_FENCE_RADIUS_IN_METERS
                     )
                 ) {
                     // Flags are only ever set to true here, never cleared, and the return means
