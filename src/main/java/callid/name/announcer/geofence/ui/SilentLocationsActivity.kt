@@ -353,7 +353,7 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
 
     /**
      * Called both for newly saved places and for every preloaded place in setupBottomSheet, so any
-     * saved place with hasGeoFence false gets a geofence created on each launch.
+     * saved place with hasGeoFence true has its geofence registered again on each launch.
      */
     private fun assignLocationChips(candidate: Candidate) {
         val chip = Chip(this, null, R.style.ChipStyle)
@@ -367,7 +367,7 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
         chip.setChipBackgroundColorResource(R.color.color_chip_bg)
         chip.isClickable = true
         chip.isCheckable = false
-        if (!candidate.hasGeoFence) {
+        if (candidate.hasGeoFence) {
             GeoFenceHelper.createGeoFence(this, candidate)
         }
         mChipGroup.addView(chip)
@@ -389,10 +389,9 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
                     arrayOf(
                     list[index]
                 ).asList())
+                // The hint is taken from the matched saved place only.
+                searchViewET.hint = list[index].name
             }
-            // Reads list[index] outside the index check, so a chip with no matching saved name
-            // throws here.
-            searchViewET.hint = list[index].name
             itemsAdapter.clear()
             searchView.clearFocus()
         }
@@ -404,13 +403,13 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
         val list = GeoFenceHelper.loadPreSavedLocations(
             mSharedPreferences)
         Log.d(TAG, "ChipText ${chip.text}")
-        // Looked up by name again. index is used on the next line before its >= 0 check, so a
-        // missing name throws.
+        // Looked up by name again. index is checked for >= 0 before any use, so a missing name
+        // removes nothing.
         val index = list.find { it.name == chip.text.toString() }
             ?.let { list.indexOf(it) } ?: -1
 
         // id!! assumes every fenced place has an id, which saveItemToLocations assigns.
-        if (list[index].hasGeoFence) {
+        if (index >= 0 && list[index].hasGeoFence) {
             val uid = list[index].id!!
             GeoFenceHelper.removeGeoFence(this, uid)
         }
@@ -446,9 +445,9 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
     }
 
     /**
-     * Writes the GEO_FENCE_* flags from the switch states only when the device is within range
-     * (50, in LocationHelper's units) of a saved place. The first match wins. With no match, or an
-     * empty list, both flags are cleared.
+     * Writes the GEO_FENCE_* flags from the switch states only when the device is within a saved
+     * place's fence radius. The first match wins. With no match, or an empty list, both flags are
+     * cleared.
      */
     fun blockCurrentLocationIfAdded(location: android.location.Location) {
         val currentLat = location.latitude
@@ -463,7 +462,7 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
                         currentLng,
                         it.geometry.location.lat,
                         it.geometry.location.lng,
-                        50)
+                        GeoFenceHelper.GEO_FENCE_RADIUS_IN_METERS)
             ) {
                 // Copies the current switch values, so turning a switch off while inside a place
                 // also clears its flag.
@@ -549,14 +548,18 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
     }
 
     /**
-     * The Q+ set asks for background location without coarse or fine location, while the M–P set
-     * asks for fine location. Below M the array is empty because permissions are granted at
-     * install time.
+     * The Q+ set asks for coarse location first and background location once coarse is granted,
+     * while the M–P set asks for fine location. Below M the array is empty because permissions
+     * are granted at install time.
      */
     private fun getRequiredPermissions(): Array<out String> {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             arrayOf(
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                if (ContextCompat.checkSelfPermission(
+                        this, Manifest.permission.ACCESS_COARSE_LOCATION
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) Manifest.permission.ACCESS_COARSE_LOCATION
+                else Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -671,9 +674,10 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == LOCATION_PICKER_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Results are not inspected. Whether the dialog appears depends only on
-                // shouldShowRational().
-                if (shouldShowRational()) {
+                // The dialog appears only when some requested permission was denied and
+                // shouldShowRational() agrees.
+                if (grantResults.any { it != PackageManager.PERMISSION_GRANTED } &&
+                    shouldShowRational()) {
                     val dialog = RationalDialog(
                         this,
                         getString(R.string.label_permissionNeeded),
@@ -795,8 +799,8 @@ class SilentLocationsActivity : Hilt_SilentLocationsActivity(), OnMapReadyCallba
             }
             list.add(it)
             GeoFenceHelper.updatePreSavedLocations(mSharedPreferences, list)
-            // Chip creation also creates the geofence when hasGeoFence is false, so a place added
-            // while silent mode is off is fenced at once.
+            // Chip creation also creates the geofence when hasGeoFence is true, so a place added
+            // while silent mode is on is fenced at once.
             assignLocationChips(it)
         }
     }
