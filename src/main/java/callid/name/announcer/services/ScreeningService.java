@@ -24,7 +24,8 @@ public class ScreeningService extends CallScreeningService {
         Context context = getApplicationContext();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
         // Outgoing calls and devices without telephony are ignored.
-        if (callDetails.getCallDirection() == Call.Details.DIRECTION_INCOMING && telephonyManager != null) {
+        if (callDetails.getCallDirection() == Call.Details.DIRECTION_INCOMING && telephonyManager != null
+                && callDetails.getHandle() != null) {
             String phoneNumber = callDetails.getHandle().getSchemeSpecificPart();
             // The announcer reacts to call state changes of the incoming number
             PhoneStateListener phoneListener = new CallAnnouncer(phoneNumber, context);
