@@ -109,7 +109,7 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
 
                 Intent serviceIntent = new Intent(context, MessageAnnouncerService.class);
                 serviceIntent.putExtra("text", builder.toString());
-                Log.d("ReceiveSMSsender", resolveSenderName(context, sender));
+                Log.d("ReceiveSMSsender", String.valueOf(sender));
                 Log.d("ReceiveSMSText", builder.toString());
                 // From Android O a background receiver must start the service as foreground, so
                 // the channel is created first.
