@@ -14,7 +14,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public CrashHandler(Activity activity) {
         this.activity = activity;
-        this.previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        this.previous = current instanceof CrashHandler ? ((CrashHandler) current).previous : current;
     }
 
     @Override
