@@ -11,8 +11,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 /**
- * Process-wide singleton; only the Activity passed on the first getInstance call is kept, and
- * later callers' Activities are ignored.
+ * Process-wide singleton; the Activity passed on the first getInstance call is kept, later
+ * getInstance callers' Activities are ignored, and requestPermission replaces it with its own.
  */
 public final class AutoStartPermissionHelper {
     private static AutoStartPermissionHelper instance = null;
@@ -299,6 +299,7 @@ public final class AutoStartPermissionHelper {
      * false without launching anything.
      */
     public boolean requestPermission(Activity activity) {
+        this.activity = activity;
         String brand = Build.BRAND.toLowerCase();
         Log.d(TAG, "requestPermission: android version = " + Build.VERSION.RELEASE + ", brand = " + brand);
 
