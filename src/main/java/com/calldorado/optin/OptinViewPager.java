@@ -1,5 +1,8 @@
 package com.calldorado.optin;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.viewpager.widget.ViewPager;
 
 public class OptinViewPager extends ViewPager {
@@ -18,5 +21,13 @@ public class OptinViewPager extends ViewPager {
 
     protected OptinViewPager() {
         super(null);
+    }
+
+    public OptinViewPager(Context context) {
+        super(context);
+    }
+
+    public OptinViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
