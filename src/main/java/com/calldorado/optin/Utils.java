@@ -883,7 +883,7 @@ public class Utils
             {
                 old.setStatusMissing(true);
             }
-            else if (permissionString.length() >= 2)
+            else if (permissionString.length() >= 3)
             {
                 old.setFirstStatus(permissionString.charAt(0) == '\u0000');
                 old.setSecondStatus(permissionString.charAt(1) == '\u0000');
