@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Opt-in page for location; asks for coarse, fine and background location in one request and moves
+ * Opt-in page for location; asks for coarse, fine and (below API 30) background location in one request and moves
  * on whatever the answer.
  */
 public class LocationPage extends BasePage {
@@ -51,13 +51,16 @@ public class LocationPage extends BasePage {
 	private boolean linkClicked;
 
 	/**
-	 * All three are requested together; only the coarse entry decides granted, denied or never-ask
+	 * All entries are requested together, background only below API 30 where a combined request is
+	 * allowed; only the coarse entry decides granted, denied or never-ask
 	 * in the result handler.
 	 */
 	private ArrayList<String> permissions = new ArrayList<String>() {{
 		add(ACCESS_COARSE_LOCATION);
 		add(ACCESS_FINE_LOCATION);
-		add(ACCESS_BACKGROUND_LOCATION);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+			add(ACCESS_BACKGROUND_LOCATION);
+		}
 	}};
 
 	private SharedPreferences prefs;
