@@ -91,7 +91,7 @@ public class PhoneStateData {
             }
             phoneStateData.setPhoneState(curPhoneState);
 
-            phoneStateData.setPhoneNumber2(split[3].substring(12));
+            phoneStateData.setPhoneNumber2(split[3].substring(13, split[3].length() - 1));
             phoneStateData.setLastCallSuccessful(split[4].substring(21).equals("true"));
             phoneStateData.setBlocked2(split[5].substring(8).equals("true"));
             // toString prints seconds; multiplying by 1000 gives milliseconds for the setter,
@@ -101,7 +101,7 @@ public class PhoneStateData {
             // The time when the previous call was initiated (index 8) is not restored
             phoneStateData.setMutePressed(split[9].substring(14).equals("true"));
             phoneStateData.setTimeAtHangup(Long.valueOf(split[10].substring(13)));
-            phoneStateData.setFormattedNumber2(split[11].substring(16));
+            phoneStateData.setFormattedNumber2(split[11].substring(17, split[11].length() - 1));
         } catch (Exception e) {
             Logger.debug(logTag, "fromString: " + e);
         }
