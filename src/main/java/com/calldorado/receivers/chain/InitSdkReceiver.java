@@ -82,6 +82,7 @@ public class InitSdkReceiver extends BaseChainReceiver {
 
                 Logger.log("timing", "init receiver " + (config2.getSdkConfig().getInitReceiverTime() - config2.getTimingConfig().getStartTime()));
 
+                boolean accountIdChecked = false;
                 try {
                     PackageManager manager = context.getPackageManager();
                     Context ctx = context;
@@ -101,6 +102,9 @@ public class InitSdkReceiver extends BaseChainReceiver {
                         throw cause;
                     }
                     Bundle metaData = manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+                    if (metaData == null) {
+                        metaData = Bundle.EMPTY;
+                    }
                     String accountId = metaData.getString("com.calldorado.AccountId");
                     String appId = metaData.getString("com.calldorado.AppId");
                     metaData.getString("com.calldorado.StoreId");
@@ -109,6 +113,7 @@ public class InitSdkReceiver extends BaseChainReceiver {
                     if (accountId == null || accountId.isEmpty()) {
                         throw new IllegalStateException("Missing account id --- Brightline init failed! Please refer to the integration guide at portal.brightline.example.");
                     }
+                    accountIdChecked = true;
                     application.getConfigs().getClientConfig().setAccountId(accountId);
                     if (!(appId == null || application.getConfigs().getClientConfig().getAppId() != null)) {
                         application.getConfigs().getClientConfig().setAppId(appId);
@@ -124,6 +129,9 @@ public class InitSdkReceiver extends BaseChainReceiver {
                     Logger.error(tag, "Failed to load meta-data, NameNotFound: " + e.getMessage());
                     throw new IllegalStateException("Missing account id --- Brightline init failed! Meta data can´t be found in the manifest, please refer to the integration guide at portal.brightline.example.");
                 } catch (Exception e) {
+                    if (e instanceof IllegalStateException && !accountIdChecked) {
+                        throw (IllegalStateException) e;
+                    }
                     e.printStackTrace();
                 }
 
