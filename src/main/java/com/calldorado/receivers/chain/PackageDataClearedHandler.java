@@ -37,6 +37,10 @@ public class PackageDataClearedHandler extends BaseChainReceiver {
 					Configs configs = application.getConfigs();
 					String packageName = intent
 							.getStringExtra("packageName");
+					if (packageName == null && intent.getData() != null)
+					{
+						packageName = intent.getData().getSchemeSpecificPart();
+					}
 					if (packageName == null)
 					{
 						return;
