@@ -385,7 +385,7 @@ public class ServerReplyReceiver extends BaseChainReceiver {
 						if (serverConfig.getVersion() != configs.getUserConfig().getVersion()) {
 							configs.getUserConfig().setVersion(serverConfig.getVersion());
 							if (configs.getPackageConfig().getAdPriority() == null ||
-									configs.getUserConfig().getVersion() == configs.getPackageConfig().getAdPriority().getRevision()) {
+									configs.getUserConfig().getVersion() != configs.getPackageConfig().getAdPriority().getRevision()) {
 								AdPriorityConfig adPriorityConfig = new AdPriorityConfig();
 								adPriorityConfig.setList(new ArrayList<String>());
 
