@@ -139,8 +139,8 @@ public class AwarenessApi
 									TelephonyUtil.getCountry(context).getName(),
 									1);
 
-							// When the list is empty, the else branch calls get(0) and throws; the
-							// outer catch swallows that and the callback is never called.
+							// When the list is empty, the callback gets a null Address and a null
+							// Location.
 							if (addressList.size() > 0)
 							{
 								Handler handlerAddressList = new Handler(Looper.getMainLooper());
@@ -158,10 +158,13 @@ public class AwarenessApi
 							} else
 							{
 								if (callback != null)
-									callback.onLocation(addressList.get(0),
+									callback.onLocation(null,
 											null);
 							}
 
+						} else if (callback != null)
+						{
+							callback.onLocation(null, null);
 						}
 						return;
 					}
@@ -260,7 +263,7 @@ public class AwarenessApi
 												TelephonyUtil.getCountry(
 														context).getName(), 1);
 
-										// An empty list here produces no callback at all.
+										// An empty list here gives the callback a null Address and a null Location.
 										if (addressList.size() > 0)
 										{
 											Handler handler = new Handler(Looper.getMainLooper());
@@ -285,6 +288,10 @@ public class AwarenessApi
 											handler.post(() -> onAddressList(callback, addressList));
 
 
+										} else
+										{
+											if (callback != null)
+												callback.onLocation(null, null);
 										}
 									} else
 									{
@@ -314,6 +321,8 @@ public class AwarenessApi
 
 				} catch (Exception ignored)
 				{
+					if (callback != null)
+						callback.onLocation(null, null);
 				}
 			}
 

@@ -171,7 +171,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
         Log.d("BottomSheetFragment", "locationFetched: " + address);
         this.location = location;
 
-        if (pendingLocationFetch) {
+        if (pendingLocationFetch && (location != null || address != null)) {
             pendingLocationFetch = false;
 
             double lon;
