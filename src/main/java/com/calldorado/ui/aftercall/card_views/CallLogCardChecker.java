@@ -40,7 +40,7 @@ public class CallLogCardChecker
 		long timeStamp = configs.getCallLogCardConfig().getLastShownTime();
 		// Suppresses the card for five minutes after it was last shown; a stored time of 0 means
 		// never shown.
-		if (timeStamp > 0 && isWithinMinutes(Calendar.getInstance().getTimeInMillis(), timeStamp, 60 * 5))
+		if (timeStamp > 0 && isWithinMinutes(Calendar.getInstance().getTimeInMillis(), timeStamp, 5))
 		{
 			return false;
 		}
@@ -275,9 +275,11 @@ public class CallLogCardChecker
 					}
 				}
 			}
-			// This reset to 0 runs after the increment above, so the stored shown count always
-			// ends at 0 here.
-			configs.getCallLogCardConfig().setShownCount(0);
+			// When no name qualified, the stored shown count is reset to 0.
+			if (!ret)
+			{
+				configs.getCallLogCardConfig().setShownCount(0);
+			}
 
 			return ret;
 		}
