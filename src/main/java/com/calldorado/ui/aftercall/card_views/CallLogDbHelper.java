@@ -222,7 +222,7 @@ public final class CallLogDbHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = getWritableDatabase();
 
 		String query = "SELECT time_stamp FROM tbl_call_log WHERE phonenumber = ?";
-		int stamp = 0;
+		long stamp = 0;
 		Cursor csr = db.rawQuery(query, new String[]{String.valueOf(phonenumber)});
 		try
 		{
@@ -231,9 +231,7 @@ public final class CallLogDbHelper extends SQLiteOpenHelper
 				int stampColIndex = csr.getColumnIndex("time_stamp");
 				if (csr.moveToFirst())
 				{
-					// getInt truncates a stored millisecond timestamp to 32 bits; the difference
-					// below is computed from truncated values too.
-					stamp = csr.getInt(stampColIndex);
+					stamp = csr.getLong(stampColIndex);
 				}
 			}
 		} catch (Exception e)
@@ -249,7 +247,7 @@ public final class CallLogDbHelper extends SQLiteOpenHelper
 		Logger.debug("CallLogDbHelper", "STAMP newdate  = " + String.valueOf(currentDate));
 		Logger.debug("CallLogDbHelper", "STAMP currentDate  = " + String.valueOf(stamp));
 
-		int difference = (int) currentDate - stamp;
+		long difference = currentDate - stamp;
 		Logger.debug("CallLogDbHelper", "Diff = " + String.valueOf(difference));
 
 		// A zero or negative difference, including a missing row where stamp stays 0, is treated
@@ -286,10 +284,11 @@ public final class CallLogDbHelper extends SQLiteOpenHelper
 				int shown_on_aftercallColIndex = csr.getColumnIndex("shown_on_aftercall");
 				if (csr.moveToFirst())
 				{
-					shown_on_aftercall = csr.getInt(shown_on_aftercallColIndex);
+					long shownAt = csr.getLong(shown_on_aftercallColIndex);
+					shown_on_aftercall = (int) shownAt;
 					// The stored time is passed as the first argument and the caller's time as the
 					// second, so the difference is the caller's time minus the stored one.
-					return isWithin30Minutes(shown_on_aftercall, currentDate);
+					return (currentDate - shownAt) / (1000 * 60) <= 30 && isWithin30Minutes(shown_on_aftercall, currentDate);
 				}
 			}
 		} catch (Exception e)
