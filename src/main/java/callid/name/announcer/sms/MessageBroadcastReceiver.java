@@ -66,6 +66,7 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
             // Unknown sender: split the number into pairs of characters for reading out
             senderName = address.replaceAll("..", "$0 ");
         }
+        cursor.close();
         return senderName;
     }
 

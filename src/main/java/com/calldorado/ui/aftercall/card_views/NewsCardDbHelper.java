@@ -130,6 +130,7 @@ public final class NewsCardDbHelper extends SQLiteOpenHelper
                 newsItemList.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return newsItemList;
     }
 
