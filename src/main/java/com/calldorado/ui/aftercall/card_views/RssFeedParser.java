@@ -3,6 +3,7 @@ package com.calldorado.ui.aftercall.card_views;
 import sms.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -101,9 +102,12 @@ public final class RssFeedParser extends DefaultHandler
                     return new InputSource(new StringReader(""));
                 }
             });
-            // The URL stream is never closed here.
-            final InputSource is = new InputSource(sourceUrl.openStream());
-            xmlreader.parse(is);
+            // The URL stream is closed once parsing ends, however it ends.
+            try (InputStream stream = sourceUrl.openStream())
+            {
+                final InputSource is = new InputSource(stream);
+                xmlreader.parse(is);
+            }
         } catch (final IOException e)
         {
             Logger.log("CardNews", "IOException");
