@@ -140,7 +140,7 @@ public class UnansweredCallsList
         {
             Logger.log(TAG, "addItem");
             // This is a substring test, so a number contained inside another stored item takes
-            // this path even when no item matches exactly, and the add is then lost.
+            // this path even when no item matches exactly, and is then added as a new item.
             if (storedList.contains(number))
             {
                 Logger.log(TAG, "addToAmount " + number);
@@ -158,6 +158,7 @@ public class UnansweredCallsList
                 if (pos == -1)
                 {
                     Logger.log(TAG, "addToAmount: could not find the item");
+                    storedList = number + fieldSeparator + callerId + fieldSeparator + String.valueOf(timestamp) + fieldSeparator + "1" + fieldSeparator + String.valueOf(wasMissed) + fieldSeparator + String.valueOf(wasCancelled) + itemSeparator + storedList;
                 }
                 else
                 {
