@@ -131,7 +131,23 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
      * exists. onLocation() can therefore arrive before rootView is set, and its redraw then fails
      * silently.
      */
+    public WeatherBottomSheetFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A sheet that the fragment manager restores is set up here, without a listener.
+        if (this.context == null) {
+            init(context, null);
+        }
+    }
+
     public WeatherBottomSheetFragment(Context context, WeatherBottomSheetFragment.UnitChangeListener unitChangeListener) {
+        init(context, unitChangeListener);
+    }
+
+    private void init(Context context, WeatherBottomSheetFragment.UnitChangeListener unitChangeListener) {
         try {
             if (context == null) return;
 
@@ -531,7 +547,9 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                         // sees the new index. The redraw reuses lastPayload rather than fetching
                         // again.
                         setUnitSystem(position);
-                        unitChangeListener.onUnitChanged(position, lastPayload);
+                        if (unitChangeListener != null) {
+                            unitChangeListener.onUnitChanged(position, lastPayload);
+                        }
 
                         pw.dismiss();
                         try {
@@ -683,10 +701,10 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
 
                 windSpeedValue = data.getWindSpeed();
 
-                // Index 0 keeps the raw value. Other indexes cast it to int before multiplying.
-                // Example: "5.7" gives 5 * 2.23 = 11.15.
+                // Index 0 keeps the raw value. Other indexes multiply the full value.
+                // Example: "5.7" gives 5.7 * 2.23.
                 windSpeedValue = userSetSpeedUnit == 0 ? windSpeedValue :
-                        String.valueOf((int) Float.parseFloat(windSpeedValue) * 2.23f);
+                        String.valueOf(Float.parseFloat(windSpeedValue) * 2.23f);
             }
 
             ((TextView) parentView.findViewById(R.id.current_weather_wind_speed_txt)).setText(StringResources.getInstance(context).windLabel + windSpeedValue + speedUnit + " SSE");
@@ -941,8 +959,8 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
             long minutes = (seconds / 60) % 60; // remainder is minutes
             sunSetTime = String.format("%d:%02d", hours, minutes);
             Logger.debug("BottomSheetFragment", "convertSecondsToHMmSs: " + sunSetTime);
-            // On 12-hour devices the value is re-parsed with "h:mm". If formatting gives back the
-            // same text the suffix is AM, otherwise PM. Example: "14:05" formats to "2:05", so
+            // On 12-hour devices the value is re-parsed with "h:mm". Hours before 12 get the
+            // suffix AM, otherwise PM. Example: "14:05" formats to "2:05", so
             // "2:05 PM"; "9:30" stays "9:30", so "9:30 AM".
             if (!DateFormat.is24HourFormat(context)) {
                 final SimpleDateFormat sdf = new SimpleDateFormat("h:mm");
@@ -953,7 +971,7 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
                     e.printStackTrace();
                 }
                 String formattedTime = sdf.format(dateObj);
-                if (formattedTime.equals(sunSetTime)) {
+                if (hours < 12) {
                     Logger.debug("BottomSheetFragment", "convertSecondsToHMmSs: " + formattedTime);
                     return formattedTime + " AM";
                 }
