@@ -107,35 +107,38 @@ public final class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         LiveNewsAdapter.sortByDate(list);
 
-        this.items = list;
-
         // Inserts an ad item about once per visible screen height of the list
         new Thread() {
             @Override
             public final void run() {
                 super.run();
+                List<NewsItemKotlin> newItems = new ArrayList<>(list);
                 try {
                     int dpToPx2 = CustomizationUtil.dpToPx(92, context);
                     int measuredHeight = recyclerView.getMeasuredHeight();
                     try {
                         // Ad rows are spaced one visible screen apart, assuming about 92dp per
                         // row. For example, a 1840px list with 92dp at 2.5x (230px) gives step 8.
-                        // The value is never below 1, so an unmeasured list (height 0) still
-                        // advances the loop.
-                        int step = Math.max(1, (int) Math.ceil(((double) measuredHeight) / ((double) dpToPx2)));
-                        // items.size() is read again on every pass, and each insert grows it, so
+                        // The value is never below 2, so each pass moves past at least one news
+                        // row, even for an unmeasured list (height 0).
+                        int step = Math.max(2, (int) Math.ceil(((double) measuredHeight) / ((double) dpToPx2)));
+                        // newItems.size() is read again on every pass, and each insert grows it, so
                         // the loop still ends because i moves forward by step. Index i may equal
-                        // size, which appends at the end. This list is changed off the main thread
-                        // while getItemCount may read it.
-                        for (int i = 1; i <= items.size(); i += step) {
+                        // size, which appends at the end. This copy is handed to the adapter on
+                        // the main thread.
+                        for (int i = 1; i <= newItems.size(); i += step) {
                             // Id "-2" marks an ad row. getItemViewType maps it to type 1, and
                             // countAdsUpTo counts these rows.
-                            items.add(i, new NewsItemKotlin("-2", "", "", "", "", "", "", "", "", "", new NewsSource("", ""), ""));
+                            newItems.add(i, new NewsItemKotlin("-2", "", "", "", "", "", "", "", "", "", new NewsSource("", ""), ""));
                         }
                     } catch (Exception e) {
                     }
                 } catch (Exception e2) {
                 }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    items = newItems;
+                    notifyDataSetChanged();
+                });
             }
         }.start();
 
@@ -178,15 +181,20 @@ public final class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (holder.getItemViewType() != 0 && holder.getItemViewType() != 3) {
                 if (holder.getItemViewType() == 1) {
                     AdViewHolder adViewHolder = (AdViewHolder) holder;
-                    // Each adapter position loads an ad only once until setData clears the set.
-                    // Recycled views rebinding the same position skip the load and keep whatever
-                    // view they already hold.
-                    if (!this.expandedAdPositions.contains(i)) {
+                    // Each adapter position loads an ad only once per holder until setData clears
+                    // the set. A holder rebinding the same position skips the load and keeps the
+                    // view it already holds.
+                    if (!this.expandedAdPositions.contains(i) || !Integer.valueOf(i).equals(adViewHolder.adWrapper.getTag())) {
                         Logger.debug("LiveNewsAdapter", "onBindViewHolder: New AD " + i);
                         adViewHolder.adWrapper.removeAllViews();
+                        adViewHolder.adWrapper.setTag(i);
                         expandedAdPositions.add(i);
 
-                        new AdLoader2(context, adResultSet -> bindAd(adViewHolder, adResultSet), AdLoader2.AdPlacement.NEWS_PLACEMENT, AdResultSet.LoadedFrom.LIVE_NEWS);
+                        new AdLoader2(context, adResultSet -> {
+                            if (Integer.valueOf(i).equals(adViewHolder.adWrapper.getTag())) {
+                                bindAd(adViewHolder, adResultSet);
+                            }
+                        }, AdLoader2.AdPlacement.NEWS_PLACEMENT, AdResultSet.LoadedFrom.LIVE_NEWS);
                     }
                 } else if (holder.getItemViewType() == 2) {
                     ((PlaceholderViewHolder) holder).placeholderShimmer.startShimmer();
