@@ -65,6 +65,7 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
     int selectedIndex;
     int chipContainerWidth;
     View rootView;
+    boolean sheetReady;
     Handler handler = new Handler(Looper.getMainLooper());
 
     View.OnClickListener chipClickListener = this::onChipClicked;
@@ -77,6 +78,22 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
         LiveNewsManager.getInstance(context).fetchTopics(this);
 
         NewsDataInitializer.Companion.initialize(context);
+    }
+
+    public NewsBottomSheet()
+    {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context)
+    {
+        super.onAttach(context);
+        if (this.context == null)
+        {
+            this.context = context;
+            LiveNewsManager.getInstance(context).fetchTopics(this);
+            NewsDataInitializer.Companion.initialize(context);
+        }
     }
 
     /**
@@ -220,9 +237,13 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
         ((BottomSheetBehavior) behavior).setPeekHeight(finalNewHeight);
         ((BottomSheetBehavior) behavior).setHideable(true);
 
-        // setupUi reads topics, so the topics callback must have already run by this point or
-        // topics.size() throws on null.
-        setupUi(rootView);
+        // setupUi reads topics, so it runs here only if the topics callback has already run;
+        // otherwise the callback runs it.
+        sheetReady = true;
+        if (topics != null)
+        {
+            setupUi(rootView);
+        }
 
     }
 
@@ -302,10 +323,19 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
     public void onTopicsFetched(List<TopicItemKotlin> topics)
     {
         Logger.d("BottomSheetFragment", "onComplete: 1");
-        // May arrive on a worker thread; the field is stored as it is, and only the log call is
-        // posted to the main thread.
+        // May arrive on a worker thread; the field is stored and the sheet set up on the main
+        // thread.
+        handler.post(() -> onTopicsReady(topics));
+    }
+
+    private void onTopicsReady(List<TopicItemKotlin> topics)
+    {
         this.topics = topics;
-        handler.post(NewsBottomSheet::logCompletion);
+        logCompletion();
+        if (sheetReady)
+        {
+            setupUi(rootView);
+        }
     }
 
     private static void logCompletion()
