@@ -165,10 +165,11 @@ public class AfterCallCardsTest {
         // the newest of the topic's items first
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "Spring fair opens in the old town".equals(
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cdo_livenews_title)).getText().toString()));
-        // opened in the sheet, with its text from the server (the text after the last break is not shown)
+        // opened in the sheet, with its text from the server, the closing paragraph included
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ViewGroup text = ShadowDialog.getLatestDialog().findViewById(R.id.content_container);
         waitFor(() -> text.getChildCount() > 1 && "The fair opened at noon.".equals(((TextView) text.getChildAt(1)).getText().toString()));
+        assertEquals("Entry is free for children.", ((TextView) text.getChildAt(text.getChildCount() - 1)).getText().toString());
     }
 
     @Test

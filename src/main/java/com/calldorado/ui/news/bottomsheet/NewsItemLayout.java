@@ -247,10 +247,11 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
                     this.binding.contentContainer.addView(adView, i, this.adLayoutParams);
                     loadAd(adView, 1);
 
-                    // When the first index is -1, substring throws and the outer catch logs it, so
-                    // the first paragraph and the image are skipped, but the ad placeholder added
-                    // above stays.
+                    // When the first index is -1, the whole body is shown as the first paragraph.
                     int firstBreak = ((Integer) breakIndices.get(i)).intValue();
+                    if (firstBreak == -1) {
+                        firstBreak = this.newsItem.getContent().length();
+                    }
                     TextView textView = getTextView();
                     textView.setText(this.newsItem.getContent().substring(0, firstBreak).replace(" \n \n", ""));
                     this.binding.contentContainer.addView(textView, this.textLayoutParams);
@@ -287,7 +288,7 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
                 } else {
                     // Each later paragraph runs from the previous separator up to this one, and
                     // the separator text is stripped by the replace below. Text after the last
-                    // separator is never shown.
+                    // separator is added after the loop.
                     int start = ((Integer) breakIndices.get(i - 1)).intValue();
                     int end = ((Integer) breakIndices.get(i)).intValue();
 
@@ -301,6 +302,13 @@ public class NewsItemLayout extends LinearLayout implements NewsItemCallback {
             } catch (Exception e) {
                 Logger.log("NewsItemLayout", "setupTexts: " + e.getMessage());
             }
+        }
+        int lastBreak = ((Integer) breakIndices.get(breakIndices.size() - 1)).intValue();
+        if (lastBreak != -1) {
+            TextView lastView = getTextView();
+            lastView.setText(this.newsItem.getContent().substring(lastBreak).replace(" \n \n", ""));
+            this.binding.contentContainer.addView(lastView, this.textLayoutParams);
+            contentViews.add(lastView);
         }
         this.binding.urlText.setOnClickListener(view -> IntentUtil.openUrl(getContext(), this.newsItem.getUrl()));
         // The shimmer is hidden only once there is body text. An empty body leaves it visible
