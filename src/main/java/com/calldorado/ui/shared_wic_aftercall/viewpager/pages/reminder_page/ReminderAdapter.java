@@ -42,8 +42,8 @@ public class ReminderAdapter extends RecyclerView.Adapter {
     }
 
     public final ReminderItem getItem(int position) {
-        if (position > 0) {
-            return (ReminderItem) r.get(position - 1);
+        if (position >= 0 && position < r.size()) {
+            return (ReminderItem) r.get(position);
         }
         return null;
     }
