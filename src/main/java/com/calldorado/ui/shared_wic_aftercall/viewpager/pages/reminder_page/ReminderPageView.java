@@ -285,12 +285,11 @@ public class ReminderPageView extends CalldoradoFeatureView {
                 public void onDeleteClicked(int position) {
                     ReminderItem reminderItem = reminderStore.get(position);
                     reminderItem.markFired();
-                    if (handler != null) {
-                        handler.removeCallbacks(removeRunnable);
-                    }
                     removeRunnable = () -> tryFireReminder(reminderItem);
 
-                    handler = new Handler();
+                    if (handler == null) {
+                        handler = new Handler();
+                    }
                     handler.postDelayed(removeRunnable, 5100);
                     reminderStore.removeAtAndSave(position);
                     adapter.notifyItemRemoved(position);
@@ -366,7 +365,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                 binding.remindersRecyclerView.setMaxHeight(10000);
             else
                 binding.remindersRecyclerView.setMaxHeight(100);
-            // An empty store hides the list entirely.
+            // With no store there are no rows, not even the placeholder, so the list is hidden.
             if (adapter.getItemCount() == 0) {
                 binding.remindersRecyclerView.setVisibility(View.GONE);
             }
@@ -412,6 +411,7 @@ public class ReminderPageView extends CalldoradoFeatureView {
                         // currently in the adapter.
                         ReminderItem reminderItem = new ReminderItem(binding.reminderTitleInput.getText().toString(), binding.datePicker.getDate(), colors[colorCheckBoxes.indexOf(selectedCheckBox)], generateUniqueId());
                         adapter.addItem(reminderItem);
+                        binding.remindersRecyclerView.setVisibility(View.VISIBLE);
                         binding.remindersRecyclerView.scrollToPosition(0);
                         scheduleAlarm(reminderItem);
                         resetNewReminderLayout();
