@@ -53,7 +53,7 @@ public class ReminderStore extends ArrayList<ReminderItem> {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     // An entry with a missing or mistyped field is skipped alone. An unparsable
                     // string as a whole leaves the list empty.
-                    prependAndSave(new ReminderItem(obj.getString("title"), obj.getLong("date"), obj.getInt("color"), obj.getInt("id")));
+                    super.add(new ReminderItem(obj.getString("title"), obj.getLong("date"), obj.getInt("color"), obj.getInt("id")));
                 } catch (JSONException ignored) {
 
                 }
