@@ -100,6 +100,7 @@ public class ContactImageView {
         this.viewType = viewType;
         applyBorderWidth();
         if (search == null) {
+            isSpam = false;
             if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber())) {
                 lookupNumber = StringResources.getInstance(context).unknownCallerText;
             } else {
