@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -44,7 +46,7 @@ public class ViewUtil {
     public static void setRippleBackground(Context context, View view, boolean borderless) {
         int accent = CalldoradoApplication.getInstance(context).getColorCustomization().getAccentColor(context);
         ColorStateList ripple = ColorStateList.valueOf(ColorUtils.setAlphaComponent(accent, 60));
-        view.setBackground(new RippleDrawable(ripple, null, borderless ? null : new GradientDrawable()));
+        view.setBackground(new RippleDrawable(ripple, null, borderless ? null : new ColorDrawable(Color.WHITE)));
     }
 
     public static void tintDrawable(Drawable drawable, int color) {
