@@ -23,7 +23,7 @@ public final class MathUtils {
         // A zero den throws ArithmeticException, which is caught so the result is null instead of
         // a crash.
         try {
-            return num / den * 100.0F;
+            return num / den * 100.0F + num % den * 100.0F / den;
         } catch (Throwable e) {
             return null;
         }
