@@ -68,9 +68,8 @@ public class MetricsStore {
     }
 
     public long getLastConnection() {
-        // Getters use findCurrent without a null check, so they would throw if there were no cache
-        // and no row.
-        return findCurrent().lastConnection;
+        // Getters read defaults from an unsaved entity when there is no cache and no row.
+        return currentOrDefault().lastConnection;
     }
 
     public void setLastPollTime(long networkCount) {
@@ -84,7 +83,7 @@ public class MetricsStore {
     }
 
     public long getLastRssi() {
-        return findCurrent().lastRssi;
+        return currentOrDefault().lastRssi;
     }
 
     public void setLastConnection(long networkCount) {
@@ -98,7 +97,7 @@ public class MetricsStore {
     }
 
     public long getNetworkCount() {
-        return findCurrent().networkCount;
+        return currentOrDefault().networkCount;
     }
 
     public void setLastRssi(long networkCount) {
@@ -112,7 +111,7 @@ public class MetricsStore {
     }
 
     public long getCellCount() {
-        return findCurrent().cellCount;
+        return currentOrDefault().cellCount;
     }
 
     public void setNetworkCount(long networkCount) {
@@ -126,7 +125,7 @@ public class MetricsStore {
     }
 
     public long getLastRoaming() {
-        return findCurrent().lastRoaming;
+        return currentOrDefault().lastRoaming;
     }
 
     public void setCellCount(long cellCount) {
@@ -140,7 +139,7 @@ public class MetricsStore {
     }
 
     public long getMaxSpeed() {
-        return findCurrent().maxSpeed;
+        return currentOrDefault().maxSpeed;
     }
 
     public void setLastRoaming(long lastRoaming) {
@@ -154,7 +153,7 @@ public class MetricsStore {
     }
 
     public long getMinSpeed() {
-        return findCurrent().minSpeed;
+        return currentOrDefault().minSpeed;
     }
 
     public void setMaxSpeed(long maxSpeed) {
@@ -168,7 +167,7 @@ public class MetricsStore {
     }
 
     public long getAvgSpeed() {
-        return findCurrent().avgSpeed;
+        return currentOrDefault().avgSpeed;
     }
 
     public void setMinSpeed(long minSpeed) {
@@ -182,7 +181,7 @@ public class MetricsStore {
     }
 
     public long getLatencyMin() {
-        return findCurrent().latencyMin;
+        return currentOrDefault().latencyMin;
     }
 
     public void setAvgSpeed(long avgSpeed) {
@@ -196,7 +195,7 @@ public class MetricsStore {
     }
 
     public long getLatencyMax() {
-        return findCurrent().latencyMax;
+        return currentOrDefault().latencyMax;
     }
 
     public void setLatencyMin(long latencyMin) {
@@ -210,7 +209,7 @@ public class MetricsStore {
     }
 
     public long getUploadCount() {
-        return findCurrent().uploadCount;
+        return currentOrDefault().uploadCount;
     }
 
     public void setLatencyMax(long latencyMax) {
@@ -224,7 +223,7 @@ public class MetricsStore {
     }
 
     public long getSignalLevel() {
-        return findCurrent().signalLevel;
+        return currentOrDefault().signalLevel;
     }
 
     public void setUploadCount(long uploadCount) {
@@ -238,7 +237,7 @@ public class MetricsStore {
     }
 
     public long getPingCount() {
-        return findCurrent().pingCount;
+        return currentOrDefault().pingCount;
     }
 
     public void setSignalLevel(long signalLevel) {
@@ -262,7 +261,7 @@ public class MetricsStore {
     }
 
     public long getJitterMs() {
-        return findCurrent().jitterMs;
+        return currentOrDefault().jitterMs;
     }
 
     /**
@@ -278,6 +277,11 @@ public class MetricsStore {
         if (entities.size() == 0) return null;
 
         return entities.get(0);
+    }
+
+    private MetricsEntity currentOrDefault() {
+        MetricsEntity entity = findCurrent();
+        return entity != null ? entity : new MetricsEntity();
     }
 
     public void setJitterMs(long jitterMs) {
@@ -301,11 +305,11 @@ public class MetricsStore {
     }
 
     public long getUptime() {
-        return findCurrent().uptime;
+        return currentOrDefault().uptime;
     }
 
     public long getDownloadCount() {
-        return findCurrent().downloadCount;
+        return currentOrDefault().downloadCount;
     }
 
     public void setUptime(long uptime) {
@@ -319,7 +323,7 @@ public class MetricsStore {
     }
 
     public long getPeakBand() {
-        return findCurrent().peakBand;
+        return currentOrDefault().peakBand;
     }
 
     public void setPeakBand(long peakBand) {
@@ -333,7 +337,7 @@ public class MetricsStore {
     }
 
     public long getRatio() {
-        return findCurrent().ratio;
+        return currentOrDefault().ratio;
     }
 
     public void setRatio(long ratio) {
@@ -347,7 +351,7 @@ public class MetricsStore {
     }
 
     public long getBandwidth() {
-        return findCurrent().bandwidth;
+        return currentOrDefault().bandwidth;
     }
 
     public void setBandwidth(long bandwidth) {
@@ -361,7 +365,7 @@ public class MetricsStore {
     }
 
     public long getSampleCount() {
-        return findCurrent().sampleCount;
+        return currentOrDefault().sampleCount;
     }
 
     public void setSampleCount(long sampleCount) {
@@ -375,7 +379,7 @@ public class MetricsStore {
     }
 
     public long getErrorCount() {
-        return findCurrent().errorCount;
+        return currentOrDefault().errorCount;
     }
 
     public void setErrorCount(long errorCount) {
@@ -389,7 +393,7 @@ public class MetricsStore {
     }
 
     public long getStartTime() {
-        return findCurrent().startTime;
+        return currentOrDefault().startTime;
     }
 
     public void setEndTime(long endTime) {
@@ -403,7 +407,7 @@ public class MetricsStore {
     }
 
     public long getPacketLoss() {
-        return findCurrent().packetLoss;
+        return currentOrDefault().packetLoss;
     }
 
     public void setStartTime(long startTime) {
@@ -417,7 +421,7 @@ public class MetricsStore {
     }
 
     public long getRetryCount() {
-        return findCurrent().retryCount;
+        return currentOrDefault().retryCount;
     }
 
     public void setPacketLoss(long packetLoss) {
@@ -431,7 +435,7 @@ public class MetricsStore {
     }
 
     public long getLatencyAvg() {
-        return findCurrent().latencyAvg;
+        return currentOrDefault().latencyAvg;
     }
 
     public void setRetryCount(long retryCount) {
@@ -445,7 +449,7 @@ public class MetricsStore {
     }
 
     public long getLastRegistration() {
-        return findCurrent().lastRegistration;
+        return currentOrDefault().lastRegistration;
     }
 
     public void setLatencyAvg(long latencyAvg) {
@@ -459,6 +463,6 @@ public class MetricsStore {
     }
 
     public long getLastPollTime() {
-        return findCurrent().lastPollTime;
+        return currentOrDefault().lastPollTime;
     }
 }
