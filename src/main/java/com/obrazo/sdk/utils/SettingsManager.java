@@ -137,6 +137,7 @@ public class SettingsManager {
 
     public void setTimestampSetting(long seconds) {
         try {
+            getSettings();
             settings.setTimestamp(seconds);
             // Saved on a new thread so the caller does not wait on the database; the value in
             // memory changes at once.
@@ -148,6 +149,7 @@ public class SettingsManager {
 
     public void updateTimings(long pingPeriodicityMeasurement, long pingPeriodicityTimer, long videoBackgroundPeriodicityTimer, long videoBackgroundPeriodicityMeasurement, long timeBetweenVideoMeasurements) {
         try {
+            getSettings();
             settings.setPingPeriodicityMeasurement(pingPeriodicityMeasurement);
             settings.setPingPeriodicityTimer(pingPeriodicityTimer);
             settings.setVideoBackgroundPeriodicityTimer(videoBackgroundPeriodicityTimer);
@@ -170,6 +172,7 @@ public class SettingsManager {
 
     public void setNameSetting(String serverAddress) {
         try {
+            getSettings();
             settings.setServerAddress(serverAddress);
             // Unlike the flag and timestamp setters, this writes on the calling thread.
             dao.insert(settings);
@@ -180,6 +183,7 @@ public class SettingsManager {
 
     public void updateIdentity(String deviceId, String serverAddress, String email, String accessToken) {
         try {
+            getSettings();
             settings.accessToken = accessToken;
             settings.serverAddress = serverAddress;
             settings.email = email;
@@ -192,6 +196,7 @@ public class SettingsManager {
 
     public void setFlagOne(boolean flag) {
         try {
+            getSettings();
             settings.setFlag(flag);
             new Thread(this::saveAfterBooleanChange).start();
         } catch (Exception e) {
@@ -205,6 +210,7 @@ public class SettingsManager {
      */
     public void setFlags(boolean primary, boolean secondary, boolean tertiary) {
         try {
+            getSettings();
             primaryOverride = primary;
             secondaryOverride = secondary;
             tertiaryOverride = tertiary;
@@ -223,6 +229,7 @@ public class SettingsManager {
 
     public void setCountSetting(long newValue) {
         try {
+            getSettings();
             settings.setCount(newValue);
             dao.insert(settings);
         } catch (Exception e) {
@@ -232,6 +239,7 @@ public class SettingsManager {
 
     public void setLabel(String text) {
         try {
+            getSettings();
             settings.setLabel(text);
             dao.insert(settings);
         } catch (Exception e) {
@@ -245,6 +253,7 @@ public class SettingsManager {
 
     public void setTag(String label) {
         try {
+            getSettings();
             settings.setTag(label);
             dao.insert(settings);
         } catch (Exception e) {
