@@ -66,5 +66,20 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements StoreProvid
                 ReflectionMeasurement.getColumns())) {
             DatabaseUtils.execute(database, statement);
         }
+        // Video test rows (issue 14)
+        for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, VideoMeasurement.TABLE,
+                VideoMeasurement.getColumns())) {
+            DatabaseUtils.execute(database, statement);
+        }
+        // Speed test rows (issue 14)
+        for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, SpeedTestMeasurement.TABLE,
+                SpeedTestMeasurement.getColumns())) {
+            DatabaseUtils.execute(database, statement);
+        }
+        // Cell scan rows, one per cell (issue 13)
+        for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, "cell_scan",
+                CellScanResult.CellScanField.values())) {
+            DatabaseUtils.execute(database, statement);
+        }
     }
 }
