@@ -23,6 +23,7 @@ import sdk.data.agent.core.common.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Builds attribution report values per ReportField. Lookups are kept in fields once they give a
@@ -159,10 +160,16 @@ public class ReportsProvider {
                                         if (subscriptionInfo != null) {
                                             // Concatenates MCC and MNC, so 310 and 260 give
                                             // "310260".
-                                            simMccMnc = "" + subscriptionInfo.getMcc() + subscriptionInfo.getMnc();
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                                final String mcc = subscriptionInfo.getMccString();
+                                                final String mnc = subscriptionInfo.getMncString();
+                                                simMccMnc = mcc != null && mnc != null ? mcc + mnc : null;
+                                            } else {
+                                                simMccMnc = "" + subscriptionInfo.getMcc() + subscriptionInfo.getMnc();
 
-                                            if(simMccMnc.equals("null")){
-                                                simMccMnc = null;
+                                                if(simMccMnc.equals("null")){
+                                                    simMccMnc = null;
+                                                }
                                             }
                                         }
                                     }
@@ -275,7 +282,7 @@ public class ReportsProvider {
                 // The key runs up to the first "=" and is upper-cased to match constant names. An
                 // entry without "=" or with an unknown key throws and is skipped, while other
                 // entries still apply.
-                referrerKey = entry.substring(0, entry.indexOf("=")).toUpperCase();
+                referrerKey = entry.substring(0, entry.indexOf("=")).toUpperCase(Locale.ROOT);
                 ReportField field = ReportField.valueOf(referrerKey);
 
                 // Everything after the first "=" is kept as is, including further "=" characters.
