@@ -149,8 +149,8 @@ public class BatteryData implements MeasurementResult {
     @Override
     public TriggerType getTriggerType() {
         boolean batteryLow = false;
-        // Unboxing a null level, from a missing battery intent, throws a NullPointerException.
-        if (this.level <= 15) {
+        // A null level, from a missing battery intent, is not treated as low.
+        if (this.level != null && this.level <= 15) {
             batteryLow = true;
         }
         if (batteryLow) {

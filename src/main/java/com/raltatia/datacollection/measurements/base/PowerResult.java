@@ -6,8 +6,9 @@ public class PowerResult extends BatteryData {
 
     @Override
     public TriggerType getTriggerType() {
-        // Any non-zero plugged value counts as connected, whatever the power source.
-        if (plugged != 0) {
+        // Any non-zero plugged value counts as connected, whatever the power source; a null one,
+        // from a missing battery intent, does not.
+        if (plugged != null && plugged != 0) {
             return TriggerType.POWER_CONNECTED;
         }
         return TriggerType.POWER_DISCONNECTED;
