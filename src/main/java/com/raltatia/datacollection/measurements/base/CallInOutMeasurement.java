@@ -36,7 +36,12 @@ public class CallInOutMeasurement extends BaseMeasurement
         String listMessage = "perform() telephonyManagerList = [" + telephonyManagerList + "]";
         boolean inCall = false;
         for (TelephonyManager telephonyManager : telephonyManagerList) {
-            int callState = telephonyManager.getCallState();
+            int callState;
+            try {
+                callState = telephonyManager.getCallState();
+            } catch (SecurityException e) {
+                continue;
+            }
             // The flags are ORed across all SIMs, so one busy SIM is enough to mark inCall. An
             // empty list gives false.
             inCall |= callState == TelephonyManager.CALL_STATE_OFFHOOK

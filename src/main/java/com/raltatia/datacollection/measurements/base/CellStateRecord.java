@@ -260,7 +260,10 @@ public class CellStateRecord
             if (permissionState.hasPhoneStatePermission() && DeviceSdk.getInstance().getSdkVersion() >= 24) {
                 this.voiceNetworkType = this.telephonyManager.getVoiceNetworkType();
             }
-            this.callState = telephonyManager.getCallState();
+            try {
+                this.callState = telephonyManager.getCallState();
+            } catch (SecurityException e) {
+            }
             this.isNetworkRoaming = telephonyManager.isNetworkRoaming();
             this.dataState = getDataState(telephonyManager);
             this.dataActivity = telephonyManager.getDataActivity();
