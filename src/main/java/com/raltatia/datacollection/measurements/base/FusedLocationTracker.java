@@ -249,8 +249,9 @@ public class FusedLocationTracker implements LocationTracker {
 
     @Override
     public boolean isActive() {
-        // This throws a NullPointerException if no settings check has succeeded yet.
-        return settingsStates.locationPresent.get();
+        // This returns false if no settings check has succeeded yet.
+        SettingsStates states = settingsStates;
+        return states != null && states.locationPresent.get();
     }
 
     /**
