@@ -176,6 +176,7 @@ public class GoogleLocationMeasurement extends LocationMeasurementBase implement
             if (handlerThread != null) {
                 handlerThread.quit();
                 handlerThread = null;
+                apiClient = null;
             }
         }
     };
