@@ -100,13 +100,13 @@ public class TimeFixedLocation implements Parcelable {
     }
 
     /**
-     * The write order must match the Parcel constructor exactly. timeMillis is not written, so it
-     * comes back as 0 after a round trip.
+     * The write order must match the Parcel constructor exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(provider);
         dest.writeLong(elapsedRealtimeMillis);
+        dest.writeLong(timeMillis);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
         dest.writeDouble(altitude);
@@ -151,11 +151,12 @@ public class TimeFixedLocation implements Parcelable {
     }
 
     /**
-     * Reads fields in the same order as writeToParcel; timeMillis stays 0.
+     * Reads fields in the same order as writeToParcel.
      */
     public TimeFixedLocation(Parcel in) {
         this.provider = in.readString();
         this.elapsedRealtimeMillis = in.readLong();
+        this.timeMillis = in.readLong();
         this.latitude = in.readDouble();
         this.longitude = in.readDouble();
         this.altitude = in.readDouble();
