@@ -322,8 +322,8 @@ public class WifiInfoData
 
                         if (!(Build.VERSION.SDK_INT < 23)) {
                             // Reads operatorFriendlyName as a string; on API 23 and above this
-                            // expects the CharSequence to be non-null.
-                            value = mostRecentScanResult7.operatorFriendlyName.toString();
+                            // stays null when the CharSequence is null.
+                            value = (mostRecentScanResult7.operatorFriendlyName != null) ? mostRecentScanResult7.operatorFriendlyName.toString() : null;
                         }
 
                     }
@@ -337,7 +337,7 @@ public class WifiInfoData
                     if (mostRecentScanResult8 != null) {
 
                         if (!(Build.VERSION.SDK_INT < 23)) {
-                            value = mostRecentScanResult8.venueName.toString();
+                            value = (mostRecentScanResult8.venueName != null) ? mostRecentScanResult8.venueName.toString() : null;
                         }
 
                     }
