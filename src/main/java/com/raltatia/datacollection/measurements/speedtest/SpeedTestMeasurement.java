@@ -376,8 +376,9 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
                         ", " + newGeneration + "]";
             }
         }
-        // The latest active type is stored on every path, including when nothing was recorded.
+        // The latest active and cellular types are stored on every path, including when nothing was recorded.
         result.networkType = networkConnection;
+        result.cellularType = cellularConnection;
     }
 
     @Override
@@ -418,11 +419,11 @@ public class SpeedTestMeasurement extends BaseMeasurement implements TransferTas
 
         TelephonyManager telephonyManager = telephonyUtil.getDefaultTelephonyManager(context);
         int activeNetworkType = connectionMonitor.getActiveNetworkType();
-        connectionMonitor.getCellularNetworkType(telephonyManager);
+        int cellularNetworkType = connectionMonitor.getCellularNetworkType(telephonyManager);
 
         result = new TransferStats(
                 activeNetworkType,
-                activeNetworkType,
+                cellularNetworkType,
                 new ArrayList<TransferStats.ServerEntry>());
 
         // Only the latency task starts now; the rest wait for advanceState.
