@@ -55,7 +55,7 @@ public abstract class TelephonyMonitor implements ServerTarget {
             }
 
             // Listeners are created on the handler thread so their callbacks run on its looper.
-            new Handler(handlerThread.getLooper()).post(new Runnable() {
+            final Runnable register = new Runnable() {
                 @Override
                 public void run() {
                     for (final TelephonyManager tm : telephonyManagers) {
@@ -72,7 +72,15 @@ public abstract class TelephonyMonitor implements ServerTarget {
                         }
                     }
                 }
-            });
+            };
+
+            // post fails when the looper is still quitting after stop(), so a fresh thread is
+            // started then.
+            if (!new Handler(handlerThread.getLooper()).post(register)) {
+                handlerThread = new HandlerThread(getThreadName());
+                handlerThread.start();
+                new Handler(handlerThread.getLooper()).post(register);
+            }
         }
         else {
             getThreadName();
