@@ -117,6 +117,9 @@ public class UdpMeasurement extends CoreMeasurement implements ResultMeasurement
         final int threshold = registry.getPriority();
         // The higher of the registry's priority and the UDP test's priority, which is -1, so the
         // registry's value wins unless it is below -1.
+        if (udpTest == null) {
+            return threshold;
+        }
         return Math.max(threshold, udpTest.getPriority());
     }
 
