@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 
@@ -86,9 +87,10 @@ public class Measurement {
 			OneShotReceiver receiver = OneShotReceiver.getInstance();
 			PeriodicSchedule oneShot = (OneShotInstruction) instruction;
 			String routineName = oneShot.label;
-			// The routine-name extra must match the intent the alarm was set with.
+			// The routine-name extra and data must match the intent the alarm was set with.
 			receiver.cancelAlarm(new Intent(AppContext.context, OneShotReceiver.class)
-					.putExtra("EXTRAS_ROUTINE_NAME", routineName));
+					.putExtra("EXTRAS_ROUTINE_NAME", routineName)
+					.setData(Uri.fromParts("routine", routineName, null)));
 		} else {
 			eventMonitor.stop();
 		}
@@ -219,7 +221,8 @@ public class Measurement {
 				long delay = oneShot.intervalMillis;
 				String routineName = oneShot.label;
 				Intent intent = new Intent(AppContext.context, OneShotReceiver.class)
-						.putExtra("EXTRAS_ROUTINE_NAME", routineName);
+						.putExtra("EXTRAS_ROUTINE_NAME", routineName)
+						.setData(Uri.fromParts("routine", routineName, null));
 				TimeBasedScheduler scheduler = TimeBasedScheduler.getInstance();
 				long now = receiver.clock.currentTimeMillis();
 				long triggerAt = scheduler.getTriggerTime(routineName);
@@ -238,8 +241,8 @@ public class Measurement {
 						.getSystemService("alarm");
 				if (alarmManager != null) {
 					// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Every one-shot uses request
-					// code 2020, and extras do not make PendingIntents distinct, so a matching
-					// existing one takes this routine name.
+					// code 2020; extras do not make PendingIntents distinct, so the intent's
+					// routine-specific data keeps each routine's PendingIntent separate.
 					PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.context, 2020,
 							intent, 134217728);
 					try {
@@ -344,8 +347,8 @@ public class Measurement {
 		 */
 
 		private boolean initMonitor() {
-			// Always returns true. PERIODIC and ONE_SHOT get a null monitor. Any other unlisted
-			// class, including null and NoOpSchedulable, throws
+			// Always returns true. PERIODIC, ONE_SHOT and REFRESH_BASE_ROUTINES get a null
+			// monitor. Any other unlisted class, including null, throws
 			// IllegalArgumentException.
 			if (monitorClass == ScreenOnReceiver.class) {
 				if (ScreenOnReceiver.instance == null) ScreenOnReceiver.instance = new ScreenOnReceiver();
@@ -413,6 +416,9 @@ public class Measurement {
 				monitor = IntensiveDataTransferOnReceiver.Holder.INSTANCE;
 			}
 			else if (monitorClass == OneShotReceiver.class) {
+				monitor = null;
+			}
+			else if (monitorClass == NoOpSchedulable.class) {
 				monitor = null;
 			}
 			else {
@@ -515,7 +521,7 @@ public class Measurement {
 
 		@Override public void start() {
 			initMonitor();
-			// periodic and one-shot events have no monitor
+			// periodic, one-shot and refresh events have no monitor
 			if (monitor == null) return;
 			monitor.start();
 		}
@@ -527,6 +533,7 @@ public class Measurement {
 				return;
 			}
 			initMonitor();
+			if (monitor == null) return;
 			monitor.stop();
 		}
 
