@@ -34,6 +34,7 @@ public class MeasurementSender {
 
     public static void sendPendingMeasurements() {
         SendingState.isSending = true;
+        try {
         // The type list is built once per process and reused on every later pass.
         if (SendingState.pendingTypes == null) {
             SendingState.pendingTypes = new ArrayList<>();
@@ -49,7 +50,7 @@ public class MeasurementSender {
         for (MeasurementType type : SendingState.pendingTypes) {
             UdpResultStore measurement = (UdpResultStore) type.createStore();
             // Only SQLiteException is caught here; that table is skipped and the loop continues.
-            // Any other exception ends the pass before isSending is cleared.
+            // Any other exception ends the pass; isSending is still cleared afterwards.
             try {
                 // Credentials are re-read from preferences and set on the shared UploadManager
                 // before each table is sent.
@@ -68,6 +69,8 @@ public class MeasurementSender {
             record.schedule = UploadManager.UploadPriority.DAILY;
             new UploadRunnable(new SendingConfig(ClientConfig.fromPreferences(AppServices.InstanceHolder.INSTANCE), sdkConfig), record).run();
         }
-        SendingState.isSending = false;
+        } finally {
+            SendingState.isSending = false;
+        }
     }
 }
