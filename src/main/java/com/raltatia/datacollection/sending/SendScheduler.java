@@ -113,6 +113,7 @@ public class SendScheduler {
         }
         else if(lastSendTime > System.currentTimeMillis()){
             SendDatabase.getInstance().updateLastSendTime(UploadManager.UploadPriority.STANDARD);
+            lastSendTime = System.currentTimeMillis();
         }
 
         // delayConfig must be set before this runs, or it throws.

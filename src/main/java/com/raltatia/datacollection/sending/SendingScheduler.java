@@ -88,6 +88,7 @@ public class SendingScheduler {
             lastSendTime -= 172800000;
         } else if (lastSendTime > System.currentTimeMillis()) {
             db.updateLastSendTime(UploadManager.UploadPriority.DAILY);
+            lastSendTime = System.currentTimeMillis();
         }
         boolean shouldSend;
         // The offset is used as the zone offset when computing midnight.
