@@ -57,7 +57,7 @@ public class AdQueue extends ArrayList<AdResultSet> {
                 }
             }
             Logger.d(TAG, "containsNoFillResults: AD IS VALID = "
-                    + adResultSet.b().f());
+                    + (adResultSet.b() != null && adResultSet.b().f()));
 
             return true;
         }
