@@ -151,7 +151,7 @@ final class CardClickListener implements CardItem.OnCardClickListener
                 String title = StringResources.getInstance(presenter.context).warnFriendsTitle;
                 // The ### in the template is replaced by the number. The trailing space separates
                 // the message from the appended link.
-                String message = StringResources.getInstance(presenter.context).warnFriendsMessage.replace("###", phoneNumber) + " ";
+                String message = StringResources.getInstance(presenter.context).warnFriendsMessage.replace("###", phoneNumber != null ? phoneNumber : "") + " ";
                 String packageName;
                 try {
                     // Both the class name and the method name are built by decode, with the two
