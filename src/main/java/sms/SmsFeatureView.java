@@ -498,7 +498,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
             if(grantResults.length > 0 && grantResults[0] == 0) {
                 sendSms(getSmsText(pendingIndex), pendingPhone);
             }
-            else if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity)context,
+            else if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale((Activity)context,
                     permissions[0])) {
                 app.getConfigs()
                         .getPermissionConfig().markSmsPermissionDeniedForever();
