@@ -66,6 +66,7 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
             // Unknown sender: split the number into pairs of characters for reading out
             senderName = address.replaceAll("..", "$0 ");
         }
+        cursor.close();
         return senderName;
     }
 
@@ -109,7 +110,7 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
 
                 Intent serviceIntent = new Intent(context, MessageAnnouncerService.class);
                 serviceIntent.putExtra("text", builder.toString());
-                Log.d("ReceiveSMSsender", resolveSenderName(context, sender));
+                Log.d("ReceiveSMSsender", String.valueOf(sender));
                 Log.d("ReceiveSMSText", builder.toString());
                 // From Android O a background receiver must start the service as foreground, so
                 // the channel is created first.
