@@ -37,7 +37,7 @@ public abstract class BaseMeasurement implements Measurement, ObservableMeasurem
         }
     }
 
-    // Measurements that run until their result is in (issue 14)
+    // Measurements that run until their result is in
     /** Starts the run; such a measurement ends the run itself when its result is in. */
     @Override
     public void perform(MeasurementInstruction instruction) {
@@ -62,5 +62,4 @@ public abstract class BaseMeasurement implements Measurement, ObservableMeasurem
     public void stop() {
         onResultRequested();
     }
-    // end issue 14
 }

@@ -41,16 +41,16 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements StoreProvid
     public void onCreate(SQLiteDatabase database) {
         DatabaseUtils.execute(database, "create table " + CoreMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(CoreMeasurement.getColumns()) + " )");
-        // Reflection test rows (issue 14)
+        // Reflection test rows
         DatabaseUtils.execute(database, "create table reflection (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(ReflectionMeasurement.getColumns()) + " )");
-        // Video test rows (issue 14)
+        // Video test rows
         DatabaseUtils.execute(database, "create table " + VideoMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(VideoMeasurement.getColumns()) + " )");
-        // Speed test rows (issue 14)
+        // Speed test rows
         DatabaseUtils.execute(database, "create table " + SpeedTestMeasurement.TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(SpeedTestMeasurement.getColumns()) + " )");
-        // Cell scan rows, one per cell (issue 13)
+        // Cell scan rows, one per cell
         DatabaseUtils.execute(database, "create table cell_scan (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + DbUtils.columnDefinitions(CellScanResult.CellScanField.values()) + " )");
     }
@@ -61,22 +61,22 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements StoreProvid
                 CoreMeasurement.getColumns())) {
             DatabaseUtils.execute(database, statement);
         }
-        // Reflection test rows (issue 14)
+        // Reflection test rows
         for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, "reflection",
                 ReflectionMeasurement.getColumns())) {
             DatabaseUtils.execute(database, statement);
         }
-        // Video test rows (issue 14)
+        // Video test rows
         for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, VideoMeasurement.TABLE,
                 VideoMeasurement.getColumns())) {
             DatabaseUtils.execute(database, statement);
         }
-        // Speed test rows (issue 14)
+        // Speed test rows
         for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, SpeedTestMeasurement.TABLE,
                 SpeedTestMeasurement.getColumns())) {
             DatabaseUtils.execute(database, statement);
         }
-        // Cell scan rows, one per cell (issue 13)
+        // Cell scan rows, one per cell
         for (String statement : DbUtils.alterTableStatements(newVersion, oldVersion, "cell_scan",
                 CellScanResult.CellScanField.values())) {
             DatabaseUtils.execute(database, statement);

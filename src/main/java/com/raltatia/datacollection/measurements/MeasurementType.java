@@ -14,7 +14,7 @@ import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiOnOffMeasurement;
 import com.raltatia.datacollection.measurements.core.CoreMeasurement;
-// location, sensor and system measurements (issue 13)
+// location, sensor and system measurements
 import com.raltatia.datacollection.measurements.base.DeviceBootMeasurement;
 import com.raltatia.datacollection.measurements.base.HumidityMeasurement;
 import com.raltatia.datacollection.measurements.base.LastPublicIpMeasurement;
@@ -27,7 +27,7 @@ import com.raltatia.datacollection.measurements.base.RecentLocationMeasurement;
 import com.raltatia.datacollection.measurements.base.SignificantMotionMeasurement2;
 import com.raltatia.datacollection.measurements.base.StepOccurredMeasurement;
 import com.raltatia.datacollection.measurements.base.TemperatureMeasurement;
-// telephony measurements (issue 13)
+// telephony measurements
 import com.raltatia.datacollection.measurements.base.CallInOutMeasurement;
 import com.raltatia.datacollection.measurements.base.CallParametersMeasurement;
 import com.raltatia.datacollection.measurements.base.CellScanMeasurement;

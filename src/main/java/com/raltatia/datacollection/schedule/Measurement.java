@@ -399,7 +399,7 @@ public class Measurement {
 			else if (monitorClass == HasRecentLocationReceiver.class) {
 				monitor = HasRecentLocationReceiver.Holder.INSTANCE;
 			}
-			// location monitors (issue 13)
+			// location monitors
 			else if (monitorClass == LacksRecentLocationReceiver.class) {
 				monitor = LacksRecentLocationReceiver.Holder.INSTANCE;
 			}

@@ -55,9 +55,9 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
     public static final MeasurementType[] COMPONENTS = {MeasurementType.TIME, MeasurementType.BATTERY,
             MeasurementType.SCREEN_ON_OFF, MeasurementType.WIFI_CONNECTED, MeasurementType.WIFI_ON_OFF,
             MeasurementType.CURRENT_WIFI,
-            // location and permissions (issue 13)
+            // location and permissions
             MeasurementType.LOCATION, MeasurementType.PERMISSION_MEASUREMENT,
-            // telephony (issue 13)
+            // telephony
             MeasurementType.SERVICE_STATE, MeasurementType.SIGNAL_STRENGTH, MeasurementType.TELEPHONY_DISPLAY_INFO,
             MeasurementType.SUBSCRIPTION, MeasurementType.ESIM_STATUS, MeasurementType.SYSTEM_STATUS,
             MeasurementType.CURRENT_CELL_LOC, MeasurementType.CALL_PARAMETERS, MeasurementType.FIVE_G_FIELDS,
@@ -74,10 +74,10 @@ public class CoreMeasurement extends BaseMeasurement implements ResultMeasuremen
         columns.addAll(Arrays.asList(WifiConnectedMeasurementResult.Field.values()));
         columns.addAll(Arrays.asList(WifiOnOffResult.Field.values()));
         columns.addAll(Arrays.asList(WifiInfoData.WifiField.values()));
-        // location and permissions (issue 13)
+        // location and permissions
         columns.addAll(Arrays.asList(LocationAttributes.LocationAttribute.values()));
         columns.addAll(Arrays.asList(PermissionResult.PermissionField.values()));
-        // telephony (issue 13)
+        // telephony
         columns.addAll(Arrays.asList(SsStateFields.SsStateField.values()));
         columns.addAll(Arrays.asList(SignalStrengthState.SignalAttribute.values()));
         columns.addAll(Arrays.asList(DisplayInfoRecord.DisplayInfoField.values()));

@@ -22,7 +22,7 @@ public class BootReceiver extends EventMonitor {
         super(ConditionType.DEVICE_BOOT, Intent.ACTION_BOOT_COMPLETED);
     }
 
-    /** Keeps whether the device is shutting down, which DeviceBootResult reports (issue 13). */
+    /** Keeps whether the device is shutting down, which DeviceBootResult reports. */
     @Override
     public void onIntentReceived(Intent intent) {
         AppServices.InstanceHolder.INSTANCE.getPreferences().edit()

@@ -22,7 +22,7 @@ public class ShutdownReceiver extends EventMonitor {
         super(ConditionType.DEVICE_SHUTDOWN, Intent.ACTION_SHUTDOWN);
     }
 
-    /** Keeps whether the device is shutting down, which DeviceBootResult reports (issue 13). */
+    /** Keeps whether the device is shutting down, which DeviceBootResult reports. */
     @Override
     public void onIntentReceived(Intent intent) {
         AppServices.InstanceHolder.INSTANCE.getPreferences().edit()

@@ -30,7 +30,7 @@ public class SdkConfig extends app.config.AppConfig {
         return ConfigurationManager.getInstance().config.jobScheduler;
     }
 
-    // Active tests (issue 14)
+    // Active tests
     /** With it, the public IP's network type is not read from telephony. */
     public boolean appNetworkTypeForScreenOff = false;
     /** URL that answers the caller's public IP; none by default, so it is not asked. */
@@ -116,7 +116,7 @@ public class SdkConfig extends app.config.AppConfig {
     }
     // end active tests
 
-    // Telephony measurements (issue 13)
+    // Telephony measurements
     /**
      * How the cell readers refresh the cell info from API 29: 0 the cached list only, 1 a fresh
      * update delivered on their own executor, 2 on the SDK's executor.
@@ -141,7 +141,7 @@ public class SdkConfig extends app.config.AppConfig {
     }
     // end telephony measurements
 
-    // Daily report (issue 23)
+    // Daily report
     /** Whether the daily report's day starts at the device's random offset (SendingScheduler). */
     public boolean randomOffsetEnabled = true;
     /** 2: the daily report goes once its delay is over; others wait for Wi-Fi and power up to 16 h more. */
