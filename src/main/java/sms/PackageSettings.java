@@ -28,7 +28,7 @@ public final class PackageSettings implements Serializable {
             JSONArray settings = object.getJSONArray("settings");
             // A missing or non-array "settings" leaves settings null, so getSettings can return
             // null.
-            packageSettings.settings = Setting.a(settings);
+            packageSettings.settings = Setting.fromJson(settings);
         } catch (JSONException ignored) {
 
         }
@@ -58,7 +58,7 @@ public final class PackageSettings implements Serializable {
         }
         try {
             if (packageSettings.settings != null) {
-                object.put("settings", Setting.u(packageSettings.settings));
+                object.put("settings", Setting.toJson(packageSettings.settings));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class Calldorado {
     }
 
     public interface FullCallback {
-        void a(boolean result, String[] permissionResults, int[] permissionRetries);
+        void onInitDone(boolean result, String[] permissionResults, int[] permissionRetries);
     }
 
     public interface OnPhoneReadyCallback {
@@ -71,34 +71,34 @@ public class Calldorado {
     }
 
     /** Initializes the SDK for the activity; it runs only when both conditions are accepted. */
-    public static void s(Activity activity, FullCallback callback) {
+    public static void start(Activity activity, FullCallback callback) {
         Map<Condition, Boolean> conditions = getAcceptedConditions(activity);
         boolean enabled = Boolean.TRUE.equals(conditions.get(Condition.EULA))
                 && Boolean.TRUE.equals(conditions.get(Condition.PRIVACY_POLICY));
         if (enabled) {
-            CalldoradoApplication.initSdk(activity, "Calldorado.s");
+            CalldoradoApplication.initSdk(activity, "Calldorado.start");
         }
         String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
         int[] results = new int[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             results[i] = activity.checkCallingOrSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
         }
-        callback.a(enabled, permissions, results);
+        callback.onInitDone(enabled, permissions, results);
     }
 
     /** Turns call blocking on or off; a non-null fragment name is the settings page to show. */
-    public static void b(Context context, boolean enabled, String fragment) {
+    public static void setCallBlocking(Context context, boolean enabled, String fragment) {
         CalldoradoApplication.getInstance(context).getConfigs().getBlockingConfig().setBlockingActivated(enabled);
         prefs(context).edit().putString("call_blocking_fragment", fragment).apply();
     }
 
     /** Asks for the SDK's interstitial ad; ads are a stand-in here, so none is shown. */
-    public static void d(Activity activity) {
+    public static void requestInterstitial(Activity activity) {
         sendStat(activity, "interstitial_requested");
     }
 
     /** CCPA: whether the user's data may be sold; a refusal has the host's cleaner delete its third-party data. */
-    public static void e(Context context, boolean dataSaleAllowed) {
+    public static void setDataSaleAllowed(Context context, boolean dataSaleAllowed) {
         prefs(context).edit().putBoolean("ccpa_data_sale_allowed", dataSaleAllowed).apply();
         if (!dataSaleAllowed && thirdPartyCleaner != null) {
             final SharedPreferences prefs = prefs(context);
@@ -117,18 +117,18 @@ public class Calldorado {
     }
 
     /** Colours of the after-call screen's text, header and accent. */
-    public static void m(Context context, int textColor, int headerColor, int accentColor) {
+    public static void setAftercallColors(Context context, int textColor, int headerColor, int accentColor) {
         prefs(context).edit().putInt("color_text", textColor).putInt("color_header", headerColor)
                 .putInt("color_accent", accentColor).apply();
     }
 
     /** Log settings, e.g. the log level string; the debug dialog's config is not touched. */
-    public static void n(Context context, Bundle params, boolean enabled) {
+    public static void setLogConfig(Context context, Bundle params, boolean enabled) {
         prefs(context).edit().putBoolean("debug_log_enabled", enabled)
                 .putString("debug_log_level", params.getString("logLevelString")).apply();
     }
 
-    public static void o(Context context, Map<ColorElement, Integer> colors) {
+    public static void setColors(Context context, Map<ColorElement, Integer> colors) {
         SharedPreferences.Editor editor = prefs(context).edit();
         for (Map.Entry<ColorElement, Integer> entry : colors.entrySet()) {
             editor.putInt("color_" + entry.getKey(), entry.getValue());
@@ -136,12 +136,12 @@ public class Calldorado {
         editor.apply();
     }
 
-    public static void p(Context context, CalldoradoThirdPartyCleaner cleaner) {
+    public static void setThirdPartyCleaner(Context context, CalldoradoThirdPartyCleaner cleaner) {
         thirdPartyCleaner = cleaner;
     }
 
     /** The host app's choice of after-call settings, taken into the SDK's call settings. */
-    public static void q(Context context, Map<SettingsToggle, Boolean> toggles) {
+    public static void setSettingsToggles(Context context, Map<SettingsToggle, Boolean> toggles) {
         SettingsHandler settings = SettingsHandler.getInstance(context);
         SharedPreferences.Editor editor = prefs(context).edit();
         for (Map.Entry<SettingsToggle, Boolean> entry : toggles.entrySet()) {
@@ -162,7 +162,7 @@ public class Calldorado {
     }
 
     /** Records that the host activity is in front, for the after-call screen's "open app" flow. */
-    public static void r(Activity activity) {
+    public static void setHostActivity(Activity activity) {
         prefs(activity).edit().putString("host_activity", activity.getClass().getName()).apply();
     }
 }

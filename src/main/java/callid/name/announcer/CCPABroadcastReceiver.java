@@ -18,11 +18,11 @@ public class CCPABroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Log.d("CCPABroadcastReceiver", "onReceive: "
-                + OptinApi.Legality.b(context));
+                + OptinApi.Legality.isCcpaDataSellDisabled(context));
 
         ThirdPartyInitializer.runThirdParties(context, "CCPA receiver");
         // Passes the negation of the legality flag that was logged above.
-        Calldorado.e(context, !OptinApi.Legality.b(context));
+        Calldorado.setDataSaleAllowed(context, !OptinApi.Legality.isCcpaDataSellDisabled(context));
     }
 
 

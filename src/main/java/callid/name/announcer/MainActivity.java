@@ -224,10 +224,10 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
     }
 
     private void initCalldorado() {
-        Calldorado.s(this,
+        Calldorado.start(this,
                 new Calldorado.FullCallback() {
                     @Override
-                    public void a(boolean result, String[] permissionResults, int[] permissionRetries) {
+                    public void onInitDone(boolean result, String[] permissionResults, int[] permissionRetries) {
                         Log.d(TAG, "onInitDone: enabled = " + result + ", strings=" + Arrays.toString(permissionResults) + ", ints = " + Arrays.toString(permissionRetries));
 
                         new RemoteConfigFetcher().initRemoteConfig(MainActivity.this);
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         colorMap.put(Calldorado.ColorElement.AccentColor, Color.parseColor("#008b8b"));
         colorMap.put(Calldorado.ColorElement.NavigationColor, Color.parseColor("#008b8b"));
         colorMap.put(Calldorado.ColorElement.DarkAccentColor, Color.parseColor("#336f71"));
-        Calldorado.o(this, colorMap);
+        Calldorado.setColors(this, colorMap);
 
         // Both consent entries must be present before EULA is unboxed.
         Map<Condition, Boolean> consents = Calldorado.getAcceptedConditions(this);
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
             @Override
             public void onFinished() {
                 super.onFinished();
-                Calldorado.r(MainActivity.this);
+                Calldorado.setHostActivity(MainActivity.this);
                 if (OptinApi.Legality.isEulaAndPrivacyGranted(MainActivity.this)) {
                     enableCalldoradoSettings();
                 }
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
 
         initCalldorado();
 
-        Calldorado.b(this, true, null);
+        Calldorado.setCallBlocking(this, true, null);
 
         ThirdPartyInitializer.runThirdParties(this, "OnCreate");
     }
@@ -475,12 +475,12 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
      */
     private void requestCallScreeningRole() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            Calldorado.b(this, true, null);
+            Calldorado.setCallBlocking(this, true, null);
         } else {
             RoleManager roleManager = getSystemService(RoleManager.class);
             if (roleManager.isRoleAvailable(RoleManager.ROLE_CALL_SCREENING)) {
                 if (roleManager.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) {
-                    Calldorado.b(getApplicationContext(), true, "CallBlockerFragment");
+                    Calldorado.setCallBlocking(getApplicationContext(), true, "CallBlockerFragment");
                 } else {
                     // The result comes back in onActivityResult with code 2002, which calls this
                     // method again. On success, the role is then held and the held branch runs.
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         }
         // An empty map is not sent, so nothing is changed when no permission was newly granted.
         if (!settingsToggleMap.isEmpty()) {
-            Calldorado.q(this, settingsToggleMap);
+            Calldorado.setSettingsToggles(this, settingsToggleMap);
         }
         phoneGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         contactsGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
@@ -730,11 +730,11 @@ public class MainActivity extends AppCompatActivity implements AnnouncementFragm
         }
 
 
-        Calldorado.r(this);
+        Calldorado.setHostActivity(this);
 
         Bundle configParams = new Bundle();
         configParams.putString("logLevelString", "phonestate,waterfall,adservice,uitest,inapp");
-        Calldorado.n(getApplicationContext(), configParams, true);
+        Calldorado.setLogConfig(getApplicationContext(), configParams, true);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -34,7 +34,7 @@ public class MyApp extends BaseApplication {
     private BroadcastReceiver cleanerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Calldorado.p(context, new ThirdPartyDataCleaner());
+            Calldorado.setThirdPartyCleaner(context, new ThirdPartyDataCleaner());
         }
     };
 

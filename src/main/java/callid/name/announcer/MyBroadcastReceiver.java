@@ -220,7 +220,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 JobSchedulerService.scheduleJob(context);
 
-            Calldorado.m(context, Color.parseColor("#FFFFFF")
+            Calldorado.setAftercallColors(context, Color.parseColor("#FFFFFF")
                     , Color.parseColor("#4fadc1")
                     , Color.parseColor("#086165"));
 
@@ -297,7 +297,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         mColors.put(Calldorado.ColorElement.AccentColor, Color.parseColor("#008b8b"));
         mColors.put(Calldorado.ColorElement.NavigationColor, Color.parseColor("#008b8b"));
         mColors.put(Calldorado.ColorElement.DarkAccentColor, Color.parseColor("#336f71"));
-        Calldorado.o(context, mColors);
+        Calldorado.setColors(context, mColors);
     }
 
 }

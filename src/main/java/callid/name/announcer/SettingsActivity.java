@@ -402,7 +402,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                     if (isAppInForeground()) {
                         Log.d(TAG + " ads", "3");
-                        Calldorado.d(SettingsActivity.this);
+                        Calldorado.requestInterstitial(SettingsActivity.this);
                     }
 
                 }

@@ -50,7 +50,7 @@ public class PackageConfig extends BaseConfig {
     /** Drops the stored priority setting when it is the given one with the given flag. */
     public void removeSetting(Setting setting, SettingFlag flag) {
         SharedPreferences session = context.getSharedPreferences("cdo_SessionConfig", Context.MODE_PRIVATE);
-        if (setting != null && Setting.u(setting).toString().equals(session.getString("prioritySetting", null))
+        if (setting != null && Setting.toJson(setting).toString().equals(session.getString("prioritySetting", null))
                 && session.getInt("priorityFlag", 0) == flag.getValue()) {
             session.edit().remove("prioritySetting").remove("priorityFlag").commit();
         }

@@ -56,7 +56,7 @@ public class SessionConfig extends BaseConfig {
 
     /** The call settings of this package as the server's priority list gives them, with their flag. */
     public void setSettingFlag(Setting setting, SettingFlag flag) {
-        put("prioritySetting", setting == null ? null : Setting.u(setting).toString());
+        put("prioritySetting", setting == null ? null : Setting.toJson(setting).toString());
         put("priorityFlag", flag.getValue());
     }
 

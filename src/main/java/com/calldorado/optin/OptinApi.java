@@ -114,7 +114,7 @@ public class OptinApi {
          *
          * @param context Context reference
          */
-        public static boolean b(Context context) {
+        public static boolean isCcpaDataSellDisabled(Context context) {
             return PreferencesManager.getInstance(context).isCcpaDataSellDisabled();
         }
 

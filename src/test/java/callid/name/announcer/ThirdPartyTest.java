@@ -96,7 +96,7 @@ public class ThirdPartyTest {
             ccpa.findViewById(com.calldorado.optin.R.id.ccpa_checkbox_toggle).performClick();
             ShadowDialog.getLatestDialog().findViewById(com.calldorado.optin.R.id.optin_consent_dialog_reuired_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(OptinApi.Legality.b(app));
+            assertTrue(OptinApi.Legality.isCcpaDataSellDisabled(app));
             assertFalse(tracking());
             SharedPreferences sdk = app.getSharedPreferences("calldorado", Context.MODE_PRIVATE);
             assertFalse(sdk.getBoolean("ccpa_data_sale_allowed", true));

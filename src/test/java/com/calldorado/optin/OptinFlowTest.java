@@ -268,10 +268,10 @@ public class OptinFlowTest {
         Intent ccpa = nextStarted(optin, CcpaActivity.class.getName());
         CcpaActivity activity = Robolectric.buildActivity(CcpaActivity.class, ccpa).setup().get();
 
-        assertFalse(OptinApi.Legality.b(app));
+        assertFalse(OptinApi.Legality.isCcpaDataSellDisabled(app));
         activity.findViewById(R.id.ccpa_checkbox_toggle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.optin_consent_dialog_reuired_btn).performClick();
-        assertTrue(OptinApi.Legality.b(app));
+        assertTrue(OptinApi.Legality.isCcpaDataSellDisabled(app));
     }
 
     @Test

@@ -257,7 +257,7 @@ public class ActiveMeasurementTest {
         config.apiUrl = server.url();
         config.clientId = "test-client";
         config.hmacKey = HMAC;
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         RoutineService.routines.put(path, new MeasurementType[]{type});
         new Measurement().startMonitoring(new OneShotInstruction(path, 1000L));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -283,7 +283,7 @@ public class ActiveMeasurementTest {
         ConfigurationManager.getInstance().config.videoUrl = null;
         ConfigurationManager.getInstance().config.speedConfig = "{}";
         if (server != null) {
-            c_2.k(RuntimeEnvironment.getApplication());
+            DataCollectionSdk.stopDataCollection(RuntimeEnvironment.getApplication());
             server.close();
         }
     }

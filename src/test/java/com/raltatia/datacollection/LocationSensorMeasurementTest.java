@@ -61,7 +61,7 @@ public class LocationSensorMeasurementTest {
                 .putString("key_client_key", "stored-test-key").commit();
         ClientConfig.ClientConfigHolder.INSTANCE.apiUrl = "http://127.0.0.1:9/";
         ClientConfig.ClientConfigHolder.INSTANCE.dataUrl = "http://127.0.0.1:9/";
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
     }
 
     @After
@@ -71,7 +71,7 @@ public class LocationSensorMeasurementTest {
         if (schedule != null) {
             new Measurement().stopMonitoring(schedule);
         }
-        c_2.k(app);
+        DataCollectionSdk.stopDataCollection(app);
     }
 
     /**

@@ -50,7 +50,7 @@ public class MeasurementMonitorsTest {
                 .putString("key_client_key", "stored-test-key").commit();
         ClientConfig.ClientConfigHolder.INSTANCE.apiUrl = "http://127.0.0.1:9/";
         ClientConfig.ClientConfigHolder.INSTANCE.dataUrl = "http://127.0.0.1:9/";
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
     }
 
     @After
@@ -61,7 +61,7 @@ public class MeasurementMonitorsTest {
         if (schedule != null) {
             new Measurement().stopMonitoring(schedule);
         }
-        c_2.k(app);
+        DataCollectionSdk.stopDataCollection(app);
     }
 
     @Test
@@ -98,10 +98,10 @@ public class MeasurementMonitorsTest {
         RoutineService.routines.put("DEVICE_BOOT", new MeasurementType[]{MeasurementType.CORE});
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         awaitRows(1);
-        assertTrue(c_2.prefs(app).getBoolean("is_device_shutting_down", false));
+        assertTrue(DataCollectionSdk.prefs(app).getBoolean("is_device_shutting_down", false));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         awaitRows(2);
-        assertFalse(c_2.prefs(app).getBoolean("is_device_shutting_down", true));
+        assertFalse(DataCollectionSdk.prefs(app).getBoolean("is_device_shutting_down", true));
     }
 
     /** The video test's explicit intensive-transfer actions: on runs the event's routine, off ends the state. */

@@ -22,7 +22,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.raltatia.datacollection.apikey.ApiKeyException;
 import com.raltatia.datacollection.apikey.ClientConfig;
-import com.raltatia.datacollection.apikey.h_2;
+import com.raltatia.datacollection.apikey.InitData;
 import com.raltatia.datacollection.configurations.ConfigurationManager;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.attribution.InstallationProvider;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The measurement SDK as the app drives it through c_2, against the replacement server. The app's
+ * The measurement SDK as the app drives it through DataCollectionSdk, against the replacement server. The app's
  * key names servers that are not on this machine, so the jobs that send run with a stored test key
  * instead (reading it fails, so the ClientConfig settings below, pointed at 127.0.0.1 with test
  * values, stay).
@@ -101,8 +101,8 @@ public class MeasurementSdkTest {
     @Test
     public void malformedKeyIsRefused() {
         app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit().clear().commit();
-        assertThrows(ApiKeyException.class, () -> c_2.f(app, new h_2("bm90IGEga2V5"), true));
-        assertFalse(c_2.g(app));
+        assertThrows(ApiKeyException.class, () -> DataCollectionSdk.initialiseSdk(app, new InitData("bm90IGEga2V5"), true));
+        assertFalse(DataCollectionSdk.isInitialised(app));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
@@ -115,7 +115,7 @@ public class MeasurementSdkTest {
 
         ThirdPartyInitializer.runThirdParties(app, "test");
 
-        assertTrue(c_2.g(app));
+        assertTrue(DataCollectionSdk.isInitialised(app));
         boolean coreAlarm = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             coreAlarm |= PeriodicReceiver.class.getName().equals(
@@ -123,12 +123,12 @@ public class MeasurementSdkTest {
         }
         assertTrue(coreAlarm);
         // The key's servers are not on this machine: collection is stopped before anything runs.
-        c_2.k(app);
+        DataCollectionSdk.stopDataCollection(app);
     }
 
     @Test
     public void startMeasuresOnTheAlarmAndUploadsTheRow() throws Exception {
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         runCoreAlarm();
 
         SendingCoreService service = runSendJob();
@@ -147,7 +147,7 @@ public class MeasurementSdkTest {
     @Test
     public void withoutJobsTheSendAlarmUploadsTheRow() throws Exception {
         ConfigurationManager.getInstance().config.jobScheduler = false;
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         runCoreAlarm();
         waitFor(() -> !alarms.getScheduledAlarms().isEmpty());
         ShadowAlarmManager.ScheduledAlarm send = alarms.getNextScheduledAlarm();
@@ -162,7 +162,7 @@ public class MeasurementSdkTest {
     @Test
     public void shortCorePeriodRunsOnThePeriodicJob() throws Exception {
         ConfigurationManager.getInstance().config.coreInterval = 30000L;
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
                 .getPendingJob(PeriodicJobService.getJobId(RoutineService.CORE_ROUTINE));
         assertFalse(Robolectric.setupService(PeriodicJobService.class).onStartJob(new JobParameters(null, null,
@@ -174,7 +174,7 @@ public class MeasurementSdkTest {
     @Test
     public void refusedUploadKeepsTheRow() throws Exception {
         ClientConfig.ClientConfigHolder.INSTANCE.hmacKey = "ffeeddccbbaa99887766554433221100";
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         runCoreAlarm();
 
         runSendJob();
@@ -192,7 +192,7 @@ public class MeasurementSdkTest {
     @Test
     public void sendPassSendsTheDailyReportOnceADay() throws Exception {
         app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit().putInt("runSpeed", 1).commit();
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         runCoreAlarm();
         for (int pass = 0; pass < 2; pass++) {
             SendingCoreService service = runSendJob();
@@ -217,7 +217,7 @@ public class MeasurementSdkTest {
     public void autoExportWritesTheUploadedRowsToACsvFile() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit().putBoolean("autoExport", true).commit();
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         runCoreAlarm();
         runSendJob();
         List<JsonObject> reports = waitForReports();
@@ -232,21 +232,21 @@ public class MeasurementSdkTest {
 
     @Test
     public void stopCancelsTheAlarm() {
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         assertEquals(1, alarms.getScheduledAlarms().size());
-        c_2.k(app);
+        DataCollectionSdk.stopDataCollection(app);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
     public void forgetMeDropsTheDevicesDataOnTheServer() throws Exception {
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         runCoreAlarm();
         runSendJob();
         waitForReports();
 
         AtomicReference<Boolean> result = new AtomicReference<>();
-        c_2.h(app, result::set);
+        DataCollectionSdk.deleteUserData(app, result::set);
         waitFor(() -> {
             shadowOf(getMainLooper()).idle();
             return result.get() != null;

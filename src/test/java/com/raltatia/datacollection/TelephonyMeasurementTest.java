@@ -95,7 +95,7 @@ public class TelephonyMeasurementTest {
     public void tearDown() {
         // the routines this test added run no more in later tests
         RoutineService.routines.keySet().retainAll(java.util.Collections.singleton(RoutineService.CORE_ROUTINE));
-        c_2.k(app);
+        DataCollectionSdk.stopDataCollection(app);
         // no per-SIM results of this test's manager are left for later tests
         ServiceStateMeasurement.resultsByManager.clear();
         SignalStrengthMeasurement.stateByManager.clear();
@@ -254,7 +254,7 @@ public class TelephonyMeasurementTest {
 
     /** Starts collection; the monitors register their listeners on their own threads. */
     private void startSdk() {
-        c_2.i(app);
+        DataCollectionSdk.startDataCollection(app);
         shadowOf(ServiceStateMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
         shadowOf(SignalStrengthMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();
         shadowOf(TelephonyDisplayInfoMonitor.InstanceHolder.instance.handlerThread.getLooper()).idle();

@@ -18,7 +18,7 @@ class AfterCallOpenSettingsView(context: Context) : CalldoradoCustomView(context
         fun getOpenSettingsValue() = OPEN_SETTINGS_EXTRA
     }
     override fun getRootView(): View? {
-        val rootView = inflate(context, R.layout.after_call_open_settings, f()) as LinearLayout
+        val rootView = inflate(context, R.layout.after_call_open_settings, getContentView()) as LinearLayout
         openSettingsLayout = rootView.findViewById(R.id.afterCall_lin_openSettings)
 
         // The listener is attached only if the inflated layout contains

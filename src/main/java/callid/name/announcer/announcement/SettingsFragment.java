@@ -499,7 +499,7 @@ public class SettingsFragment extends Fragment {
                     if (isAppInForeground()) { // only open when the app is in the foreground
                         Log.d(TAG + " ads", "3");
 
-                        Calldorado.d(getActivity());
+                        Calldorado.requestInterstitial(getActivity());
                     }
                 }
             }

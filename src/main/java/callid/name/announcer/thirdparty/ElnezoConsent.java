@@ -27,8 +27,8 @@ public class ElnezoConsent {
     public static void initConsent(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         consentAccepted = prefs.getBoolean(acceptedKey,false);
-        // Stored acceptance counts only while OptinApi.Legality.b is false.
-        consentAccepted = consentAccepted && !OptinApi.Legality.b(context);
+        // Stored acceptance counts only while OptinApi.Legality.isCcpaDataSellDisabled is false.
+        consentAccepted = consentAccepted && !OptinApi.Legality.isCcpaDataSellDisabled(context);
         consentFlow = prefs.getInt(flowKey,0);
 
         // Stored flow: 1 = expansion notice, 2 = settings, anything else = consent notice
@@ -65,7 +65,7 @@ public class ElnezoConsent {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         consentAccepted = prefs.getBoolean(acceptedKey,false);
-        consentAccepted = consentAccepted && !OptinApi.Legality.b(context);
+        consentAccepted = consentAccepted && !OptinApi.Legality.isCcpaDataSellDisabled(context);
         consentFlow = prefs.getInt(flowKey,0);
 
         ElnezoSDK.RegulationConsentFlow consentFlowEnum;

@@ -11,9 +11,9 @@ import com.calldorado.optin.ThirdPartyConstants;
 import com.obrazo.sdk.workers.TrackingManager;
 import com.elnezo.cuebiqsdk.ElnezoSDK;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.raltatia.datacollection.c_2;
+import com.raltatia.datacollection.DataCollectionSdk;
 import com.raltatia.datacollection.apikey.ApiKeyException;
-import com.raltatia.datacollection.apikey.h_2;
+import com.raltatia.datacollection.apikey.InitData;
 import com.raltatia.datacollection.apikey.SecretsException;
 
 /**
@@ -23,18 +23,18 @@ import com.raltatia.datacollection.apikey.SecretsException;
 public class ThirdPartyInitializer {
     private static final String TAG = "i";
 
-    private static final h_2 raltaTiaInitData = new h_2(
+    private static final InitData raltaTiaInitData = new InitData(
             "ZcOu4Bj19zuNLEJI9+hIz0eOFeJiTWYBLpTKkSMg/gblBR+tZuTtKgt7mf2FnRovLcu7WJHpqNMg/7zIaRjVUBopOW2y1HYTB+YTCHJgPz2V7Mb7maNRBQHWIT7KTntbIeLaoRaJYgumWp0N1VJjRuYAQvu+eQHQsN6j0Eh8XOBiFogXxIdpwfKaV3EXOy6XhT7frFtIAM/W/qpqL6UKuGPewmDXlEiEBAz3cUmWNj1zVknTAta09RErfKJOy9R4m/3EqUd9Zab5GjCjBtamMtL8V8n8nsA6kNjicy4izgrghHq8gLLVlfTiFOOn1FrrFzCo233LXV0tvqSH5wE3U/Vz0nlPtRlRR33iHhFM25FLvQpG/JJ0/tpF/C7YTvzuJyZv/LSPEaRGBlhh7ZKH2up40UQ4NrKfINc9Nvh6opQGjC09FLXhnSrKu3lZ84A5j8HQaFFbZwaeXVgfPOITqiXKa4yFPIycoc9aVHtShOhl5znFa0KSFyay8cop/HfiepYRVoha7itpaf0nIUh/uMVY5ZQUd3eUZQv77O2JWTE=");
 
     /**
-     * A provider runs only when remote config enables it, the consent is granted and Legality.b does
-     * not.
+     * A provider runs only when remote config enables it, the consent is granted and
+     * Legality.isCcpaDataSellDisabled does not.
      */
     public static boolean isProviderEnabled(Context context, ThirdPartyConstants.Providers provider) {
         return context != null
                 && ProviderConfig.forProvider(provider).isEnabled()
                 && OptinApi.Legality.isConsentGranted(context)
-                && !OptinApi.Legality.b(context);
+                && !OptinApi.Legality.isCcpaDataSellDisabled(context);
     }
 
     private static void configureElnezo(Context context, String from) {
@@ -61,20 +61,20 @@ public class ThirdPartyInitializer {
             if (raltaTiaAccepted) {
                 // An SDK already set up only resumes collection; otherwise it is initialised with
                 // the key data.
-                if (c_2.g(context)) {
+                if (DataCollectionSdk.isInitialised(context)) {
                     Log.d(TAG, "checkRaltaTiaConfiguration: startDataCollection");
-                    c_2.i(context);
+                    DataCollectionSdk.startDataCollection(context);
 
                 } else {
                     Log.d(TAG, "checkRaltaTiaConfiguration: initialiseSdk");
-                    c_2.f(context, raltaTiaInitData, raltaTiaAccepted);
+                    DataCollectionSdk.initialiseSdk(context, raltaTiaInitData, raltaTiaAccepted);
 
                 }
             } else {
-                Log.d(TAG, "checkRaltaTiaConfiguration: isInRaltaTiaProcess = " + c_2.g(context));
-                if (c_2.g(context)) {
+                Log.d(TAG, "checkRaltaTiaConfiguration: isInRaltaTiaProcess = " + DataCollectionSdk.isInitialised(context));
+                if (DataCollectionSdk.isInitialised(context)) {
                     Log.d(TAG, "checkRaltaTiaConfiguration: stopDataCollection");
-                    c_2.k(context);
+                    DataCollectionSdk.stopDataCollection(context);
                 }
             }
         } catch (SecretsException | ApiKeyException e) {
@@ -89,13 +89,13 @@ public class ThirdPartyInitializer {
     public static void deleteUserData(final Context appContext, final DeleteCallback callback) {
         Log.d(TAG, "deleteUserData: ");
 
-        c_2.h(appContext, new com.raltatia.datacollection.forgetme.ResultListener() {
+        DataCollectionSdk.deleteUserData(appContext, new com.raltatia.datacollection.forgetme.ResultListener() {
             @Override
             public void onResult(boolean deleteUserDataSuccess) {
                 if (deleteUserDataSuccess) {
                     try {
                         // Collection is stopped only after its data was deleted.
-                        c_2.k(appContext);
+                        DataCollectionSdk.stopDataCollection(appContext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -106,7 +106,7 @@ public class ThirdPartyInitializer {
                     if (clearUserDataStatus) {
                         // The RaltaTia result matters only while that SDK is set up; otherwise a
                         // ObraZo success is enough.
-                        if (c_2.g(appContext)) {
+                        if (DataCollectionSdk.isInitialised(appContext)) {
                             callback.onDeleteDone(deleteUserDataSuccess);
                         } else {
                             callback.onDeleteDone(true);
@@ -133,9 +133,9 @@ public class ThirdPartyInitializer {
     }
 
     public static void configureTracking(Context context){
-        // Tracking needs the remote flag and fails when Legality.b is true; every other case stops
-        // it.
-        if (FirebaseRemoteConfig.getInstance().getBoolean("obrazo_enable") && !OptinApi.Legality.b(context)) {
+        // Tracking needs the remote flag and fails when Legality.isCcpaDataSellDisabled is true;
+        // every other case stops it.
+        if (FirebaseRemoteConfig.getInstance().getBoolean("obrazo_enable") && !OptinApi.Legality.isCcpaDataSellDisabled(context)) {
             TrackingManager.startTracking(context);
         } else {
             TrackingManager.stopTracking(context);

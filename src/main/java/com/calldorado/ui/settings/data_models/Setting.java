@@ -20,7 +20,7 @@ public class Setting {
     }
 
     /** Reads the ten switches of a JSON array. */
-    public static Setting a(JSONArray array) throws JSONException {
+    public static Setting fromJson(JSONArray array) throws JSONException {
         boolean[] v = new boolean[10];
         for (int i = 0; i < v.length; i++) {
             v[i] = array.getBoolean(i);
@@ -31,14 +31,14 @@ public class Setting {
     /** A setting kept as a JSON array in preferences; all switches on when none is kept. */
     public static Setting fromPrefs(SharedPreferences prefs, String key) {
         try {
-            return a(new JSONArray(prefs.getString(key, "[true,true,true,true,true,true,true,true,true,true]")));
+            return fromJson(new JSONArray(prefs.getString(key, "[true,true,true,true,true,true,true,true,true,true]")));
         } catch (JSONException e) {
             return new Setting(true, true, true, true, true, true, true, true, true, true);
         }
     }
 
     /** Writes the ten switches as a JSON array. */
-    public static JSONArray u(Setting setting) {
+    public static JSONArray toJson(Setting setting) {
         JSONArray array = new JSONArray();
         for (boolean value : setting.values) {
             array.put(value);
@@ -88,6 +88,6 @@ public class Setting {
 
     @Override
     public String toString() {
-        return u(this).toString();
+        return toJson(this).toString();
     }
 }

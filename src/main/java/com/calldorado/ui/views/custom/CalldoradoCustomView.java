@@ -19,7 +19,7 @@ public abstract class CalldoradoCustomView extends LinearLayout {
     public abstract boolean shouldShow();
 
     /** The group the view's content is inflated into: the view itself. */
-    public ViewGroup f() {
+    public ViewGroup getContentView() {
         return this;
     }
 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.raltatia.datacollection.apikey.ApiKeyException;
 import com.raltatia.datacollection.apikey.ClientConfig;
 import com.raltatia.datacollection.apikey.SecretsException;
-import com.raltatia.datacollection.apikey.h_2;
+import com.raltatia.datacollection.apikey.InitData;
 import com.raltatia.datacollection.forgetme.ForgetMeTask;
 import com.raltatia.datacollection.forgetme.ResultListener;
 import com.raltatia.datacollection.measurements.attribution.DataColumns;
@@ -23,10 +23,10 @@ import com.raltatia.datacollection.support.AppServices;
 import com.raltatia.datacollection.support.NetworkGate;
 
 /**
- * Facade the host app calls: set up with a key (f), start (i) and stop (k) collection, forget the
- * device's data (h), and whether the SDK is set up in this app (g).
+ * Facade the host app calls: set up with a key, start and stop collection, forget the device's
+ * data, and whether the SDK is set up in this app.
  */
-public class c_2 {
+public class DataCollectionSdk {
 
     public static SharedPreferences prefs(Context context) {
         NetworkGate.initContext(context);
@@ -34,7 +34,7 @@ public class c_2 {
     }
 
     /** Whether a key was accepted in this app. */
-    public static boolean g(Context context) {
+    public static boolean isInitialised(Context context) {
         return !TextUtils.isEmpty(prefs(context).getString("key_client_key", ""));
     }
 
@@ -42,7 +42,7 @@ public class c_2 {
      * Reads the key (ApiKeyException when it cannot be decrypted or parsed, SecretsException when it
      * lacks the client id, HMAC key or API endpoint), keeps it, and starts collection if asked.
      */
-    public static void f(Context context, h_2 key, boolean start) throws ApiKeyException, SecretsException {
+    public static void initialiseSdk(Context context, InitData key, boolean start) throws ApiKeyException, SecretsException {
         SharedPreferences prefs = prefs(context);
         if (key == null || TextUtils.isEmpty(key.apiKey)) {
             throw new ApiKeyException("Problem with API KEY [0]. No key was given.");
@@ -56,13 +56,13 @@ public class c_2 {
         prefs.edit().putString("key_client_key", key.apiKey).apply();
         config.loadApiKey(key.apiKey);
         if (start) {
-            i(context);
+            startDataCollection(context);
         }
     }
 
     /** Starts collection: the base routines are scheduled. Does nothing before a key was accepted. */
-    public static void i(Context context) {
-        if (!g(context)) {
+    public static void startDataCollection(Context context) {
+        if (!isInitialised(context)) {
             return;
         }
         prefs(context).edit().putBoolean("collecting", true).apply();
@@ -70,7 +70,7 @@ public class c_2 {
     }
 
     /** Stops collection: the routines' alarms, timers and jobs and any pending upload are cancelled. */
-    public static void k(Context context) {
+    public static void stopDataCollection(Context context) {
         prefs(context).edit().putBoolean("collecting", false).apply();
         RoutineService.stopBaseRoutines();
         Context app = AppContext.context;
@@ -90,7 +90,7 @@ public class c_2 {
      * Forget-me: asks the data server to delete what it holds for this device; the listener gets
      * the outcome on the main thread.
      */
-    public static void h(Context context, ResultListener listener) {
+    public static void deleteUserData(Context context, ResultListener listener) {
         SharedPreferences prefs = prefs(context);
         new ForgetMeTask(InstallationProvider.getInstance().getDeviceIdFromTime2(), context.getPackageName(),
                 NetworkGate.getVersionCode(context),
