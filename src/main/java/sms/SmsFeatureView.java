@@ -437,9 +437,9 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                                     hideRevealView();
                                     // In every other case the text is handed to the default
                                     // messaging app with the number and body filled in.
-                                    // FLAG_ACTIVITY_NEW_TASK (268435456) is needed because the
+                                    // FLAG_ACTIVITY_NEW_TASK is needed because the
                                     // context may not be an activity.
-                                    Intent messagingIntent = new Intent("android.intent.action.VIEW");
+                                    Intent messagingIntent = new Intent(Intent.ACTION_VIEW);
                                     if (phone.length() == 0) {
                                     messagingIntent.setData(Uri.parse("sms:"));
                                     } else {
@@ -447,7 +447,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                                 }
                                     Logger.debug(logTag, context + "");
                                     messagingIntent.putExtra("sms_body", getSmsText(index));
-                                    messagingIntent.addFlags(268435456);
+                                    messagingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(messagingIntent);
                                     minimizeWic();
                             }
@@ -809,7 +809,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                 }
 
                 hideRevealView();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
 
 
                 if (phoneNumber.length() == 0) {
@@ -819,7 +819,7 @@ public class SmsFeatureView extends CalldoradoFeatureView {
                 }
                 Logger.debug(logTag, context + "");
                 intent.putExtra("sms_body", getSmsText(indexOf));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 minimizeWic();
             }

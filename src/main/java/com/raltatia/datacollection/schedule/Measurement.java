@@ -76,7 +76,7 @@ public class Measurement {
 				}
 			} else {
 				AlarmManager alarmManager = (AlarmManager) AppContext.context.getApplicationContext()
-						.getSystemService("alarm");
+						.getSystemService(Context.ALARM_SERVICE);
 				if (alarmManager != null) {
 					// The PendingIntent built from the label must match the one the alarm was set
 					// with, or nothing is cancelled.
@@ -202,12 +202,12 @@ public class Measurement {
 				scheduler.setTriggerTime(periodicInstruction.label, triggerAt);
 				PendingIntent pendingIntent = PeriodicReceiver.getPendingIntent(periodicInstruction.label);
 				AlarmManager alarmManager = (AlarmManager) AppContext.context.getApplicationContext()
-						.getSystemService("alarm");
+						.getSystemService(Context.ALARM_SERVICE);
 				if (alarmManager != null) {
 					try {
-						// Type 1 is AlarmManager.RTC, wall-clock time that does not wake the
-						// device; inexact repeating lets the system shift deliveries.
-						alarmManager.setInexactRepeating(1, triggerAt, periodicInstruction.period, pendingIntent);
+						// Wall-clock time that does not wake the device; inexact repeating lets
+						// the system shift deliveries.
+						alarmManager.setInexactRepeating(AlarmManager.RTC, triggerAt, periodicInstruction.period, pendingIntent);
 					} catch (SecurityException e) {
 						// alarm could not be set
 					}
@@ -238,16 +238,16 @@ public class Measurement {
 				}
 				scheduler.setTriggerTime(routineName, triggerAt);
 				AlarmManager alarmManager = (AlarmManager) AppContext.context.getApplicationContext()
-						.getSystemService("alarm");
+						.getSystemService(Context.ALARM_SERVICE);
 				if (alarmManager != null) {
-					// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Every one-shot uses request
-					// code 2020; extras do not make PendingIntents distinct, so the intent's
-					// routine-specific data keeps each routine's PendingIntent separate.
+					// Every one-shot uses request code 2020; extras do not make PendingIntents
+					// distinct, so the intent's routine-specific data keeps each routine's
+					// PendingIntent separate.
 					PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.context, 2020,
-							intent, 134217728);
+							intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					try {
 						// RTC wall-clock alarm, matching the currentTimeMillis trigger time.
-						alarmManager.set(1, triggerAt, broadcast);
+						alarmManager.set(AlarmManager.RTC, triggerAt, broadcast);
 					} catch (SecurityException e) {
 						// alarm could not be set
 					}

@@ -41,9 +41,9 @@ public class EsimStatusMeasurement extends BaseMeasurement implements ResultMeas
         // The euicc service is requested only on API 28 or higher. Below that the manager stays
         // null, so the enabled flag and OS version are null.
         if (Build.VERSION.SDK_INT >= 28) {
-            service = (EuiccManager) context.getSystemService("euicc");
+            service = (EuiccManager) context.getSystemService(Context.EUICC_SERVICE);
         }
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         EsimStatusHelper esimStatusUtil = new EsimStatusHelper(service, telephonyManager, DeviceSdk.getInstance());
 
         EsimState state = this.esimState;

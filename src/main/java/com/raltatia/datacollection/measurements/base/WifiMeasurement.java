@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.measurements.base;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.raltatia.datacollection.AppContext;
@@ -32,7 +33,7 @@ public class WifiMeasurement
     @Override
     public void perform(MeasurementInstruction instruction) {
         // The application context is used to get the system service.
-        WifiManager wifiManager = (WifiManager) AppContext.context.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) AppContext.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 
         this.wifiData = new WifiInfoData();
