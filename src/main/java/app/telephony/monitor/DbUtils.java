@@ -82,14 +82,14 @@ public class DbUtils {
     }
 
     /**
-     * Adds each column whose introduced version v satisfies oldKnownVersion < v <= oldVersion. For
-     * example, with oldKnownVersion 3 and oldVersion 5, columns from versions 4 and 5 are added.
+     * Adds each column whose introduced version v satisfies oldVersion < v <= newVersion. For
+     * example, with oldVersion 3 and newVersion 5, columns from versions 4 and 5 are added.
      */
-    public static List<String> alterTableStatements(int oldVersion, int oldKnownVersion,  String tableName, ColumnDefinition[] columnDefinitions){
+    public static List<String> alterTableStatements(int newVersion, int oldVersion,  String tableName, ColumnDefinition[] columnDefinitions){
         List<String> statements = new ArrayList<String>();
         for (ColumnDefinition s : columnDefinitions) {
 
-            if(s.getIntroducedVersion()<=oldVersion && s.getIntroducedVersion()>oldKnownVersion){
+            if(s.getIntroducedVersion()<=newVersion && s.getIntroducedVersion()>oldVersion){
                 statements.add( "alter table "+ tableName +" add column "+s.getName()+" "+
                         DbUtils.sqlTypeOf(s.getType()));
             }

@@ -213,8 +213,8 @@ public class SendDatabase implements DatabaseHolder {
             return DbUtils.columnDefinitions(values());
         }
 
-        public static List<String> getUpgradeStatements(int version, int newVersion, String tableName) {
-            return DbUtils.alterTableStatements(version, newVersion, tableName, values());
+        public static List<String> getUpgradeStatements(int newVersion, int oldVersion, String tableName) {
+            return DbUtils.alterTableStatements(newVersion, oldVersion, tableName, values());
         }
     }
 
