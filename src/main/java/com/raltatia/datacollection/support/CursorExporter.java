@@ -53,8 +53,8 @@ public class CursorExporter
 
             // create file if it does not exist
             String sLocalCsvFileName = fileName + "_" + DateFormat.getDateTimeInstance().format(new Date()).replace('/', '-') + ".csv";
-            // The date text follows the locale. Slashes in it become dashes, spaces become underscores and colons are removed,
-            // so the timestamp is safe in a file name.
+            // The date text follows the locale. Slashes in it become dashes, spaces become
+            // underscores and colons are removed, so the timestamp is safe in a file name.
             sLocalCsvFileName = sLocalCsvFileName.replaceAll(" ", "_");
             sLocalCsvFileName = sLocalCsvFileName.replaceAll(":", "");
             csvFile = new File(root, sLocalCsvFileName);

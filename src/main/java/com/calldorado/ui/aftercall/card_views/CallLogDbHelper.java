@@ -198,13 +198,12 @@ public final class CallLogDbHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Both arguments are truncated to int before subtracting, so epoch-millisecond values wrap.
 	 * The difference is newdate minus currentDate, and any result of 30 minutes or less, negative
 	 * included, counts as in range.
 	 */
-	private static boolean isWithin30Minutes(int currentDate, long newdate)
+	private static boolean isWithin30Minutes(long currentDate, long newdate)
 	{
-		int difference = (int) newdate - currentDate;
+		long difference = newdate - currentDate;
 		Logger.debug("CallLogDbHelper", "checkTime newdate  = " + String.valueOf(newdate));
 		Logger.debug("CallLogDbHelper", "checkTime currentDate  = " + String.valueOf(currentDate));
 		Logger.debug("CallLogDbHelper", "checkTime diff  = " + String.valueOf(difference));
@@ -275,7 +274,7 @@ public final class CallLogDbHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = getReadableDatabase();
 
 		String query = "SELECT shown_on_aftercall FROM tbl_call_log WHERE phonenumber = ?";
-		int shown_on_aftercall = 0;
+		long shown_on_aftercall = 0;
 		Cursor csr = db.rawQuery(query, new String[]{String.valueOf(phonenumber)});
 		try
 		{
@@ -284,11 +283,10 @@ public final class CallLogDbHelper extends SQLiteOpenHelper
 				int shown_on_aftercallColIndex = csr.getColumnIndex("shown_on_aftercall");
 				if (csr.moveToFirst())
 				{
-					long shownAt = csr.getLong(shown_on_aftercallColIndex);
-					shown_on_aftercall = (int) shownAt;
+					shown_on_aftercall = csr.getLong(shown_on_aftercallColIndex);
 					// The stored time is passed as the first argument and the caller's time as the
 					// second, so the difference is the caller's time minus the stored one.
-					return (currentDate - shownAt) / (1000 * 60) <= 30 && isWithin30Minutes(shown_on_aftercall, currentDate);
+					return isWithin30Minutes(shown_on_aftercall, currentDate);
 				}
 			}
 		} catch (Exception e)

@@ -125,12 +125,6 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
 
     UnitChangeListener unitChangeListener;
 
-    /**
-     * A null context returns early and leaves every field unset. Later calls then fail inside
-     * their own try blocks and do nothing. The location request starts here, before any view
-     * exists. onLocation() can therefore arrive before rootView is set, and its redraw then fails
-     * silently.
-     */
     public WeatherBottomSheetFragment() {
     }
 
@@ -143,6 +137,12 @@ public class WeatherBottomSheetFragment extends BottomSheetDialogFragment implem
         }
     }
 
+    /**
+     * A null context returns early and leaves every field unset. Later calls then fail inside
+     * their own try blocks and do nothing. The location request starts here, before any view
+     * exists. onLocation() can therefore arrive before rootView is set, and its redraw then fails
+     * silently.
+     */
     public WeatherBottomSheetFragment(Context context, WeatherBottomSheetFragment.UnitChangeListener unitChangeListener) {
         init(context, unitChangeListener);
     }
