@@ -246,11 +246,14 @@ public class MeasurementSdkTest {
         waitForReports();
 
         AtomicReference<Boolean> result = new AtomicReference<>();
-        DataCollectionSdk.deleteUserData(app, result::set);
+        // The task holds its listener weakly, so the test keeps it reachable until the result comes.
+        com.raltatia.datacollection.forgetme.ResultListener listener = result::set;
+        DataCollectionSdk.deleteUserData(app, listener);
         waitFor(() -> {
             shadowOf(getMainLooper()).idle();
             return result.get() != null;
         });
+        java.lang.ref.Reference.reachabilityFence(listener);
         assertTrue(result.get());
         assertTrue(server.reports(deviceId()).isEmpty());
     }
