@@ -73,8 +73,13 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
     public NewsBottomSheet(Context context, String initialTopic)
     {
         Logger.d("BottomSheetFragment", "NewsBottomSheetFragment: ");
-        this.context = context;
         this.initialTopic = initialTopic;
+        init(context);
+    }
+
+    private void init(Context context)
+    {
+        this.context = context;
         LiveNewsManager.getInstance(context).fetchTopics(this);
 
         NewsDataInitializer.Companion.initialize(context);
@@ -88,11 +93,10 @@ public final class NewsBottomSheet extends BottomSheetDialogFragment implements 
     public void onAttach(@NonNull Context context)
     {
         super.onAttach(context);
+        // A sheet that the fragment manager restores is set up here, without its first topic.
         if (this.context == null)
         {
-            this.context = context;
-            LiveNewsManager.getInstance(context).fetchTopics(this);
-            NewsDataInitializer.Companion.initialize(context);
+            init(context);
         }
     }
 
