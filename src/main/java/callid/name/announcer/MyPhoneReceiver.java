@@ -24,13 +24,14 @@ public class MyPhoneReceiver extends BroadcastReceiver {
   String tag = "MyPhoneReceiver";
 
   /**
-   * Both fields are replaced on each broadcast, so only the latest bind is tracked.
+   * Both fields are replaced on each broadcast. The connection is shared by every receiver
+   * instance, as Android makes a new one per broadcast, so a later broadcast can unbind it.
    */
-  private Context appContext;
+  private static Context appContext;
   private Intent serviceIntent;
 
 
-  private final ServiceConnection serviceConnection = new ServiceConnection() {
+  private static final ServiceConnection serviceConnection = new ServiceConnection() {
 
     public Notification createNotification() {
       Notification notification = null;

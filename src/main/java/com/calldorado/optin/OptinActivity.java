@@ -77,15 +77,15 @@ public class OptinActivity extends androidx.fragment.app.FragmentActivity implem
             @Override
             public void onThirdPartiesUpdated(ThirdPartyList tpList) {
                 Log.d(TAG, "onAccepted: ");
+                // Consent is recorded first, so the result that finishOptin builds from the stored
+                // list carries it.
+                tpList.setAllThirdPartiesAcceptance(true);
+                ThirdPartyList.saveListToPref(OptinActivity.this, tpList);
                 // The listener only finishes the activity once every page has been handled. During
                 // the flow the dialog closes and the current page stays.
                 if (pageIndex >= pageList.size()) {
                     finishOptin(ActivityFinishingSource.BY_REOPTIN, RESULT_OK, TAG + "'s consent dialog onAccepted()");
                 }
-                // Consent is recorded even when finishOptin ran just above, because finish() does
-                // not stop this method from running on.
-                tpList.setAllThirdPartiesAcceptance(true);
-                ThirdPartyList.saveListToPref(OptinActivity.this, tpList);
             }
 
         });

@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.data.Country;
 import com.calldorado.search.Search;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +97,14 @@ public class TelephonyUtil {
             return null;
         }
         String normalized = normalize(number);
-        String prefix = normalized != null && normalized.startsWith("+") && normalized.length() > 3 ? normalized.substring(1, 3) : "";
+        String prefix = "";
+        if (normalized != null && normalized.startsWith("+")) {
+            try {
+                // The country calling code has one to three digits.
+                prefix = String.valueOf(PhoneNumberUtil.getInstance().parse(normalized, null).getCountryCode());
+            } catch (NumberParseException e) {
+            }
+        }
         return new Country(iso, prefix);
     }
 

@@ -13,9 +13,14 @@ import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ToggleButton;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import callid.name.announcer.announcement.AnnouncementFragment;
 import callid.name.announcer.geofence.ui.SilentLocationsActivity;
@@ -31,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +112,29 @@ public class AppStartTest {
             next = shadowOf(app).getNextStartedActivity();
         } while (next != null && !new ComponentName(app, SilentLocationsActivity.class).equals(next.getComponent()));
         assertNotNull(next);
+    }
+
+    @Test
+    public void deniedMapEntryExplainsWhyAndTheExplanationOutlivesARotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.announce_lin_openMap).performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AnnouncementFragment) {
+                fragment.onRequestPermissionsResult(1002, asked, denied);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        View dialog = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialogInfo")).requireView();
+        assertEquals(activity.getString(R.string.label_permissionNeeded), ((TextView) dialog.findViewById(R.id.rational_tv_title)).getText().toString());
+        dialog.findViewById(R.id.rational_tv_openSettings).performClick();
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
     private static List<BroadcastReceiver> receivers(Application app, String action) {

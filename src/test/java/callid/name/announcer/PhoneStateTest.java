@@ -2,6 +2,7 @@ package callid.name.announcer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,5 +42,21 @@ public class PhoneStateTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("Announcing caller names", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void turningAnnouncingOffUnbindsWhatEarlierBroadcastsBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", true).commit();
+        // Android builds a new manifest receiver for each broadcast
+        new MyPhoneReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("called_name_status", false).commit();
+        new MyPhoneReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

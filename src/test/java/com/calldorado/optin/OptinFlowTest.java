@@ -214,6 +214,8 @@ public class OptinFlowTest {
         assertEquals("https://example.org/eula-v2", stored.getThirdPartyByName("ELNEZO").getUrls().getEula());
         assertTrue(stored.hasConsentFromAllThirdParty());
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        // the caller is handed the list as accepted
+        assertTrue(((ThirdPartyList) shadowOf(update).getResultIntent().getSerializableExtra("EXTRA_THIRD_PARTY_LIST")).hasConsentFromAllThirdParty());
     }
 
     @Test

@@ -56,16 +56,19 @@ public class GeoFenceBroadcastReceiverTest {
     }
 
     @Test
-    public void gpsOffClearsBlockingAndGpsOnRestoresIt() {
+    public void gpsOffClearsBlockingAndGpsOnAwayFromEveryPlaceLeavesItOff() {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean(GeoFenceHelper.BLOCKED_LOCATION_PREF_KEY, true)
                 .putBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, true).apply();
 
+        // inside a blocked place, a change that leaves GPS on keeps blocking
+        gps(app, true);
+        assertTrue(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, false));
         gps(app, false);
         assertFalse(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, true));
         gps(app, true);
-        assertTrue(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, false));
+        assertFalse(prefs.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, true));
     }
 
     private static void gps(Application app, boolean on) {

@@ -15,11 +15,11 @@ class GPSStateReceiver : BroadcastReceiver() {
         // preference is written.
         val locationManager = context!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        // Blocking stays active only while the user enabled location blocking and GPS is on;
-        // turning GPS off always clears it.
+        // Blocking stays active only while it was on (inside a blocked place), the user enabled
+        // location blocking and GPS is on; turning GPS off always clears it.
         mSharedPreferences.edit().putBoolean(
             GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY,
-            mSharedPreferences.getBoolean(
+            mSharedPreferences.getBoolean(GeoFenceHelper.GEO_FENCE_BLOCKING_PREF_KEY, false) && mSharedPreferences.getBoolean(
                 GeoFenceHelper.BLOCKED_LOCATION_PREF_KEY,
                 false
             ) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)

@@ -15,15 +15,23 @@ import callid.name.announcer.R
 
 /**
  * The activity is passed to the constructor rather than taken from the fragment, so the settings
- * intent targets that activity's package.
+ * intent targets that activity's package. A dialog that the framework recreates after a rotation
+ * uses the constructor without arguments: its host activity stands in, and its texts come back
+ * from the saved state.
  */
-class RationalDialog(private val activity: Activity, val title: String, val message: String) : DialogFragment() {
+class RationalDialog(private val activity: Activity?, var title: String, var message: String) : DialogFragment() {
+
+    constructor() : this(null, "", "")
 
     val hostActivity
-        get() = activity
+        get() = activity ?: requireActivity()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            title = it.getString("title", title)
+            message = it.getString("message", message)
+        }
         // Hides the default dialog title, because the layout shows its own title view.
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogTheme)
     }
@@ -48,5 +56,11 @@ class RationalDialog(private val activity: Activity, val title: String, val mess
             dismiss()
         }
         return v
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("message", message)
     }
 }
